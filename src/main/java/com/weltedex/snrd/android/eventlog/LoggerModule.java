@@ -1,0 +1,73 @@
+package com.weltedex.snrd.android.eventlog;
+
+import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.ErrorHandler;
+import com.weltedex.snrd.core.util.callback.LogWriter;
+import com.weltedex.snrd.core.util.callback.ProgressListener;
+import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.StateListener;
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.ThrowableHandler;
+
+import dagger.Module;
+import dagger.Provides;
+import javax.inject.Singleton;
+
+/**
+ * Binds each callback interface to its logger as a singleton, so every listener of a kind shares
+ * one instance.
+ */
+@Module
+public class LoggerModule {
+
+    @Provides
+    @Singleton
+    Reporter provideAuthListener(AuthLogger logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    SyncListener provideStatusListener(StatusLogger logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    ActionHandler provideEntityListener(EntityLogger logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    ErrorHandler provideErrorListener(ErrorLogger logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    LogWriter provideRequestListener(RequestLogger logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    ThrowableHandler provideSurveyListener(SurveyLogger logger) {
+        return logger;
+    }
+
+    /**
+     * The session listener is bound to SyncStatusReporter, whose code lives outside this package.
+     */
+    @Provides
+    @Singleton
+    ProgressListener provideSessionListener(SyncStatusReporter logger) {
+        return logger;
+    }
+
+    @Provides
+    @Singleton
+    StateListener provideTrackStateListener(TrackStateLogger logger) {
+        return logger;
+    }
+}

@@ -1,0 +1,60 @@
+package com.weltedex.snrd.android.eventlog;
+
+import com.weltedex.snrd.android.eventlog.EventLogger.EventField;
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
+
+import java.util.Locale;
+
+/**
+ * Writes sync failures and status changes to the event log.
+ */
+class StatusLogger implements SyncListener {
+
+    private final EventLogger logger;
+
+    StatusLogger(EventLogger logger) {
+        this.logger = logger;
+    }
+
+    @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
+    @Override
+    public void onFailure(Throwable throwable) {
+        // Only the cause chain is logged here, without stack traces; a null throwable leaves the
+        // message empty.
+        logger.log("status:fail", ImmutableMap.of(EventField.Message, Optional.fromNullable(throwable != null ? ThrowableFormatter.describeChain(throwable) : null)));
+    }
+
+    @Override
+    public void onStatusSet(final OrderedRef statusRef, String session) {
+        // The owner, position and parent values must be integral types or %d throws at format
+        // time.
+        final String message = String.format(Locale.getDefault(), "[%d] -> (%d min.) -> [%d]", statusRef.getOwnerId(), statusRef.getPosition(), statusRef.getParentId());
+        logger.log("status:set", ImmutableMap.of(EventField.UserName, Optional.of(session), EventField.Message, Optional.of(message)));
+    }
+
+    @Override
+    public void onStatus(DatedNote note) {
+        // Each %t conversion consumes its own argument, so the date is passed eight times;
+        // removing one shifts every later field.
+        final String message = String.format(Locale.getDefault(), "[%d]'%s' -> (%d min.) -> [%d]'%s';track=%s;%tY%tm%tdT%tH%tM%tS.%tL%tz",
+                note.getOwnerId(),
+                note.getLabel(),
+                note.getPosition(),
+                note.getParentId(),
+                note.getCode(),
+                note.isActive() ? "off" : "on",
+                note.getDate(),
+                note.getDate(),
+                note.getDate(),
+                note.getDate(),
+                note.getDate(),
+                note.getDate(),
+                note.getDate(),
+                note.getDate());
+        logger.log("status", ImmutableMap.of(EventField.Message, Optional.of(message)));
+    }
+}

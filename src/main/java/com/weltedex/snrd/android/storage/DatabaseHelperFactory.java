@@ -1,0 +1,36 @@
+package com.weltedex.snrd.android.storage;
+
+import android.content.Context;
+
+import com.weltedex.snrd.core.util.callback.ActionHandler;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that creates a new LocalDataSource on every get() call. No scoping is applied
+ * here.
+ */
+public final class DatabaseHelperFactory implements Factory<LocalDataSource> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<ActionHandler> configProvider;
+
+  public DatabaseHelperFactory(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public LocalDataSource get() {
+    // Wraps the ActionHandler provider in DoubleCheck.lazy, so it is resolved only on first use
+    // and then cached per LocalDataSource instance.
+    return new LocalDataSource(contextProvider.get(), DoubleCheck.lazy(configProvider));
+  }
+
+  public static DatabaseHelperFactory create(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
+    return new DatabaseHelperFactory(contextProvider, configProvider);
+  }
+}

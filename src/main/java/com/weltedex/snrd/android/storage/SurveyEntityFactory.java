@@ -1,0 +1,39 @@
+package com.weltedex.snrd.android.storage;
+
+import com.weltedex.snrd.core.storage.WarrantScreen;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class SurveyEntityFactory implements Factory<WarrantScreen> {
+  private final StorageModule module;
+  private final Provider<LocalDataSource> provider;
+
+  public SurveyEntityFactory(StorageModule module, Provider<LocalDataSource> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override public WarrantScreen get() {
+    return provideSurveyEntity(module, provider.get());
+  }
+
+  public static SurveyEntityFactory create(StorageModule module,
+      Provider<LocalDataSource> provider) {
+    return new SurveyEntityFactory(module, provider);
+  }
+
+  public static WarrantScreen provideSurveyEntity(StorageModule instance,
+      Object data) {
+    // The unchecked cast means a provider that yields anything other than a LocalDataSource fails
+    // here with ClassCastException, before the module method runs.
+    LocalDataSource source = (LocalDataSource) data;
+    // The module method's result is ignored; it runs only for its side effects on the source.
+    instance.provideSurveyEntity(source);
+    Preconditions.checkNotNull(source, "Cannot return null from a non-@Nullable @Provides method");
+    // The data source itself is handed out as the provided value
+    return (WarrantScreen) source;
+  }
+}

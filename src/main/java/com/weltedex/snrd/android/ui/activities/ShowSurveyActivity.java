@@ -1,0 +1,296 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.weltedex.snrd.entities.model.surveys.GeoPosition;
+import com.weltedex.snrd.entities.model.surveys.fields.LocationField;
+import com.weltedex.snrd.presenter.SurveyPresenter2.LayoutPresenter;
+import com.joanzapata.iconify.widget.IconButton;
+
+import java.math.BigDecimal;
+import java.util.Locale;
+
+/**
+ * Read-only survey screen: every field is shown as text, and the layout and field factories supply
+ * display-only views.
+ */
+public class ShowSurveyActivity extends SurveyActivityBase {
+	@Override
+	protected LocationPickerLayoutViewBase createLocationPickerLayout() {
+		return new LocationPickerLayoutView();
+	}
+	
+	@Override
+	protected PhotoLayoutViewBase createPhotoLayout() {
+		return new PhotoLayoutView();
+	}
+	
+	@Override
+	protected SurveyLayoutViewBase createSurveyLayout() {
+		return new SurveyLayoutView();
+	}
+	
+	private class PhotoLayoutView extends PhotoLayoutViewBase {
+	
+	}
+	
+	/**
+	 * Location picker layout with a single bound description label; the loading state is not
+	 * shown.
+	 */
+	class LocationPickerLayoutView
+			extends LocationPickerLayoutViewBase {
+		@BindView
+		TextView descriptionView;
+		
+		LocationPickerLayoutView() {
+			// The layout resource must contain the view that the generated binding looks up for
+			// descriptionView, otherwise binding fails.
+			super(2131427458);
+			ButterKnife.bind(this, view);
+		}
+		
+		@Override
+		public void setDescription(String text) {
+			descriptionView.setText(text);
+		}
+		
+		@Override
+		public String getDescription() {
+			final CharSequence text = descriptionView.getText();
+			// Returns null only if the TextView reports no text; otherwise returns a String copy
+			// of what is shown.
+			return text != null ? text.toString() : null;
+		}
+		
+		@Override
+		public void setLoading(boolean active) {
+		
+		}
+	}
+	
+	class SurveyLayoutView extends SurveyActivityBase.SurveyLayoutViewBase {
+		
+		/**
+		 * Length, required and multiline flags are ignored, because the value is only displayed
+		 * here, never edited.
+		 */
+		@Override
+		protected FieldViewBase<String, LayoutPresenter.TextFieldPresenter> createTextField(
+				final ViewGroup parent, final String title, final int maxLength,
+				boolean required,
+				boolean multiline
+		                                                                                                           ) {
+			return new ValueAsTextFieldView<String, LayoutPresenter.TextFieldPresenter>(getLayoutInflater(), parent, title);
+		}
+		
+		@Override
+		protected PhotosFieldViewBase createPhotosField(final ViewGroup parent, final String title,
+		                                                boolean allowCamera) {
+			return new PhotosFieldView(getLayoutInflater(), parent, title);
+		}
+		
+		@Override
+		protected FieldViewBase<BigDecimal, LayoutPresenter.NumericFieldPresenter> createDecimalField(
+				final ViewGroup fieldHolder, final String title) {
+			return new ValueAsTextFieldView<BigDecimal, LayoutPresenter.NumericFieldPresenter>(getLayoutInflater(), fieldHolder, title);
+		}
+		
+		@Override
+		protected TemplateFieldViewBase createTemplateField(final ViewGroup parent, final String title) {
+			return new TemplateFieldView(getLayoutInflater(), parent, title);
+		}
+		
+		@Override
+		protected FieldViewBase<String, LayoutPresenter.ChoiceFieldPresenter> createSelectField(final ViewGroup parent,
+		                                                                                        final String title,
+		                                                                                        final Iterable<String> options) {
+			return new ValueAsTextFieldView<String, LayoutPresenter.ChoiceFieldPresenter>(getLayoutInflater(), parent, title);
+		}
+		
+		/**
+		 * The automatic flag is ignored; the location field only ever shows the stored position
+		 * and a reset action.
+		 */
+		@Override
+		protected FieldViewBase<GeoPosition, LayoutPresenter.LocationFieldPresenter> createSurveyField(
+				final ViewGroup fieldHolder, final String title, boolean automatic) {
+			return new LocationFieldView(getLayoutInflater(), fieldHolder, title);
+		}
+		
+		class TemplateFieldView extends SurveyLayoutViewBase.TemplateFieldViewBase {
+			
+			TemplateFieldView(LayoutInflater inflater, ViewGroup parent, String title) {
+				super(inflater, parent, title, false);
+			}
+			
+			@Override
+			protected TemplateItemHolderBase createItemHolder(LayoutInflater inflater, ViewGroup parent) {
+				return new TemplateItemHolder(inflater, parent);
+			}
+			
+			private class TemplateItemHolder extends TemplateItemHolderBase {
+				
+				protected TemplateItemHolder(LayoutInflater inflater, ViewGroup parent) {
+					super(inflater, parent, false);
+				}
+			}
+		}
+		
+		class PhotosFieldView extends PhotosFieldViewBase {
+			
+			PhotosFieldView(LayoutInflater inflater, ViewGroup parent, String title) {
+				super(inflater, parent, title, false, false);
+			}
+		}
+		
+		class LocationFieldView
+				extends ValueAsTextFieldView<GeoPosition, LayoutPresenter.LocationFieldPresenter> {
+			LocationFieldView(LayoutInflater inflater, ViewGroup parent, String title) {
+				// The map-marker glyph gives this field an action button, which is then hidden
+				// until a value exists.
+				super(inflater, parent, title, "{mdi-map-marker}");
+				refreshActionVisibility();
+			}
+			
+			/**
+			 * The reset action is only offered when there is a position to reset.
+			 */
+			private void refreshActionVisibility() {
+				setActionVisible(getValue() != null);
+			}
+			
+			@Override
+			public void setValue(GeoPosition value) {
+				super.setValue(value);
+				refreshActionVisibility();
+			}
+			
+			@Override
+			void onActionClick() {
+				// The presenter reset happens after the base handler; the action stays visible
+				// until setValue is called with null.
+				super.onActionClick();
+				getPresenter().resetLocation();
+			}
+			
+			@Override
+			protected String formatValue(GeoPosition location2) {
+				if (location2 == null) {
+					return ShowSurveyActivity.this.getString(2131690659);
+				} else {
+					return getPresenter().locationField.getMode() == LocationField.Mode.Address
+					       ? location2.getAddress()
+					       : String.format(Locale.getDefault(), "%.6f, %.6f", location2.getLatitude(), location2.getLongitude());
+				}
+			}
+		}
+		
+		/**
+		 * Generic field that renders any value through formatValue into one TextView, with an
+		 * optional action button and an error line.
+		 */
+		class ValueAsTextFieldView<TVal, TPresenter extends LayoutPresenter.FieldPresenter>
+				extends FieldViewBase<TVal, TPresenter> {
+			@BindView
+			IconButton actionButton;
+			@BindView
+			TextView errorView;
+			@BindView
+			TextView titleView;
+			@BindView
+			TextView valueView;
+			private TVal value;
+			
+			@SuppressLint("SetTextI18n")
+			private ValueAsTextFieldView(LayoutInflater inflater, ViewGroup parent, String title,
+			                             String actionGlyph) {
+				
+				// The view is inflated without attaching (false) and then added explicitly, so
+				// each field is appended to the parent in creation order.
+				View view = inflater.inflate(2131427452, parent, false);
+				parent.addView(view);
+				
+				ButterKnife.bind(this, view);
+				
+				titleView.setText(title);
+				
+				actionButton.setText(actionGlyph);
+				// A null glyph means no action, so the button stays hidden.
+				setActionVisible(actionGlyph != null);
+				
+				// Starts with the empty placeholder until setValue is called.
+				valueView.setText(2131690659);
+			}
+			
+			ValueAsTextFieldView(LayoutInflater inflater, ViewGroup parent, String title) {
+				this(inflater, parent, title, null);
+			}
+			
+			@Override
+			public void showError(String value) {
+				
+				errorView.setText(value);
+				// Both null and empty text hide the error line, so it takes no space.
+				errorView.setVisibility(value != null && !value.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+			
+			@Override
+			public String getTitle() {
+				
+				final CharSequence text = titleView.getText();
+				return text != null ? text.toString() : null;
+			}
+			
+			@Override
+			public TVal getValue() {
+				return value;
+			}
+			
+			/**
+			 * Setting a value clears any previous error. The field is stored at once, so getValue
+			 * reflects it right away, while the text update is posted to the UI thread.
+			 */
+			@Override
+			public void setValue(TVal value) {
+				
+				showError(null);
+				
+				this.value = value;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Emptiness is decided by the presenter, not by the value, so a non-null
+						// value can still show the placeholder.
+						if (getPresenter().isEmpty2()) {
+							valueView.setText(2131690659);
+						} else {
+							valueView.setText(formatValue(value));
+						}
+					}
+				});
+			}
+			
+			protected String formatValue(TVal value) {
+				return value != null ? value.toString() : null;
+			}
+			
+			@OnClick
+			void onActionClick() {
+			
+			}
+			
+			protected void setActionVisible(boolean action) {
+				actionButton.setVisibility(action ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+}

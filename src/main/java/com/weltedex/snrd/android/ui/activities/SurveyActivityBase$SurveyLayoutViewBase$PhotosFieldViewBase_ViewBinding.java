@@ -1,0 +1,74 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.R;
+import butterknife.Unbinder;
+import butterknife.c.b_2;
+import butterknife.c.c_2;
+
+// Generated code from Butter Knife. Do not modify!
+public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase_ViewBinding implements Unbinder {
+  private SurveyActivityBase.SurveyLayoutViewBase.PhotosFieldViewBase target;
+
+  private View view2131230763;
+
+  private View view2131230773;
+
+  public SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase_ViewBinding(
+      SurveyActivityBase.SurveyLayoutViewBase.PhotosFieldViewBase target, View source) {
+    this.target = target;
+
+    View view;
+    target.titleView = c_2.b(source, R.id.title, "field 'titleView'", TextView.class);
+    target.photosListView = c_2.b(source, 2131231016, "field 'photosListView'", RecyclerView.class);
+    target.emptyListTextView = c_2.a(source, 2131230859, "field 'emptyListTextView'");
+    target.errorTextView = c_2.b(source, 2131230864, "field 'errorTextView'", TextView.class);
+    // The add and choose views are stored separately from the target fields, so their listeners
+    // can still be removed after the target fields are cleared.
+    view = c_2.a(source, 2131230763, "field 'addButton' and method 'onAddPhotoClick'");
+    target.addButton = view;
+    view2131230763 = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View p0) {
+        target.onAddPhotoClick();
+      }
+    });
+    view = c_2.a(source, 2131230773, "field 'chooseButton' and method 'onChooseClick'");
+    target.chooseButton = view;
+    view2131230773 = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View p0) {
+        target.onChooseClick();
+      }
+    });
+  }
+
+  /**
+   * Can be called only once, and a second call throws. It clears every bound field first, then
+   * removes both click listeners from the stored views.
+   */
+  @Override
+  public void a() {
+    SurveyActivityBase.SurveyLayoutViewBase.PhotosFieldViewBase target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.photosListView = null;
+    target.emptyListTextView = null;
+    target.errorTextView = null;
+    target.addButton = null;
+    target.chooseButton = null;
+
+    view2131230763.setOnClickListener(null);
+    view2131230763 = null;
+    view2131230773.setOnClickListener(null);
+    view2131230773 = null;
+  }
+}

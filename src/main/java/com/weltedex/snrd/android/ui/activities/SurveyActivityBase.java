@@ -1,0 +1,997 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.weltedex.snrd.android.requirements.PendingActionQueue;
+import com.weltedex.snrd.android.ui.widgets.ItemChangeObserver;
+import com.weltedex.snrd.android.ui.widgets.ObservableListAdapter;
+import com.weltedex.snrd.android.ui.widgets.TouchImageView;
+import com.weltedex.snrd.core.util.callback.ThrowableHandler;
+import com.weltedex.snrd.presentation.model.records.Record;
+import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.view.SurveyView;
+import com.weltedex.snrd.entities.model.io.StreamSource;
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.GeoPosition;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Objects;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.json.JSONObject;
+
+/** Экран опроса или подопроса */
+public abstract class SurveyActivityBase extends BaseActivity implements SurveyView {
+
+    /**
+     * Lifecycle and presenter state for this activity. The progressDialog field is created lazily,
+     * and onPause drops it.
+     */
+    PendingActionQueue taskRunner;
+    SurveyPresenter2 presenter;
+    ThrowableHandler dataStore;
+    /**
+     * This is true once a layout fragment has been put in the container. The first layout replaces
+     * everything, and later ones go on the back stack.
+     */
+    private boolean fragmentShown = false;
+    private ProgressDialog progressDialog;
+
+    /**
+     * This does nothing when no view has focus, so it is safe to call from dismiss or back
+     * handling at any time.
+     */
+    private void hideKeyboard() {
+        View v = getCurrentFocus();
+        if (v != null) ((InputMethodManager)Objects.requireNonNull(getSystemService(Context.INPUT_METHOD_SERVICE)))
+                .hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    /**
+     * Clears the whole fragment back stack, then puts the error screen in the container.
+     * fragmentShown is reset so the next layout starts a fresh stack.
+     */
+    @Override
+    public void showError(String errorMessg) {
+        N().a(null, 1);
+        fragmentShown = false;
+        ErrorFragment fragment = new ErrorFragment();
+        fragment.setErrorText(errorMessg);
+        fragment.setBackClickListener(view -> close());
+        t fragmentTransaction = N().b();
+        fragmentTransaction.a(2131230830, fragment);
+        fragmentTransaction.a();
+    }
+
+    /**
+     * Inflates the shared wrapper layout and nests the given layout inside its frame. The wrapper
+     * has no parent, so it can be attached to a fragment later.
+     */
+    @SuppressLint("InflateParams")
+    private static View inflateWrapped(LayoutInflater i, int layoutRes) {
+        View wrapperView = i.inflate(2131427456, null, false);
+        ViewGroup frameContainer = wrapperView.findViewById(2131230846);
+        frameContainer.addView(i.inflate(layoutRes, frameContainer, false));
+        return wrapperView;
+    }
+
+    /**
+     * This may be called from any thread, so all dialog work is posted to the UI thread. A null or
+     * empty message hides the dialog instead of showing it.
+     */
+    @Override
+    public void showProgress(String message) {
+        runOnUiThread(() -> {
+            // The dialog is created on first use. It cannot be cancelled, so only a later call
+            // with an empty message removes it.
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setTitle("");
+                progressDialog.setMessage("");
+                progressDialog.setIndeterminate(true);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setCancelable(false);
+            }
+            progressDialog.setMessage(message);
+            if (message != null && !message.isEmpty()) {
+                if (!progressDialog.isShowing()) progressDialog.show();
+            } else progressDialog.hide();
+        });
+    }
+
+    @Override
+    public SurveyItemView getSurveyInput() {
+        return createPhotoLayout();
+    }
+
+    @Override
+    public void onBackPressed() {
+        hideKeyboard();
+        super.onBackPressed();
+    }
+
+    /**
+     * The launching intent must carry a Record under "SurveyModel". Without extras, requireNonNull
+     * throws here.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427364);
+        // Injection must run before attachPresenter, because taskRunner and the other injected
+        // fields are used by the layouts the presenter creates.
+        getActivityComponent().inject(this);
+        final Record model = (Record) Objects.requireNonNull(getIntent().getExtras())
+                .getSerializable("SurveyModel");
+        attachPresenter(presenter = getActivityComponent().surveyPresenter(), model, savedInstanceState);
+    }
+
+    /**
+     * The dialog is dismissed and dropped so it is not left attached to a paused window. The next
+     * showProgress builds a new one.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public SurveyDataView getSurveyData() {
+        return createSurveyLayout();
+    }
+
+    @Override
+    public SurveyQuestionView getSurveyQuestion() {
+        return createLocationPickerLayout();
+    }
+
+    /**
+     * The first layout clears the back stack and replaces the container without a back-stack
+     * entry. Each later layout is added to the back stack, and the returned index is stored so
+     * dismiss can pop back to it.
+     */
+    @Override
+    public void showFragment(SurveyDialog dialog) {
+        if (!fragmentShown) N().a(null, 1);
+        t fragmentTransaction = N().b();
+        LayoutViewBase layout = (LayoutViewBase)dialog;
+        fragmentTransaction.a(2131230830, layout.getFragment());
+        if (fragmentShown) fragmentTransaction.a((String)null);
+        layout.backStackIndex = fragmentTransaction.a();
+        fragmentShown = true;
+    }
+
+    /**
+     * A null or empty message shows nothing. Otherwise this shows a dismissable dialog with a
+     * single button.
+     */
+    @Override
+    public void showAlert(String message) {
+        if (message != null && !message.isEmpty()) {
+            androidx.appcompat.app.c_2.a_2 infoDialogBuilder = new androidx.appcompat.app.c_2.a_2(this);
+            //noinspection RedundantCast
+            infoDialogBuilder.b((CharSequence)null);
+            infoDialogBuilder.a(message);
+            infoDialogBuilder.a(getString(2131690651), (dialog, which) -> dialog.dismiss());
+            infoDialogBuilder.a(true);
+            infoDialogBuilder.a().show();
+        }
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    /**
+     * savedInstanceState is accepted but not passed on, and the presenter is always bound with a
+     * null third argument.
+     */
+    protected void attachPresenter(SurveyPresenter2 presenter, Record model, Bundle savedInstanceState){
+        presenter.bind(this, model, null);
+    }
+
+    protected abstract SurveyLayoutViewBase createSurveyLayout();
+
+    protected abstract LocationPickerLayoutViewBase createLocationPickerLayout();
+
+    protected abstract PhotoLayoutViewBase createPhotoLayout();
+
+
+    /**
+     * Fragment that shows an error text and a back button. Values set before the view exists are
+     * kept in fields and applied when the view is created.
+     */
+    public static class ErrorFragment extends Fragment {
+        private String mErrorMessage;
+        private View.OnClickListener mOnBackClickListener;
+        @BindView(2131230864)
+        TextView errorTextView;
+        @BindView(2131230764)
+        Button backButton;
+        private Unbinder unbinder;
+
+        /**
+         * Re-applies the stored text and listener once the bound views exist.
+         */
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View fragmentView = inflater.inflate(2131427453, container, false);
+            unbinder = ButterKnife.a(this, fragmentView);
+            setErrorText(mErrorMessage);
+            setBackClickListener(mOnBackClickListener);
+            return fragmentView;
+        }
+
+        @Override
+        public void a0() {
+            super.a0();
+            unbinder.a();
+        }
+
+        public void setErrorText(String message) {
+            mErrorMessage = message;
+            if (errorTextView != null) errorTextView.setText(message);
+        }
+
+        public void setBackClickListener(View.OnClickListener onClickListener) {
+            this.mOnBackClickListener = onClickListener;
+            if (backButton != null) backButton.setOnClickListener(onClickListener);
+        }
+    }
+
+    /**
+     * Fragment that hosts one LayoutViewBase. Its own view is an empty FrameLayout, and the
+     * layout's view is moved into it on resume and taken out on pause.
+     */
+    public static class ViewLayoutFragment extends Fragment {
+        private SurveyActivityBase.LayoutViewBase viewLayout;
+        /**
+         * i(true) is called from the constructor, so this happens before any lifecycle callback.
+         */
+        public ViewLayoutFragment() {
+            i(true);
+        }
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+
+        @Override
+        public boolean b(MenuItem item) {
+            // This assumes viewLayout was set before any menu event arrives. If it was not, this
+            // throws NullPointerException.
+            return viewLayout.onMenuItemSelected(item);
+        }
+
+        @Override
+        public void b0() {
+            super.b0();
+            if (viewLayout != null) viewLayout.onViewDestroyed();
+        }
+
+        @Override
+        public void c(Bundle savedInstanceState) {
+            super.c(savedInstanceState);
+            g(true);
+        }
+
+        /**
+         * The layout view may still have a parent from an earlier host, so it is detached first.
+         * Otherwise addView would throw IllegalStateException.
+         */
+        @Override
+        public void e0() {
+            super.e0();
+            View view = viewLayout != null ? viewLayout.view : null;
+            detachFromParent(view);
+            addViewTo(view, N());
+            viewLayout.attachTo((androidx.appcompat.app.d_2)q0());
+        }
+
+        /**
+         * The view is removed on pause so the same view can be re-added on the next resume.
+         */
+        @Override
+        public void c0() {
+            super.c0();
+            detachFromParent(viewLayout.view);
+        }
+
+        private static void detachFromParent(View oldView) {
+            if (oldView == null) return;
+            ViewParent oldParent = oldView.getParent();
+            if (oldParent instanceof ViewGroup) ((ViewGroup)oldParent).removeView(oldView);
+        }
+
+        private void addViewTo(View view, View parent) {
+            ((ViewGroup)parent).addView(view);
+        }
+
+        @Override
+        public void a(Menu menu, MenuInflater inflater) {
+            viewLayout.inflateMenu(menu, inflater);
+        }
+
+        /**
+         * Can be set only once, and a second call throws. If the fragment view already exists, the
+         * layout view is added at once.
+         */
+        public void setViewLayout(SurveyActivityBase.LayoutViewBase viewLayout) {
+            if (this.viewLayout != null) {
+                throw new IllegalStateException("_viewLayout could be set only once");
+            }
+            this.viewLayout = viewLayout;
+            if(N() instanceof ViewGroup) {
+                ((ViewGroup) N()).addView(this.viewLayout.view);
+                N().requestLayout();
+            }
+        }
+    }
+
+    /**
+     * Base for a screen shown as a fragment. It owns its view, creates its fragment lazily, and
+     * gets a child presenter from the activity presenter on first use.
+     */
+    protected abstract class LayoutViewBase<T extends SurveyPresenter2.BasePresenter> implements SurveyDialog{
+        private SurveyActivityBase.ViewLayoutFragment fragment;
+        /**
+         * Back-stack index from the last commit in showFragment, or -1 when there is nothing to
+         * pop.
+         */
+        private int backStackIndex = -1;
+        private Context context;
+        protected View view;
+        private T presenter;
+
+        protected LayoutViewBase(Context context, View view) {
+            this.context = context;
+            this.view = view;
+        }
+        public Context getContext() {
+            return context;
+        }
+        Fragment getFragment() {
+            if (fragment == null) {
+                fragment = new SurveyActivityBase.ViewLayoutFragment();
+                fragment.setViewLayout(this);
+            }
+            return fragment;
+        }
+        /**
+         * Pops the back stack back to this layout's entry, removing it together with anything
+         * above it. The index is then reset so a second dismiss does nothing.
+         */
+        @Override
+        public synchronized void dismiss() {
+            hideKeyboard();
+            if (backStackIndex >= 0) {
+                N().b(backStackIndex, 1);
+                backStackIndex = -1;
+            }
+        }
+        protected T getPresenter() {
+            if (presenter == null) {
+                presenter = SurveyActivityBase.this.presenter.createChildFetcher(this);
+            }
+            return presenter;
+        }
+        public void attachTo(androidx.appcompat.app.d_2 activity) {
+            activity.a(getToolbar());
+            configureActionBar(activity.R());
+        }
+        protected void configureActionBar(androidx.appcompat.app.a_2 actionBar) {
+            actionBar.d(true);
+        }
+        /**
+         * The toolbar home button dismisses this layout. Every other item is left unhandled.
+         */
+        public boolean onMenuItemSelected(MenuItem item) {
+            if (item.getItemId() == android.R.id.home) {
+                dismiss();
+                return true;
+            }
+            return false;
+        }
+        public void inflateMenu(Menu menu, MenuInflater inflater) {}
+        public void onViewDestroyed() {}
+        protected abstract Toolbar getToolbar();
+    }
+
+    /**
+     * Main survey form. Blocks and fields are inflated into layoutContainer.
+     */
+    abstract class SurveyLayoutViewBase extends LayoutViewBase<SurveyPresenter2.LayoutPresenter> implements SurveyDataView {
+        @BindView(2131230907)
+        ViewGroup layoutContainer;
+        @BindView(2131231134)
+        Toolbar toolbar;
+        protected abstract PhotosFieldViewBase createPhotosField(ViewGroup container, String title, boolean canAdd);
+        protected abstract TemplateFieldViewBase createTemplateField(ViewGroup container, String title);
+        protected abstract FieldViewBase<BigDecimal, SurveyPresenter2.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup container, String title);
+        protected abstract FieldViewBase<String, SurveyPresenter2.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup container, String title, int maxLength, boolean validateLength, boolean canAddNewLine);
+        protected abstract FieldViewBase<GeoPosition, SurveyPresenter2.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup container, String title, boolean allowModification);
+        protected abstract FieldViewBase<String, SurveyPresenter2.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup container, String title, Iterable<String> categories);
+
+        @SuppressLint("InflateParams")
+        SurveyLayoutViewBase() {
+            super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427441, null, false));
+            ButterKnife.a(this, view);
+        }
+        @Override
+        public SurveyAnswerSource addBlock(String title) {
+            return new BlockLayoutView(layoutContainer, title);
+        }
+        /**
+         * When the back stack is empty this is the root layout, so dismissing it closes the whole
+         * activity.
+         */
+        @Override
+        public synchronized void dismiss() {
+            if (SurveyActivityBase.this.N().n() == 0)
+                SurveyActivityBase.this.close();
+            else super.dismiss();
+        }
+        @Override
+        public void setTitle(String title) {
+            toolbar.setTitle(title);
+        }
+        @Override
+        protected Toolbar getToolbar() {
+            return toolbar;
+        }
+        final SurveyActivityBase getActivity() {
+            return SurveyActivityBase.this;
+        }
+
+        @Override
+        public SurveyAnswerHolder<List<ChoiceOption>> createSurveyListField(String title, boolean canAdd) {
+            return createPhotosField(layoutContainer, title, canAdd);
+        }
+
+        @Override
+        public SurveyAnswerHolder<List<JSONObject>> loadJson(String title) {
+            return createTemplateField(layoutContainer, title);
+        }
+
+        /**
+         * A titled section of the form. Fields created through it go into this block's own
+         * container instead of layoutContainer.
+         */
+        class BlockLayoutView implements SurveyView.SurveyDataView.SurveyAnswerSource {
+            @BindView(2131230807)
+            TextView titleView;
+            @BindView(2131230830)
+            ViewGroup container;
+            BlockLayoutView(ViewGroup parent, String title) {
+                View blockView = getLayoutInflater().inflate(2131427442, parent, false);
+                parent.addView(blockView);
+                ButterKnife.a(this, blockView);
+                // A null title falls back to a string resource.
+                titleView.setText(title == null ? getString(2131690647) : title);
+            }
+            @Override
+            public SurveyAnswerHolder<String> createTextField(String title, int maxLength, boolean validateLength, boolean canAddNewLine) {
+                return SurveyLayoutViewBase.this.createTextField(container, title, maxLength, validateLength, canAddNewLine);
+            }
+            @Override
+            public SurveyAnswerHolder<BigDecimal> loadAnswer(String title) {
+                return SurveyLayoutViewBase.this.createDecimalField(container, title);
+            }
+            @Override
+            public SurveyAnswerHolder<GeoPosition> createSurveyField(String title, boolean allowModification) {
+                return SurveyLayoutViewBase.this.createSurveyField(container, title, allowModification);
+            }
+            @Override
+            public SurveyAnswerHolder<String> createSelectField(String title, Iterable<String> categories) {
+                return SurveyLayoutViewBase.this.createSelectField(container, title, categories);
+            }
+        }
+
+        /**
+         * Base for form fields. clear() is setValue(null), and each field gets its presenter from
+         * the layout presenter by its own identity.
+         */
+        abstract class FieldViewBase <TVal, TPresenter extends SurveyPresenter2.LayoutPresenter.FieldPresenter>
+                implements SurveyAnswerHolder<TVal> {
+            @Override
+            public void clear() {
+                setValue(null);
+            }
+            protected TPresenter getPresenter() {
+                return SurveyLayoutViewBase.this.getPresenter().fieldFor(this);
+            }
+        }
+
+        abstract class TemplateFieldViewBase extends FieldViewBase<List<JSONObject>, SurveyPresenter2.LayoutPresenter.TemplateFieldPresenter> {
+
+            @BindView(butterknife.R.id.title)
+            TextView titleView;
+
+            @BindView(2131230763)
+            View addButton;
+
+            @BindView(2131230822)
+            RecyclerView childSurveysListView;
+
+            @BindView(2131230859)
+            View emptyListTextView;
+
+            @BindView(2131230864)
+            TextView errorTextView;
+
+            private final ObservableListAdapter<JSONObject, TemplateItemHolderBase> adapter;
+
+            protected TemplateFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification) {
+                final View itemView = inflater.inflate(2131427447, parent, false);
+                parent.addView(itemView);
+                ButterKnife.a(this, itemView);
+                childSurveysListView.setHasFixedSize(false);
+                childSurveysListView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+                emptyListTextView.setVisibility(View.VISIBLE);
+                // Items are bound from the adapter's current list. The empty-list label follows
+                // the item count through the observer.
+                adapter = new ObservableListAdapter<JSONObject, TemplateItemHolderBase>() {
+                    @Override
+                    public void onBindItem(TemplateItemHolderBase holder, int position) {
+                        holder.bind(getItems().get(position));
+                    }
+
+                    @Override
+                    public TemplateItemHolderBase onCreateItemHolder(ViewGroup parent, int viewType) {
+                        return createItemHolder(inflater, parent);
+                    }
+                };
+                adapter.addObserver(new ItemChangeObserver() {
+                    @Override
+                    protected void onItemsChanged() {
+                        emptyListTextView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
+                // Starts with an empty list, so getValue never returns null before the first
+                // setValue.
+                adapter.setItems(new androidx.databinding.d_2<>());
+                childSurveysListView.setAdapter(adapter);
+                titleView.setText(title);
+                addButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public String getTitle() {
+                CharSequence value = titleView.getText();
+                return value != null ? value.toString() : null;
+            }
+
+            @OnClick(2131230763)
+            void onAddClick() {
+                showError(null);
+            }
+            /**
+             * The given list is copied into a new observable list, so later changes to the
+             * caller's list are not seen. A null list becomes an empty one.
+             */
+            @Override
+            public void setValue(List<JSONObject> items) {
+                final androidx.databinding.d_2<JSONObject> newItems = new androidx.databinding.d_2<>();
+                if (items != null) newItems.addAll(items);
+                adapter.setItems(newItems);
+            }
+            @Override
+            public List<JSONObject> getValue() {
+                return adapter.getItems();
+            }
+
+            /**
+             * Posted to the UI thread, because the presenter may call this from background
+             * threads. INVISIBLE keeps the row's space when there is no error.
+             */
+            @Override
+            public void showError(String errorMessg) {
+                SurveyActivityBase.this.runOnUiThread(() -> {
+                    errorTextView.setText(errorMessg);
+                    if (errorMessg != null && !errorMessg.isEmpty()) errorTextView.setVisibility(View.VISIBLE);
+                    else errorTextView.setVisibility(View.INVISIBLE);
+                });
+            }
+
+            protected abstract TemplateItemHolderBase createItemHolder(LayoutInflater inflater, ViewGroup parent);
+
+            abstract class TemplateItemHolderBase extends RecyclerView.ViewHolder {
+                @BindView(butterknife.R.id.title)
+                TextView titleView;
+                @BindView(2131230777)
+                View deleteButton;
+                private JSONObject item;
+                protected TemplateItemHolderBase(LayoutInflater inflater, ViewGroup parent, boolean allowModification) {
+                    super(inflater.inflate(2131427455, parent, false));
+                    ButterKnife.a(this, itemView);
+                    deleteButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
+                }
+
+                protected JSONObject getItem() {
+                    return item;
+                }
+
+                @OnClick(2131230777)
+                void onDeleteClick() {
+                    showError(null);
+                }
+
+                @OnClick(com.facebook.stetho.R.id.list_item)
+                void onItemClick() {
+                    getPresenter().editItem(getItem());
+                }
+
+                public void bind(JSONObject item) {
+                    this.item = item;
+                    titleView.setText(getPresenter().titleOf(item));
+                }
+            }
+        }
+
+        /**
+         * Photo list field, laid out as a grid with five columns.
+         */
+        abstract class PhotosFieldViewBase extends FieldViewBase<List<ChoiceOption>, SurveyPresenter2.LayoutPresenter.PhotosFieldPresenter> {
+
+            @BindView(butterknife.R.id.title)
+            TextView titleView;
+
+            @BindView(2131230763)
+            View addButton;
+
+            @BindView(2131230773)
+            View chooseButton;
+
+            @BindView(2131231016)
+            RecyclerView photosListView;
+
+            @BindView(2131230859)
+            View emptyListTextView;
+
+            @BindView(2131230864)
+            TextView errorTextView;
+
+            private ObservableListAdapter<ChoiceOption, PhotoItemHolder> adapter;
+            PhotosFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification, boolean allowSelection) {
+
+                final View itemView = inflater.inflate(2131427450, parent, false);
+                parent.addView(itemView);
+                ButterKnife.a(this, itemView);
+                photosListView.setHasFixedSize(false);
+                photosListView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
+                emptyListTextView.setVisibility(View.VISIBLE);
+                adapter = new ObservableListAdapter<ChoiceOption, PhotoItemHolder>() {
+                    @Override
+                    public void onBindItem(PhotoItemHolder holder, int position) {
+                        holder.bind(getItems().get(position));
+                    }
+                    @Override
+                    public PhotoItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+                        return new PhotoItemHolder(getLayoutView().getActivity().getLayoutInflater(), parent);
+                    }
+                };
+                adapter.addObserver(new ItemChangeObserver() {
+                    @Override
+                    protected void onItemsChanged() {
+                        emptyListTextView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
+                adapter.setItems(new androidx.databinding.d_2<>());
+                photosListView.setAdapter(adapter);
+                titleView.setText(title);
+                addButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
+                chooseButton.setVisibility(allowSelection ? View.VISIBLE : View.GONE);
+                // Hides any error text at startup, leaving the view INVISIBLE rather than GONE.
+                showError(null);
+            }
+
+            @Override
+            public String getTitle() {
+                CharSequence value = titleView.getText();
+                return value != null ? value.toString() : null;
+            }
+
+            @OnClick(2131230763)
+            void onAddPhotoClick() {
+                showError(null);
+            }
+
+            @OnClick(2131230773)
+            void onChooseClick() {
+                showError(null);
+            }
+
+            @Override
+            public void setValue(List<ChoiceOption> items) {
+                showError(null);
+                final androidx.databinding.d_2<ChoiceOption> newItems = new androidx.databinding.d_2<>();
+                if (items != null) newItems.addAll(items);
+                adapter.setItems(newItems);
+            }
+            @Override
+            public List<ChoiceOption> getValue() {
+                return adapter.getItems();
+            }
+
+            @Override
+            public void showError(String errorMessg) {
+                SurveyActivityBase.this.runOnUiThread(() -> {
+                    errorTextView.setText(errorMessg);
+                    if (errorMessg != null && !errorMessg.isEmpty()) errorTextView.setVisibility(View.VISIBLE);
+                    else errorTextView.setVisibility(View.INVISIBLE);
+                });
+            }
+
+            class PhotoItemHolder extends RecyclerView.ViewHolder{
+                @BindView(com.facebook.stetho.R.id.image)
+                ImageView imageView;
+                private ChoiceOption photo;
+                PhotoItemHolder(LayoutInflater inflater, ViewGroup parent) {
+                    super(inflater.inflate(2131427392, parent, false));
+                    ButterKnife.a(this, itemView);
+                }
+
+                /**
+                 * The cache key combines the order and the id, for example order 2 and id 17 give
+                 * "2;17". A changed order then loads again instead of reusing a cached image.
+                 */
+                public void bind(ChoiceOption photo) {
+                    this.photo = photo;
+                    Context context = imageView.getContext();
+                    Drawable placeholder = i.b().a(context, 2131165316);
+                    Drawable error = i.b().a(context, 2131165317);
+                    d.a.a.a_2 request = d.a.a.e_2.c(context).a(photo.getSource());
+                    request.f();
+                    request.a_9(d.a.a.l.i.b_2.RESULT);
+                    request.a_13(new d.a.a.q.c_2(photo.getOrder() + ";" + photo.getId()));
+                    request.c_5(placeholder);
+                    request.a_8(error);
+                    request.b_5(error);
+                    request.i();
+                    request.a(imageView);
+                }
+
+                @OnClick(com.facebook.stetho.R.id.image)
+                void onImageClick() {
+                    getPresenter().viewPhoto(photo);
+                }
+            }
+
+            final SurveyLayoutViewBase getLayoutView() {
+                return SurveyLayoutViewBase.this;
+            }
+        }
+
+    }
+
+    /**
+     * Map picker screen. Actions that need the map are queued until the map is ready and
+     * taskRunner's conditions are met.
+     */
+    abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter2.LocationPresenter> implements SurveyQuestionView{
+        @BindView(2131231134)
+        Toolbar toolbar;
+        @BindView(2131230846)
+        View descriptionContainerView;
+        private com.google.android.gms.maps.c_2 googleMap;
+        private SupportMapFragment mapFragment;
+        private com.google.android.gms.maps.model.c_2 currentMarker;
+        private Snackbar snackbar;
+        /**
+         * This is a concurrent queue, because actions may be added from another thread while the
+         * UI thread drains it.
+         */
+        private Queue<h.o.b_2<com.google.android.gms.maps.c_2>> pendingMapActions  = new ConcurrentLinkedQueue<>();
+
+        @SuppressLint("InflateParams")
+        LocationPickerLayoutViewBase(int layoutRes) {
+            super(SurveyActivityBase.this, inflateWrapped(getLayoutInflater(), layoutRes));
+            ButterKnife.a(this, view);
+        }
+
+        /**
+         * The map fragment is looked up only once. The ready callback checks that the map has not
+         * been replaced or cleared before it enables the map and runs the queued actions in order.
+         */
+        @Override
+        public void attachTo(androidx.appcompat.app.d_2 activity) {
+            super.attachTo(activity);
+            if (mapFragment == null) {
+                mapFragment = Objects.requireNonNull((SupportMapFragment)
+                        activity.N().a(2131230918));
+                mapFragment.a(googleMap -> {
+                    this.googleMap = googleMap;
+                    taskRunner.runWhenSatisfied(() -> {
+                        if(this.googleMap == googleMap) runOnUiThread(() -> {
+                            this.googleMap.a(true);
+                            this.googleMap.a(this::onMapClick);
+                            while (!pendingMapActions.isEmpty())
+                                Objects.requireNonNull(pendingMapActions.poll()).b(this.googleMap);
+                        });
+                    }, false);
+                });
+            }
+        }
+        @Override
+        public void setTitle(String title) {
+            toolbar.setTitle(title);
+        }
+
+        @Override
+        protected Toolbar getToolbar() {
+            return toolbar;
+        }
+        @Override
+        public synchronized void dismiss() {
+            showSnackbar(null);
+            super.dismiss();
+        }
+        /**
+         * Removes the map fragment and clears the references, so a later attachTo looks it up
+         * again. Queued actions remain until the next map is ready.
+         */
+        @Override
+        public void onViewDestroyed() {
+            super.onViewDestroyed();
+            if(mapFragment != null) {
+                t fragmentTransaction = Objects.requireNonNull(mapFragment.v()).b();
+                fragmentTransaction.b(mapFragment);
+                fragmentTransaction.a();
+            }
+            googleMap = null;
+            mapFragment = null;
+        }
+        protected void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
+            showSnackbar(null);
+        }
+        @Override
+        public GeoPoint getLocation() {
+            return currentMarker != null
+                    ? new GeoPoint(currentMarker.a().b, currentMarker.a().c) : null;
+        }
+        /**
+         * A null location removes the marker and leaves the camera where it is. Otherwise the
+         * camera moves to zoom level 15.
+         */
+        @Override
+        public void setLocation(GeoPoint value) {
+            final com.google.android.gms.maps.model.LatLng location
+                    = value != null ? new com.google.android.gms.maps.model.LatLng(value.latitude, value.longitude) : null;
+            setMarker(location);
+            runWhenMapReady(googleMap -> {
+                if (location != null) googleMap.a(com.google.android.gms.maps.b_2.a(location, 15.0F));
+            });
+        }
+        @Override
+        public void setDescriptionVisible(boolean visible) {
+            descriptionContainerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        /**
+         * A null or empty message hides and drops the snackbar. Otherwise the existing snackbar's
+         * text is reused, or a new one is created.
+         */
+        @Override
+        public synchronized void showSnackbar(String message) {
+            if (message == null || message.isEmpty()) {
+                if (snackbar != null) {
+                    snackbar.b();
+                    snackbar = null;
+                }
+            } else {
+                if (snackbar != null) snackbar.a(message);
+                else snackbar = Snackbar.a(view, message, 0);
+                snackbar.j();
+            }
+        }
+
+        /**
+         * The marker is created on first use, moved afterwards, and removed when the value is
+         * null. All of this runs only once the map exists.
+         */
+        protected final void setMarker(com.google.android.gms.maps.model.LatLng value) {
+            runWhenMapReady(googleMap -> {
+                if (value == null) {
+                    if (currentMarker != null) currentMarker.b();
+                    currentMarker = null;
+                } else if (currentMarker == null) {
+                    com.google.android.gms.maps.model.d_2 markerOptions =
+                            new com.google.android.gms.maps.model.d_2();
+                    markerOptions.a(value);
+                    currentMarker = googleMap.a(markerOptions);
+                } else currentMarker.a(value);
+
+            });
+        }
+
+        /**
+         * With a map present the action runs immediately on the calling thread. Otherwise it waits
+         * in the queue.
+         */
+        private void runWhenMapReady(h.o.b_2<com.google.android.gms.maps.c_2> onGoogleMapReady) {
+            if (googleMap != null) onGoogleMapReady.b(googleMap);
+            else pendingMapActions.add(onGoogleMapReady);
+        }
+    }
+
+    /**
+     * Full-screen photo viewer.
+     */
+    abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter2.PhotosPresenter> implements SurveyItemView {
+        @BindView(2131231134)
+        Toolbar toolbar;
+        @BindView(2131231015)
+        TouchImageView photoView;
+        @SuppressLint("InflateParams")
+        PhotoLayoutViewBase() {
+            super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427459, null, false));
+            ButterKnife.a(this, view);
+        }
+        @Override
+        public void setTitle(String title) {
+            toolbar.setTitle(title);
+        }
+
+        @Override
+        protected Toolbar getToolbar() {
+            return toolbar;
+        }
+
+        /**
+         * Loads with zero-valued signature arguments, so every photo shares the same cache key.
+         */
+        @Override
+        public void showPhoto(StreamSource photo) {
+            Drawable placeholder = i.b().a(getContext(), 2131165316);
+            Drawable error = i.b().a(getContext(), 2131165317);
+            d.a.a.a_2 request = d.a.a.e_2.c(getContext()).a(photo);
+            request.a_9(d.a.a.l.i.b_2.RESULT);
+            request.a_13(new d.a.a.q.b_2("jpg", 0L, 0));
+            request.c_5(placeholder);
+            request.a_8(error);
+            request.b_5(error);
+            request.i();
+            request.d_5();
+            request.a(photoView);
+        }
+    }
+}

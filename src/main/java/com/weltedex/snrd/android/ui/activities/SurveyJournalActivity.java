@@ -1,0 +1,227 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.weltedex.snrd.android.ui.widgets.ItemChangeObserver;
+import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
+import com.weltedex.snrd.android.utils.ColorUtils;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.presentation.model.records.IndexRecord;
+import com.weltedex.snrd.presenter.SurveyPresenter;
+import com.weltedex.snrd.view.WarrantListView;
+
+import java.util.Comparator;
+import java.util.Objects;
+
+/**
+ * Journal of saved surveys, sorted newest first, with an empty-state view shown while the list has
+ * no items.
+ */
+public class SurveyJournalActivity extends BaseActivity implements WarrantListView {
+	
+	SurveyPresenter presenter;
+	
+	@BindView
+	Toolbar toolbar;
+	
+	@BindView
+	RecyclerView surveyListView;
+	
+	@BindView
+	View emptyListView;
+	
+	private SortedListAdapter<WarrantListItem, SurveyViewHolder> adapter = new SortedListAdapter<WarrantListItem, SurveyViewHolder>(WarrantListItem.class,
+	                                                                                                                       new Comparator<WarrantListItem>() {
+		                                                                                                                       @Override
+		                                                                                                                       public int compare(WarrantListItem o1, WarrantListItem o2) {
+			                                                                                                                       if (o1 == null && o2 == null) {
+				                                                                                                                       return 0;
+			                                                                                                                       }
+			                                                                                                                       if (o1 == null) {
+				                                                                                                                       return 1;
+			                                                                                                                       }
+			                                                                                                                       if (o2 == null) {
+				                                                                                                                       return -1;
+			                                                                                                                       }
+			                                                                                                                       return -o1.date.compareTo(o2.date);
+		                                                                                                                       }
+	                                                                                                                       }) {
+		@Override
+		public void bindHolder(SurveyViewHolder holder, int position) {
+			holder.bindSurvey(getItem(position));
+		}
+		
+		@Override
+		public boolean areItemsTheSame(WarrantListItem item1, WarrantListItem item2) {
+			// Items count as the same when both are non-null and share a position key, so a
+			// changed item is updated rather than duplicated.
+			return item1 != null && item2 != null && Objects.equals(item1.position, item2.position);
+		}
+		
+		@Override
+		public SurveyViewHolder createHolder(ViewGroup group, int i) {
+			return new SurveyViewHolder(getLayoutInflater(), group);
+		}
+	};
+	
+	@Override
+	public void showList() {
+		
+		adapter.clear();
+	}
+	
+	@Override
+	public void openSurvey(WarrantListItem item) {
+		
+		final Intent intent = new Intent(SurveyJournalActivity.this, ShowSurveyActivity.class);
+		// Only the position key is passed to the survey screen, wrapped as an IndexRecord.
+		intent.putExtra("SurveyModel", new IndexRecord(item.position));
+		startActivity(intent);
+	}
+	
+	/**
+	 * Back and the toolbar home button both go through presenter.refresh instead of finishing
+	 * directly.
+	 */
+	@Override
+	public void onBackPressed() {
+		presenter.refresh();
+	}
+	
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		
+		setContentView(2131427365);
+		getComponent().inject(this);
+		ButterKnife.bind(this);
+		setSupportActionBar(toolbar);
+		
+		R().c(2131690660);
+		R().d(true);
+		
+		surveyListView.setHasFixedSize(false);
+		surveyListView.setLayoutManager(new LinearLayoutManager(this));
+		// Visible from the start, then kept in step with the adapter size by the observer
+		// registered below.
+		emptyListView.setVisibility(View.VISIBLE);
+		adapter.addObserver(new ItemChangeObserver() {
+			@Override
+			protected void onDataChanged() {
+				emptyListView.setVisibility(adapter.size() == 0 ? View.VISIBLE : View.GONE);
+			}
+		});
+		surveyListView.setAdapter(adapter);
+		
+		// Attached last, so the adapter and observer are in place before the presenter can push
+		// items.
+		presenter.attachView(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		// Unsubscribes before super.onDestroy, so no survey updates arrive after the views are
+		// torn down.
+		presenter.unsubscribeSurveys();
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				presenter.refresh();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+	
+	@Override
+	public void addSurvey(final WarrantListItem item) {
+		
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				adapter.indexOf(item);
+			}
+		});
+	}
+	
+	@Override
+	public void closeScreen() {
+		finish();
+	}
+	
+	
+	class SurveyViewHolder extends RecyclerView.ViewHolder {
+		
+		@BindView
+		TextView dateView;
+		@BindView
+		TextView templateView;
+		@BindView
+		TextView syncStateView;
+		
+		private WarrantListItem survey;
+		
+		@OnClick
+		void onItemClick() {
+			presenter.showSurvey(survey);
+		}
+		
+		public SurveyViewHolder(LayoutInflater inflater, ViewGroup parent) {
+			super(inflater.inflate(2131427454, parent, false));
+			ButterKnife.bind(this, itemView);
+		}
+		
+		public void bindSurvey(WarrantListItem survey_) {
+			this.survey = survey_;
+			
+			// Shows date, year and time in the device's locale format.
+			final String s = DateUtils.formatDateTime(SurveyJournalActivity.this, survey_.date.getTimeInMillis(),
+			                                          DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
+			dateView.setText(s);
+			templateView.setText(survey_.title);
+			syncStateView.setText(syncStateText(survey_.status));
+			final int color = ColorUtils
+					.resolveColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? 2130903575 : android.R.attr.textColorTertiary);
+			syncStateView.setTextColor(color);
+		}
+		
+		private String syncStateText(SyncStatus syncState) {
+			switch (syncState) {
+				case LocalOnly:
+					return getString(2131690670);
+				case RemoteOnly:
+					return getString(2131690671);
+				case InSync:
+					return getString(2131690669);
+				case UploadError:
+					return getString(2131690672);
+				default:
+					// Any status not listed above throws, so adding a new SyncStatus value needs a
+					// case here.
+					throw new UnsupportedOperationException(String.format("Sync state %s is not supported", syncState));
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.weltedex.snrd.android.ui.fragments;
+
+import com.weltedex.snrd.presenter.ProfilePresenter;
+
+/**
+ * Sets the fragment's package-visible listener field from outside, so the presenter can be
+ * supplied without a constructor argument.
+ */
+public final class ChooseEmployeeStatusInjector {
+    public static void injectListener(ChooseEmployeeStatusFragment fragment,
+                                             ProfilePresenter listener) {
+        fragment.listener = listener;
+    }
+}

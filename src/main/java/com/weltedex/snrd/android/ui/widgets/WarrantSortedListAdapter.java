@@ -1,0 +1,111 @@
+package com.weltedex.snrd.android.ui.widgets;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.weltedex.snrd.android.R;
+import com.weltedex.snrd.android.ui.WarrantStatusResources;
+import com.weltedex.snrd.android.ui.binders.AbstractItemBinder;
+import com.weltedex.snrd.android.ui.binders.ItemBinder;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+
+import java.util.Comparator;
+
+/**
+ * Sorted list of warrants. Each row is filled by one shared binder that rebinds its fields to
+ * whichever row view is passed in.
+ */
+public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, WarrantSortedListAdapter.WarrantViewHolder> {
+
+    /**
+     * The fields belong to the binder, not the holder, so every bind call first points them at the
+     * current item view.
+     */
+    class WarrantItemBinder extends AbstractItemBinder {
+        @BindView(R.id.card_view)
+        CardView cardView;
+
+        @BindView(R.id.task_number)
+        TextView taskNumber;
+
+        @BindView(R.id.warrant_metrics)
+        TextView warrantMetrics;
+
+        @BindView(R.id.warrant_critical)
+        View warrantCritical;
+
+        @BindView(R.id.warrant_title)
+        TextView warrantTitle;
+
+        @Override
+        public void bind(Context context, View item, Warrant warrant) {
+            // Binds to this row, fills it, and unbinds at the end. This way the shared fields
+            // never hold on to a row view between calls.
+            Unbinder unbinder = ButterKnife.bind(this, item);
+            // A highlighted warrant takes the upcoming colour instead of its status colour.
+            int cardColor = ContextCompat.getColor(context,
+                    warrant.isHighlighted()
+                            ? R.color.upcomingTaskColor
+                            : WarrantStatusResources.getStatusColor(warrant.getStatus()));
+            cardView.setCardBackgroundColor(cardColor);
+            taskNumber.setText(context.getString(R.string.warrant_number, warrant.getNumber()));
+            warrantMetrics.setText(formatMetrics(warrant, context));
+            warrantCritical.setVisibility(warrant.isCritical() ? View.VISIBLE : View.GONE);
+            warrantTitle.setText(warrant.getTitle());
+            // The lambda captures this warrant, so each row reports its own item even after the
+            // binder's fields are cleared.
+            item.setOnClickListener(v -> clickListener.a(warrant, v));
+            unbinder.unbind();
+        }
+    }
+
+    private h.o.c_2<Warrant, View> clickListener;
+    private Context context;
+    /**
+     * One binder instance serves all rows. This relies on bind running on a single thread, one row
+     * at a time.
+     */
+    private final ItemBinder<Warrant> itemBinder = new WarrantItemBinder();
+
+    public WarrantSortedListAdapter(Comparator<Warrant> warrantComparator,
+                                    h.o.c_2<Warrant, View> clickListener, Context context) {
+        super(Warrant.class, warrantComparator);
+        this.clickListener = clickListener;
+        this.context = context;
+    }
+
+
+    @Override
+    public WarrantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WarrantViewHolder(R.layout.item_warrant, parent);
+    }
+
+    @Override
+    public boolean areItemsTheSame(Warrant oldItem, Warrant newItem) {
+        // Identity is the warrant ID, so a changed warrant with the same ID updates in place. A
+        // null on either side is never the same item.
+        return oldItem != null && newItem != null && oldItem.getId().equals(newItem.getId());
+    }
+
+    @Override
+    public void onBindViewHolder(WarrantViewHolder holder, int position) {
+        itemBinder.bind(context, holder.itemView, getItem(position));
+    }
+
+    protected class WarrantViewHolder extends RecyclerView.ViewHolder {
+        WarrantViewHolder(int layoutRes, ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
+        }
+    }
+}

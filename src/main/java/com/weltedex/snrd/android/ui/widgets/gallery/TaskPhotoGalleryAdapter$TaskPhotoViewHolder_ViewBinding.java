@@ -1,0 +1,35 @@
+package com.weltedex.snrd.android.ui.widgets.gallery;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.facebook.stetho.R;
+
+/**
+ * Binds the holder's image view by id and clears it again on unbind.
+ */
+public class TaskPhotoGalleryAdapter$TaskPhotoViewHolder_ViewBinding implements Unbinder {
+    private TaskPhotoGalleryAdapter.TaskPhotoViewHolder target;
+
+    public TaskPhotoGalleryAdapter$TaskPhotoViewHolder_ViewBinding(final TaskPhotoGalleryAdapter.TaskPhotoViewHolder target, View source) {
+        this.target = target;
+        target.imageView = c_2.b(source, R.id.image, "field 'imageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TaskPhotoGalleryAdapter.TaskPhotoViewHolder target = this.target;
+
+        // A second unbind call throws rather than passing silently.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+
+        // The target is cleared first so any later unbind fails the null check above.
+        this.target = null;
+        target.imageView = null;
+    }
+}

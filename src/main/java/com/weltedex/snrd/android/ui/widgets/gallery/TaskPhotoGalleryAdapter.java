@@ -1,0 +1,89 @@
+package com.weltedex.snrd.android.ui.widgets.gallery;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
+import com.weltedex.snrd.android.utils.ColorUtils;
+import com.weltedex.snrd.entities.model.Note;
+import com.facebook.stetho.R;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
+
+import d.a.a.a_2;
+import d.a.a.e_2;
+import d.a.a.q.c_2;
+
+import java.util.Comparator;
+
+/**
+ * Gallery of photo notes; subclasses decide what a tap on a photo does.
+ */
+public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, TaskPhotoGalleryAdapter.TaskPhotoViewHolder> {
+    public TaskPhotoGalleryAdapter(Class<Note> itemClass, Comparator<Note> comparator) {
+        super(itemClass, comparator);
+    }
+
+    public static class TaskPhotoViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.image)
+        public ImageView imageView;
+
+        public TaskPhotoViewHolder(int layoutId, ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    /**
+     * Gets the holder as well as the note so the handler can use the tapped view.
+     */
+    public abstract void onPhotoClick(Note note, TaskPhotoViewHolder holder);
+
+    @Override
+    public void onBindViewHolder(final TaskPhotoViewHolder holder, int position) {
+        Note note = getItem(position);
+
+        // A new listener is set on every bind because recycled holders must point at the note now
+        // shown.
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onPhotoClick(note, holder);
+            }
+        });
+
+        Context context = holder.imageView.getContext();
+
+        // The placeholder icon takes its colour from the theme's secondary text colour.
+        int textColorSecondary = ColorUtils.getThemeColor(context, android.R.attr.textColorSecondary);
+        a_2 request = e_2.c(context).a(note.getSource());
+        request.f();
+        request.a_9(d.a.a.l.i.b_2.RESULT);
+        // The note's signature is used as the cache key so a changed photo is not served from a
+        // stale cache entry.
+        request.a_13(new c_2(note.getSignature()));
+        // The colour is forced opaque and its original alpha is applied separately through
+        // alpha().
+        request.c_5(new IconDrawable(context, MaterialCommunityIcons.mdi_image).color(0xff000000 | textColorSecondary).alpha(Color.alpha(textColorSecondary)));
+        request.i();
+        request.a(holder.imageView);
+    }
+
+    /**
+     * Every row uses the same layout, so viewType is ignored.
+     */
+    @Override
+    public TaskPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // item layout resource
+        return new TaskPhotoViewHolder(2131427392, parent);
+    }
+}

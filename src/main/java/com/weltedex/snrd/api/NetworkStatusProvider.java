@@ -1,0 +1,18 @@
+package com.weltedex.snrd.api;
+
+import h.e_2;
+
+public interface NetworkStatusProvider {
+    class NetworkStatus {
+        public final boolean connected;
+
+        /**
+         * The first flag is accepted but never stored; only connected is kept.
+         */
+        public NetworkStatus(boolean locationsServiceEnabled, boolean connected) {
+            this.connected = connected;
+        }
+    }
+
+    e_2<NetworkStatus> getStatus();
+}

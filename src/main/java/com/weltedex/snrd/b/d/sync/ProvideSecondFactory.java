@@ -1,0 +1,42 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.sync.DeviceSession;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that exposes a UserRepositoryImpl as the DeviceSession binding.
+ */
+public final class ProvideSecondFactory implements Factory<DeviceSession> {
+  private final RepositoryModule module;
+
+  private final Provider<UserRepositoryImpl> provider;
+
+  public ProvideSecondFactory(RepositoryModule module, Provider<UserRepositoryImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public DeviceSession get() {
+    // Each call pulls a new impl from the provider; this factory holds no cached instance.
+    return proxyProvideRepository(module, provider.get());
+  }
+
+  public static ProvideSecondFactory create(RepositoryModule module, Provider<UserRepositoryImpl> provider) {
+    return new ProvideSecondFactory(module, provider);
+  }
+
+  public static DeviceSession proxyProvideRepository(RepositoryModule instance, Object userRepositoryImpl) {
+    UserRepositoryImpl userRepository = (UserRepositoryImpl) userRepositoryImpl;
+    // Only invoked for its side effects; the returned value is ignored and the impl itself is cast
+    // and returned.
+    instance.provideRepository(userRepository);
+    // Null from the provider is turned into a NullPointerException here.
+    Preconditions.checkNotNull(userRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return (DeviceSession) userRepository;
+  }
+}

@@ -1,0 +1,273 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.http.error.ClientErrorException;
+import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
+import com.weltedex.snrd.history.snapshot.SurveySnapshot;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.core.domain.SyncNotifier;
+import com.weltedex.snrd.specification.Specification;
+import com.weltedex.snrd.specification.survey.SurveyAnyItemSpecification;
+import com.weltedex.snrd.specification.survey.SurveySpecification;
+import com.weltedex.snrd.specification.surveycode.SurveyCodeInSetSpecification;
+import com.weltedex.snrd.specification.surveycode.SurveyCodeSpecification;
+import com.weltedex.snrd.errors.LicenseAbsentException;
+import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.ServiceException;
+import com.weltedex.snrd.errors.WrappedException;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Sets;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+
+import java.io.IOException;
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Synchronizes templates, responses and answer images between local storage and the server, and
+ * publishes changes as streams.
+ */
+public class SyncManager extends SurveyProvider {
+
+    private final SyncNotifier notifier;
+
+    private final WarrantScreen database;
+
+    private final ServerApi remoteApi;
+
+    private final DeviceSession session;
+
+    // "Пустой" фильтр кодов ответов.
+    private final SurveyCodeInSetSpecification emptySet = SurveyCodeSpecification.withCodes((String) null);
+
+    // Фильтр для выборки ответов, для которых надо дослать изображения.
+    private final SurveyAnyItemSpecification excludeFilter = SurveySpecification.withAnyItem(emptySet);
+
+    private final PublishSubject<IdentifiedLabel> templateUpdates = PublishSubject.create();
+
+    private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
+
+    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, SyncNotifier notifier) {
+        super();
+        this.database = database;
+        this.remoteApi = remoteApi;
+        this.session = session;
+        this.notifier = notifier;
+    }
+
+    @Override
+    public Observable<IdentifiedLabel> observeTemplates() {
+        // Stored template sources are replayed first, then live updates follow through the merge.
+        Observable<IdentifiedLabel> defaultObservable = Observable.from(this.database.observeTemplateSources());
+        return Observable.merge(defaultObservable, this.templateUpdates);
+    }
+
+    @Override
+    protected void execute() {
+        // Clears templates, surveys and answers in this order before a fresh sync.
+        this.database.resetTemplates();
+        this.database.resetSurveys();
+        this.database.resetAnswers();
+    }
+
+    @Override
+    protected Observable<Boolean> checkPrerequisites() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                try {
+                    // 1. Получить шаблоны анкет.
+                    // 2. Отметить полученные диапазоны как загруженные и уведомить о них в потоке шаблонов.
+                    // 3. Для публичных шаблонов уведомить о них в потоке шаблонов.
+                    // 4. Все шаблоны сохранить локально.
+
+                    String deviceId = session.getDeviceId();
+                    // Fetch is incremental, starting from the last recorded sync time.
+                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getLastSyncTime());
+                    for (SurveySnapshot.Span template : running.spans) {
+                        database.markSpanLoaded(template.start, template.end);
+                        // Span entries carry no name; only the start id identifies them.
+                        IdentifiedLabel source = new IdentifiedLabel(template.start, null);
+                        source.setActive(true);
+                        templateUpdates.onNext(source);
+                    }
+                    for (SurveyTemplate template : running.templates) {
+                        database.saveTemplate(template);
+                        if (template.isPublic()) {
+                            IdentifiedLabel source = new IdentifiedLabel(template.getId(), template.getName());
+                            templateUpdates.onNext(source);
+                        }
+                    }
+
+                    // 5. Получить все локальные анкеты.
+                    // 6. Все локальные анкеты загрузить на сервер. Ошибки сохранить.
+
+                    Iterable<Response> localSurveys = database.selectResponses(
+                            SurveySpecification.withStatus(SyncStatus.LocalOnly));
+                    // Failure of one response does not abort the loop; each is handled on its own.
+                    for (Response response : localSurveys) {
+                        try {
+                            long id = remoteApi.createSurvey(deviceId, response);
+                            response.setId(id);
+                            response.setStatus(SyncStatus.InSync);
+                        }
+                        catch (Exception e) {
+                            // These status codes, like a missing license, leave the response
+                            // untouched so it is retried on the next sync.
+                            HashSet<Integer> sourceDeniedCodes = Sets
+                                    .newHashSet(401,
+                                                407,
+                                                408,
+                                                426,
+                                                429,
+                                                434,
+                                                451);
+                            // Такие ошибки не сохраняются, анкета остаётся без изменений.
+                            if ((e instanceof LicenseAbsentException) ||
+                                ((e instanceof UnsuccessfulResponseException) &&
+                                  (sourceDeniedCodes.contains(
+                                          ((UnsuccessfulResponseException) e).getResponse().statusCode)))) {
+                                // Skips persisting, so the response keeps its LocalOnly status.
+                                continue;
+                            }
+                            // Any other failure marks the response so later image uploads skip it.
+                            response.setStatus(SyncStatus.UploadError);
+                        }
+                        // Saved without notifying, so uploads during a sync do not start another
+                        // sync.
+                        persistSurvey(response, false);
+                    }
+                    // Completes without emitting a Boolean value.
+                    subscriber.onCompleted();
+                }
+                catch (Exception e) {
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected Observable<Void> performSync() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
+            @Override
+            public void call(Subscriber<? super Void> subscriber) {
+                try {
+                    // Image upload requires a profile; without one the whole step fails.
+                    if (!session.hasProfile()) throw new LicenseStateException();
+                    String deviceId = session.getDeviceId();
+                    // Responses with an answer matching the null-code filter and not marked
+                    // UploadError are the ones needing images.
+                    final SurveyCodeInSetSpecification codes = SurveyCodeSpecification.withCodes((String) null);
+                    Iterable<Response> localSurveys = database.selectResponses(
+                            SurveySpecification.withAnyItem(codes).andNot(
+                                    SurveySpecification.withStatus(SyncStatus.UploadError)));
+
+                    for (Response response : localSurveys) {
+                        for (ChoiceOption answer: Iterables.filter(response.getEntries(),
+                                        new Predicate<ChoiceOption>() {
+                                            @Override
+                                            public boolean apply(ChoiceOption option) {
+                                                // Null entries are skipped.
+                                                return (option != null) && codes.isSatisfiedBy(option);
+                                            }
+                                        })) {
+                            try {
+                                answer.setImage(remoteApi.submitAnswer(deviceId, answer, response.getId()));
+                            }
+                            catch (Exception e) {
+                                // Client errors mark the response as failed; the exception is
+                                // still rethrown, ending the whole step and leaving this response
+                                // unsaved.
+                                if (e instanceof ClientErrorException) {
+                                    response.setStatus(SyncStatus.UploadError);
+                                }
+                                throw e;
+                            }
+                        }
+                        // Saving notifies the sync notifier, which can trigger another sync run.
+                        saveSurvey(response);
+                    }
+                    subscriber.onCompleted();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void saveSurvey(Response response)
+            throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException,
+                   JSONException {
+
+        persistSurvey(response, true);
+    }
+
+    /**
+     * Synchronized so that concurrent saves store and publish responses one at a time.
+     */
+    private synchronized void persistSurvey(Response response, boolean notifyOnSave)
+            throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException,
+                   JSONException {
+
+        // The second argument is passed to storage unchanged; its meaning lies in saveResponse.
+        this.database.saveResponse(response, 8000000);
+        SurveyHistory history = loadHistory(response.getSequence());
+        JSONObject payload = response.getPayload();
+        // History is restored only when both a stored history and a payload exist.
+        if ((history != null) && (payload != null)) {
+            history.restoreFrom(payload);
+        }
+        this.surveyUpdates.onNext(response);
+
+        if (notifyOnSave) {
+            this.notifier.startSync();
+        }
+    }
+
+    @Override
+    public SurveyHistory loadHistory(long id) throws ServiceException, IOException, ClassNotFoundException {
+        return this.database.readHistory(id);
+    }
+
+    @Override
+    public Observable<Response> observeSurveys(final Specification<Response> specification) {
+        // A null specification selects all stored responses and the filter lets every update
+        // through.
+        Iterable<Response> old = this.database.selectResponses(specification);
+        Observable<Response> defaultObservable = Observable.from(old);
+        return Observable.merge(defaultObservable, this.surveyUpdates)
+                .filter(new Func1<Response, Boolean>() {
+                    @Override
+                    public Boolean call(Response response) {
+                        return ((specification == null) || specification.isSatisfiedBy(response));
+                    }
+                });
+    }
+
+    @Override
+    protected boolean isReady() {
+        // A sync is needed while any response is still local-only or any answer still lacks an
+        // image.
+        Iterable<Response> survey = this.database.selectResponses(
+                SurveySpecification.withStatus(SyncStatus.LocalOnly).or(this.excludeFilter));
+        return !Iterables.isEmpty(survey);
+    }
+}

@@ -1,0 +1,839 @@
+package com.weltedex.snrd.b.d.sync;
+
+import android.util.Log;
+
+import com.weltedex.snrd.android.utils.DateUtils2;
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
+import com.weltedex.snrd.core.api.snapshot.records.SurveyRecord;
+import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
+import com.weltedex.snrd.core.api.snapshot.records.VersionedRecord;
+import com.weltedex.snrd.core.api.dto.records.WarrantRecord;
+import com.weltedex.snrd.http.error.RequestFailedException;
+import com.weltedex.snrd.http.error.ResponseProcessingException;
+import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
+import com.weltedex.snrd.errors.AggregateLicenseException;
+import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.ServiceException;
+import com.weltedex.snrd.errors.SyncException;
+import com.weltedex.snrd.errors.WrappedException;
+import com.weltedex.snrd.core.io.IoUtils;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.core.repository.SyncScheduler;
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.weltedex.snrd.specification.Specification;
+import com.weltedex.snrd.specification.survey.SurveySpecification;
+import com.weltedex.snrd.specification.task.TaskSpecification;
+import com.weltedex.snrd.specification.taskitem.TaskItemSpecification;
+import com.weltedex.snrd.specification.warrant.WarrantSpecification;
+import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Material;
+import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
+import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
+import com.weltedex.snrd.entities.model.actions.UpdateAction;
+import com.weltedex.snrd.entities.model.actions.WarrantAction;
+import com.weltedex.snrd.entities.model.io.StreamChannel;
+import com.weltedex.snrd.entities.model.io.StreamSource;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.weltedex.snrd.entities.model.warrant.WarrantBase;
+import com.weltedex.snrd.entities.model.warrant.WarrantSummary;
+import com.google.common.base.Function;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Multimaps;
+import com.google.common.collect.Ordering;
+
+import h.e_2;
+import h.k;
+import h.l;
+import h.o.m;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.jsoup.Jsoup;
+
+class WarrantRepositoryImpl extends WarrantRepository {
+
+    private final WarrantScreen warrantStore;
+
+    private final Sized storageLimits;
+    private final ServerApi warrantApi;
+    private final DeviceSession sessionManager;
+    private final h.u.b_2<Warrant> warrantUpdates = h.u.b_2.r();
+    private final h.u.b_2<AccountInfo> surveyUpdates = h.u.b_2.r();
+    private final ModelSource surveyStore;
+    private final SurveyProvider surveyDao;
+    private final h.u.b_2<SyncRequest> syncQueue = h.u.b_2.r();
+    private final h.u.b_2<Void> completionSignal = h.u.b_2.r();
+    private final h.u.b_2<Warrant> newWarrantUpdates = h.u.b_2.r();
+    private final Specification<Task> finishedTaskFilter = TaskSpecification.withStatus(Task.Status.Done)
+                                                                            .or(TaskSpecification.withStatus(Task.Status.Failed));
+    private final Specification<Note> nullSurveyFilter = TaskItemSpecification.withCodes(new String[] {null});
+    private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter)));
+    private SyncScheduler syncScheduler;
+
+    WarrantRepositoryImpl(WarrantScreen warrantStore,
+                                 Sized storageLimits,
+                                 SyncScheduler syncScheduler,
+                                 ServerApi warrantApi,
+                                 DeviceSession sessionManager,
+                                 ModelSource surveyStore,
+                                 SurveyProvider surveyDao) {
+
+        this.warrantStore = warrantStore;
+        this.storageLimits = storageLimits;
+        this.syncScheduler = syncScheduler;
+        this.warrantApi = warrantApi;
+        this.sessionManager = sessionManager;
+        this.surveyStore = surveyStore;
+        this.surveyDao = surveyDao;
+
+        // Requests are applied one by one on the background scheduler
+        this.syncQueue.a(h.t.a_2.e()).i().b((h.o.b_2<SyncRequest>) request -> {
+            try {
+                // The query result is copied into a mutable list, because onResult may add to it
+                // or replace its contents, as purgeWarrant does.
+                Collection<Warrant> updates = new ArrayList<Warrant>();
+                for (Warrant update: warrantStore.queryWarrants(request.filter))
+                    updates.add(update);
+
+                Collection<AccountInfo> accountUpdates = new ArrayList<AccountInfo>();
+                request.onResult.a(updates, accountUpdates);
+
+                // Storing happens before publishing, so subscribers that re-query the store see
+                // the new data.
+                warrantStore.storeWarrants(updates, 8_000_000);
+                warrantStore.storeAccounts(accountUpdates);
+                if (request.publishUpdates) {
+                    for (Warrant update: updates) {
+                        warrantUpdates.c(update);
+                    }
+                    for (AccountInfo update: accountUpdates)
+                        surveyUpdates.c(update);
+                }
+                if (request.publishCompletion)
+                    completionSignal.c(null);
+                if (request.startSync)
+                    syncScheduler.startSync();
+                if (request.onCompleted != null)
+                    request.onCompleted.call();
+            } catch (Throwable throwable) {
+                reportError(throwable, request);
+            }
+        }).o();
+
+        // Completion signals are debounced, so the cache is trimmed at most once after a 60-second
+        // quiet period.
+        this.completionSignal.a(h.t.a_2.e()).j().d(60L, TimeUnit.SECONDS).b((h.o.b_2<Void>) ignored -> {
+            trimCache();
+        }).o();
+    }
+
+    private e_2<Boolean> fetchUpdates() {
+
+        final Function<WarrantRecord, String> numberFunction = new Function<WarrantRecord, String>() {
+            @Override
+            public String apply(WarrantRecord warrantRecord) {
+                return warrantRecord.number;
+            }
+        };
+        final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).timestamp;
+        return h.e_2.b((h.e_2.a_2<Boolean>) subscriber -> {
+
+            try {
+                if (!sessionManager.hasProfile())
+                    throw new LicenseStateException();
+
+                String deviceId = sessionManager.getDeviceId();
+                long version = warrantStore.getVersion();
+                // A stored version of 0 means there is no sync baseline yet, so the full upload
+                // list is requested instead of the changes since that version.
+                final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.listFiles(deviceId, version) : warrantApi.listUploads(deviceId));
+                // True is emitted before the local store is touched, so downstream sees "there
+                // were updates" even if applying them fails later.
+                subscriber.c(!metaItems.isEmpty());
+                // If nothing is listed, maxTimestamp stays 0, and the Math.max below then leaves
+                // the stored version unchanged.
+                final long maxTimestamp = metaItems.isEmpty() ? 0L : Ordering.natural().max(metaItems.transform(timestampFunction));
+
+                final List<Warrant> newWarrants = new ArrayList<>();
+                enqueue(WarrantSpecification.withCodes(metaItems.transform(numberFunction).toArray(String.class)),
+                        (warrants, result) -> {
+                            // The copy is mutable, so matched records can be removed as they are
+                            // found; the remainder are warrants not stored locally. uniqueIndex
+                            // throws if two records share a number.
+                            final HashMap<String, WarrantRecord> witems = new HashMap<>(Maps.uniqueIndex(metaItems, numberFunction));
+
+                            for (Warrant warrant: warrants) {
+                                String key = warrant.getKey();
+                                if (witems.containsKey(key)) {
+                                    WarrantRecord wli = witems.get(key);
+                                    Objects.requireNonNull(wli);
+                                    try {
+                                        applyWarrantUpdate(wli, warrant);
+                                    } catch (SyncException e) {
+                                        // Task changed on the server: reload the whole warrant and report the error
+                                        try {
+                                            purgeWarrant(key);
+                                        } catch (Exception e2) {
+                                            throw new RuntimeException(e2);
+                                        }
+                                        throw new RuntimeException(new AggregateLicenseException(new ArrayList<Exception>(Collections.singletonList(e))));
+                                    } catch (Exception e) {
+                                        throw new RuntimeException (e);
+                                    }
+                                    // An active warrant publishes an AccountInfo without notes.
+                                    // Otherwise the notes are published both raw and as plain text
+                                    // with the HTML markup stripped.
+                                    result.add(warrant.isActive() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
+                                    witems.remove(key);
+                                }
+                            }
+                            // Records with status New or Deleted are never created locally; only
+                            // records for warrants that already exist are applied.
+                            FluentIterable<WarrantRecord> missingItems = FluentIterable.from(witems.values()).filter(w ->
+                                                                                                                    w != null && w.status != WarrantBase.Status.New && w.status != WarrantBase.Status.Deleted);
+                            for (WarrantRecord wli: missingItems) {
+                                try {
+                                    Warrant warrant = createWarrant(wli);
+                                    warrants.add(warrant);
+                                    result.add(new AccountInfo(wli.number, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
+                                    newWarrants.add(warrant);
+                                } catch (Exception e) {
+                                    throw new RuntimeException(e);
+                                }
+                            }
+                        },
+                        () -> {
+                            // The version only moves forward and is advanced only after the batch
+                            // has been stored. If a batch fails, the same range is fetched again
+                            // on the next sync.
+                            warrantStore.setVersion(Math.max(warrantStore.getVersion(), maxTimestamp));
+                            for (Warrant warrant: newWarrants) {
+                                try {
+                                    newWarrantUpdates.c(warrant);
+                                } catch (Throwable throwable) {
+                                    Log.d("WarrantRepositoryImpl", String.format("Error occurred while completing update: %s", throwable.getMessage()));
+                                }
+                            }
+                            subscriber.a();}, subscriber::a, false, true, true);
+            } catch (Throwable th) {
+                subscriber.a(th);
+            }
+        });
+    }
+
+    private e_2<Void> syncActions() {
+
+        final Function<WarrantAction, String> warrantIdFunction = WarrantAction::getWarrantId;
+        final Function<WarrantAction, String> actionIdFunction = WarrantAction::getId;
+        final Function<WarrantAction, Class> actionTypeFunction = action -> action instanceof ChangeStateAction ? ChangeStateAction.class :
+                (action instanceof UpdateAction ? UpdateAction.class : WarrantAction.class);
+
+        return h.e_2.b(new e_2.a_2<Void>() {
+            @Override
+            public void b(k<? super Void> subscriber) {
+
+                try {
+                    if (!sessionManager.hasProfile())
+                        throw new LicenseStateException();
+
+                    String deviceId = sessionManager.getDeviceId();
+                    // Actions are grouped by type. The fallback key WarrantAction.class collects
+                    // every action that is neither a ChangeStateAction nor an UpdateAction.
+                    final ImmutableListMultimap<Class, WarrantAction> actions = Multimaps.index(warrantStore.pendingActions(), actionTypeFunction);
+                    if (actions.containsKey(WarrantAction.class)) {
+
+                        Log.e("WarrantRepositoryImpl", "Unknown warrant actions. Ignoring them.");
+                        warrantStore.discardActions(Iterables.transform(actions.get(WarrantAction.class), actionIdFunction));
+                    }
+                    final ImmutableListMultimap<String, ChangeStateAction> states = Multimaps.index(Iterables.transform(actions.get(ChangeStateAction.class),
+                                                                                                                        new CastFunction<WarrantAction, ChangeStateAction>()), warrantIdFunction);
+                    final ImmutableListMultimap<String, UpdateAction> updates = Multimaps.index(Iterables.transform(actions.get(UpdateAction.class),
+                                                                                                                      new CastFunction<WarrantAction, UpdateAction>()), warrantIdFunction);
+
+                    final Collection<Exception> errors = new ArrayList<Exception>();
+
+                    ImmutableList<ChangeStateAction> list;
+                    // A warrant whose server call fails with an unsuccessful response is recorded
+                    // and reloaded, and the loop continues. Any other failure aborts the rest,
+                    // leaving the remaining actions queued.
+                    for (String warrantId: states.keySet()) {
+
+                        list = states.get(warrantId);
+                        attachSurveys(list);
+                        try {
+                            warrantApi.changeState(deviceId, warrantId, list);
+                            // Actions are discarded only after the server has accepted them, so a
+                            // failed send is retried on the next sync.
+                            warrantStore.discardActions(Iterables.transform(list, actionIdFunction));
+                        } catch (RequestFailedException e) {
+                            if (e.getCause() instanceof UnsuccessfulResponseException) {
+                                errors.add((Exception) e.getCause());
+                                purgeWarrant(warrantId);
+                            } else
+                                throw e;
+                        }
+                    }
+
+                    ImmutableList<UpdateAction> list2;
+                    for (String warrantId : updates.keySet()) {
+
+                        list2 = updates.get(warrantId);
+                        // An exception here aborts the sync and keeps this warrant's update
+                        // actions queued.
+                        warrantApi.updateSurvey(deviceId, warrantId, list2);
+                        warrantStore.discardActions(Iterables.transform(list2, actionIdFunction));
+                    }
+                    if (errors.isEmpty()) {
+                        subscriber.a();
+                    } else {
+                        // Errors are only raised after every warrant has been tried.
+                        throw new AggregateLicenseException(errors);
+                    }
+                } catch (Throwable ex) {
+                    subscriber.a(ex);
+                }
+            }
+
+            private void attachSurveys(Iterable<ChangeStateAction> actions) {
+
+                for (ChangeStateAction action: actions) {
+                    if (action instanceof AttachSurveyToTaskAction) {
+                        AttachSurveyToTaskAction attachSurveyToTaskAction = (AttachSurveyToTaskAction) action;
+                        // Only attach actions that have no remote survey id yet are resolved, and
+                        // the action is re-queued so the id is persisted. getOnlyElement throws
+                        // unless exactly one local survey matches.
+                        if (attachSurveyToTaskAction.getSurveyRemoteId() == null) {
+                            int surveyLocalId = attachSurveyToTaskAction.getSurveyLocalId();
+                            Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
+                            Long remoteId = survey.getId();
+                            if (!Objects.equals(remoteId, attachSurveyToTaskAction.getSurveyRemoteId())) {
+
+                                attachSurveyToTaskAction.setSurveyRemoteId(remoteId);
+                                warrantStore.queueAction(attachSurveyToTaskAction);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void trimCache() {
+
+        // For example, a limit of 50 gives 52,428,800 bytes.
+        long cacheSize = storageLimits.getLimitMb() * 1024 * 1024;
+        long size = warrantStore.getTotalSize();
+        if (size > cacheSize) {
+
+            long excessSize = 0;
+            final Iterable<WarrantScreen.Reference> references = warrantStore.getReferences();
+            Set<String> uris = new HashSet<String>();
+            Set<String> numbers = new HashSet<String>();
+            // References are taken in the store's order, and the loop stops as soon as the size
+            // would drop to the limit or below. Only the attachments are cleared; the warrants and
+            // notes stay.
+            for (WarrantScreen.Reference ref: references) {
+                excessSize += ref.size;
+                uris.add(ref.noteKey);
+                numbers.add(ref.warrantNumber);
+                if (size - excessSize <= cacheSize)
+                    break;
+            }
+
+            String[] warrantNumbers = new String[numbers.size()];
+            numbers.toArray(warrantNumbers);
+            // Drop cached attachments of the selected notes
+            if (!uris.isEmpty())
+                enqueue(WarrantSpecification.withCodes(warrantNumbers), (warrants, result) -> {
+
+                    for (Warrant warrant: warrants)
+                        for (Task task: warrant.getTasks())
+                            for (Note survey: task.getNotes())
+                                if (uris.contains(survey.getKey())) {
+
+                                    survey.setAttachment((StreamSource) null);
+                                    survey.setUpdatedAt((Calendar)null);
+                                }
+                }, null, null, false, true, false);
+        }
+    }
+
+    @Override
+    public e_2<List<Warrant>> observeAllWarrants() {
+
+        return h.e_2.b(h.e_2.d(warrantStore.listAll()), warrantUpdates.f(w -> warrantStore.listAll()));
+    }
+
+    @Override
+    public e_2<Warrant> observeSelectedWarrant() {
+
+        return newWarrantUpdates.i().b(h.t.a_2.e());
+    }
+
+    @Override
+    public e_2<Void> refreshWarrants() {
+
+        return e_2.b((h.e_2.a_2<PendingChange>) subscriber -> {
+
+                    try {
+                        if (!sessionManager.hasProfile())
+                            throw new LicenseStateException();
+
+                        // This selects finished tasks that still have a note whose code is null;
+                        // each of those notes is uploaded once, and the returned filename is
+                        // emitted.
+                        Iterable<Warrant> warrants = warrantStore.queryWarrants(WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter))));
+                        String deviceId = sessionManager.getDeviceId();
+                        for (Warrant warrant: warrants) {
+                            for (Task task: warrant.getTasks()) {
+                                if (finishedTaskFilter.isSatisfiedBy(task)) {
+                                    for (Note survey: task.getNotes()) {
+                                        if (nullSurveyFilter.isSatisfiedBy(survey)) {
+
+                                            String filename = warrantApi.uploadPhoto(deviceId, survey);
+                                            subscriber.c(new PendingChange(warrant.getKey(), survey.getKey(), filename));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        subscriber.a();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        subscriber.a(e);
+                    }
+                }).e(pc -> {
+                    return e_2.b((h.e_2.a_2<Void>) subscriber -> {
+
+                        subscribeWarrants(WarrantSpecification.withCodes(new String[]{pc.warrantNumber}),
+                                warrants -> {
+
+                                    for (Warrant warrant : warrants)
+                                        for (Task task : warrant.getTasks()) {
+                                            for (Note takenSurvey : task.getNotes()) {
+                                                if (takenSurvey.getKey().equals(pc.noteKey)) {
+                                                    takenSurvey.setAuthor(pc.path);
+                                                }
+                                            }
+                                        }
+                                }, subscriber::a, subscriber::a);
+                    });
+                });
+    }
+
+    @Override
+    protected e_2<Boolean> runSync() {
+
+        // syncActions runs only after fetchUpdates completes, so local actions are sent against
+        // the freshly merged state.
+        return fetchUpdates().a(syncActions().a(Boolean.class));
+    }
+
+    private void purgeWarrant(String warrantNumber) throws WrappedException, ServiceException, ResponseProcessingException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        // The warrant is rebuilt entirely from the server record. The enqueued request then
+        // replaces whatever the store holds for that number.
+        Warrant warrant = createWarrant(warrantApi.findFile(sessionManager.getDeviceId(), warrantNumber));
+        if (warrant.getStatus() == WarrantBase.Status.Deleted)
+            warrant.setDeleted(true);
+        enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {
+                warrants.clear();
+                warrants.add(warrant);
+                warrantStore.deleteWarrant(warrantNumber);
+            }, null, null, false, true, true);
+    }
+
+    @Override
+    public e_2<WarrantSummary> observeWarrantDetails(String warrantNumber) {
+
+        return h.e_2.b(e_2.b(warrantStore.queryDetails(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantSummary(au.number, au.text)).c(details -> {
+                            return details != null && Objects.equals(details.number, warrantNumber);
+                        }));
+    }
+
+    @Override
+    protected void execute() {
+
+        warrantStore.prepare();
+        warrantStore.flush();
+    }
+
+    @Override
+    public e_2<Warrant> observeWarrant(final Specification<Warrant> filter) {
+        // The deferred block subscribes to warrantUpdates before the store is queried. Updates
+        // that arrive during the query are buffered rather than lost, and the results are then
+        // filtered by the spec.
+        return e_2.a((m<e_2<Warrant>>) () -> {
+
+            h.u.c_2<Warrant> updates = h.u.c_2.r();
+            final l warrantSubscription = warrantUpdates.b((h.o.b_2<Warrant>) updates::c).o();
+            return e_2.b(warrantStore.queryWarrants(filter))
+                    .a(() -> {
+                        warrantSubscription.g();
+                        updates.a();
+                    })
+                    .a(updates.b(warrantUpdates))
+                    .c(w -> filter == null || filter.isSatisfiedBy(w));
+                }).b(h.t.a_2.e());
+    }
+
+    @Override
+    public e_2<com.weltedex.snrd.entities.model.warrant.WarrantNotes> observeWarrantByNumber(final String warrantNumber) {
+
+        return h.e_2.b(e_2.b(warrantStore.queryByNumber(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantNotes(au.number, au.notes)).c(au -> {
+                            return au != null && Objects.equals(au.number, warrantNumber);
+                        }));
+    }
+
+    @Override
+    public e_2<Iterable<Long>> observeWarrantIds(final TimeZone timeZone) {
+
+        return e_2.b(e_2.d(warrantStore.queryAllWarrants()), warrantUpdates.f(warrant -> {
+            Calendar taskDate = warrant.getIssueDate();
+            // This changes the time zone on the warrant's own Calendar in place.
+            taskDate.setTimeZone(timeZone);
+            Calendar startDate = DateUtils2.startOfDay(taskDate);
+            Calendar endDate = DateUtils2.endOfDay(taskDate);
+            return warrantStore.queryIds(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+        }));
+    }
+
+    @Override
+    public void subscribeWarrants(Specification<Warrant> filter, h.o.b_2<Collection<Warrant>> onResult, h.o.a_2 onComplete, h.o.b_2<Throwable> onError) {
+        enqueue(filter, (warrants, accounts) -> onResult.b(warrants), onComplete, onError, true, true, true);
+    }
+
+    @Override
+    public StreamSource fetchWarrant(Note note) throws IOException {
+
+        // This holder is needed because the lambda cannot assign a local variable. If the copy
+        // fails, the exception is only printed and the method returns null.
+        final StreamSource[] result = new StreamSource[1];
+        if (note.getAttachment() == null)
+            warrantApi.downloadFile(warrantStore.getStorageRoot(), note.getAuthor(),
+                                    is -> {
+                                        try {
+                                            StreamChannel channel = surveyStore.load();
+                                            IoUtils.copy(is, channel.openOutputStream());
+                                            result[0] = channel;
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    });
+        else
+            result[0] = surveyStore.load(note.getAttachment());
+        return result[0];
+    }
+
+    private void reportError(Throwable throwable, SyncRequest request) {
+        // The queue wraps checked exceptions in RuntimeException, so the cause is unwrapped before
+        // it is reported.
+        Throwable error = throwable instanceof RuntimeException && throwable.getCause() != null ? throwable.getCause() : throwable;
+        Log.d("WarrantRepositoryImpl", String.format("Error occurred during update: %s", error.getMessage()));
+        if (request.onError != null)
+            request.onError.b(error);
+    }
+
+    @Override
+    protected boolean isReady() {
+
+        // Sync is needed when actions are pending or when finished tasks still have notes waiting
+        // to be uploaded.
+        return !Iterables.isEmpty(warrantStore.pendingActions()) || !Iterables.isEmpty(warrantStore.queryWarrants(warrantFilter));
+    }
+
+    private void applyWarrantUpdate(WarrantRecord wli, Warrant warrant) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        warrant.setComment(wli.comment);
+        warrant.setReason(wli.reason);
+        warrant.setHolder(wli.holder);
+        warrant.setAddress(wli.address);
+        warrant.setClosed(wli.closed);
+        warrant.setActive(wli.active);
+        warrant.setAttempts(wli.attempts);
+        warrant.setLimit(wli.limit);
+        warrant.setIssueDate(wli.issueDate);
+
+        warrant.setEmail(wli.email);
+        warrant.setPhone(wli.phone);
+        warrant.setOwner(wli.owner);
+
+        warrant.setExpiresAt(wli.timestamp);
+
+        // This uses the same forward-only rule as tasks: for example, a local value 3 and a server
+        // value 2 keep 3.
+        if (wli.status != warrant.getStatus())
+            warrant.setStatus(WarrantBase.Status.fromValue(Math.max(wli.status.getValue(), warrant.getStatus().getValue())));
+        if (wli.status == WarrantBase.Status.Deleted) {
+            // Deleted on the server: mark the local warrant as deleted
+            warrant.setDeleted(true);
+        }
+
+        Function<TaskRecord, String> keyFunction = new Function<TaskRecord, String>() {
+            @Override
+            public String apply(TaskRecord taskRecord) {
+                return taskRecord.key;
+            }
+        };
+        // Tasks are matched by key. Matched tasks are updated in place and removed from the map,
+        // so whatever remains is a new server task appended below. Duplicate keys make uniqueIndex
+        // throw.
+        HashMap<String, TaskRecord> titems = new HashMap<>(Maps.uniqueIndex(wli.tasks, keyFunction));
+
+        for (Task task: warrant.getTasks()) {
+            if (titems.containsKey(task.getKey())) {
+                TaskRecord tli = Objects.requireNonNull(titems.get(task.getKey()));
+                applyTaskUpdate(tli, task);
+                titems.remove(task.getKey());
+            } else if (task.getStatus() == Task.Status.New)
+                task.setActive(true);
+        }
+        for (TaskRecord tli: titems.values())
+            warrant.getTasks().add(createTask(tli));
+    }
+
+    private void applyTaskUpdate(TaskRecord tli, Task task) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        task.setTitle(tli.title);
+        task.setPriority(tli.priority);
+        task.setProgress(tli.progress);
+        // Statuses only move forward: the larger numeric value wins, so a stale server status
+        // cannot roll back local progress. Failed is the exception: it overrides any local status
+        // except Done.
+        if (tli.status != task.getStatus()) {
+            if (tli.status == Task.Status.Failed) {
+                if (task.getStatus() != Task.Status.Done) {
+                    task.getStatus();
+                    Task.Status inProgress = Task.Status.InProgress;
+                    task.setStatus(Task.Status.Failed);
+                }
+            } else
+                task.setStatus(Task.Status.fromValue(Math.max(tli.status.getValue(), task.getStatus().getValue())));
+        }
+        // Maps.uniqueIndex throws on two notes with the same uri or on a null record, which fails
+        // the whole update.
+        final HashMap<String, CalendarValue> notes = new HashMap<>(Maps.uniqueIndex(tli.notes, input -> Objects.requireNonNull(input).uri));
+        // Local notes whose uri the server still lists are kept as they are and are taken out of
+        // the map. Notes the server no longer lists lose their author, which is where the uri is
+        // stored. Notes with no uri yet are left alone.
+        for (Note take: task.getNotes()) {
+            String uri = take.getAuthor();
+            if (uri != null)
+                if (notes.containsKey(uri))
+                    notes.remove(uri);
+                else {
+                    take.setAuthor((String)null);
+                }
+        }
+        // Whatever is left in the map is a server note unknown locally, and it becomes a new Note
+        // on the task.
+        for (CalendarValue op: notes.values())
+            task.getNotes().add(createAction(op, task.getKey()));
+
+        final Collection<Material> surveys = task.getMaterials();
+        // existing maps each current material id to its Material, so local costs can be looked up
+        // by id before the list is replaced below.
+        final b.b.d_2<Material> existing = new b.b.d_2<Material>(surveys.size());
+        for (Material current: surveys) {
+            existing.a(current.getId(), current);
+        }
+
+        // Unfinished tasks keep their local costs
+        if ((task.getStatus() != Task.Status.Done && task.getStatus() != Task.Status.Failed)) {
+            for (SurveyRecord update: tli.materials) {
+                long id = update.id;
+                if (existing.a(id)) {
+                    Material old = Objects.requireNonNull(existing.c(id));
+                    update.cost = old.getCost();
+                }
+            }
+        }
+        // The material list is rebuilt from the server records rather than merged, so local
+        // materials missing from tli.materials are dropped here.
+        surveys.clear();
+        for (SurveyRecord update: tli.materials)
+            surveys.add(createSurvey(update));
+
+        task.getQuantities().clear();
+        for (VersionedRecord vr: tli.quantities)
+            task.getQuantities().put(createTaskField(vr), vr.quantity);
+
+        // This check runs after notes, materials and quantities have already been changed in
+        // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
+        // partial work survives.
+        if (!Objects.equals(tli.deadline, task.getDeadline()))
+            // A mismatch means the warrant has to be reloaded from the server
+            throw new SyncException();
+
+        // This line is only reached when the deadlines already match, so it leaves the deadline
+        // value unchanged.
+        task.setDeadline(tli.deadline);
+        Integer estimate = task.getEstimate();
+        // The estimate is only recomputed when both deadline and surveyId are present; otherwise
+        // the local estimate is kept.
+        if (tli.deadline != null && tli.surveyId != null) {
+            estimate = resolveSurveyId(tli.surveyId, tli.deadline);
+        }
+        task.setEstimate(estimate);
+    }
+
+    private void enqueue(Specification<Warrant> filter, h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult, h.o.a_2 onCompleted,
+                         h.o.b_2<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
+
+        syncQueue.c(new SyncRequest(filter, onResult, onCompleted, onError, startSync, publishUpdates, publishCompletion));
+    }
+
+    private Warrant createWarrant(WarrantRecord record) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        Warrant warrant = new Warrant(record.number, false);
+        warrant.setStatus(record.status);
+        warrant.setClosed(record.closed);
+        warrant.setActive(record.active);
+
+        warrant.setReason(record.reason);
+        warrant.setComment(record.comment);
+        warrant.setIssueDate(record.issueDate);
+        warrant.setHolder(record.holder);
+        warrant.setAddress(record.address);
+        warrant.setPhone(record.phone);
+        warrant.setOwner(record.owner);
+        warrant.setEmail(record.email);
+        warrant.setAttempts(record.attempts);
+        warrant.setLimit(record.limit);
+
+        for (TaskRecord tr: record.tasks)
+            warrant.getTasks().add(createTask(tr));
+
+        warrant.setExpiresAt(record.timestamp);
+        return warrant;
+    }
+
+    private Task createTask(TaskRecord item) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        Task task = new Task(item.key);
+        task.setStatus(item.status);
+        task.setTitle(item.title);
+        task.setPriority(item.priority);
+        task.setProgress(item.progress);
+
+        for (CalendarValue ao: item.notes)
+            task.getNotes().add(createAction(ao, task.getKey()));
+
+        for (VersionedRecord vi: item.quantities)
+            task.getQuantities().put(createTaskField(vi), vi.quantity);
+
+        for (SurveyRecord mi: item.materials)
+            task.getMaterials().add(createSurvey(mi));
+
+        task.setDeadline(item.deadline);
+        if (item.deadline != null && item.surveyId != null) {
+            task.setEstimate(resolveSurveyId(item.surveyId, item.deadline));
+        }
+        return task;
+    }
+
+    private static Note createAction(CalendarValue option, String taskKey) {
+        Note action = new Note(null);
+        action.setSource(taskKey);
+        action.setAttachment((StreamSource) null);
+        action.setUpdatedAt((Calendar)null);
+        action.setAuthor(option.uri);
+        action.setCreatedAt(option.createdAt);
+        return action;
+    }
+
+    private static Material createSurvey(SurveyRecord item) {
+        return new Material(item.id, item.name, 0f, item.quantity, item.unit, item.cost);
+    }
+
+    private Ingredient createTaskField(VersionedRecord vi) {
+        return new Ingredient(vi.id, vi.name, 0);
+    }
+
+    private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+
+        // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
+        // deadline as its sequence.
+        Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
+        if (survey == null) {
+            survey = new Response();
+            survey.setId(remoteId);
+            survey.setSequence(date);
+            survey.setStatus(com.weltedex.snrd.entities.model.SyncStatus.RemoteOnly);
+            surveyDao.saveSurvey(survey);
+        }
+        return survey.getScore();
+    }
+
+    private static class SyncRequest {
+        public final Specification<Warrant> filter;
+        final h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult;
+        final h.o.a_2 onCompleted;
+        final h.o.b_2<Throwable> onError;
+        final boolean startSync;
+        final boolean publishUpdates;
+        final boolean publishCompletion;
+
+        private SyncRequest(Specification<Warrant> filter, h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult, h.o.a_2 onCompleted,
+                            h.o.b_2<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
+
+            // onResult is required because the queue always calls it; the other callbacks may be
+            // null.
+            if (onResult == null) throw new NullPointerException();
+            this.filter = filter;
+            this.onResult = onResult;
+            this.onCompleted = onCompleted;
+            this.onError = onError;
+            this.startSync = startSync;
+            this.publishUpdates = publishUpdates;
+            this.publishCompletion = publishCompletion;
+        }
+    }
+
+    private class PendingChange {
+
+        final String warrantNumber;
+        final String noteKey;
+        final String path;
+        PendingChange(String warrantNumber, String noteKey, String path) {
+
+            this.warrantNumber = warrantNumber;
+            this.noteKey = noteKey;
+            this.path = path;
+        }
+    }
+
+    private static class CastFunction<F, T extends F> implements Function<F, T> {
+        @Override
+        public T apply(F input) {
+            return (T) input;
+        }
+    }
+}

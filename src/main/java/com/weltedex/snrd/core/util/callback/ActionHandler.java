@@ -1,0 +1,21 @@
+package com.weltedex.snrd.core.util.callback;
+
+public interface ActionHandler {
+  enum Action {
+    Edit,
+
+    Delete,
+
+    /**
+     * Fallback for actions that match neither Edit nor Delete.
+     */
+    Unknown
+  }
+
+  /**
+   * Handles an action for the object with the given stamp.
+   * @param stamp object stamp.
+   * @param action action to handle.
+   */
+  void handle(String stamp, Action action);
+}

@@ -1,0 +1,10 @@
+package com.weltedex.snrd.core.util.callback;
+
+public interface LogWriter {
+  /**
+   * Level is an int whose scale is set by the implementation.
+   */
+  void write(String type, String fileName, int level, String message);
+
+  void write(String tag, String details, Throwable thr);
+}

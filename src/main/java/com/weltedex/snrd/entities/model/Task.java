@@ -1,0 +1,164 @@
+package com.weltedex.snrd.entities.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * A keyed task that owns mutable notes, ingredient quantities and materials. The getters return
+ * the live collections, not copies.
+ */
+public class Task extends KeyedEntity {
+
+    private final Collection<Note> notes;
+    private final HashMap<Ingredient, Integer> quantities;
+    private final Collection<Material> materials;
+
+    private String title;
+    private int priority;
+    private int progress;
+    private Status status;
+    private Long deadline;
+    private Integer estimate;
+
+    /**
+     * The numeric values are the stored form. Keep them unique and unchanged, because fromValue
+     * looks up by value and not by ordinal.
+     */
+    public enum Status {
+
+        New(0),
+        InProgress(1),
+        Done(2),
+        Failed(3);
+
+        private final int _val;
+
+        Status(int value) {
+
+            this._val = value;
+        }
+
+        public int getValue() {
+
+            return _val;
+        }
+
+        public static Status fromValue(int val) {
+
+            for (Status s : Status.values()) {
+                if (s.getValue() == val) {
+                    return s;
+                }
+            }
+
+            // An unknown stored value throws instead of falling back to a default.
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    public Task(String key) {
+
+        super(key);
+        notes = new ArrayList<>();
+        quantities = new HashMap<>();
+        materials = new ArrayList<>();
+    }
+
+    public void setTitle(String value) {
+
+        title = value;
+    }
+
+    public void setProgress(int value) {
+
+        progress = value;
+    }
+
+    /**
+     * This copy is shallow. The new collections hold the same Note, Material and Ingredient
+     * objects, so changing an element inside one task shows in the other. The active flag is not
+     * copied and stays false.
+     */
+    @Override
+    public Object clone() {
+
+        Task output = new Task(getKey());
+        output.setTitle(getTitle());
+        output.setProgress(getProgress());
+        output.getNotes().addAll(getNotes());
+        output.getMaterials().addAll(getMaterials());
+        output.getQuantities().putAll(getQuantities());
+        output.setPriority(getPriority());
+        output.setStatus(getStatus());
+        output.setDeadline(getDeadline());
+        output.setEstimate(getEstimate());
+
+        return output;
+    }
+
+    public int getPriority() {
+
+        return priority;
+    }
+
+    public Integer getEstimate() {
+
+        return estimate;
+    }
+
+    public Collection<Material> getMaterials() {
+
+        return materials;
+    }
+
+    public int getProgress() {
+
+        return progress;
+    }
+
+    public Collection<Note> getNotes() {
+
+        return notes;
+    }
+
+    public Status getStatus() {
+
+        return status;
+    }
+
+    public Long getDeadline() {
+
+        return deadline;
+    }
+
+    public String getTitle() {
+
+        return title;
+    }
+
+    public HashMap<Ingredient, Integer> getQuantities() {
+
+        return quantities;
+    }
+
+    public void setPriority(int priority) {
+
+        this.priority = priority;
+    }
+
+    public void setStatus(Status status) {
+
+        this.status = status;
+    }
+
+    public void setDeadline(Long deadline) {
+
+        this.deadline = deadline;
+    }
+
+    public void setEstimate(Integer estimate) {
+
+        this.estimate = estimate;
+    }
+}

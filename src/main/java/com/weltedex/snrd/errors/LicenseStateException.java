@@ -1,0 +1,7 @@
+package com.weltedex.snrd.errors;
+
+/**
+ * License error raised for a bad license state.
+ */
+public class LicenseStateException extends LicenseException {
+}

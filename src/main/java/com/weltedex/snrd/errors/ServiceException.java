@@ -1,0 +1,7 @@
+package com.weltedex.snrd.errors;
+
+/**
+ * Checked service failure with no message or cause.
+ */
+public class ServiceException extends Exception {
+}

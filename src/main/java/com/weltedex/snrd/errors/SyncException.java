@@ -1,0 +1,7 @@
+package com.weltedex.snrd.errors;
+
+/**
+ * Checked synchronisation failure with no message or cause.
+ */
+public class SyncException extends Exception {
+}

@@ -1,0 +1,15 @@
+package com.weltedex.snrd.fsm.api;
+
+import com.weltedex.snrd.api.AbstractHttpClient;
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+
+public class SurveyHistoryFactory {
+    /**
+     * Builds the server API from the screen's connection settings, so every call creates a new
+     * client instance.
+     */
+    ServerApi createHistory(WarrantScreen component, AbstractHttpClient context) {
+        return new FsmServiceApi(component.getConnectionSettings(), context);
+    }
+}

@@ -1,0 +1,289 @@
+package com.weltedex.snrd.presenter;
+
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.exception.UseCaseException;
+import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.StatusLoader;
+import com.weltedex.snrd.status.StatusSaver;
+import com.weltedex.snrd.entities.model.Entity;
+import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.view.StateView;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter for the booking screen: holds the last appointment pushed by the schedule loader and
+ * sends booking requests through the status saver.
+ */
+public class BookingPresenter {
+
+    private StateView view;
+
+    private final SettingsUseCase userRepository;
+
+    private final StatusLoader scheduleRepository;
+
+    private final ItemListLoader reservationRepository;
+
+    private final StatusSaver bookingService;
+
+    private final SyncListener errorHandler;
+
+    private Subscription userSubscription;
+
+    private Subscription scheduleSubscription;
+
+    /**
+     * Set only by the schedule subscription on the main thread; null until the first schedule
+     * arrives, and every booking method checks for that first.
+     */
+    private DatedNote appointment;
+
+    BookingPresenter(final SettingsUseCase userRepository,
+                     final StatusLoader appointmentRepository,
+                     final ItemListLoader reservationRepository,
+                     final StatusSaver bookingService,
+                     final SyncListener errorHandler) {
+        // constructor harbors main dependencies
+        this.userRepository = userRepository;
+        this.scheduleRepository = appointmentRepository;
+        this.reservationRepository = reservationRepository;
+        this.bookingService = bookingService;
+        this.errorHandler = errorHandler;
+    }
+
+    /**
+     * Idempotent: safe to call when nothing is subscribed, and nulls the field so a later
+     * attachView starts fresh.
+     */
+    private void unsubscribeSchedule() {
+        if (scheduleSubscription != null) {
+            scheduleSubscription.unsubscribe();
+            scheduleSubscription = null;
+        }
+    }
+
+    private void unsubscribeUser() {
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+            userSubscription = null;
+        }
+    }
+
+    public void refresh() {
+        view.showContent();
+    }
+
+    /**
+     * Drops both subscriptions; the view reference and the cached appointment are kept, so a later
+     * attachView reuses them.
+     */
+    public void onStop() {
+        unsubscribeUser();
+        unsubscribeSchedule();
+    }
+
+    /**
+     * With no appointment yet, only the progress state is shown and nothing is sent. A null item
+     * sends a null id rather than failing.
+     */
+    public void bookReservation(final NestedItem nestedItem) {
+        if (appointment == null) {
+            view.showProgress();
+        } else {
+            try {
+                Integer durationMinutes = appointment.getDuration();
+                // A null duration is passed through unchanged; only a known duration is turned
+                // into minutes remaining.
+                if (durationMinutes != null) {
+                    // minutes left until the appointment ends, rounded up and never negative
+                    long milliseconds = appointment.getDate().getTimeInMillis() + durationMinutes * 60 * 1000;
+                    // Example: an appointment at 10:00 lasting 30 minutes, checked at 10:10:30,
+                    // gives 19.5 minutes, rounded up to 20. Checked after 10:30, it gives 0.
+                    long nowMs = Calendar.getInstance().getTimeInMillis();
+                    double remainingMs = milliseconds - nowMs;
+                    double remainingMin = remainingMs / (1000.0 * 60);
+                    durationMinutes = Math.max(0, (int) Math.ceil(remainingMin));
+                }
+                // The success callback is empty; only a failure reaches the view, as the progress
+                // state.
+                bookingService.executeWith(new OrderedRef(
+                        appointment.getOwnerId(),
+                        nestedItem != null ? nestedItem.getId() : null,
+                        durationMinutes))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
+                                        new Action1<Void>() {
+                                            @Override
+                                            public void call(Void status) {
+                                            }
+                                        },
+                                        new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable throwable) {
+                                                view.showProgress();
+                                            }
+                                        });
+            } catch (UseCaseException e) {
+                // Checked use-case failures are rethrown unchecked, so they reach the caller on
+                // the calling thread.
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Any earlier subscriptions are dropped before new ones start, so calling this twice never
+     * leaves two streams writing to the view.
+     */
+    public void attachView(final StateView view) {
+        // store view and drop subscriptions
+        this.view = view;
+        unsubscribeUser();
+        unsubscribeSchedule();
+        // subscribe to user's settings
+        userSubscription = userRepository.execute()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        new Action1<Settings>() {
+                            @Override
+                            public void call(Settings user) {
+                                view.showSettings(user);
+                            }
+                        });
+        // subscribe to booked reservation
+        scheduleSubscription = scheduleRepository.execute()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        new Action1<DatedNote>() {
+                            @Override
+                            public void call(DatedNote schedule) {
+                                // attach appointment
+                                view.showAppointment(schedule);
+                                // The view is updated before the field is set, so a booking
+                                // started during that call still sees the previous appointment.
+                                appointment = schedule;
+                            }
+                        },
+                        errorHandler::onError
+                );
+    }
+
+    /**
+     * Id, parent key and rank come from the item. The parent key is cast to Long, so a key of
+     * another type throws ClassCastException.
+     */
+    public void confirmReservation(final NestedItem item) {
+        try {
+            Entity task = item.getParent();
+            Long parentId = task != null ? (Long) task.getKey() : null;
+            Long id = item.getId();
+            bookingService.executeWith(
+                    new OrderedRef(id, parentId, item.getRank())
+            )
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Action1<Void>() {
+                                @Override
+                                public void call(Void status) {
+                                }
+                            },
+                            new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    view.showProgress();
+                                }
+                            });
+        } catch (UseCaseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The appointment is read once into a local, so a new schedule arriving mid-call cannot change
+     * which parent is matched.
+     */
+    public synchronized void bookFromSchedule() {
+        DatedNote scheduledAppointment = appointment;
+        if (scheduledAppointment == null || scheduledAppointment.getParentId() == null) {
+            view.showProgress();
+        } else {
+            // Unlike the other requests, this chain has no observeOn, so confirmReservation may
+            // run on the loader's thread.
+            reservationRepository.execute().flatMap(
+                    new Func1<Iterable<NestedItem>, Observable<NestedItem>>() {
+                        @Override
+                        public Observable<NestedItem> call(Iterable<NestedItem> nestedItems) {
+                            // A null list is treated as empty, which completes with no match and
+                            // calls no callback.
+                            return nestedItems == null ?
+                                    Observable.empty() : Observable.from(nestedItems);
+                        }
+                    }
+            ).filter(
+                    new Func1<NestedItem, Boolean>() {
+                        @Override
+                        public Boolean call(NestedItem nestedItem) {
+                            // An item with a null id throws NullPointerException here; this ends
+                            // in the error callback.
+                            return nestedItem != null && nestedItem.getId().equals(scheduledAppointment.getParentId());
+                        }
+                    }
+            ).timeout(5, TimeUnit.SECONDS // five seconds to find the item
+            ).subscribe(
+                    new Action1<NestedItem>() {
+                        @Override
+                        public void call(NestedItem item) {
+                            confirmReservation(item);
+                        }
+                    },
+                    new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            view.showProgress();
+                        }
+                    }
+            );
+        }
+    }
+
+    /**
+     * Keeps the appointment's owner and parent and sends only the given duration; no
+     * remaining-time calculation is done here.
+     */
+    public void rebookWithDuration(final int durationMinutes) {
+        DatedNote scheduledAppointment = appointment;
+        if (scheduledAppointment == null) {
+            view.showProgress();
+        } else {
+            try {
+                bookingService.executeWith(
+                        new OrderedRef(scheduledAppointment.getOwnerId(), scheduledAppointment.getParentId(), durationMinutes)
+                ).observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(
+                         new Action1<Void>() {
+                             @Override
+                             public void call(Void status) { }
+                         },
+                         new Action1<Throwable>() {
+                             @Override
+                             public void call(Throwable throwable) {
+                                 view.showProgress();
+                             }
+                         }
+                    );
+            } catch (UseCaseException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.weltedex.snrd.presenter;
+
+import com.weltedex.snrd.errors.AggregateLicenseException;
+import com.weltedex.snrd.errors.LicenseAbsentException;
+import com.weltedex.snrd.errors.LicenseException;
+import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.LicenseUsingException;
+import com.weltedex.snrd.errors.LicensingException;
+import com.weltedex.snrd.errors.SyncException;
+import com.weltedex.snrd.http.error.ClientErrorException;
+import com.weltedex.snrd.http.error.ServerErrorException;
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.exception.UseCaseException;
+import com.weltedex.snrd.usecase.WarrantEventUseCase;
+import com.weltedex.snrd.usecase.WarrantsUseCase;
+import com.weltedex.snrd.session.usecase.SignOutUseCase;
+import com.weltedex.snrd.status.StatusLoader;
+import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.weltedex.snrd.entities.model.warrant.WarrantBase;
+import com.weltedex.snrd.view.WarrantView;
+import com.google.common.collect.FluentIterable;
+
+import h.k;
+import h.o.n;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Reacts to license events, active warrants and status notes for the session screen.
+ */
+public class SessionPresenter {
+    private final ActiveWarrantsLoader activeWarrants;
+    private final WarrantEventUseCase warrantEvents;
+    private final SignOutUseCase signOutUseCase;
+    private final WarrantsUseCase warrants;
+    private final StatusLoader statusLoader;
+    private final SyncListener syncListener;
+    private WarrantView view;
+
+    SessionPresenter(ActiveWarrantsLoader activeWarrants, WarrantEventUseCase warrantEvents,
+                     SignOutUseCase signOutUseCase, WarrantsUseCase warrants, StatusLoader statusLoader,
+                     SyncListener syncListener) {
+        this.activeWarrants = activeWarrants;
+        this.warrantEvents = warrantEvents;
+        this.signOutUseCase = signOutUseCase;
+        this.warrants = warrants;
+        this.statusLoader = statusLoader;
+        this.syncListener = syncListener;
+    }
+
+    /**
+     * None of these subscriptions is stored, so binding again adds listeners instead of replacing
+     * them.
+     */
+    public void bind(final WarrantView view){
+        this.view = view;
+        activeWarrants.execute()
+                .b((Warrant) null)
+                .j()
+                .b(new h.o.b_2<Warrant>() {
+                    @Override
+                    public void b(Warrant warrant) {
+                        SessionPresenter.this.view.updateWarrant(warrant);
+                    }
+                })
+                .o();
+        warrantEvents
+                .execute()
+                .a(h.m.b.a_2.b())
+                .a(new k<LicenseException>() {
+                    // Prevents overlapping delayed sign-outs when license errors arrive in quick
+                    // succession.
+                    private final AtomicBoolean inProgress = new AtomicBoolean(false);
+
+                    private void delayDataLoss() {
+                        try {
+                            // getAndSet returns the old value, so only the first caller proceeds
+                            // until the flag is cleared.
+                            if (inProgress.getAndSet(true))
+                                return;
+                            signOutUseCase
+                                    .executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss)
+                                    .g(new n<Throwable, Void>() {
+                                        @Override
+                                        public Void b(Throwable throwable) {
+                                            return null;
+                                        }
+                                    })
+                                    .a(new h.o.a_2() {
+                                        @Override
+                                        public void call() {
+                                            SessionPresenter.this.view.hideLoading();
+                                            inProgress.set(false);
+                                        }
+                                    })
+                                    .o();
+                        } catch (UseCaseException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+
+                    @Override
+                    public void c(LicenseException t) {
+                        if (t instanceof LicenseStateException) {
+                            delayDataLoss();
+                        } else if (t instanceof LicenseAbsentException) {
+                            SessionPresenter.this.view.showEmpty();
+                        } else if (t instanceof AggregateLicenseException) {
+                            FluentIterable<Throwable> exceptions =
+                                    FluentIterable.from(((AggregateLicenseException)t).getExceptions());
+                            // The checks are independent, so one aggregate can trigger error,
+                            // close and loading together.
+                            if (!exceptions.filter(ClientErrorException.class).isEmpty()) {
+                                SessionPresenter.this.view.showError();
+                            }
+                            if (!exceptions.filter(ServerErrorException.class).isEmpty()) {
+                                SessionPresenter.this.view.close();
+                            }
+                            if (!exceptions.filter(SyncException.class).isEmpty()) {
+                                SessionPresenter.this.view.showLoading();
+                            }
+                        } else if (t instanceof LicensingException) {
+                            // Only the LicensingError type starts a delayed sign-out; other
+                            // licensing errors do nothing.
+                            if (((LicensingException)t).getError()
+                                    == LicensingException.LicensingErrorType.LicensingError) {
+                                delayDataLoss();
+                            }
+                        } else if ((t instanceof LicenseUsingException)) {
+                            // ignore
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void a() {
+                    }
+                });
+        warrants
+                .execute()
+                .a(h.m.b.a_2.b())
+                .a(new k<Warrant>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void c(Warrant warrant) {
+                        // Only New and Approved warrants are shown; other statuses are dropped
+                        // silently.
+                        if (warrant.getStatus() == WarrantBase.Status.New
+                                || warrant.getStatus() == WarrantBase.Status.Approved) {
+                            SessionPresenter.this.view.showWarrant(warrant);
+                        }
+                    }
+                });
+        statusLoader
+                .execute()
+                .m()
+                .a(h.m.b.a_2.b())
+                .a(new h.o.b_2<DatedNote>() {
+                    @Override
+                    public void b(DatedNote note) {
+                        SessionPresenter.this.view.showNote(note);
+                    }
+                }, syncListener::onError);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.weltedex.snrd.presenter;
+
+import com.weltedex.snrd.specification.survey.SurveySpecification;
+import com.weltedex.snrd.exception.UseCaseException;
+import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveysLoader;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.view.WarrantListView;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Loads survey list items into the view. An empty label restarts the whole load.
+ */
+public class SurveyPresenter {
+
+    private final SurveysLoader surveyStatusRepository;
+
+    private final SurveySaver surveyDetailRepository;
+
+    private WarrantListView view;
+
+    private Subscription surveySubscription;
+
+    public SurveyPresenter(final SurveysLoader surveyRepository,
+                           final SurveySaver surveyDetailRepository) {
+        this.surveyStatusRepository = surveyRepository;
+        this.surveyDetailRepository = surveyDetailRepository;
+    }
+
+    private void loadSurveys() {
+        view.showList();
+        // The subscription is assigned only after subscribe returns, so a synchronous empty
+        // emission sees the old or null field.
+        surveySubscription = surveyStatusRepository.execute()
+                .doOnNext(
+                        new Action1<IdentifiedLabel>() {
+                            @Override
+                            public void call(IdentifiedLabel today) {
+                                // On an empty label the current stream is dropped and loading
+                                // starts over. This repeats for as long as the loader keeps
+                                // emitting empty labels.
+                                if (today.isEmpty()) {
+                                    if (surveySubscription != null) {
+                                        surveySubscription.unsubscribe();
+                                    }
+                                    surveySubscription = null;
+                                    loadSurveys();
+                                }
+                            }
+                        }
+                ).flatMap(
+                        new Func1<IdentifiedLabel, Observable<WarrantListView.WarrantListItem>>() {
+                            @Override
+                            public Observable<WarrantListView.WarrantListItem> call(IdentifiedLabel today) {
+                                try {
+                                    // Empty labels yield no items; others load the survey by id,
+                                    // excluding remote-only ones.
+                                    return today.isEmpty()
+                                            ? Observable.<WarrantListView.WarrantListItem>empty()
+                                            : surveyDetailRepository.executeWith(
+                                            new SurveySaver.SaveParams(
+                                                    SurveySpecification.withLongIds(
+                                                            new long[]{today.getId()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
+                                            .map(new Func1<Response, WarrantListView.WarrantListItem>() {
+                                                @Override
+                                                public WarrantListView.WarrantListItem call(Response response) {
+                                                    return new WarrantListView.WarrantListItem(
+                                                            response.getPosition(),
+                                                            response.getDate(),
+                                                            today.getLabel(),
+                                                            response.getStatus());
+                                                }
+                                            });
+                                } catch (UseCaseException e) {
+                                    // Wrapped unchecked so it can leave the Func1; with no error
+                                    // callback on subscribe, RxJava reports it as an unhandled
+                                    // error.
+                                    throw new RuntimeException(e);
+                                }
+                            }
+                        }
+                ).subscribe(
+                        new Action1<WarrantListView.WarrantListItem>() {
+                            @Override
+                            public void call(WarrantListView.WarrantListItem warrantListItem) {
+                                view.addItem(warrantListItem);
+                            }
+                        }
+                );
+    }
+
+    public void unsubscribeSurveys() {
+        if (surveySubscription != null) {
+            surveySubscription.unsubscribe();
+            surveySubscription = null;
+        }
+    }
+
+    public void attachView(WarrantListView view) {
+        this.view = view;
+        loadSurveys();
+    }
+
+    public void showSurvey(WarrantListView.WarrantListItem survey) {
+        view.displayItem(survey);
+    }
+
+    /**
+     * Only clears the view; no reload is started.
+     */
+    public void refresh() {
+        view.clearItems();
+    }
+}

@@ -1,0 +1,392 @@
+package com.weltedex.snrd.presenter;
+
+import android.content.res.Resources;
+
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.exception.UseCaseException;
+import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
+import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
+import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
+import com.weltedex.snrd.usecase.WarrantsByDateUseCase;
+import com.weltedex.snrd.session.usecase.SignOutUseCase;
+import com.weltedex.snrd.status.StatusLoader;
+import com.weltedex.snrd.survey.SurveysLoader;
+import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
+import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
+import com.weltedex.snrd.view.WarrantEditView;
+
+import h.e_2;
+import h.k;
+import h.l;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Drives the warrant edit screen; each subscription has its own cancel method so a stream can be
+ * restarted alone.
+ */
+public class WarrantPresenter {
+
+    /**
+     * Atomic because it is written from the active-warrants callback and read when a menu item is
+     * chosen.
+     */
+    private final AtomicReference<Warrant> currentWarrant = new AtomicReference<>();
+    private final WarrantsByDateUseCase warrantsByDateUseCase;
+    private final SignOutUseCase signOutUseCase;
+    private final SettingsUseCase settingsUseCase;
+    private final StatusLoader statusLoader;
+    private final ActiveWarrantsLoader activeWarrantsLoader;
+    private final HasApprovedWarrantsUseCase hasApprovedUseCase;
+    private final SurveysLoader surveysLoader;
+    private final WarrantPeriodsUseCase periodsUseCase;
+    private final SyncWhenIdleUseCase syncWhenIdleUseCase;
+    private final Resources resources;
+    private final SyncListener syncListener;
+    private l warrantsByDateSubscription;
+    private l settingsSubscription;
+    private l surveysSubscription;
+    private l syncSubscription;
+    private l activeWarrantsSubscription;
+    private l approvedSubscription;
+    private WarrantEditView view;
+    private l periodsSubscription;
+    private l statusSubscription;
+
+    WarrantPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
+                     SignOutUseCase signOutUseCase, SettingsUseCase settingsUseCase, StatusLoader statusLoader,
+                     ActiveWarrantsLoader activeWarrantsLoader, HasApprovedWarrantsUseCase hasApprovedUseCase,
+                     SurveysLoader surveysLoader, SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources,
+                     SyncListener syncListener) {
+        this.warrantsByDateUseCase = warrantsByDateUseCase;
+        this.signOutUseCase = signOutUseCase;
+        this.settingsUseCase = settingsUseCase;
+        this.statusLoader = statusLoader;
+        this.activeWarrantsLoader = activeWarrantsLoader;
+        this.hasApprovedUseCase = hasApprovedUseCase;
+        this.surveysLoader = surveysLoader;
+        this.periodsUseCase = periodsUseCase;
+        this.syncWhenIdleUseCase = syncWhenIdleUseCase;
+        this.resources = resources;
+        this.syncListener = syncListener;
+    }
+
+    /**
+     * Despite its name, cancels the approved-warrants subscription.
+     */
+    private void cancelTimers() {
+        if (approvedSubscription != null) {
+            approvedSubscription.g();
+            approvedSubscription = null;
+        }
+    }
+
+    /**
+     * Despite its name, cancels the active-warrants subscription.
+     */
+    private void cancelQuestions() {
+        if (activeWarrantsSubscription != null) {
+            activeWarrantsSubscription.g();
+            activeWarrantsSubscription = null;
+        }
+    }
+
+    private void cancelSchedule() {
+        if (periodsSubscription != null) {
+            periodsSubscription.g();
+            periodsSubscription = null;
+        }
+    }
+
+    private void cancelSync() {
+        if (syncSubscription != null) {
+            syncSubscription.g();
+            syncSubscription = null;
+        }
+    }
+
+    /**
+     * Despite its name, cancels the surveys subscription.
+     */
+    private void cancelStatus() {
+        if (surveysSubscription != null) {
+            surveysSubscription.g();
+            surveysSubscription = null;
+        }
+    }
+
+    /**
+     * Despite its name, cancels the settings subscription.
+     */
+    private void cancelWarrants() {
+        if (settingsSubscription != null) {
+            settingsSubscription.g();
+            settingsSubscription = null;
+        }
+    }
+
+    /**
+     * Despite its name, cancels the status subscription.
+     */
+    private void cancelUpdates() {
+        if (statusSubscription != null) {
+            statusSubscription.g();
+            statusSubscription = null;
+        }
+
+    }
+
+    /**
+     * Cancels only the by-date warrants subscription.
+     */
+    private void cancelSubscriptions() {
+        if (warrantsByDateSubscription != null) {
+            warrantsByDateSubscription.g();
+            warrantsByDateSubscription = null;
+        }
+    }
+
+    /**
+     * Sign-out from this path forces data loss instead of refusing when data would be lost.
+     */
+    public void onSignOut() {
+        signOut(SignOutUseCase.DataLossPolicy.ForceDataLoss);
+    }
+
+    /**
+     * Cancels every stored subscription; the time zone subscription from bind is not stored and
+     * keeps running.
+     */
+    public void stop() {
+        cancelSchedule();
+        cancelSubscriptions();
+        cancelWarrants();
+        cancelUpdates();
+        cancelStatus();
+        cancelSync();
+        cancelQuestions();
+        cancelTimers();
+    }
+
+    public void refresh() {
+        // Cancel first so repeated refreshes never leave two sync runs subscribed.
+        cancelSync();
+        syncSubscription = syncWhenIdleUseCase.execute().a(h.m.b.a_2.b())
+                .a(new h.o.a_2() {
+                    @Override
+                    public void call() {
+                        view.startSync();
+                    }
+                })
+                .o();
+    }
+
+    /**
+     * Cancels all stored subscriptions before rebinding so no stream still targets the previous
+     * view.
+     */
+    public void bind(WarrantEditView view, Calendar cal, e_2<TimeZone> timeZoneObserver) {
+        cancelSubscriptions();
+        cancelSchedule();
+        cancelWarrants();
+        cancelUpdates();
+        cancelStatus();
+        cancelSync();
+        cancelQuestions();
+        cancelTimers();
+        this.view = view;
+        settingsSubscription =
+                settingsUseCase.execute()
+                        .a(h.m.b.a_2.b())
+                        .b(new h.o.b_2<Settings>() {
+                            @Override
+                            public void b(Settings value) {
+                                // A null settings value shows an empty user name instead of
+                                // failing.
+                                WarrantPresenter.this.view.showUserName(value != null ? value.userName : "");
+                            }
+                        }).o();
+        statusSubscription =
+                statusLoader.execute().a(h.m.b.a_2.b()).a(value -> {
+                    WarrantPresenter.this.view.showStatus(value);
+                }, syncListener::onError);
+        view.startStatusUpdates();
+
+        surveysSubscription =
+                surveysLoader.execute().a(h.m.b.a_2.b()).b(new h.o.b_2<IdentifiedLabel>() {
+                    @Override
+                    public void b(IdentifiedLabel label) {
+                        WarrantPresenter.this.view.showSurvey(label);
+                    }
+                }).o();
+        activeWarrantsSubscription =
+                activeWarrantsLoader.execute().b((Warrant) null).a(h.m.b.a_2.b()).j().c(new h.o.b_2<Warrant>() {
+                    @Override
+                    public void b(Warrant warrant) {
+                        // Kept so the CurrentWarrant menu item can open it later.
+                        currentWarrant.set(warrant);
+                        WarrantPresenter.this.view.showWarrant(warrant);
+                    }
+                });
+        approvedSubscription =
+                hasApprovedUseCase.execute().b(false).a(h.m.b.a_2.b()).j().c(new h.o.b_2<Boolean>() {
+                    @Override
+                    public void b(Boolean approved) {
+                        WarrantPresenter.this.view.showApproved(approved);
+                    }
+                });
+        // Each time zone emission reloads the periods; this subscription is never stored or
+        // cancelled.
+        timeZoneObserver
+                .a(h.m.b.a_2.b())
+                .c(new h.o.b_2<TimeZone>() {
+                    @Override
+                    public void b(TimeZone timeZone) {
+                        WarrantPresenter.this.loadPeriods(timeZone);
+                    }
+                });
+        // A null calendar means today.
+        loadWarrantsByDate(null == cal ? Calendar.getInstance() : cal);
+    }
+
+    public void showLabel(IdentifiedLabel label) {
+        view.showLabel(label);
+    }
+
+    private void loadWarrantsByDate(Calendar cal) {
+        // Cancel first so a slower earlier date cannot overwrite results for the newly chosen one.
+        cancelSubscriptions();
+        view.showDate(new Date(cal.getTimeInMillis()));
+        view.showLoading();
+        try {
+            warrantsByDateSubscription =
+                    warrantsByDateUseCase
+                            .executeWith(cal)
+                            .i()
+                            .a(h.m.b.a_2.b())
+                            .c(new h.o.b_2<List<Warrant>>() {
+                                @Override
+                                public void b(List<Warrant> warrants) {
+                                    view.showWarrantsByDate(warrants);
+                                }
+                            });
+        } catch (UseCaseException e) {
+            // The checked use-case failure is rethrown unchecked, so callers of setDate and bind
+            // see a RuntimeException.
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void setDate(Calendar cal) {
+        loadWarrantsByDate(cal);
+    }
+
+    public void onMenuSelected(Menu2 item) {
+        switch (item) {
+            case Settings:
+                view.openSettings();
+                break;
+            case WarrantsForExecution:
+                view.openWarrantsForExecution();
+                break;
+            case SurveyJournal:
+                view.openSurveyJournal();
+                break;
+            case About:
+                view.openAbout();
+                break;
+            // Unlike refresh, this sync does not call view.startSync.
+            case Sync:
+                cancelSync();
+                syncSubscription = syncWhenIdleUseCase.execute().o();
+                break;
+            case CurrentWarrant: {
+                Warrant warrant = currentWarrant.get();
+                // Does nothing until the active-warrants stream has delivered a non-null warrant.
+                if (warrant != null) {
+                    view.openWarrant(warrant);
+                }
+                break;
+            }
+            case SignOut:
+                // Menu sign-out keeps data: it fails with a data-loss warning instead of
+                // discarding unsynced data.
+                signOut(SignOutUseCase.DataLossPolicy.PreventDataLoss);
+                break;
+        }
+    }
+
+    private void loadPeriods(TimeZone timeZone) {
+        // Clears shown periods before loading so stale ones never stay visible for the new time
+        // zone.
+        cancelSchedule();
+        view.clearPeriods();
+        try {
+            periodsSubscription =
+                    periodsUseCase.executeWith(timeZone)
+                            .i()
+                            .a(h.m.b.a_2.b())
+                            .c(new h.o.b_2<Iterable<WarrantPeriod>>() {
+                                @Override
+                                public void b(Iterable<WarrantPeriod> periods) {
+                                    view.showPeriods(periods);
+                                }
+                            });
+        } catch (UseCaseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void signOut(SignOutUseCase.DataLossPolicy dataLossPolicy) {
+        view.showMessage(resources.getString(2131690640));
+        try {
+            // This subscription is not stored, so stop cannot cancel a sign-out in progress.
+            signOutUseCase
+                    .executeWith(dataLossPolicy)
+                    .a(h.m.b.a_2.b())
+                    .a(new k<Void>() {
+                        @Override
+                        public void a() {
+                            // The screen closes only on completion; errors keep it open with a
+                            // message.
+                            view.closeScreen();
+                        }
+
+                        @Override
+                        public void a(Throwable t) {
+                            view.hideProgress();
+                            // A data-loss refusal gets its own warning; any other failure shows
+                            // the generic error.
+                            if (t instanceof SignOutUseCase.SignOutDataLossException)
+                                view.showDataLossWarning();
+                            else
+                                view.showSignOutError();
+                        }
+
+                        @Override
+                        public void c(Void aVoid) {
+                        }
+                    });
+        } catch (UseCaseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public enum Menu2 {
+        CurrentWarrant,
+        WarrantsForExecution,
+        SurveyJournal,
+        Sync,
+        Settings,
+        About,
+        SignOut
+    }
+}

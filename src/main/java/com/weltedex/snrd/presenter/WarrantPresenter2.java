@@ -1,0 +1,105 @@
+package com.weltedex.snrd.presenter;
+
+import com.weltedex.snrd.exception.UseCaseException;
+import com.weltedex.snrd.usecase.WarrantByIdUseCase;
+import com.weltedex.snrd.warrant.usecase.WarrantFetcher;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.weltedex.snrd.entities.model.warrant.WarrantRecord;
+import com.weltedex.snrd.view.WarrantDetailView;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads a warrant and its details as two independent streams for one view.
+ */
+public class WarrantPresenter2 {
+
+    private final WarrantByIdUseCase warrantRepository;
+
+    private final WarrantFetcher warrantDetailRepository;
+
+    private WarrantDetailView view;
+
+    private Subscription warrantDetailSubscription;
+
+    private Subscription warrantSubscription;
+
+    WarrantPresenter2(final WarrantByIdUseCase warrantRepository,
+                      final WarrantFetcher warrantDetailRepository) {
+        this.warrantRepository = warrantRepository;
+        this.warrantDetailRepository = warrantDetailRepository;
+    }
+
+    private void unsubscribeDetail() {
+        if (warrantDetailSubscription != null) {
+            warrantDetailSubscription.unsubscribe();
+            warrantDetailSubscription = null;
+        }
+    }
+
+    private void unsubscribeWarrant() {
+        if (warrantSubscription != null) {
+            warrantSubscription.unsubscribe();
+            warrantSubscription = null;
+        }
+    }
+
+    /**
+     * Old streams are cancelled before the view is swapped, so late results never reach the new
+     * view.
+     */
+    public void loadWarrant(final WarrantDetailView view, final String warrantName) {
+        // cancel any previous subscriptions
+        unsubscribeWarrant();
+        unsubscribeDetail();
+        // remember view
+        this.view = view;
+        try {
+            // load warrant
+            Observable<Warrant> warrantStatusRepository = warrantRepository.executeWith(warrantName);
+            warrantSubscription = warrantStatusRepository
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Action1<Warrant>() {
+                                @Override
+                                public void call(Warrant warrant) {
+                                    // An empty warrant shows the empty state instead of its
+                                    // content.
+                                    if (warrant.isEmpty()) {
+                                        view.showEmpty();
+                                    } else {
+                                        view.showWarrant(warrant);
+                                    }
+                                }
+                            }
+                    );
+            // load details
+            Observable<WarrantRecord> detailRecordObservable =
+                    warrantDetailRepository.executeWith(warrantName);
+            // Only the details stream is moved to the io scheduler; the warrant stream runs on
+            // whatever thread its use case uses.
+            warrantDetailSubscription = detailRecordObservable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Action1<WarrantRecord>() {
+                                @Override
+                                public void call(WarrantRecord warrantDetails) {
+                                    view.showDetails(warrantDetails.details);
+                                }
+                            }
+                    );
+        } catch (UseCaseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void unsubscribeAll() {
+        unsubscribeWarrant();
+        unsubscribeDetail();
+    }
+}

@@ -1,0 +1,35 @@
+package com.weltedex.snrd.specification.survey;
+
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.specification.Specification;
+
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
+
+public class SurveyAnyItemSpecification extends SurveySpecification {
+
+    private final Specification<ChoiceOption> specification;
+
+    public SurveyAnyItemSpecification(Specification<ChoiceOption> specification) {
+        this.specification = specification;
+    }
+
+    /**
+     * A null survey or an empty entry list yields false; null entries are skipped rather than
+     * passed to the inner specification.
+     */
+    @Override
+    public boolean isSatisfiedBy(Response survey) {
+        return survey != null && Iterables.any(survey.getEntries(), new Predicate<ChoiceOption>() {
+            @Override
+            public boolean apply(ChoiceOption choiceOption) {
+                return choiceOption != null && SurveyAnyItemSpecification.this.specification.isSatisfiedBy(choiceOption);
+            }
+        });
+    }
+
+    public Specification<ChoiceOption> getSpecification() {
+        return specification;
+    }
+}

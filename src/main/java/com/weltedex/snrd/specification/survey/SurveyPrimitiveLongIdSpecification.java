@@ -1,0 +1,29 @@
+package com.weltedex.snrd.specification.survey;
+
+import com.weltedex.snrd.entities.model.surveys.Response;
+
+import java.util.HashSet;
+
+/**
+ * Values are boxed into Long so contains can compare them with the boxed result of getSequence.
+ */
+public class SurveyPrimitiveLongIdSpecification extends SurveySpecification {
+
+    private final HashSet<Long> ids = new HashSet<Long>();
+
+
+    public SurveyPrimitiveLongIdSpecification(long ... ids) {
+        for(long id:ids)
+            this.ids.add(id);
+    }
+
+    @Override
+    public boolean isSatisfiedBy(Response survey) {
+        // Matches on sequence, not id; the set is live through getIds.
+        return survey != null && this.getIds().contains(survey.getSequence());
+    }
+
+    public HashSet<Long> getIds() {
+        return ids;
+    }
+}

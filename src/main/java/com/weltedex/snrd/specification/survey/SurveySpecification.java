@@ -1,0 +1,47 @@
+package com.weltedex.snrd.specification.survey;
+
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.specification.Specification;
+
+/**
+ * Specifications over survey Responses, with static factories for the common filters.
+ */
+public abstract class SurveySpecification extends Specification<Response> {
+
+    protected SurveySpecification() {
+    }
+
+    /**
+     * Matches on Response.getSequence, not getId; compare withLongObjectIds, which matches getId.
+     */
+    public static SurveyPrimitiveLongIdSpecification withLongIds(long... ids) {
+        return new SurveyPrimitiveLongIdSpecification(ids);
+    }
+
+    /**
+     * Matches on Response.getId; a null element in ids matches responses whose id is null.
+     */
+    public static SurveyLongIdSpecification withLongObjectIds(Long... ids) {
+        return new SurveyLongIdSpecification(ids);
+    }
+
+    /**
+     * Matches on Response.getIntegerId.
+     */
+    public static SurveyIntegerIdSpecification withIds(Integer... ids) {
+        return new SurveyIntegerIdSpecification(ids);
+    }
+
+    public static SurveyStatusSpecification withStatus(SyncStatus status) {
+        return new SurveyStatusSpecification(status);
+    }
+
+    /**
+     * True if at least one entry of the response satisfies the given ChoiceOption specification.
+     */
+    public static SurveyAnyItemSpecification withAnyItem(Specification<ChoiceOption> specification) {
+        return new SurveyAnyItemSpecification(specification);
+    }
+}

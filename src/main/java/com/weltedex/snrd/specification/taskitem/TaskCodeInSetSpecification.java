@@ -1,0 +1,29 @@
+package com.weltedex.snrd.specification.taskitem;
+
+import com.weltedex.snrd.entities.model.Note;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Despite the "code" naming, values are matched against Note.getAuthor, exactly and
+ * case-sensitively.
+ */
+public class TaskCodeInSetSpecification extends TaskItemSpecification {
+
+    private final Set<String> codes = new HashSet<String>();
+
+    public TaskCodeInSetSpecification(String... codes) {
+        Collections.addAll(this.codes, codes);
+    }
+
+    public Set<String> getCodes() {
+        return codes;
+    }
+
+    @Override
+    public boolean isSatisfiedBy(Note candidate) {
+        return candidate != null && this.getCodes().contains(candidate.getAuthor());
+    }
+}

@@ -1,0 +1,24 @@
+package com.weltedex.snrd.status;
+
+import com.weltedex.snrd.sync.DeviceSession;
+
+/**
+ * Builds a new StatusLoader on every get(), taking a fresh session from the provider each time.
+ */
+public final class StatusLoaderFactory implements e.b.c_2<StatusLoader> {
+  private final f.a.a_2<DeviceSession> sourceProvider;
+
+  public StatusLoaderFactory(f.a.a_2<DeviceSession> sourceProvider) {
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static StatusLoaderFactory create(f.a.a_2<DeviceSession> sourceProvider) {
+    return new StatusLoaderFactory(sourceProvider);
+  }
+
+  @Override
+  public StatusLoader get() {
+    // The session is resolved at get() time, not when the factory is constructed.
+    return new StatusLoader(sourceProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package com.weltedex.snrd.survey;
+
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.domain.surveys.SurveyWithAnswers;
+import com.weltedex.snrd.usecase.BaseUseCase;
+
+import h.k;
+
+/**
+ * Loads one survey history by id and wraps it with its ready flag.
+ */
+public class SurveyByIdLoader extends BaseUseCase<SurveyWithAnswers, Long> {
+
+  private final SurveyProvider source;
+
+  public SurveyByIdLoader(SurveyProvider source) {
+    this.source = source;
+  }
+
+  @Override
+  protected h.e_2<SurveyWithAnswers> buildObservable(Long id){
+    return h.e_2.a(new h.e_2.a_2<SurveyWithAnswers>() {
+      @Override
+      public void b(k<? super SurveyWithAnswers> subscriber) {
+        try {
+          // A null id unboxes to a NullPointerException here, which reaches the subscriber as an
+          // error.
+          final SurveyProvider.SurveyHistory loadedHistory = source.loadHistory(id.longValue());
+          subscriber.c(new SurveyWithAnswers(loadedHistory.isReady(), loadedHistory));
+          // Exactly one value is emitted and then completion; any failure replaces both with an
+          // error.
+          subscriber.a();
+        } catch (Exception e) {
+          subscriber.a(e);
+        }
+      }
+    });
+  }
+}

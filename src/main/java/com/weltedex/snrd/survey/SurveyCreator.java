@@ -1,0 +1,75 @@
+package com.weltedex.snrd.survey;
+
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.usecase.BaseUseCase;
+import com.weltedex.snrd.entities.model.Location;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.io.holders.ConstantHolder;
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.google.common.collect.Iterables;
+
+import h.k;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a new local-only response from the params, stores it, then emits it.
+ */
+public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreateParams> {
+
+  private final SurveyProvider source;
+
+  SurveyCreator(SurveyProvider source) {
+    this.source = source;
+  }
+
+  @Override
+  protected h.e_2<Response> buildObservable(CreateParams params) {
+    return h.e_2.a(new h.e_2.a_2<Response>() {
+      @Override
+      public void b(k<? super Response> subscriber) {
+        try {
+          Response survey = new Response();
+          // Date is set to the moment of subscription, not of construction.
+          survey.setDate(Calendar.getInstance());
+          survey.setSequence(params.surveyNumber);
+          survey.setPayload(ConstantHolder.of(params.payload));
+          // Entries are appended to the response's own list; a null entries iterable fails here
+          // and ends in an error.
+          Iterables.addAll(survey.getEntries(), params.entries);
+          survey.setLocation(params.location);
+          // New responses start as LocalOnly, meaning they have not been synced yet.
+          survey.setStatus(SyncStatus.LocalOnly);
+          // Saving happens before emission, so subscribers only ever see a response that was
+          // stored.
+          source.saveSurvey(survey);
+          subscriber.c(survey);
+          subscriber.a();
+        } catch (Exception ex) {
+          ex.printStackTrace();
+          subscriber.a(ex);
+        }
+      }
+    });
+  }
+
+  public static class CreateParams {
+    public final long surveyNumber;
+    public final JSONObject payload;
+    public final Location location;
+    public final Iterable<ChoiceOption> entries;
+
+    /**
+     * The template argument is stored as payload.
+     */
+    public CreateParams(long surveyNumber, JSONObject template, Location location, Iterable<ChoiceOption> entries) {
+      this.surveyNumber = surveyNumber;
+      this.payload = template;
+      this.location = location;
+      this.entries = entries;
+    }
+  }
+}

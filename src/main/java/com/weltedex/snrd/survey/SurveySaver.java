@@ -1,0 +1,33 @@
+package com.weltedex.snrd.survey;
+
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.specification.Specification;
+import com.weltedex.snrd.usecase.BaseUseCase;
+import com.weltedex.snrd.entities.model.surveys.Response;
+
+/**
+ * Despite the name, this only observes the survey matched by the given specification and writes
+ * nothing.
+ */
+public class SurveySaver extends BaseUseCase<Response, SurveySaver.SaveParams> {
+
+  private final SurveyProvider source;
+
+  public SurveySaver(SurveyProvider source) {
+    this.source = source;
+  }
+
+  @Override
+  protected h.e_2<Response> buildObservable(SaveParams param) {
+    // A null param throws a NullPointerException here, not an error emission.
+    return source.observeSurvey(param.surveyRef);
+  }
+
+  public static class SaveParams {
+    public final Specification<Response> surveyRef;
+
+    public SaveParams(Specification<Response> surveyRef) {
+      this.surveyRef = surveyRef;
+    }
+  }
+}

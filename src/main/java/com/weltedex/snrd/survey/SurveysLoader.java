@@ -1,0 +1,22 @@
+package com.weltedex.snrd.survey;
+
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.usecase.NoParamUseCase;
+import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
+
+/**
+ * Parameterless use case over the provider's template stream.
+ */
+public class SurveysLoader extends NoParamUseCase<IdentifiedLabel> {
+
+  private final SurveyProvider source;
+
+  public SurveysLoader(SurveyProvider source) {
+    this.source = source;
+  }
+
+  @Override
+  protected h.e_2<IdentifiedLabel> createObservable() {
+    return source.observeTemplates();
+  }
+}

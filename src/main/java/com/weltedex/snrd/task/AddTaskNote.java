@@ -1,0 +1,41 @@
+package com.weltedex.snrd.task;
+
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.weltedex.snrd.specification.Specification;
+import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.io.StreamSource;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+
+import java.util.Calendar;
+
+/**
+ * Appends a new note, holding the given attachment, to every matching task.
+ */
+public final class AddTaskNote extends TaskActionHandler<AddTaskNote.AddNoteParams> {
+  AddTaskNote(WarrantRepository repository) {
+    super(repository);
+  }
+
+  @Override
+  protected void doApplyToTask(Warrant warrant, Task task, AddNoteParams params) {
+    // The id is null here; this code never sets an id for the note.
+    Note note = new Note(null);
+    note.setAttachment(params.note);
+    note.setUpdatedAt(Calendar.getInstance());
+    note.setAuthor((String)null);
+    // Updated and created times come from two separate clock reads and may differ slightly.
+    note.setCreatedAt(Calendar.getInstance());
+    note.setSource(task.getId());
+    task.getNotes().add(note);
+  }
+
+  public static class AddNoteParams extends TaskActionParams {
+    public final StreamSource note;
+
+    public AddNoteParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, StreamSource note) {
+      super(warrantRef, taskRef);
+      this.note = note;
+    }
+  }
+}

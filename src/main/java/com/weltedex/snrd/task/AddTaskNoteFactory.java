@@ -1,0 +1,12 @@
+package com.weltedex.snrd.task;
+
+import com.weltedex.snrd.sync.WarrantRepository;
+
+/**
+ * Static creator for AddTaskNote over the given repository.
+ */
+public final class AddTaskNoteFactory implements e.b.c_2<AddTaskNote> {
+  public static AddTaskNote create(WarrantRepository repository) {
+    return new AddTaskNote(repository);
+  }
+}

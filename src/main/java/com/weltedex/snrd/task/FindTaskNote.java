@@ -1,0 +1,111 @@
+package com.weltedex.snrd.task;
+
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.weltedex.snrd.specification.warrant.WarrantSpecification;
+import com.weltedex.snrd.usecase.BaseUseCase;
+import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.io.StreamSource;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.google.common.collect.FluentIterable;
+
+import h.o.n;
+
+import java.util.Calendar;
+import java.util.Collection;
+
+/**
+ * Finds a note, attaches its fetched content, and emits a copy; it may also persist the
+ * attachment.
+ */
+public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNote.FindParams> {
+
+  private final WarrantRepository source;
+
+  public FindTaskNote(WarrantRepository source) {
+    this.source = source;
+  }
+
+  private static FoundNote findTaskNote(Warrant warrant, FindParams params){
+    // Returns the first note matching both task id and note id; null if either is absent.
+    for(Task task: warrant.getTasks()){
+      if(task.getId().equals(params.taskId)){
+        for(Note note: task.getNotes()){
+          if (note.getId().equals(params.noteId)){
+            return new FoundNote(note, task);
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  protected h.e_2<FoundNote> buildObservable(FindParams params) {
+    // surveyId is used as the warrant key; only the first warrant emission is taken.
+    return source.observeWarrant(WarrantSpecification.withKey(new String[]{params.surveyId})).d().a(new n<Warrant, h.e_2<FoundNote>>() {
+      @Override
+      public h.e_2<FoundNote> b(Warrant warrant) {
+        try {
+          FoundNote existingRecord = findTaskNote(warrant, params);
+          if (existingRecord == null){
+            // A missing note emits a single null value, not an error.
+            return h.e_2.d((FoundNote)null);
+          }
+          // Fetched even when the note already holds an attachment.
+          final StreamSource attachment = source.fetchWarrant(existingRecord.note);
+          final Calendar now = Calendar.getInstance();
+
+          // Stored back only when the note has no attachment; the write goes through a warrant
+          // subscription.
+          if (existingRecord.note.getAttachment() == null){
+            source.subscribeWarrants(WarrantSpecification.withKey(new String[]{params.surveyId}), new h.o.b_2<Collection<Warrant>>() {
+              @Override
+              public void b(Collection<Warrant> data) {
+                Warrant observedWarrant = FluentIterable.from(data).first().orNull();
+                if (observedWarrant != null) {
+                  FoundNote note = findTaskNote(observedWarrant, params);
+                  if (note != null) {
+                    note.note.setAttachment(attachment);
+                    note.note.setUpdatedAt(now);
+                  }
+                }
+              }
+            }, null, null);
+          }
+
+          // The emitted note is a clone, so changing it leaves the stored warrant untouched.
+          final Note outputNote = existingRecord.note.clone();
+          outputNote.setAttachment(attachment);
+          outputNote.setUpdatedAt(now);
+
+          return h.e_2.d(new FoundNote(outputNote, existingRecord.task));
+        } catch (Exception ex) {
+          return h.e_2.b(ex);
+        }
+      }
+    }).b(h.t.a_2.e());
+  }
+
+  public static class FoundNote {
+    public final Note note;
+    public final Task task;
+
+    public FoundNote(Note note, Task task) {
+      this.note = note;
+      this.task = task;
+    }
+  }
+
+  public static class FindParams {
+    public final String surveyId;
+    public final String taskId;
+    public final String noteId;
+
+    public FindParams(String surveyId, String taskId, String noteId) {
+      this.surveyId = surveyId;
+      this.taskId = taskId;
+      this.noteId = noteId;
+    }
+  }
+}

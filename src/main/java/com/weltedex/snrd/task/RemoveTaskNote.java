@@ -1,0 +1,44 @@
+package com.weltedex.snrd.task;
+
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.weltedex.snrd.specification.Specification;
+import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+
+/**
+ * Removes the first note whose id matches, but only while the task is InProgress.
+ */
+public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteParams> {
+  public RemoveTaskNote(WarrantRepository repository) {
+    super(repository);
+  }
+
+  @Override
+  protected void doApplyToTask(Warrant warrant, Task task, RemoveNoteParams params) {
+    for (Note item : task.getNotes()) {
+      // A note with a null id throws a NullPointerException here.
+      if (item.getId().equals(params.getNoteId())) {
+        if (task.getStatus() == Task.Status.InProgress) {
+          // Removing and then breaking at once avoids a ConcurrentModificationException from the
+          // loop.
+          task.getNotes().remove(item);
+        }
+        break;
+      }
+    }
+  }
+
+  public static class RemoveNoteParams extends TaskActionParams {
+    private final String noteId;
+
+    public RemoveNoteParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, String noteId) {
+      super(warrantRef, taskRef);
+      this.noteId = noteId;
+    }
+
+    public String getNoteId() {
+      return noteId;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.weltedex.snrd.usecase;
+
+import com.weltedex.snrd.sync.SessionSource;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+public class SaveTokenUseCase extends BaseUseCase<Void, String> {
+    private final SessionSource tokenStore;
+
+    SaveTokenUseCase(final SessionSource tokenStore) {
+        this.tokenStore = tokenStore;
+    }
+
+    @Override
+    protected Observable<Void> buildObservable(final String token) {
+        return Observable.a(new Observable.OnSubscribe<Void>() {
+            @Override
+            public void call(final Subscriber<? super Void> subscriber) {
+                try {
+                    tokenStore.setSessionKey(token);
+                    // Completes without any onNext, so subscribers learn of success only through
+                    // completion.
+                    subscriber.onCompleted();
+                } catch (Throwable e) {
+                    subscriber.onError(e);
+                }
+            }
+
+        }).b(Schedulers.e());
+    }
+}

@@ -1,0 +1,36 @@
+package com.weltedex.snrd.usecase;
+
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.entities.model.Settings;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+public class SettingsUseCase extends NoParamUseCase<Settings>{
+    private final DeviceSession store;
+
+    SettingsUseCase(final DeviceSession store) {
+        this.store = store;
+    }
+
+    @Override
+    protected Observable<Settings> createObservable() {
+        // The profile is read at subscribe time on every subscription, never when the stream is
+        // built.
+        return Observable.a(
+                new Observable.OnSubscribe<Settings>() {
+                    @Override
+                    public void call(final Subscriber<? super Settings> subscriber) {
+                        try {
+                            final Settings profile = store.getProfile();
+                            subscriber.onNext(profile);
+                            subscriber.onCompleted();
+                        } catch (Throwable e) {
+                            subscriber.onError(e);
+                        }
+                    }
+
+                }).b(Schedulers.e());
+    }
+}

@@ -1,0 +1,40 @@
+package com.weltedex.snrd.usecase;
+
+import com.weltedex.snrd.errors.LicenseException;
+import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
+import com.weltedex.snrd.sync.SyncStatus.SyncStatusValue;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Publishes every license error: those rethrown by any use case through the shared subject, plus
+ * the error carried by each failed sync status.
+ */
+public class WarrantEventUseCase extends NoParamUseCase<LicenseException> {
+    private final SyncStatus source;
+
+    WarrantEventUseCase(final SyncStatus source) {
+        this.source = source;
+    }
+
+    @Override
+    protected Observable<LicenseException> createObservable() {
+        // The subject and the sync status stream are combined into a single stream.
+        return getSubject().b(
+                source.observeStatus().c(new Func1<SyncStatusValue, Boolean>() {
+                    @Override
+                    public Boolean call(SyncStatusValue status) {
+                        // Only failure statuses pass, so the cast in the next step cannot fail.
+                        return status instanceof SyncFailure;
+                    }
+                }).map(new Func1<SyncStatusValue, LicenseException>() {
+                    @Override
+                    public LicenseException call(SyncStatusValue status) {
+                        return ((SyncFailure) status).getError();
+                     }
+                })
+        );
+    }
+}

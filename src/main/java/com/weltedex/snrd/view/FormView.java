@@ -1,0 +1,22 @@
+package com.weltedex.snrd.view;
+
+/**
+ * Form lifecycle; field access goes through getInput.
+ */
+public interface FormView {
+    void showForm();
+
+    InputView getInput();
+
+    void showMessage(CharSequence message);
+
+    void hideForm();
+
+    void clearForm();
+
+    void submitForm();
+
+    void resetForm();
+
+    void validateForm();
+}
