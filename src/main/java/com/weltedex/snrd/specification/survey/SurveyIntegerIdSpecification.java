@@ -19,7 +19,7 @@ public class SurveyIntegerIdSpecification extends SurveySpecification{
     @Override
     public boolean isSatisfiedBy(Response survey) {
         // The returned set is live, so ids added through getIds change later results.
-        return survey != null && this.getIds().contains(survey.getIntegerId());
+        return survey != null && this.getIds().contains(survey.getKey());
     }
 
     public HashSet<Integer> getIds() {

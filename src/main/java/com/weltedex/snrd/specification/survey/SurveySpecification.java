@@ -28,7 +28,7 @@ public abstract class SurveySpecification extends Specification<Response> {
     }
 
     /**
-     * Matches on Response.getIntegerId.
+     * Matches on Response.getKey, the local survey id.
      */
     public static SurveyIntegerIdSpecification withIds(Integer... ids) {
         return new SurveyIntegerIdSpecification(ids);

@@ -18,6 +18,6 @@ public class TaskNameSpecification extends TaskSpecification {
 
     @Override
     public boolean isSatisfiedBy(Task task) {
-        return task != null && this.names.contains(task.getName());
+        return task != null && this.names.contains(task.getKey());
     }
 }

@@ -14,11 +14,11 @@ public class WarrantCodeSpecification extends WarrantSpecification {
     }
 
     /**
-     * Exact, case-sensitive match of warrant code; the set is live through getCodes.
+     * Exact, case-sensitive match of the warrant key (the ID column in SQL); the set is live through getCodes.
      */
     @Override
     public boolean isSatisfiedBy(Warrant warrant) {
-        return warrant != null && this.getCodes().contains(warrant.getCode());
+        return warrant != null && this.getCodes().contains(warrant.getKey());
     }
 
     public HashSet<String> getCodes() {

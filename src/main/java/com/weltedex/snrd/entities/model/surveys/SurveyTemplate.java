@@ -2,7 +2,7 @@ package com.weltedex.snrd.entities.model.surveys;
 
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
 import com.weltedex.snrd.entities.model.surveys.fields.TemplateField;
-import util.functions.Callback;
+import rx.functions.Action1;
 
 import java.io.Serializable;
 
@@ -48,9 +48,9 @@ public class SurveyTemplate implements Serializable {
         _timestamp = timestamp;
         // Walks nested containers too, so every field in the tree gets a back-reference to this
         // template.
-        forEachField(new Callback<SurveyField>() {
+        forEachField(new Action1<SurveyField>() {
             @Override
-            public void invoke(SurveyField field) {
+            public void call(SurveyField field) {
                 // A field may belong to only one template; reusing a field instance, even twice in
                 // the same template, throws here.
                 if (field.surveyTemplate == null) {
@@ -65,7 +65,7 @@ public class SurveyTemplate implements Serializable {
     /**
      * Execute callback for all fields of template
      */
-    public void forEachField(Callback<SurveyField> callback) {
+    public void forEachField(Action1<SurveyField> callback) {
         // Depth-first and in container order; a TemplateField is visited before its own children.
         visitAll(_containers, callback);
     }
@@ -94,7 +94,7 @@ public class SurveyTemplate implements Serializable {
      * Only Block and SurveyField are allowed as containers; any other Titled throws
      * UnsupportedOperationException.
      */
-    private static void visitAll(Iterable<Titled> containers, Callback<SurveyField> callback) {
+    private static void visitAll(Iterable<Titled> containers, Action1<SurveyField> callback) {
         for (Titled container : containers) {
             if (container instanceof Block)
                 for (SimpleField field : ((Block) container).getFields())
@@ -106,8 +106,8 @@ public class SurveyTemplate implements Serializable {
         }
     }
 
-    private static void visitField(SurveyField field, Callback<SurveyField> callback) {
-        callback.invoke(field);
+    private static void visitField(SurveyField field, Action1<SurveyField> callback) {
+        callback.call(field);
         // Recurses into the nested containers of a TemplateField, so a cycle would never end.
         if (field instanceof TemplateField)
             visitAll(((TemplateField) field).getContainers(), callback);

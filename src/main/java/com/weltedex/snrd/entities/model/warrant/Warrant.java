@@ -41,7 +41,7 @@ public class Warrant extends WarrantBase {
         final Warrant other = (Warrant) obj;
         // Calendar.equals also compares the time zone and other calendar settings, so two dates at
         // the same instant can differ.
-        return Objects.equals(id, other.id) &&
+        return Objects.equals(key, other.key) &&
                 Objects.equals(this.getCode(), other.getCode()) &&
                 this.getStatus() == other.getStatus() &&
                 this.isEnabled() == other.isEnabled() &&
