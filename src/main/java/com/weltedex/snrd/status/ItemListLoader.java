@@ -4,7 +4,7 @@ import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.usecase.NoParamUseCase;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 
-import h.o.m;
+import rx.functions.Func0;
 
 public class ItemListLoader extends NoParamUseCase<Iterable<NestedItem>> {
 
@@ -15,16 +15,16 @@ public class ItemListLoader extends NoParamUseCase<Iterable<NestedItem>> {
   }
 
   @Override
-  protected h.e_2<Iterable<NestedItem>> createObservable() {
+  protected rx.Observable<Iterable<NestedItem>> createObservable() {
     // Deferred so that loadEntries runs only once subscribed, and again on each new subscription.
-    return h.e_2.a((m<h.e_2<Iterable<NestedItem>>>) () -> {
+    return rx.Observable.defer((Func0<rx.Observable<Iterable<NestedItem>>>) () -> {
       try {
-        return h.e_2.d(source.loadEntries());
+        return rx.Observable.just(source.loadEntries());
       } catch (Exception ex) {
         // Checked exceptions from loading are turned into an error emission instead of being
         // thrown to the subscriber.
-        return h.e_2.b(ex);
+        return rx.Observable.error(ex);
       }
-    }).b(h.t.a_2.e());
+    }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 }

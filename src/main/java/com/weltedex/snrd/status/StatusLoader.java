@@ -17,7 +17,7 @@ public class StatusLoader extends NoParamUseCase<DatedNote> {
   }
 
   @Override
-  protected h.e_2<DatedNote> createObservable() {
+  protected rx.Observable<DatedNote> createObservable() {
     // Returns the session's stream directly, with no wrapping or scheduler change here.
     return source.observeSettings();
   }

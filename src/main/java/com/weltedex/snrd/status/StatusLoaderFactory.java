@@ -5,14 +5,14 @@ import com.weltedex.snrd.sync.DeviceSession;
 /**
  * Builds a new StatusLoader on every get(), taking a fresh session from the provider each time.
  */
-public final class StatusLoaderFactory implements e.b.c_2<StatusLoader> {
-  private final f.a.a_2<DeviceSession> sourceProvider;
+public final class StatusLoaderFactory implements dagger.internal.Factory<StatusLoader> {
+  private final javax.inject.Provider<DeviceSession> sourceProvider;
 
-  public StatusLoaderFactory(f.a.a_2<DeviceSession> sourceProvider) {
+  public StatusLoaderFactory(javax.inject.Provider<DeviceSession> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
-  public static StatusLoaderFactory create(f.a.a_2<DeviceSession> sourceProvider) {
+  public static StatusLoaderFactory create(javax.inject.Provider<DeviceSession> sourceProvider) {
     return new StatusLoaderFactory(sourceProvider);
   }
 

@@ -5,7 +5,7 @@ import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.BaseUseCase;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
 
-import h.o.m;
+import rx.functions.Func0;
 
 /**
  * Writes one status through the session and completes with no value.
@@ -19,17 +19,17 @@ public class StatusSaver extends BaseUseCase<Void, OrderedRef> {
   }
 
   @Override
-  protected h.e_2<Void> buildObservable(OrderedRef status) throws UseCaseException {
+  protected rx.Observable<Void> buildObservable(OrderedRef status) throws UseCaseException {
     // A null status fails at build time, before any observable exists.
     if (status == null) throw new UseCaseException("status cannot be null");
-    return h.e_2.a((m<h.e_2<Void>>) () -> {
+    return rx.Observable.defer((Func0<rx.Observable<Void>>) () -> {
       try {
         source.saveStatus(status);
         // Completes empty once the save returns; subscribers get only completion or an error.
-        return h.e_2.p();
+        return rx.Observable.empty();
       } catch (Exception ex) {
-        return h.e_2.b(ex);
+        return rx.Observable.error(ex);
       }
-    }).b(h.t.a_2.e());
+    }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 }

@@ -4,7 +4,7 @@ import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.domain.surveys.SurveyWithAnswers;
 import com.weltedex.snrd.usecase.BaseUseCase;
 
-import h.k;
+import rx.Subscriber;
 
 /**
  * Loads one survey history by id and wraps it with its ready flag.
@@ -18,20 +18,20 @@ public class SurveyByIdLoader extends BaseUseCase<SurveyWithAnswers, Long> {
   }
 
   @Override
-  protected h.e_2<SurveyWithAnswers> buildObservable(Long id){
-    return h.e_2.a(new h.e_2.a_2<SurveyWithAnswers>() {
+  protected rx.Observable<SurveyWithAnswers> buildObservable(Long id){
+    return rx.Observable.create(new rx.Observable.OnSubscribe<SurveyWithAnswers>() {
       @Override
-      public void b(k<? super SurveyWithAnswers> subscriber) {
+      public void call(Subscriber<? super SurveyWithAnswers> subscriber) {
         try {
           // A null id unboxes to a NullPointerException here, which reaches the subscriber as an
           // error.
           final SurveyProvider.SurveyHistory loadedHistory = source.loadHistory(id.longValue());
-          subscriber.c(new SurveyWithAnswers(loadedHistory.isReady(), loadedHistory));
+          subscriber.onNext(new SurveyWithAnswers(loadedHistory.isReady(), loadedHistory));
           // Exactly one value is emitted and then completion; any failure replaces both with an
           // error.
-          subscriber.a();
+          subscriber.onCompleted();
         } catch (Exception e) {
-          subscriber.a(e);
+          subscriber.onError(e);
         }
       }
     });

@@ -9,7 +9,7 @@ import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.google.common.collect.Iterables;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.Calendar;
 
@@ -27,10 +27,10 @@ public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreatePar
   }
 
   @Override
-  protected h.e_2<Response> buildObservable(CreateParams params) {
-    return h.e_2.a(new h.e_2.a_2<Response>() {
+  protected rx.Observable<Response> buildObservable(CreateParams params) {
+    return rx.Observable.create(new rx.Observable.OnSubscribe<Response>() {
       @Override
-      public void b(k<? super Response> subscriber) {
+      public void call(Subscriber<? super Response> subscriber) {
         try {
           Response survey = new Response();
           // Date is set to the moment of subscription, not of construction.
@@ -46,11 +46,11 @@ public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreatePar
           // Saving happens before emission, so subscribers only ever see a response that was
           // stored.
           source.saveSurvey(survey);
-          subscriber.c(survey);
-          subscriber.a();
+          subscriber.onNext(survey);
+          subscriber.onCompleted();
         } catch (Exception ex) {
           ex.printStackTrace();
-          subscriber.a(ex);
+          subscriber.onError(ex);
         }
       }
     });

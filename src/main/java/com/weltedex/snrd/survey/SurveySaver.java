@@ -18,7 +18,7 @@ public class SurveySaver extends BaseUseCase<Response, SurveySaver.SaveParams> {
   }
 
   @Override
-  protected h.e_2<Response> buildObservable(SaveParams param) {
+  protected rx.Observable<Response> buildObservable(SaveParams param) {
     // A null param throws a NullPointerException here, not an error emission.
     return source.observeSurvey(param.surveyRef);
   }

@@ -16,7 +16,7 @@ public class SurveysLoader extends NoParamUseCase<IdentifiedLabel> {
   }
 
   @Override
-  protected h.e_2<IdentifiedLabel> createObservable() {
+  protected rx.Observable<IdentifiedLabel> createObservable() {
     return source.observeTemplates();
   }
 }

@@ -5,14 +5,14 @@ import com.weltedex.snrd.sync.SurveyProvider;
 /**
  * Builds a new SurveysLoader on every get(), taking the provider at that moment.
  */
-public final class SurveysLoaderFactory implements e.b.c_2<SurveysLoader> {
-  private final f.a.a_2<SurveyProvider> sourceProvider;
+public final class SurveysLoaderFactory implements dagger.internal.Factory<SurveysLoader> {
+  private final javax.inject.Provider<SurveyProvider> sourceProvider;
 
-  public SurveysLoaderFactory(f.a.a_2<SurveyProvider> sourceProvider) {
+  public SurveysLoaderFactory(javax.inject.Provider<SurveyProvider> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
-  public static SurveysLoaderFactory create(f.a.a_2<SurveyProvider> sourceProvider) {
+  public static SurveysLoaderFactory create(javax.inject.Provider<SurveyProvider> sourceProvider) {
     return new SurveysLoaderFactory(sourceProvider);
   }
 

@@ -5,7 +5,7 @@ import com.weltedex.snrd.sync.WarrantRepository;
 /**
  * Static creator for AddTaskNote over the given repository.
  */
-public final class AddTaskNoteFactory implements e.b.c_2<AddTaskNote> {
+public final class AddTaskNoteFactory implements dagger.internal.Factory<AddTaskNote> {
   public static AddTaskNote create(WarrantRepository repository) {
     return new AddTaskNote(repository);
   }

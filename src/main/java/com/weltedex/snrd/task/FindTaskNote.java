@@ -9,7 +9,7 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.google.common.collect.FluentIterable;
 
-import h.o.n;
+import rx.functions.Func1;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -41,16 +41,16 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   }
 
   @Override
-  protected h.e_2<FoundNote> buildObservable(FindParams params) {
+  protected rx.Observable<FoundNote> buildObservable(FindParams params) {
     // surveyId is used as the warrant key; only the first warrant emission is taken.
-    return source.observeWarrant(WarrantSpecification.withKey(new String[]{params.surveyId})).d().a(new n<Warrant, h.e_2<FoundNote>>() {
+    return source.observeWarrant(WarrantSpecification.withKey(new String[]{params.surveyId})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
       @Override
-      public h.e_2<FoundNote> b(Warrant warrant) {
+      public rx.Observable<FoundNote> call(Warrant warrant) {
         try {
           FoundNote existingRecord = findTaskNote(warrant, params);
           if (existingRecord == null){
             // A missing note emits a single null value, not an error.
-            return h.e_2.d((FoundNote)null);
+            return rx.Observable.just((FoundNote)null);
           }
           // Fetched even when the note already holds an attachment.
           final StreamSource attachment = source.fetchWarrant(existingRecord.note);
@@ -59,9 +59,9 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           // Stored back only when the note has no attachment; the write goes through a warrant
           // subscription.
           if (existingRecord.note.getAttachment() == null){
-            source.subscribeWarrants(WarrantSpecification.withKey(new String[]{params.surveyId}), new h.o.b_2<Collection<Warrant>>() {
+            source.subscribeWarrants(WarrantSpecification.withKey(new String[]{params.surveyId}), new rx.functions.Action1<Collection<Warrant>>() {
               @Override
-              public void b(Collection<Warrant> data) {
+              public void call(Collection<Warrant> data) {
                 Warrant observedWarrant = FluentIterable.from(data).first().orNull();
                 if (observedWarrant != null) {
                   FoundNote note = findTaskNote(observedWarrant, params);
@@ -79,12 +79,12 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           outputNote.setAttachment(attachment);
           outputNote.setUpdatedAt(now);
 
-          return h.e_2.d(new FoundNote(outputNote, existingRecord.task));
+          return rx.Observable.just(new FoundNote(outputNote, existingRecord.task));
         } catch (Exception ex) {
-          return h.e_2.b(ex);
+          return rx.Observable.error(ex);
         }
       }
-    }).b(h.t.a_2.e());
+    }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 
   public static class FoundNote {

@@ -80,9 +80,9 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
           if (location != null) {
             // Each location fix re-reads the warrant and adds a location action to the matched
             // task.
-            repository.subscribeWarrants(WarrantSpecification.withKey(new String[]{warrant.getId()}), new h.o.b_2<Collection<Warrant>>() {
+            repository.subscribeWarrants(WarrantSpecification.withKey(new String[]{warrant.getId()}), new rx.functions.Action1<Collection<Warrant>>() {
               @Override
-              public void b(Collection<Warrant> data) {
+              public void call(Collection<Warrant> data) {
                 for(Warrant target: data){
                   final Task matchedTask = FluentIterable.from(target.getTasks()).firstMatch(new Predicate<Task>() {
                     @Override

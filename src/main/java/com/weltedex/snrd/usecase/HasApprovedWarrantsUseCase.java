@@ -45,6 +45,6 @@ public class HasApprovedWarrantsUseCase extends NoParamUseCase<Boolean> {
                     }
                     // Emits true while at least one tracked warrant is still in an approved state.
                     return !approvedIds.isEmpty();
-                }).c();
+                }).distinctUntilChanged();
     }
 }

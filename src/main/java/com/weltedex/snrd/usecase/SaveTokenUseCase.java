@@ -15,7 +15,7 @@ public class SaveTokenUseCase extends BaseUseCase<Void, String> {
 
     @Override
     protected Observable<Void> buildObservable(final String token) {
-        return Observable.a(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(final Subscriber<? super Void> subscriber) {
                 try {
@@ -28,6 +28,6 @@ public class SaveTokenUseCase extends BaseUseCase<Void, String> {
                 }
             }
 
-        }).b(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -17,7 +17,7 @@ public class SessionTokenUseCase extends NoParamUseCase<String>{
     protected Observable<String> createObservable() {
         // The key is read at subscribe time, not when the observable is built, so each subscriber
         // gets the current value.
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 try {
@@ -29,6 +29,6 @@ public class SessionTokenUseCase extends NoParamUseCase<String>{
                 }
             }
 
-        }).b(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

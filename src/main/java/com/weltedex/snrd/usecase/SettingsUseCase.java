@@ -18,7 +18,7 @@ public class SettingsUseCase extends NoParamUseCase<Settings>{
     protected Observable<Settings> createObservable() {
         // The profile is read at subscribe time on every subscription, never when the stream is
         // built.
-        return Observable.a(
+        return Observable.create(
                 new Observable.OnSubscribe<Settings>() {
                     @Override
                     public void call(final Subscriber<? super Settings> subscriber) {
@@ -31,6 +31,6 @@ public class SettingsUseCase extends NoParamUseCase<Settings>{
                         }
                     }
 
-                }).b(Schedulers.e());
+                }).subscribeOn(Schedulers.io());
     }
 }

@@ -23,7 +23,7 @@ public class SyncStatusUseCase extends NoParamUseCase<LogoutResult> {
 
     @Override
     protected Observable<LogoutResult> createObservable() {
-        return Observable.a(
+        return Observable.create(
                 new Observable.OnSubscribe<LogoutResult>() {
                     @Override
                     public void call(final Subscriber<? super LogoutResult> subscriber) {
@@ -44,6 +44,6 @@ public class SyncStatusUseCase extends NoParamUseCase<LogoutResult> {
                         }
                     }
 
-                }).b(Schedulers.e());
+                }).subscribeOn(Schedulers.io());
     }
 }

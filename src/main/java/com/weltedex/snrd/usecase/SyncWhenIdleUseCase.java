@@ -43,11 +43,11 @@ public class SyncWhenIdleUseCase extends NoParamUseCase<Void> {
                 // Emits once the status reaches an idle phase and then starts a sync; the emitted
                 // values are always null and only their timing matters.
                 return repository.observeStatus()
-                        .c(idle)
+                        .filter(idle)
                         .map(toVoid)
-                        .d()
-                        .e()
-                        .b(new Action0() {
+                        .first()
+                        .ignoreElements()
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 repository.startSync();

@@ -22,8 +22,8 @@ public class WarrantEventUseCase extends NoParamUseCase<LicenseException> {
     @Override
     protected Observable<LicenseException> createObservable() {
         // The subject and the sync status stream are combined into a single stream.
-        return getSubject().b(
-                source.observeStatus().c(new Func1<SyncStatusValue, Boolean>() {
+        return getSubject().mergeWith(
+                source.observeStatus().filter(new Func1<SyncStatusValue, Boolean>() {
                     @Override
                     public Boolean call(SyncStatusValue status) {
                         // Only failure statuses pass, so the cast in the next step cannot fail.

@@ -21,16 +21,16 @@ public class SaveEntityUseCase extends BaseUseCase<Void, LabelPair> {
 
     @Override
     protected Observable<Void> buildObservable(final LabelPair entity) {
-        return Observable.a(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
                     repository.bindAccount(entity);
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Throwable error) {
-                    subscriber.a(error);
+                    subscriber.onError(error);
                 }
             }
-        }).b(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

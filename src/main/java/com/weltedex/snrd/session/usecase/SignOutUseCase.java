@@ -33,7 +33,7 @@ public class SignOutUseCase extends BaseUseCase<Void, SignOutUseCase.DataLossPol
 
     @Override
     protected Observable<Void> buildObservable(final DataLossPolicy policy) {
-        return Observable.a(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -64,11 +64,11 @@ public class SignOutUseCase extends BaseUseCase<Void, SignOutUseCase.DataLossPol
                         sessionManager.disconnect();
                     }
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Throwable error) {
-                    subscriber.a(error);
+                    subscriber.onError(error);
                 }
             }
-        }).b(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -112,35 +112,35 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
 
                 return warrantRepository
                     .observeWarrant(activeStatuses)
-                    .c(nonNullFilter)
-                    .c()
-                    .e(new Func1<Warrant, Observable<Warrant>>() {
+                    .filter(nonNullFilter)
+                    .distinctUntilChanged()
+                    .flatMap(new Func1<Warrant, Observable<Warrant>>() {
                         @Override
                         public Observable<Warrant> call(Warrant warrant) {
                             // Must be read before putAction runs, or every warrant would look
                             // already cached and no removal watch would start.
                             boolean containsInCache = activeWarrants.containsKey(warrant.getCode());
                             Observable<Warrant> addOrUpdate = Observable
-                                .d(warrant)
-                                .b(putAction);
+                                .just(warrant)
+                                .doOnNext(putAction);
 
                             // Watch a newly seen warrant until it leaves the active statuses
-                            Observable<Warrant> handleRemove = Observable.p();
+                            Observable<Warrant> handleRemove = Observable.empty();
                             // Only one removal watch per code; a known warrant only gets its
                             // cached value replaced.
                             if (!containsInCache) {
                                 handleRemove = warrantRepository
                                     .observeWarrant(WarrantSpecification.withCodes(warrant.getCode()).andNot(activeStatuses))
-                                    .d()
-                                    .b(removeAction)
-                                    .f(nullWarrantMapper);
+                                    .first()
+                                    .doOnNext(removeAction)
+                                    .map(nullWarrantMapper);
                             }
 
-                            return addOrUpdate.a(handleRemove);
+                            return addOrUpdate.concatWith(handleRemove);
                         }
                     })
-                    .f(minSelector)
-                    .c();
+                    .map(minSelector)
+                    .distinctUntilChanged();
             }
         });
     }

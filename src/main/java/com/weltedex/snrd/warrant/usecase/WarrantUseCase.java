@@ -28,19 +28,19 @@ public abstract class WarrantUseCase<TParams extends WarrantUseCase.WarrantParam
 
         // The errors of subscribeWarrants and its completion both go to the subscriber. An
         // exception thrown in applyTo stops the rest of that batch.
-        return Observable.b((Observable.OnSubscribe<Void>) subscriber -> {
+        return Observable.unsafeCreate((Observable.OnSubscribe<Void>) subscriber -> {
             repository.subscribeWarrants(
                 warrantParams.warrant,
                 w -> {
                     try {
                         applyToAll(w, warrantParams);
                     } catch (Throwable t) {
-                        subscriber.a(t);
+                        subscriber.onError(t);
                     }
                 },
-                subscriber::a,
-                subscriber::a);
-        }).b(Schedulers.e());
+                subscriber::onCompleted,
+                subscriber::onError);
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

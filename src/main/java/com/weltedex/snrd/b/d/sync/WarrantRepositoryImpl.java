@@ -54,10 +54,10 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Multimaps;
 import com.google.common.collect.Ordering;
 
-import h.e_2;
-import h.k;
-import h.l;
-import h.o.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func0;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,13 +82,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final Sized storageLimits;
     private final ServerApi warrantApi;
     private final DeviceSession sessionManager;
-    private final h.u.b_2<Warrant> warrantUpdates = h.u.b_2.r();
-    private final h.u.b_2<AccountInfo> surveyUpdates = h.u.b_2.r();
+    private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<AccountInfo> surveyUpdates = rx.subjects.PublishSubject.create();
     private final ModelSource surveyStore;
     private final SurveyProvider surveyDao;
-    private final h.u.b_2<SyncRequest> syncQueue = h.u.b_2.r();
-    private final h.u.b_2<Void> completionSignal = h.u.b_2.r();
-    private final h.u.b_2<Warrant> newWarrantUpdates = h.u.b_2.r();
+    private final rx.subjects.PublishSubject<SyncRequest> syncQueue = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> completionSignal = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Warrant> newWarrantUpdates = rx.subjects.PublishSubject.create();
     private final Specification<Task> finishedTaskFilter = TaskSpecification.withStatus(Task.Status.Done)
                                                                             .or(TaskSpecification.withStatus(Task.Status.Failed));
     private final Specification<Note> nullSurveyFilter = TaskItemSpecification.withCodes(new String[] {null});
@@ -112,7 +112,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         this.surveyDao = surveyDao;
 
         // Requests are applied one by one on the background scheduler
-        this.syncQueue.a(h.t.a_2.e()).i().b((h.o.b_2<SyncRequest>) request -> {
+        this.syncQueue.observeOn(rx.schedulers.Schedulers.io()).onBackpressureBuffer().doOnNext((rx.functions.Action1<SyncRequest>) request -> {
             try {
                 // The query result is copied into a mutable list, because onResult may add to it
                 // or replace its contents, as purgeWarrant does.
@@ -121,7 +121,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                     updates.add(update);
 
                 Collection<AccountInfo> accountUpdates = new ArrayList<AccountInfo>();
-                request.onResult.a(updates, accountUpdates);
+                request.onResult.call(updates, accountUpdates);
 
                 // Storing happens before publishing, so subscribers that re-query the store see
                 // the new data.
@@ -129,13 +129,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 warrantStore.storeAccounts(accountUpdates);
                 if (request.publishUpdates) {
                     for (Warrant update: updates) {
-                        warrantUpdates.c(update);
+                        warrantUpdates.onNext(update);
                     }
                     for (AccountInfo update: accountUpdates)
-                        surveyUpdates.c(update);
+                        surveyUpdates.onNext(update);
                 }
                 if (request.publishCompletion)
-                    completionSignal.c(null);
+                    completionSignal.onNext(null);
                 if (request.startSync)
                     syncScheduler.startSync();
                 if (request.onCompleted != null)
@@ -143,16 +143,16 @@ class WarrantRepositoryImpl extends WarrantRepository {
             } catch (Throwable throwable) {
                 reportError(throwable, request);
             }
-        }).o();
+        }).subscribe();
 
         // Completion signals are debounced, so the cache is trimmed at most once after a 60-second
         // quiet period.
-        this.completionSignal.a(h.t.a_2.e()).j().d(60L, TimeUnit.SECONDS).b((h.o.b_2<Void>) ignored -> {
+        this.completionSignal.observeOn(rx.schedulers.Schedulers.io()).onBackpressureLatest().debounce(60L, TimeUnit.SECONDS).doOnNext((rx.functions.Action1<Void>) ignored -> {
             trimCache();
-        }).o();
+        }).subscribe();
     }
 
-    private e_2<Boolean> fetchUpdates() {
+    private Observable<Boolean> fetchUpdates() {
 
         final Function<WarrantRecord, String> numberFunction = new Function<WarrantRecord, String>() {
             @Override
@@ -161,7 +161,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
             }
         };
         final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).timestamp;
-        return h.e_2.b((h.e_2.a_2<Boolean>) subscriber -> {
+        return rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<Boolean>) subscriber -> {
 
             try {
                 if (!sessionManager.hasProfile())
@@ -174,7 +174,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.listFiles(deviceId, version) : warrantApi.listUploads(deviceId));
                 // True is emitted before the local store is touched, so downstream sees "there
                 // were updates" even if applying them fails later.
-                subscriber.c(!metaItems.isEmpty());
+                subscriber.onNext(!metaItems.isEmpty());
                 // If nothing is listed, maxTimestamp stays 0, and the Math.max below then leaves
                 // the stored version unchanged.
                 final long maxTimestamp = metaItems.isEmpty() ? 0L : Ordering.natural().max(metaItems.transform(timestampFunction));
@@ -234,28 +234,28 @@ class WarrantRepositoryImpl extends WarrantRepository {
                             warrantStore.setVersion(Math.max(warrantStore.getVersion(), maxTimestamp));
                             for (Warrant warrant: newWarrants) {
                                 try {
-                                    newWarrantUpdates.c(warrant);
+                                    newWarrantUpdates.onNext(warrant);
                                 } catch (Throwable throwable) {
                                     Log.d("WarrantRepositoryImpl", String.format("Error occurred while completing update: %s", throwable.getMessage()));
                                 }
                             }
-                            subscriber.a();}, subscriber::a, false, true, true);
+                            subscriber.onCompleted();}, subscriber::onError, false, true, true);
             } catch (Throwable th) {
-                subscriber.a(th);
+                subscriber.onError(th);
             }
         });
     }
 
-    private e_2<Void> syncActions() {
+    private Observable<Void> syncActions() {
 
         final Function<WarrantAction, String> warrantIdFunction = WarrantAction::getWarrantId;
         final Function<WarrantAction, String> actionIdFunction = WarrantAction::getId;
         final Function<WarrantAction, Class> actionTypeFunction = action -> action instanceof ChangeStateAction ? ChangeStateAction.class :
                 (action instanceof UpdateAction ? UpdateAction.class : WarrantAction.class);
 
-        return h.e_2.b(new e_2.a_2<Void>() {
+        return rx.Observable.unsafeCreate(new Observable.OnSubscribe<Void>() {
             @Override
-            public void b(k<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
 
                 try {
                     if (!sessionManager.hasProfile())
@@ -309,13 +309,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         warrantStore.discardActions(Iterables.transform(list2, actionIdFunction));
                     }
                     if (errors.isEmpty()) {
-                        subscriber.a();
+                        subscriber.onCompleted();
                     } else {
                         // Errors are only raised after every warrant has been tried.
                         throw new AggregateLicenseException(errors);
                     }
                 } catch (Throwable ex) {
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 }
             }
 
@@ -384,21 +384,21 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public e_2<List<Warrant>> observeAllWarrants() {
+    public Observable<List<Warrant>> observeAllWarrants() {
 
-        return h.e_2.b(h.e_2.d(warrantStore.listAll()), warrantUpdates.f(w -> warrantStore.listAll()));
+        return rx.Observable.merge(rx.Observable.just(warrantStore.listAll()), warrantUpdates.map(w -> warrantStore.listAll()));
     }
 
     @Override
-    public e_2<Warrant> observeSelectedWarrant() {
+    public Observable<Warrant> observeSelectedWarrant() {
 
-        return newWarrantUpdates.i().b(h.t.a_2.e());
+        return newWarrantUpdates.onBackpressureBuffer().subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override
-    public e_2<Void> refreshWarrants() {
+    public Observable<Void> refreshWarrants() {
 
-        return e_2.b((h.e_2.a_2<PendingChange>) subscriber -> {
+        return Observable.unsafeCreate((rx.Observable.OnSubscribe<PendingChange>) subscriber -> {
 
                     try {
                         if (!sessionManager.hasProfile())
@@ -416,19 +416,19 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                         if (nullSurveyFilter.isSatisfiedBy(survey)) {
 
                                             String filename = warrantApi.uploadPhoto(deviceId, survey);
-                                            subscriber.c(new PendingChange(warrant.getKey(), survey.getKey(), filename));
+                                            subscriber.onNext(new PendingChange(warrant.getKey(), survey.getKey(), filename));
                                         }
                                     }
                                 }
                             }
                         }
-                        subscriber.a();
+                        subscriber.onCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
-                }).e(pc -> {
-                    return e_2.b((h.e_2.a_2<Void>) subscriber -> {
+                }).flatMap(pc -> {
+                    return Observable.unsafeCreate((rx.Observable.OnSubscribe<Void>) subscriber -> {
 
                         subscribeWarrants(WarrantSpecification.withCodes(new String[]{pc.warrantNumber}),
                                 warrants -> {
@@ -441,17 +441,17 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                                 }
                                             }
                                         }
-                                }, subscriber::a, subscriber::a);
+                                }, subscriber::onCompleted, subscriber::onError);
                     });
                 });
     }
 
     @Override
-    protected e_2<Boolean> runSync() {
+    protected Observable<Boolean> runSync() {
 
         // syncActions runs only after fetchUpdates completes, so local actions are sent against
         // the freshly merged state.
-        return fetchUpdates().a(syncActions().a(Boolean.class));
+        return fetchUpdates().concatWith(syncActions().cast(Boolean.class));
     }
 
     private void purgeWarrant(String warrantNumber) throws WrappedException, ServiceException, ResponseProcessingException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
@@ -469,10 +469,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public e_2<WarrantSummary> observeWarrantDetails(String warrantNumber) {
+    public Observable<WarrantSummary> observeWarrantDetails(String warrantNumber) {
 
-        return h.e_2.b(e_2.b(warrantStore.queryDetails(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantSummary(au.number, au.text)).c(details -> {
+        return rx.Observable.merge(Observable.from(warrantStore.queryDetails(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantSummary(au.number, au.text)).filter(details -> {
                             return details != null && Objects.equals(details.number, warrantNumber);
                         }));
     }
@@ -485,37 +485,37 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public e_2<Warrant> observeWarrant(final Specification<Warrant> filter) {
+    public Observable<Warrant> observeWarrant(final Specification<Warrant> filter) {
         // The deferred block subscribes to warrantUpdates before the store is queried. Updates
         // that arrive during the query are buffered rather than lost, and the results are then
         // filtered by the spec.
-        return e_2.a((m<e_2<Warrant>>) () -> {
+        return Observable.defer((Func0<Observable<Warrant>>) () -> {
 
-            h.u.c_2<Warrant> updates = h.u.c_2.r();
-            final l warrantSubscription = warrantUpdates.b((h.o.b_2<Warrant>) updates::c).o();
-            return e_2.b(warrantStore.queryWarrants(filter))
-                    .a(() -> {
-                        warrantSubscription.g();
-                        updates.a();
+            rx.subjects.ReplaySubject<Warrant> updates = rx.subjects.ReplaySubject.create();
+            final Subscription warrantSubscription = warrantUpdates.doOnNext((rx.functions.Action1<Warrant>) updates::onNext).subscribe();
+            return Observable.from(warrantStore.queryWarrants(filter))
+                    .doOnCompleted(() -> {
+                        warrantSubscription.unsubscribe();
+                        updates.onCompleted();
                     })
-                    .a(updates.b(warrantUpdates))
-                    .c(w -> filter == null || filter.isSatisfiedBy(w));
-                }).b(h.t.a_2.e());
+                    .concatWith(updates.mergeWith(warrantUpdates))
+                    .filter(w -> filter == null || filter.isSatisfiedBy(w));
+                }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override
-    public e_2<com.weltedex.snrd.entities.model.warrant.WarrantNotes> observeWarrantByNumber(final String warrantNumber) {
+    public Observable<com.weltedex.snrd.entities.model.warrant.WarrantNotes> observeWarrantByNumber(final String warrantNumber) {
 
-        return h.e_2.b(e_2.b(warrantStore.queryByNumber(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantNotes(au.number, au.notes)).c(au -> {
+        return rx.Observable.merge(Observable.from(warrantStore.queryByNumber(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantNotes(au.number, au.notes)).filter(au -> {
                             return au != null && Objects.equals(au.number, warrantNumber);
                         }));
     }
 
     @Override
-    public e_2<Iterable<Long>> observeWarrantIds(final TimeZone timeZone) {
+    public Observable<Iterable<Long>> observeWarrantIds(final TimeZone timeZone) {
 
-        return e_2.b(e_2.d(warrantStore.queryAllWarrants()), warrantUpdates.f(warrant -> {
+        return Observable.merge(Observable.just(warrantStore.queryAllWarrants()), warrantUpdates.map(warrant -> {
             Calendar taskDate = warrant.getIssueDate();
             // This changes the time zone on the warrant's own Calendar in place.
             taskDate.setTimeZone(timeZone);
@@ -526,8 +526,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public void subscribeWarrants(Specification<Warrant> filter, h.o.b_2<Collection<Warrant>> onResult, h.o.a_2 onComplete, h.o.b_2<Throwable> onError) {
-        enqueue(filter, (warrants, accounts) -> onResult.b(warrants), onComplete, onError, true, true, true);
+    public void subscribeWarrants(Specification<Warrant> filter, rx.functions.Action1<Collection<Warrant>> onResult, rx.functions.Action0 onComplete, rx.functions.Action1<Throwable> onError) {
+        enqueue(filter, (warrants, accounts) -> onResult.call(warrants), onComplete, onError, true, true, true);
     }
 
     @Override
@@ -558,7 +558,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         Throwable error = throwable instanceof RuntimeException && throwable.getCause() != null ? throwable.getCause() : throwable;
         Log.d("WarrantRepositoryImpl", String.format("Error occurred during update: %s", error.getMessage()));
         if (request.onError != null)
-            request.onError.b(error);
+            request.onError.call(error);
     }
 
     @Override
@@ -660,17 +660,17 @@ class WarrantRepositoryImpl extends WarrantRepository {
         final Collection<Material> surveys = task.getMaterials();
         // existing maps each current material id to its Material, so local costs can be looked up
         // by id before the list is replaced below.
-        final b.b.d_2<Material> existing = new b.b.d_2<Material>(surveys.size());
+        final androidx.collection.LongSparseArray<Material> existing = new androidx.collection.LongSparseArray<Material>(surveys.size());
         for (Material current: surveys) {
-            existing.a(current.getId(), current);
+            existing.put(current.getId(), current);
         }
 
         // Unfinished tasks keep their local costs
         if ((task.getStatus() != Task.Status.Done && task.getStatus() != Task.Status.Failed)) {
             for (SurveyRecord update: tli.materials) {
                 long id = update.id;
-                if (existing.a(id)) {
-                    Material old = Objects.requireNonNull(existing.c(id));
+                if (existing.containsKey(id)) {
+                    Material old = Objects.requireNonNull(existing.get(id));
                     update.cost = old.getCost();
                 }
             }
@@ -704,10 +704,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
         task.setEstimate(estimate);
     }
 
-    private void enqueue(Specification<Warrant> filter, h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult, h.o.a_2 onCompleted,
-                         h.o.b_2<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
+    private void enqueue(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult, rx.functions.Action0 onCompleted,
+                         rx.functions.Action1<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
 
-        syncQueue.c(new SyncRequest(filter, onResult, onCompleted, onError, startSync, publishUpdates, publishCompletion));
+        syncQueue.onNext(new SyncRequest(filter, onResult, onCompleted, onError, startSync, publishUpdates, publishCompletion));
     }
 
     private Warrant createWarrant(WarrantRecord record) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
@@ -794,15 +794,15 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private static class SyncRequest {
         public final Specification<Warrant> filter;
-        final h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult;
-        final h.o.a_2 onCompleted;
-        final h.o.b_2<Throwable> onError;
+        final rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult;
+        final rx.functions.Action0 onCompleted;
+        final rx.functions.Action1<Throwable> onError;
         final boolean startSync;
         final boolean publishUpdates;
         final boolean publishCompletion;
 
-        private SyncRequest(Specification<Warrant> filter, h.o.c_2<Collection<Warrant>, Collection<AccountInfo>> onResult, h.o.a_2 onCompleted,
-                            h.o.b_2<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
+        private SyncRequest(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult, rx.functions.Action0 onCompleted,
+                            rx.functions.Action1<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
 
             // onResult is required because the queue always calls it; the other callbacks may be
             // null.
