@@ -4,8 +4,8 @@ import com.weltedex.snrd.status.ItemListLoader;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.view.TasksView;
 
-import h.l;
-import h.m.b.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the nested item list for the tasks view.
@@ -13,7 +13,7 @@ import h.m.b.a_2;
 public class ProfilePresenter {
 
   private final ItemListLoader itemListLoader;
-  private l subscription;
+  private Subscription subscription;
   private TasksView view;
 
   ProfilePresenter(ItemListLoader itemListLoader) {
@@ -22,7 +22,7 @@ public class ProfilePresenter {
 
   private void cancelSubscription() {
     if (subscription != null) {
-      subscription.g();
+      subscription.unsubscribe();
       subscription = null;
     }
   }
@@ -33,10 +33,10 @@ public class ProfilePresenter {
     // the new view.
     cancelSubscription();
     subscription = itemListLoader.execute()
-        .a(a_2.b())
-        .c(new h.o.b_2<Iterable<NestedItem>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<Iterable<NestedItem>>() {
           @Override
-          public void b(Iterable<NestedItem> items) {
+          public void call(Iterable<NestedItem> items) {
             ProfilePresenter.this.view.showItems(items);
           }
         });

@@ -2,12 +2,12 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.status.ItemListLoader;
 
-import e.b.c_2;
+import dagger.internal.Factory;
 
 /**
  * Static factory for the package-private ProfilePresenter constructor.
  */
-public final class ProfilePresenterFactory implements c_2<ProfilePresenter> {
+public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
   public static ProfilePresenter newInstance(ItemListLoader itemListLoader) {
     return new ProfilePresenter( itemListLoader );
   }

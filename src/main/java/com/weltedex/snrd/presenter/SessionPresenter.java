@@ -22,8 +22,8 @@ import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.view.WarrantView;
 import com.google.common.collect.FluentIterable;
 
-import h.k;
-import h.o.n;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -57,19 +57,19 @@ public class SessionPresenter {
     public void bind(final WarrantView view){
         this.view = view;
         activeWarrants.execute()
-                .b((Warrant) null)
-                .j()
-                .b(new h.o.b_2<Warrant>() {
+                .startWith((Warrant) null)
+                .onBackpressureLatest()
+                .doOnNext(new rx.functions.Action1<Warrant>() {
                     @Override
-                    public void b(Warrant warrant) {
+                    public void call(Warrant warrant) {
                         SessionPresenter.this.view.updateWarrant(warrant);
                     }
                 })
-                .o();
+                .subscribe();
         warrantEvents
                 .execute()
-                .a(h.m.b.a_2.b())
-                .a(new k<LicenseException>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LicenseException>() {
                     // Prevents overlapping delayed sign-outs when license errors arrive in quick
                     // succession.
                     private final AtomicBoolean inProgress = new AtomicBoolean(false);
@@ -82,27 +82,27 @@ public class SessionPresenter {
                                 return;
                             signOutUseCase
                                     .executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss)
-                                    .g(new n<Throwable, Void>() {
+                                    .onErrorReturn(new Func1<Throwable, Void>() {
                                         @Override
-                                        public Void b(Throwable throwable) {
+                                        public Void call(Throwable throwable) {
                                             return null;
                                         }
                                     })
-                                    .a(new h.o.a_2() {
+                                    .doOnCompleted(new rx.functions.Action0() {
                                         @Override
                                         public void call() {
                                             SessionPresenter.this.view.hideLoading();
                                             inProgress.set(false);
                                         }
                                     })
-                                    .o();
+                                    .subscribe();
                         } catch (UseCaseException e) {
                             throw new RuntimeException(e);
                         }
                     }
 
                     @Override
-                    public void c(LicenseException t) {
+                    public void onNext(LicenseException t) {
                         if (t instanceof LicenseStateException) {
                             delayDataLoss();
                         } else if (t instanceof LicenseAbsentException) {
@@ -134,28 +134,28 @@ public class SessionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
         warrants
                 .execute()
-                .a(h.m.b.a_2.b())
-                .a(new k<Warrant>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Warrant>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void c(Warrant warrant) {
+                    public void onNext(Warrant warrant) {
                         // Only New and Approved warrants are shown; other statuses are dropped
                         // silently.
                         if (warrant.getStatus() == WarrantBase.Status.New
@@ -166,11 +166,11 @@ public class SessionPresenter {
                 });
         statusLoader
                 .execute()
-                .m()
-                .a(h.m.b.a_2.b())
-                .a(new h.o.b_2<DatedNote>() {
+                .onBackpressureDrop()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DatedNote>() {
                     @Override
-                    public void b(DatedNote note) {
+                    public void call(DatedNote note) {
                         SessionPresenter.this.view.showNote(note);
                     }
                 }, syncListener::onError);

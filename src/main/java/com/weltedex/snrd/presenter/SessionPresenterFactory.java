@@ -7,12 +7,12 @@ import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 
-import e.b.c_2;
+import dagger.internal.Factory;
 
 /**
  * Static factory passing dependencies in constructor order.
  */
-public final class SessionPresenterFactory implements c_2<SessionPresenter> {
+public final class SessionPresenterFactory implements Factory<SessionPresenter> {
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
                                              SignOutUseCase signOutUseCase, WarrantsUseCase warrants,

@@ -51,9 +51,9 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Ordering;
 
-import h.l;
-import h.o.n;
-import h.o.p;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.functions.Func3;
 
 import java.io.IOException;
 import java.io.InvalidObjectException;
@@ -119,17 +119,17 @@ public class SurveyPresenter2
             return;
         }
         // Unless coordinates are required, wait at most one second for a location
-        (!this.readOnly ? this.locationObservable.c(1L, TimeUnit.SECONDS).a((Location)null) : this.locationObservable)
-            .e(location -> this.submitter.a(key, location, choiceItems).b(() -> {
+        (!this.readOnly ? this.locationObservable.take(1L, TimeUnit.SECONDS).defaultIfEmpty((Location)null) : this.locationObservable)
+            .flatMap(location -> this.submitter.call(key, location, choiceItems).doOnSubscribe(() -> {
                 this.view.showProgress(this.resources.getString(2131690666));
             }))
-            .b(() -> {
+            .doOnSubscribe(() -> {
                 this.view.showProgress(this.resources.getString(2131690665));
             })
-            .a(() -> {
+            .doOnCompleted(() -> {
                 this.view.showProgress(null);
                 this.view.finish();
-            }).o();
+            }).subscribe();
     }
 
     private final SurveyByIdLoader surveyLoader;
@@ -145,30 +145,30 @@ public class SurveyPresenter2
      * removes it.
      */
     private final Map<SurveyView.SurveyDialog, BasePresenter> presenters = new Hashtable<>();
-    private h.e_2<Location> locationObservable;
+    private rx.Observable<Location> locationObservable;
 
     private SurveyView view;
 
-    private p<JSONObject, Location, Iterable<ChoiceOption>, h.e_2<?>> submitter;
+    private Func3<JSONObject, Location, Iterable<ChoiceOption>, rx.Observable<?>> submitter;
 
     private boolean readOnly;
     private LayoutPresenter rootLayout;
     
     // Emits the first reported location and completes
-    private h.e_2<Location> requestLocation() {
+    private rx.Observable<Location> requestLocation() {
         // The location stream is cached and replayed, so the submit path and every auto-calculated
         // location field see the same first fix instead of each registering a listener.
-        final h.e_2 observable = h.e_2.b((h.e_2.a_2<Location>) emitter -> {
+        final rx.Observable observable = rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<Location>) emitter -> {
             this.locationService.setListener(location -> {
                 // Only the first reported location is emitted; completing right after it ends the
                 // stream.
-                emitter.c(location);
-                emitter.a();
+                emitter.onNext(location);
+                emitter.onCompleted();
             });
-        }).b(h.t.a_2.e()).l().q();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).replay().autoConnect();
         // Subscribing at once starts the location request when the survey opens, so a fix may
         // already be there by the time the user submits.
-        observable.o();
+        observable.subscribe();
         return observable;
     }
     
@@ -193,12 +193,12 @@ public class SurveyPresenter2
         final SurveyIntegerIdSpecification withIds = SurveySpecifications.withIds(new Integer[] { indexRecord.surveyId });
         this.surveySaver
             .execute(new SurveySaver.SaveParams(withIds))
-            .d()
-            .a(response -> {
+            .first()
+            .subscribe(response -> {
                 try {
                     this.surveyLoader
                         .execute(response.getSequence())
-                        .a(t -> {
+                        .subscribe(t -> {
                                 final SurveyTemplate template = t.getTemplate();
                                 // Opening a saved survey leaves no submitter, so saving its top
                                 // layout does not submit anything.
@@ -231,7 +231,7 @@ public class SurveyPresenter2
     private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws InteractorException {
         this.surveyLoader
             .execute(idRecord.templateId)
-            .a(r -> {
+            .subscribe(r -> {
                 final SurveyTemplate template = r.getTemplate();
                 final SurveyHistory history = r.getHistory();
                 // Read-only here mirrors whether the template requires coordinates; it decides
@@ -251,11 +251,11 @@ public class SurveyPresenter2
                         });
     }
     
-    private p<JSONObject, Location, Iterable<ChoiceOption>, h.e_2<?>> createSubmitter(final SurveyTemplate surveyTemplate, final NamedIdRecord r) {
-        final n childFetcher = this.createChildFetcher(r);
+    private Func3<JSONObject, Location, Iterable<ChoiceOption>, rx.Observable<?>> createSubmitter(final SurveyTemplate surveyTemplate, final NamedIdRecord r) {
+        final Func1 childFetcher = this.createChildFetcher(r);
         return (answers, location, photos) -> {
             try {
-                return this.surveyCreator.execute(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).e(childFetcher);
+                return this.surveyCreator.execute(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).flatMap(childFetcher);
             }
             catch (InteractorException displayMessage) {
                 throw new RuntimeException(displayMessage);
@@ -263,11 +263,11 @@ public class SurveyPresenter2
         };
     }
     
-    private n<? super Response, ? extends h.e_2<?>> createChildFetcher(final NamedIdRecord namedIdRecord) {
+    private Func1<? super Response, ? extends rx.Observable<?>> createChildFetcher(final NamedIdRecord namedIdRecord) {
         if (namedIdRecord == null) {
             // Without a named record the step after creation is an empty stream, so submit
             // completes right after creation.
-            return response -> h.e_2.p();
+            return response -> rx.Observable.empty();
         }
         return response -> {
             try {
@@ -335,22 +335,22 @@ public class SurveyPresenter2
         public void lookupAddress() {
             final GeoPoint point = this.getPresenterKey().getPoint();
             if (this.fieldPresenter.field.getMode() == LocationField.Mode.Address) {
-                h.e_2.b((h.e_2.a_2<GeoPosition>) emitter -> {
+                rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<GeoPosition>) emitter -> {
                     try {
                         // This relies on a point already being set; with no point the lookup fails
                         // when reading its coordinates.
-                        emitter.c(SurveyPresenter2.this.geoLookup.findRegion(point.latitude, point.longitude));
-                        emitter.a();
+                        emitter.onNext(SurveyPresenter2.this.geoLookup.findRegion(point.latitude, point.longitude));
+                        emitter.onCompleted();
                     }
                     catch (IOException ex) {
                         Log.w("SurveyPresenter", "Could not get place for coordinates. " + ex.getMessage());
                         ex.printStackTrace();
                     }
-                }).b(h.t.a_2.e()).b((h.o.b_2<GeoPosition>) region -> {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext((rx.functions.Action1<GeoPosition>) region -> {
                         if (region != null) {
                             this.getPresenterKey().setAddress(region.getAddress());
                         }
-                    }).a(h.m.b.a_2.b()).o();
+                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
             }
         }
         
@@ -759,7 +759,7 @@ public class SurveyPresenter2
         public class LocationFieldPresenter extends FieldPresenter<LocationField, GeoPosition>
         {
             private final SurveyHistory history;
-            private l subscription;
+            private Subscription subscription;
             
             /**
              * Synchronized because the location callback and UI actions can both reach the
@@ -769,8 +769,8 @@ public class SurveyPresenter2
                 if (this.subscription != null) {
                     // The subscription is unsubscribed only if still active, and the field is
                     // always reset so later calls do nothing.
-                    if (!this.subscription.f()) {
-                        this.subscription.g();
+                    if (!this.subscription.isUnsubscribed()) {
+                        this.subscription.unsubscribe();
                     }
                     this.subscription = null;
                 }
@@ -813,7 +813,7 @@ public class SurveyPresenter2
                 this.cancelLocationUpdates();
                 super.onLoaded();
                 if (((LocationField)this.field).isAutoCalculated()) {
-                    this.subscription = SurveyPresenter2.this.locationObservable.b((h.o.b_2<Location>) location -> {
+                    this.subscription = SurveyPresenter2.this.locationObservable.doOnNext((rx.functions.Action1<Location>) location -> {
                         // The automatic location is applied only when the field is still empty, so
                         // a loaded or user-chosen value is kept.
                         if (this.isEmpty()) {
@@ -834,7 +834,7 @@ public class SurveyPresenter2
                                 this.holder.setValue(new GeoPosition(location.getLatitude(), location.getLongitude(), null));
                             }
                         }
-                    }).o();
+                    }).subscribe();
                 }
             }
             

@@ -4,9 +4,9 @@ import com.weltedex.snrd.usecase.AllWarrantsUseCase;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.view.WarrantsListView;
 
-import h.e_2;
-import h.l;
-import h.m.b.a_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
 public class TimeZonePresenter {
 
     private final AllWarrantsUseCase repository;
-    private l subscription;
+    private Subscription subscription;
     private WarrantsListView view;
 
     public TimeZonePresenter(AllWarrantsUseCase repository) {
@@ -26,7 +26,7 @@ public class TimeZonePresenter {
 
     private void cancelSubscription() {
         if (subscription != null) {
-            subscription.g();
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -34,25 +34,25 @@ public class TimeZonePresenter {
     /**
      * Drops any earlier subscription first so a rebind never delivers warrants to two views.
      */
-    public void bind(final WarrantsListView view, e_2<TimeZone> timeZoneObserver) {
+    public void bind(final WarrantsListView view, Observable<TimeZone> timeZoneObserver) {
         this.cancelSubscription();
         this.view = view;
         this.subscription = repository.execute()
-            .a(a_2.b())
-            .j()
-            .c(new h.o.b_2<List<Warrant>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .onBackpressureLatest()
+            .subscribe(new rx.functions.Action1<List<Warrant>>() {
                 @Override
-                public void b(List<Warrant> warrants) {
+                public void call(List<Warrant> warrants) {
                     TimeZonePresenter.this.view.showWarrants(warrants);
                 }
             });
         // This subscription is not stored, so unbind does not cancel it and it lives as long as
         // the observer.
         timeZoneObserver
-            .a(a_2.b())
-            .c(new h.o.b_2<TimeZone>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<TimeZone>() {
                 @Override
-                public void b(TimeZone timeZone) {
+                public void call(TimeZone timeZone) {
                     TimeZonePresenter.this.view.updateTimeZone();
                 }
             });

@@ -19,9 +19,9 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.view.WarrantEditView;
 
-import h.e_2;
-import h.k;
-import h.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -51,15 +51,15 @@ public class WarrantPresenter {
     private final SyncWhenIdleUseCase syncWhenIdleUseCase;
     private final Resources resources;
     private final SyncListener syncListener;
-    private l warrantsByDateSubscription;
-    private l settingsSubscription;
-    private l surveysSubscription;
-    private l syncSubscription;
-    private l activeWarrantsSubscription;
-    private l approvedSubscription;
+    private Subscription warrantsByDateSubscription;
+    private Subscription settingsSubscription;
+    private Subscription surveysSubscription;
+    private Subscription syncSubscription;
+    private Subscription activeWarrantsSubscription;
+    private Subscription approvedSubscription;
     private WarrantEditView view;
-    private l periodsSubscription;
-    private l statusSubscription;
+    private Subscription periodsSubscription;
+    private Subscription statusSubscription;
 
     WarrantPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
                      SignOutUseCase signOutUseCase, SettingsUseCase settingsUseCase, StatusLoader statusLoader,
@@ -84,7 +84,7 @@ public class WarrantPresenter {
      */
     private void cancelTimers() {
         if (approvedSubscription != null) {
-            approvedSubscription.g();
+            approvedSubscription.unsubscribe();
             approvedSubscription = null;
         }
     }
@@ -94,21 +94,21 @@ public class WarrantPresenter {
      */
     private void cancelQuestions() {
         if (activeWarrantsSubscription != null) {
-            activeWarrantsSubscription.g();
+            activeWarrantsSubscription.unsubscribe();
             activeWarrantsSubscription = null;
         }
     }
 
     private void cancelSchedule() {
         if (periodsSubscription != null) {
-            periodsSubscription.g();
+            periodsSubscription.unsubscribe();
             periodsSubscription = null;
         }
     }
 
     private void cancelSync() {
         if (syncSubscription != null) {
-            syncSubscription.g();
+            syncSubscription.unsubscribe();
             syncSubscription = null;
         }
     }
@@ -118,7 +118,7 @@ public class WarrantPresenter {
      */
     private void cancelStatus() {
         if (surveysSubscription != null) {
-            surveysSubscription.g();
+            surveysSubscription.unsubscribe();
             surveysSubscription = null;
         }
     }
@@ -128,7 +128,7 @@ public class WarrantPresenter {
      */
     private void cancelWarrants() {
         if (settingsSubscription != null) {
-            settingsSubscription.g();
+            settingsSubscription.unsubscribe();
             settingsSubscription = null;
         }
     }
@@ -138,7 +138,7 @@ public class WarrantPresenter {
      */
     private void cancelUpdates() {
         if (statusSubscription != null) {
-            statusSubscription.g();
+            statusSubscription.unsubscribe();
             statusSubscription = null;
         }
 
@@ -149,7 +149,7 @@ public class WarrantPresenter {
      */
     private void cancelSubscriptions() {
         if (warrantsByDateSubscription != null) {
-            warrantsByDateSubscription.g();
+            warrantsByDateSubscription.unsubscribe();
             warrantsByDateSubscription = null;
         }
     }
@@ -179,21 +179,21 @@ public class WarrantPresenter {
     public void refresh() {
         // Cancel first so repeated refreshes never leave two sync runs subscribed.
         cancelSync();
-        syncSubscription = syncWhenIdleUseCase.execute().a(h.m.b.a_2.b())
-                .a(new h.o.a_2() {
+        syncSubscription = syncWhenIdleUseCase.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.startSync();
                     }
                 })
-                .o();
+                .subscribe();
     }
 
     /**
      * Cancels all stored subscriptions before rebinding so no stream still targets the previous
      * view.
      */
-    public void bind(WarrantEditView view, Calendar cal, e_2<TimeZone> timeZoneObserver) {
+    public void bind(WarrantEditView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
         cancelSubscriptions();
         cancelSchedule();
         cancelWarrants();
@@ -205,51 +205,51 @@ public class WarrantPresenter {
         this.view = view;
         settingsSubscription =
                 settingsUseCase.execute()
-                        .a(h.m.b.a_2.b())
-                        .b(new h.o.b_2<Settings>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new rx.functions.Action1<Settings>() {
                             @Override
-                            public void b(Settings value) {
+                            public void call(Settings value) {
                                 // A null settings value shows an empty user name instead of
                                 // failing.
                                 WarrantPresenter.this.view.showUserName(value != null ? value.userName : "");
                             }
-                        }).o();
+                        }).subscribe();
         statusSubscription =
-                statusLoader.execute().a(h.m.b.a_2.b()).a(value -> {
+                statusLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(value -> {
                     WarrantPresenter.this.view.showStatus(value);
                 }, syncListener::onError);
         view.startStatusUpdates();
 
         surveysSubscription =
-                surveysLoader.execute().a(h.m.b.a_2.b()).b(new h.o.b_2<IdentifiedLabel>() {
+                surveysLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<IdentifiedLabel>() {
                     @Override
-                    public void b(IdentifiedLabel label) {
+                    public void call(IdentifiedLabel label) {
                         WarrantPresenter.this.view.showSurvey(label);
                     }
-                }).o();
+                }).subscribe();
         activeWarrantsSubscription =
-                activeWarrantsLoader.execute().b((Warrant) null).a(h.m.b.a_2.b()).j().c(new h.o.b_2<Warrant>() {
+                activeWarrantsLoader.execute().startWith((Warrant) null).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onBackpressureLatest().subscribe(new rx.functions.Action1<Warrant>() {
                     @Override
-                    public void b(Warrant warrant) {
+                    public void call(Warrant warrant) {
                         // Kept so the CurrentWarrant menu item can open it later.
                         currentWarrant.set(warrant);
                         WarrantPresenter.this.view.showWarrant(warrant);
                     }
                 });
         approvedSubscription =
-                hasApprovedUseCase.execute().b(false).a(h.m.b.a_2.b()).j().c(new h.o.b_2<Boolean>() {
+                hasApprovedUseCase.execute().startWith(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onBackpressureLatest().subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void b(Boolean approved) {
+                    public void call(Boolean approved) {
                         WarrantPresenter.this.view.showApproved(approved);
                     }
                 });
         // Each time zone emission reloads the periods; this subscription is never stored or
         // cancelled.
         timeZoneObserver
-                .a(h.m.b.a_2.b())
-                .c(new h.o.b_2<TimeZone>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<TimeZone>() {
                     @Override
-                    public void b(TimeZone timeZone) {
+                    public void call(TimeZone timeZone) {
                         WarrantPresenter.this.loadPeriods(timeZone);
                     }
                 });
@@ -270,11 +270,11 @@ public class WarrantPresenter {
             warrantsByDateSubscription =
                     warrantsByDateUseCase
                             .executeWith(cal)
-                            .i()
-                            .a(h.m.b.a_2.b())
-                            .c(new h.o.b_2<List<Warrant>>() {
+                            .onBackpressureBuffer()
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<List<Warrant>>() {
                                 @Override
-                                public void b(List<Warrant> warrants) {
+                                public void call(List<Warrant> warrants) {
                                     view.showWarrantsByDate(warrants);
                                 }
                             });
@@ -306,7 +306,7 @@ public class WarrantPresenter {
             // Unlike refresh, this sync does not call view.startSync.
             case Sync:
                 cancelSync();
-                syncSubscription = syncWhenIdleUseCase.execute().o();
+                syncSubscription = syncWhenIdleUseCase.execute().subscribe();
                 break;
             case CurrentWarrant: {
                 Warrant warrant = currentWarrant.get();
@@ -332,11 +332,11 @@ public class WarrantPresenter {
         try {
             periodsSubscription =
                     periodsUseCase.executeWith(timeZone)
-                            .i()
-                            .a(h.m.b.a_2.b())
-                            .c(new h.o.b_2<Iterable<WarrantPeriod>>() {
+                            .onBackpressureBuffer()
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Iterable<WarrantPeriod>>() {
                                 @Override
-                                public void b(Iterable<WarrantPeriod> periods) {
+                                public void call(Iterable<WarrantPeriod> periods) {
                                     view.showPeriods(periods);
                                 }
                             });
@@ -351,17 +351,17 @@ public class WarrantPresenter {
             // This subscription is not stored, so stop cannot cancel a sign-out in progress.
             signOutUseCase
                     .executeWith(dataLossPolicy)
-                    .a(h.m.b.a_2.b())
-                    .a(new k<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             // The screen closes only on completion; errors keep it open with a
                             // message.
                             view.closeScreen();
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                             view.hideProgress();
                             // A data-loss refusal gets its own warning; any other failure shows
                             // the generic error.
@@ -372,7 +372,7 @@ public class WarrantPresenter {
                         }
 
                         @Override
-                        public void c(Void aVoid) {
+                        public void onNext(Void aVoid) {
                         }
                     });
         } catch (UseCaseException e) {

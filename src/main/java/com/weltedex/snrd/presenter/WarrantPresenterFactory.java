@@ -13,12 +13,12 @@ import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 
-import e.b.c_2;
+import dagger.internal.Factory;
 
 /**
  * Static factory passing every dependency straight to the package-private constructor.
  */
-public final class WarrantPresenterFactory implements c_2<WarrantPresenter> {
+public final class WarrantPresenterFactory implements Factory<WarrantPresenter> {
   public static WarrantPresenter newInstance(
       WarrantsByDateUseCase warrantsByDateUseCase,
       WarrantPeriodsUseCase periodsUseCase, SignOutUseCase signOutUseCase,

@@ -20,9 +20,9 @@ import com.weltedex.snrd.view.TaskView;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 
-import h.e_2;
-import h.l;
-import h.o.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -46,9 +46,9 @@ public class WarrantTaskPresenter {
      * Shared failure handler for status and task updates; any error replaces the task list with
      * the empty state.
      */
-    private final b_2<Throwable> errorHandler = new b_2<Throwable>() {
+    private final Action1<Throwable> errorHandler = new Action1<Throwable>() {
         @Override
-        public void b(Throwable throwable) {
+        public void call(Throwable throwable) {
             view.showNoTasks();
         }
     };
@@ -57,8 +57,8 @@ public class WarrantTaskPresenter {
      * reuse one instance.
      */
     private WarrantCodeSpecification cachedState;
-    private l warrantSubscription;
-    private l taskSubscription;
+    private Subscription warrantSubscription;
+    private Subscription taskSubscription;
 
     public WarrantTaskPresenter(final WarrantByIdUseCase warrantRepository, final WarrantDetailsFetcher warrantStore, final ActiveWarrantsLoader sessionSource,
                                 final UpdateStatusUseCase statusRepository, final JeopardyUseCase noteRepository, final UpdateTaskStatus taskRepository,
@@ -126,8 +126,8 @@ public class WarrantTaskPresenter {
             public void onSourceSelected(StreamSource source) {
                 try {
                     surveyRepository.observe(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
-                            .a(h.m.b.a_2.b())
-                            .o();
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe();
                 } catch (UseCaseException e) {
                     e.printStackTrace();
                 }
@@ -148,14 +148,14 @@ public class WarrantTaskPresenter {
         try {
             cancelWarrantLoad();
             cancelTaskLoad();
-            e_2<Warrant> warrantSource = warrantRepository.observe(warrantId);
-            e_2<Warrant> activeWarrants = sessionSource.execute();
+            Observable<Warrant> warrantSource = warrantRepository.observe(warrantId);
+            Observable<Warrant> activeWarrants = sessionSource.execute();
             // The active-warrant stream starts with null, so the combined stream can emit before
             // any active warrant is known.
-            warrantSubscription = e_2.a(warrantSource, activeWarrants.b((Warrant) null),
+            warrantSubscription = Observable.combineLatest(warrantSource, activeWarrants.startWith((Warrant) null),
                     (warrant, activeWarrant) -> new WarrantState(warrant, activeWarrant != null ? activeWarrant.getKey() : null))
-                    .a(h.m.b.a_2.b())
-                    .b(state -> {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(state -> {
                         warrant = state.warrant;
                         // Cleared because the warrant on each emission may carry a different key.
                         cachedState = null;
@@ -174,10 +174,10 @@ public class WarrantTaskPresenter {
                             this.view.close();
                         }
                     })
-                    .o();
+                    .subscribe();
 
-            taskSubscription = warrantStore.observe(warrantId).b(h.t.a_2.e()).a(h.m.b.a_2.b())
-                    .c(details -> this.view.showDetails(details));
+            taskSubscription = warrantStore.observe(warrantId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(details -> this.view.showDetails(details));
         } catch (UseCaseException e) {
             e.printStackTrace();
         }
@@ -200,14 +200,14 @@ public class WarrantTaskPresenter {
      */
     private synchronized void cancelWarrantLoad() {
         if (warrantSubscription != null) {
-            warrantSubscription.g();
+            warrantSubscription.unsubscribe();
             warrantSubscription = null;
         }
     }
 
     private synchronized void cancelTaskLoad() {
         if (taskSubscription != null) {
-            taskSubscription.g();
+            taskSubscription.unsubscribe();
             taskSubscription = null;
         }
     }
@@ -215,9 +215,9 @@ public class WarrantTaskPresenter {
     private void moveToStatus(WarrantBase.Status status) {
         try {
             statusRepository.observe(new UpdateStatusUseCase.UpdateStatusParams(obtainTaskState(), status))
-                    .a(h.m.b.a_2.b())
-                    .a(errorHandler)
-                    .o();
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(errorHandler)
+                    .subscribe();
         } catch (UseCaseException e) {
             e.printStackTrace();
         }
@@ -228,14 +228,14 @@ public class WarrantTaskPresenter {
     }
 
     /**
-     * Unlike other actions this is not re-scheduled with a_2.b() before subscribing.
+     * Unlike other actions this is not re-scheduled with AndroidSchedulers.mainThread() before subscribing.
      */
     public void addNote(final String text) {
         try {
             UpdateStatusUseCase.DoneParams params = new UpdateStatusUseCase.DoneParams(obtainTaskState(), text);
             statusRepository.observe(params)
-                    .a(errorHandler)
-                    .o();
+                    .doOnError(errorHandler)
+                    .subscribe();
         } catch (UseCaseException e) {
             e.printStackTrace();
         }
@@ -248,8 +248,8 @@ public class WarrantTaskPresenter {
     public void removeNote(final String text) {
         try {
             noteRepository.observe(new JeopardyUseCase.JeopardyParams(obtainTaskState(), text))
-                    .a(h.m.b.a_2.b())
-                    .o();
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe();
         } catch (UseCaseException e) {
             e.printStackTrace();
         }
@@ -301,9 +301,9 @@ public class WarrantTaskPresenter {
     private void runAction(UpdateTaskStatus.UpdateTaskStatusParams params) {
         try {
             taskRepository.observe(params)
-                    .a(h.m.b.a_2.b())
-                    .a(errorHandler)
-                    .o();
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(errorHandler)
+                    .subscribe();
         } catch (UseCaseException e) {
             throw new RuntimeException(e);
         }
