@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -32,7 +32,7 @@ public class FillSurveyActivity$SurveyLayoutView$LocationFieldView_ViewBinding i
         target.errorTextView = Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'errorTextView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.clear, "method 'onClearClick'");
         clearView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClearClick();
@@ -40,7 +40,7 @@ public class FillSurveyActivity$SurveyLayoutView$LocationFieldView_ViewBinding i
         });
         view = Utils.findRequiredView(source, R.id.edit, "method 'onEditClick'");
         editView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onEditClick();

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,7 +34,7 @@ public class FillSurveyActivity$SurveyLayoutView$TextFieldView_ViewBinding imple
         target.startBarcodeScannerImageButton = Utils.castView(view, R.id.start_barcode_scanner_imb, "field 'startBarcodeScannerImageButton'", ImageButton.class);
         startBarcodeScannerView = view;
         // Debounced so a double tap does not start two scans.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBarcodeScannerClick();

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import h.o.b_2;
+import rx.functions.Action1;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,9 +66,9 @@ public class FillSurveyActivity extends SurveyActivityBase {
      * Each callback is set just before its startActivityForResult and cleared in onActivityResult,
      * so at most one request of each kind is in flight.
      */
-    private b_2<StreamSource> photoCallback;
-    private b_2<Iterable<StreamSource>> galleryCallback;
-    private b_2<String> barcodeCallback;
+    private Action1<StreamSource> photoCallback;
+    private Action1<Iterable<StreamSource>> galleryCallback;
+    private Action1<String> barcodeCallback;
     /**
      * Set only while a camera capture is pending; its non-null value is what makes a second camera
      * request throw.
@@ -123,7 +123,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                 // rather than the intent is used.
                 if (pendingPhotoUri != null && photoCallback != null) {
                     if (resultCode == RESULT_OK) {
-                        photoCallback.b(new UriSurveyPhoto(FillSurveyActivity.this, pendingPhotoUri));
+                        photoCallback.call(new UriSurveyPhoto(FillSurveyActivity.this, pendingPhotoUri));
                     }
                 }
                 pendingPhotoUri = null;
@@ -145,7 +145,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                     }
                     // Iterables.transform is lazy, so photo sources are created as the presenter
                     // iterates them.
-                    galleryCallback.b(Iterables.transform(uris, photoFunction));
+                    galleryCallback.call(Iterables.transform(uris, photoFunction));
                 }
                 galleryCallback = null;
                 break;
@@ -156,7 +156,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                     // A missing extra is ignored and the callback is still dropped below.
                     String barcodeData = data.getStringExtra("barcode_scanner_result");
                     if (barcodeData != null) {
-                        barcodeCallback.b(barcodeData);
+                        barcodeCallback.call(barcodeData);
                     }
                 }
                 barcodeCallback = null;
@@ -183,13 +183,13 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
     }
 
-    private synchronized void requestGalleryPhotos(@NonNull  b_2<Iterable<StreamSource>> callback) {
+    private synchronized void requestGalleryPhotos(@NonNull  Action1<Iterable<StreamSource>> callback) {
         Intent intent = Intents.createPickImagesIntent(true);
         galleryCallback = callback;
         startActivityForResult(intent, 2);
     }
 
-    private synchronized void requestBarcodeScan(@NonNull b_2<String> callback) {
+    private synchronized void requestBarcodeScan(@NonNull Action1<String> callback) {
         Intent intent = new Intent(this, BarcodeScannerActivity.class);
         barcodeCallback = callback;
         startActivityForResult(intent, 3);
@@ -227,7 +227,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
      * Synchronized because it is called from the task runner rather than the UI thread. Throws
      * when a capture is already pending.
      */
-    private synchronized void requestCameraPhoto(@NonNull b_2<StreamSource> callback) {
+    private synchronized void requestCameraPhoto(@NonNull Action1<StreamSource> callback) {
         if (pendingPhotoUri != null) {
             throw new IllegalStateException("Photo acquiring collision. Photo already requested.");
         }
@@ -286,9 +286,9 @@ public class FillSurveyActivity extends SurveyActivityBase {
 
 
         @Override
-        protected void configureActionBar(@NonNull androidx.appcompat.app.a_2 actionBar) {
+        protected void configureActionBar(@NonNull androidx.appcompat.app.ActionBar actionBar) {
             super.configureActionBar(actionBar);
-            actionBar.a(createCloseIcon());
+            actionBar.setHomeAsUpIndicator(createCloseIcon());
         }
 
         @Override
@@ -398,9 +398,9 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
 
         @Override
-        protected void configureActionBar(@NonNull androidx.appcompat.app.a_2 actionBar) {
+        protected void configureActionBar(@NonNull androidx.appcompat.app.ActionBar actionBar) {
             super.configureActionBar(actionBar);
-            actionBar.a(createCloseIcon());
+            actionBar.setHomeAsUpIndicator(createCloseIcon());
         }
 
         @Override
@@ -770,9 +770,9 @@ public class FillSurveyActivity extends SurveyActivityBase {
                 FillSurveyActivity.this.taskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FillSurveyActivity.this.requestCameraPhoto(new b_2<StreamSource>() {
+                        FillSurveyActivity.this.requestCameraPhoto(new Action1<StreamSource>() {
                             @Override
-                            public void b(StreamSource value) {
+                            public void call(StreamSource value) {
                                 getPresenter().addPhotos(Collections.singleton(value));
                             }
                         });
@@ -783,9 +783,9 @@ public class FillSurveyActivity extends SurveyActivityBase {
             @Override
             void onChooseClick() {
                 super.onChooseClick();
-                FillSurveyActivity.this.requestGalleryPhotos(new b_2<Iterable<StreamSource>>() {
+                FillSurveyActivity.this.requestGalleryPhotos(new Action1<Iterable<StreamSource>>() {
                     @Override
-                    public void b(Iterable<StreamSource> value) {
+                    public void call(Iterable<StreamSource> value) {
                         getPresenter().addPhotos(value);
                     }
                 });

@@ -18,7 +18,7 @@ public class ShowSurveyActivity$LocationPickerLayoutView_ViewBinding extends Sur
 
     this.target = target;
 
-    target.descriptionView = Utils.b(source, 2131230845, "field 'descriptionView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, 2131230845, "field 'descriptionView'", TextView.class);
   }
 
   @Override

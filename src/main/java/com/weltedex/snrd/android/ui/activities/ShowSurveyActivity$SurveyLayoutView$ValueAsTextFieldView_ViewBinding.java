@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.joanzapata.iconify.widget.IconButton;
@@ -22,19 +22,19 @@ public class ShowSurveyActivity$SurveyLayoutView$ValueAsTextFieldView_ViewBindin
       final ShowSurveyActivity.SurveyLayoutView.ValueAsTextFieldView target, View source) {
     this.target = target;
 
-    target.titleView = Utils.b(source, R.id.title, "field 'titleView'", TextView.class);
-    target.valueView = Utils.b(source, 2131231154, "field 'valueView'", TextView.class);
-    target.errorView = Utils.b(source, 2131230864, "field 'errorView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.valueView = Utils.findRequiredViewAsType(source, 2131231154, "field 'valueView'", TextView.class);
+    target.errorView = Utils.findRequiredViewAsType(source, 2131230864, "field 'errorView'", TextView.class);
     // The same view is looked up once as a plain View to attach the click listener and again cast
     // to IconButton.
-    View view = Utils.a(source, 2131230761, "field 'actionButton' and method 'onActionClick'");
-    target.actionButton = Utils.a(view, 2131230761, "field 'actionButton'", IconButton.class);
+    View view = Utils.findRequiredView(source, 2131230761, "field 'actionButton' and method 'onActionClick'");
+    target.actionButton = Utils.castView(view, 2131230761, "field 'actionButton'", IconButton.class);
     actionView = view;
     // The debouncing listener drops rapid repeat clicks, so reset cannot fire twice from a double
     // tap.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onActionClick();
       }
     });

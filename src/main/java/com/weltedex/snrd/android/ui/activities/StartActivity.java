@@ -66,9 +66,9 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	@Override
 	public void showForm() {
 		
-		FragmentTransaction transaction = N().b();
-		transaction.c(loginFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.show(loginFragment);
+		transaction.commit();
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 		ButterKnife.bind(this);
 		getComponent().inject(this);
 		
-		loginFragment = (LoginFragment) N().a(2131230917);
+		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(2131230917);
 		loginFragment.setLoginListener((LoginFragment.LoginListener) this);
 		
 		// The login fragment is hidden and the progress bar shown until the router decides to show
@@ -161,9 +161,9 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	
 	@Override
 	public void resetForm() {
-		FragmentTransaction transaction = N().b();
-		transaction.a(loginFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.hide(loginFragment);
+		transaction.commit();
 	}
 	
 	@Override

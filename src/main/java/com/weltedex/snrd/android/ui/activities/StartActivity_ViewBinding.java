@@ -15,7 +15,7 @@ public class StartActivity_ViewBinding implements Unbinder {
   public StartActivity_ViewBinding(StartActivity target, View source) {
     this.target = target;
 
-    target.startProgressBar = Utils.b(source, 2131231075, "field 'startProgressBar'", ProgressBar.class);
+    target.startProgressBar = Utils.findRequiredViewAsType(source, 2131231075, "field 'startProgressBar'", ProgressBar.class);
   }
 
   @Override

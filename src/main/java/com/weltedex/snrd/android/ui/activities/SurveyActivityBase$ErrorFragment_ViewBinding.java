@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$ErrorFragment_ViewBinding implements Unbinder {
@@ -14,8 +14,8 @@ public class SurveyActivityBase$ErrorFragment_ViewBinding implements Unbinder {
   public SurveyActivityBase$ErrorFragment_ViewBinding(SurveyActivityBase.ErrorFragment target, View source) {
     this.target = target;
 
-    target.errorTextView = c_2.b(source, 2131230864, "field 'errorTextView'", TextView.class);
-    target.backButton = c_2.b(source, 2131230764, "field 'backButton'", Button.class);
+    target.errorTextView = Utils.findRequiredViewAsType(source, 2131230864, "field 'errorTextView'", TextView.class);
+    target.backButton = Utils.findRequiredViewAsType(source, 2131230764, "field 'backButton'", Button.class);
   }
 
   /**
@@ -23,7 +23,7 @@ public class SurveyActivityBase$ErrorFragment_ViewBinding implements Unbinder {
    * so the setters skip view updates.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.ErrorFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

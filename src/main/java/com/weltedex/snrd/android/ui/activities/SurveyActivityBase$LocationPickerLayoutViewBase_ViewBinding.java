@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$LocationPickerLayoutViewBase_ViewBinding implements Unbinder {
@@ -15,8 +15,8 @@ public class SurveyActivityBase$LocationPickerLayoutViewBase_ViewBinding impleme
       SurveyActivityBase.LocationPickerLayoutViewBase target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, 2131231134, "field 'toolbar'", Toolbar.class);
-    target.descriptionContainerView = c_2.a(source, 2131230846, "field 'descriptionContainerView'");
+    target.toolbar = Utils.findRequiredViewAsType(source, 2131231134, "field 'toolbar'", Toolbar.class);
+    target.descriptionContainerView = Utils.findRequiredView(source, 2131230846, "field 'descriptionContainerView'");
   }
 
   /**
@@ -24,7 +24,7 @@ public class SurveyActivityBase$LocationPickerLayoutViewBase_ViewBinding impleme
    * null afterwards.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.LocationPickerLayoutViewBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

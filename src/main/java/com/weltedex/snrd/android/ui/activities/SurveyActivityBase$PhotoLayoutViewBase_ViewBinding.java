@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.weltedex.snrd.android.ui.widgets.TouchImageView;
 
@@ -17,8 +17,8 @@ public class SurveyActivityBase$PhotoLayoutViewBase_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, 2131231134, "field 'toolbar'", Toolbar.class);
-    target.photoView = c_2.b(source, 2131231015, "field 'photoView'", TouchImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, 2131231134, "field 'toolbar'", Toolbar.class);
+    target.photoView = Utils.findRequiredViewAsType(source, 2131231015, "field 'photoView'", TouchImageView.class);
   }
 
   /**
@@ -26,7 +26,7 @@ public class SurveyActivityBase$PhotoLayoutViewBase_ViewBinding implements Unbin
    * are null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.PhotoLayoutViewBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

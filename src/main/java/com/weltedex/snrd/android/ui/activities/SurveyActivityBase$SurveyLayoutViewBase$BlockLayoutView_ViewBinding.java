@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase$BlockLayoutView_ViewBinding implements Unbinder {
@@ -15,8 +15,8 @@ public class SurveyActivityBase$SurveyLayoutViewBase$BlockLayoutView_ViewBinding
       View source) {
     this.target = target;
 
-    target.titleView = c_2.b(source, 2131230807, "field 'titleView'", TextView.class);
-    target.container = c_2.b(source, 2131230830, "field 'container'", ViewGroup.class);
+    target.titleView = Utils.findRequiredViewAsType(source, 2131230807, "field 'titleView'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, 2131230830, "field 'container'", ViewGroup.class);
   }
 
   /**
@@ -24,7 +24,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$BlockLayoutView_ViewBinding
    * are null, so fields can no longer be added.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase.BlockLayoutView target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.facebook.stetho.R;
 
@@ -21,12 +21,12 @@ public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase$PhotoIt
     View view;
     // The image view is also the click target, so it is kept in viewImage to remove the listener
     // when unbinding.
-    view = c_2.a(source, R.id.image, "field 'imageView' and method 'onImageClick'");
-    target.imageView = c_2.a(view, R.id.image, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image, "field 'imageView' and method 'onImageClick'");
+    target.imageView = Utils.castView(view, R.id.image, "field 'imageView'", ImageView.class);
     viewImage = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onImageClick();
       }
     });
@@ -37,7 +37,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase$PhotoIt
    * recycled view no longer reaches this holder.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase.PhotosFieldViewBase.PhotoItemHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

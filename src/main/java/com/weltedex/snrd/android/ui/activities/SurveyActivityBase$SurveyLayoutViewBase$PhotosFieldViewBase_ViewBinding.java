@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase_ViewBinding implements Unbinder {
@@ -23,27 +23,27 @@ public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase_ViewBin
     this.target = target;
 
     View view;
-    target.titleView = c_2.b(source, R.id.title, "field 'titleView'", TextView.class);
-    target.photosListView = c_2.b(source, 2131231016, "field 'photosListView'", RecyclerView.class);
-    target.emptyListTextView = c_2.a(source, 2131230859, "field 'emptyListTextView'");
-    target.errorTextView = c_2.b(source, 2131230864, "field 'errorTextView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.photosListView = Utils.findRequiredViewAsType(source, 2131231016, "field 'photosListView'", RecyclerView.class);
+    target.emptyListTextView = Utils.findRequiredView(source, 2131230859, "field 'emptyListTextView'");
+    target.errorTextView = Utils.findRequiredViewAsType(source, 2131230864, "field 'errorTextView'", TextView.class);
     // The add and choose views are stored separately from the target fields, so their listeners
     // can still be removed after the target fields are cleared.
-    view = c_2.a(source, 2131230763, "field 'addButton' and method 'onAddPhotoClick'");
+    view = Utils.findRequiredView(source, 2131230763, "field 'addButton' and method 'onAddPhotoClick'");
     target.addButton = view;
     view2131230763 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddPhotoClick();
       }
     });
-    view = c_2.a(source, 2131230773, "field 'chooseButton' and method 'onChooseClick'");
+    view = Utils.findRequiredView(source, 2131230773, "field 'chooseButton' and method 'onChooseClick'");
     target.chooseButton = view;
     view2131230773 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onChooseClick();
       }
     });
@@ -54,7 +54,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase_ViewBin
    * removes both click listeners from the stored views.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase.PhotosFieldViewBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase$TemplateItemHolderBase_ViewBinding implements Unbinder {
@@ -21,23 +21,23 @@ public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase$Templ
     this.target = target;
 
     View view;
-    target.titleView = c_2.b(source, R.id.title, "field 'titleView'", TextView.class);
-    view = c_2.a(source, 2131230777, "field 'deleteButton' and method 'onDeleteClick'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    view = Utils.findRequiredView(source, 2131230777, "field 'deleteButton' and method 'onDeleteClick'");
     target.deleteButton = view;
     view2131230777 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onDeleteClick();
       }
     });
     // The list item is bound only for its click, with no field. Its view is kept so the listener
     // can be removed later.
-    view = c_2.a(source, com.facebook.stetho.R.id.list_item, "method 'onItemClick'");
+    view = Utils.findRequiredView(source, com.facebook.stetho.R.id.list_item, "method 'onItemClick'");
     viewListItem = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onItemClick();
       }
     });
@@ -48,7 +48,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase$Templ
    * listeners, so recycled views stop calling this holder.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase.TemplateFieldViewBase.TemplateItemHolderBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

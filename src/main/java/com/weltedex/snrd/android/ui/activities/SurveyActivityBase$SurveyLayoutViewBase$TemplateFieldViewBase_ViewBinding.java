@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase_ViewBinding implements Unbinder {
@@ -21,18 +21,18 @@ public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase_ViewB
     this.target = target;
 
     View view;
-    target.titleView = c_2.b(source, R.id.title, "field 'titleView'", TextView.class);
-    target.childSurveysListView = c_2.b(source, 2131230822, "field 'childSurveysListView'", RecyclerView.class);
-    target.emptyListTextView = c_2.a(source, 2131230859, "field 'emptyListTextView'");
-    target.errorTextView = c_2.b(source, 2131230864, "field 'errorTextView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.childSurveysListView = Utils.findRequiredViewAsType(source, 2131230822, "field 'childSurveysListView'", RecyclerView.class);
+    target.emptyListTextView = Utils.findRequiredView(source, 2131230859, "field 'emptyListTextView'");
+    target.errorTextView = Utils.findRequiredViewAsType(source, 2131230864, "field 'errorTextView'", TextView.class);
     // The add view is stored separately so its listener can be removed when unbinding, after
     // target.addButton is null.
-    view = c_2.a(source, 2131230763, "field 'addButton' and method 'onAddClick'");
+    view = Utils.findRequiredView(source, 2131230763, "field 'addButton' and method 'onAddClick'");
     target.addButton = view;
     view2131230763 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddClick();
       }
     });
@@ -43,7 +43,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase_ViewB
    * add button listener is removed.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase.TemplateFieldViewBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase_ViewBinding implements Unbinder {
@@ -16,8 +16,8 @@ public class SurveyActivityBase$SurveyLayoutViewBase_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, 2131231134, "field 'toolbar'", Toolbar.class);
-    target.layoutContainer = c_2.b(source, 2131230907, "field 'layoutContainer'", ViewGroup.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, 2131231134, "field 'toolbar'", Toolbar.class);
+    target.layoutContainer = Utils.findRequiredViewAsType(source, 2131230907, "field 'layoutContainer'", ViewGroup.class);
   }
 
   /**
@@ -25,7 +25,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase_ViewBinding implements Unbi
    * null, so setTitle or adding a block would throw.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SurveyActivityBase.SurveyLayoutViewBase target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,14 +87,14 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      */
     @Override
     public void showError(String errorMessg) {
-        N().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
         fragmentShown = false;
         ErrorFragment fragment = new ErrorFragment();
         fragment.setErrorText(errorMessg);
         fragment.setBackClickListener(view -> close());
-        t fragmentTransaction = N().b();
-        fragmentTransaction.a(2131230830, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(2131230830, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -190,12 +190,12 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      */
     @Override
     public void showFragment(SurveyDialog dialog) {
-        if (!fragmentShown) N().a(null, 1);
-        t fragmentTransaction = N().b();
+        if (!fragmentShown) getSupportFragmentManager().popBackStack(null, 1);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LayoutViewBase layout = (LayoutViewBase)dialog;
-        fragmentTransaction.a(2131230830, layout.getFragment());
-        if (fragmentShown) fragmentTransaction.a((String)null);
-        layout.backStackIndex = fragmentTransaction.a();
+        fragmentTransaction.replace(2131230830, layout.getFragment());
+        if (fragmentShown) fragmentTransaction.addToBackStack((String)null);
+        layout.backStackIndex = fragmentTransaction.commit();
         fragmentShown = true;
     }
 
@@ -206,13 +206,13 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     @Override
     public void showAlert(String message) {
         if (message != null && !message.isEmpty()) {
-            androidx.appcompat.app.c_2.a_2 infoDialogBuilder = new androidx.appcompat.app.c_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder infoDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
             //noinspection RedundantCast
-            infoDialogBuilder.b((CharSequence)null);
-            infoDialogBuilder.a(message);
-            infoDialogBuilder.a(getString(2131690651), (dialog, which) -> dialog.dismiss());
-            infoDialogBuilder.a(true);
-            infoDialogBuilder.a().show();
+            infoDialogBuilder.setTitle((CharSequence)null);
+            infoDialogBuilder.setMessage(message);
+            infoDialogBuilder.setNegativeButton(getString(2131690651), (dialog, which) -> dialog.dismiss());
+            infoDialogBuilder.setCancelable(true);
+            infoDialogBuilder.create().show();
         }
     }
 
@@ -253,18 +253,18 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * Re-applies the stored text and listener once the bound views exist.
          */
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View fragmentView = inflater.inflate(2131427453, container, false);
-            unbinder = ButterKnife.a(this, fragmentView);
+            unbinder = ButterKnife.bind(this, fragmentView);
             setErrorText(mErrorMessage);
             setBackClickListener(mOnBackClickListener);
             return fragmentView;
         }
 
         @Override
-        public void a0() {
-            super.a0();
-            unbinder.a();
+        public void onDestroyView() {
+            super.onDestroyView();
+            unbinder.unbind();
         }
 
         public void setErrorText(String message) {
@@ -285,34 +285,34 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     public static class ViewLayoutFragment extends Fragment {
         private SurveyActivityBase.LayoutViewBase viewLayout;
         /**
-         * i(true) is called from the constructor, so this happens before any lifecycle callback.
+         * setRetainInstance(true) is called from the constructor, so this happens before any lifecycle callback.
          */
         public ViewLayoutFragment() {
-            i(true);
+            setRetainInstance(true);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new FrameLayout(inflater.getContext());
         }
 
         @Override
-        public boolean b(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // This assumes viewLayout was set before any menu event arrives. If it was not, this
             // throws NullPointerException.
             return viewLayout.onMenuItemSelected(item);
         }
 
         @Override
-        public void b0() {
-            super.b0();
+        public void onDestroy() {
+            super.onDestroy();
             if (viewLayout != null) viewLayout.onViewDestroyed();
         }
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
-            g(true);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         /**
@@ -320,20 +320,20 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * Otherwise addView would throw IllegalStateException.
          */
         @Override
-        public void e0() {
-            super.e0();
+        public void onResume() {
+            super.onResume();
             View view = viewLayout != null ? viewLayout.view : null;
             detachFromParent(view);
-            addViewTo(view, N());
-            viewLayout.attachTo((androidx.appcompat.app.d_2)q0());
+            addViewTo(view, getView());
+            viewLayout.attachTo((androidx.appcompat.app.AppCompatActivity)requireActivity());
         }
 
         /**
          * The view is removed on pause so the same view can be re-added on the next resume.
          */
         @Override
-        public void c0() {
-            super.c0();
+        public void onPause() {
+            super.onPause();
             detachFromParent(viewLayout.view);
         }
 
@@ -348,7 +348,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         }
 
         @Override
-        public void a(Menu menu, MenuInflater inflater) {
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             viewLayout.inflateMenu(menu, inflater);
         }
 
@@ -361,9 +361,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 throw new IllegalStateException("_viewLayout could be set only once");
             }
             this.viewLayout = viewLayout;
-            if(N() instanceof ViewGroup) {
-                ((ViewGroup) N()).addView(this.viewLayout.view);
-                N().requestLayout();
+            if(getView() instanceof ViewGroup) {
+                ((ViewGroup) getView()).addView(this.viewLayout.view);
+                getView().requestLayout();
             }
         }
     }
@@ -405,7 +405,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         public synchronized void dismiss() {
             hideKeyboard();
             if (backStackIndex >= 0) {
-                N().b(backStackIndex, 1);
+                getSupportFragmentManager().popBackStack(backStackIndex, 1);
                 backStackIndex = -1;
             }
         }
@@ -415,12 +415,12 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             }
             return presenter;
         }
-        public void attachTo(androidx.appcompat.app.d_2 activity) {
-            activity.a(getToolbar());
-            configureActionBar(activity.R());
+        public void attachTo(androidx.appcompat.app.AppCompatActivity activity) {
+            activity.setSupportActionBar(getToolbar());
+            configureActionBar(activity.getSupportActionBar());
         }
-        protected void configureActionBar(androidx.appcompat.app.a_2 actionBar) {
-            actionBar.d(true);
+        protected void configureActionBar(androidx.appcompat.app.ActionBar actionBar) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         /**
          * The toolbar home button dismisses this layout. Every other item is left unhandled.
@@ -455,7 +455,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         @SuppressLint("InflateParams")
         SurveyLayoutViewBase() {
             super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427441, null, false));
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
         @Override
         public SurveyAnswerSource addBlock(String title) {
@@ -467,7 +467,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          */
         @Override
         public synchronized void dismiss() {
-            if (SurveyActivityBase.this.N().n() == 0)
+            if (SurveyActivityBase.this.getSupportFragmentManager().getBackStackEntryCount() == 0)
                 SurveyActivityBase.this.close();
             else super.dismiss();
         }
@@ -505,7 +505,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             BlockLayoutView(ViewGroup parent, String title) {
                 View blockView = getLayoutInflater().inflate(2131427442, parent, false);
                 parent.addView(blockView);
-                ButterKnife.a(this, blockView);
+                ButterKnife.bind(this, blockView);
                 // A null title falls back to a string resource.
                 titleView.setText(title == null ? getString(2131690647) : title);
             }
@@ -564,7 +564,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             protected TemplateFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification) {
                 final View itemView = inflater.inflate(2131427447, parent, false);
                 parent.addView(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
                 childSurveysListView.setHasFixedSize(false);
                 childSurveysListView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
                 emptyListTextView.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 });
                 // Starts with an empty list, so getValue never returns null before the first
                 // setValue.
-                adapter.setItems(new androidx.databinding.d_2<>());
+                adapter.setItems(new androidx.databinding.ObservableArrayList<>());
                 childSurveysListView.setAdapter(adapter);
                 titleView.setText(title);
                 addButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
@@ -611,7 +611,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
              */
             @Override
             public void setValue(List<JSONObject> items) {
-                final androidx.databinding.d_2<JSONObject> newItems = new androidx.databinding.d_2<>();
+                final androidx.databinding.ObservableArrayList<JSONObject> newItems = new androidx.databinding.ObservableArrayList<>();
                 if (items != null) newItems.addAll(items);
                 adapter.setItems(newItems);
             }
@@ -643,7 +643,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 private JSONObject item;
                 protected TemplateItemHolderBase(LayoutInflater inflater, ViewGroup parent, boolean allowModification) {
                     super(inflater.inflate(2131427455, parent, false));
-                    ButterKnife.a(this, itemView);
+                    ButterKnife.bind(this, itemView);
                     deleteButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
                 }
 
@@ -696,7 +696,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
 
                 final View itemView = inflater.inflate(2131427450, parent, false);
                 parent.addView(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
                 photosListView.setHasFixedSize(false);
                 photosListView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
                 emptyListTextView.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                         emptyListTextView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
-                adapter.setItems(new androidx.databinding.d_2<>());
+                adapter.setItems(new androidx.databinding.ObservableArrayList<>());
                 photosListView.setAdapter(adapter);
                 titleView.setText(title);
                 addButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
@@ -744,7 +744,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             @Override
             public void setValue(List<ChoiceOption> items) {
                 showError(null);
-                final androidx.databinding.d_2<ChoiceOption> newItems = new androidx.databinding.d_2<>();
+                final androidx.databinding.ObservableArrayList<ChoiceOption> newItems = new androidx.databinding.ObservableArrayList<>();
                 if (items != null) newItems.addAll(items);
                 adapter.setItems(newItems);
             }
@@ -768,7 +768,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 private ChoiceOption photo;
                 PhotoItemHolder(LayoutInflater inflater, ViewGroup parent) {
                     super(inflater.inflate(2131427392, parent, false));
-                    ButterKnife.a(this, itemView);
+                    ButterKnife.bind(this, itemView);
                 }
 
                 /**
@@ -778,17 +778,17 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 public void bind(ChoiceOption photo) {
                     this.photo = photo;
                     Context context = imageView.getContext();
-                    Drawable placeholder = i.b().a(context, 2131165316);
-                    Drawable error = i.b().a(context, 2131165317);
-                    d.a.a.a_2 request = d.a.a.e_2.c(context).a(photo.getSource());
-                    request.f();
-                    request.a_9(d.a.a.l.i.b_2.RESULT);
-                    request.a_13(new d.a.a.q.c_2(photo.getOrder() + ";" + photo.getId()));
-                    request.c_5(placeholder);
-                    request.a_8(error);
-                    request.b_5(error);
-                    request.i();
-                    request.a(imageView);
+                    Drawable placeholder = AppCompatDrawableManager.get().getDrawable(context, 2131165316);
+                    Drawable error = AppCompatDrawableManager.get().getDrawable(context, 2131165317);
+                    com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(photo.getSource());
+                    request.centerCrop();
+                    request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
+                    request.signature(new com.bumptech.glide.signature.StringSignature(photo.getOrder() + ";" + photo.getId()));
+                    request.placeholder(placeholder);
+                    request.error(error);
+                    request.fallback(error);
+                    request.dontAnimate();
+                    request.into(imageView);
                 }
 
                 @OnClick(com.facebook.stetho.R.id.image)
@@ -813,20 +813,20 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         Toolbar toolbar;
         @BindView(2131230846)
         View descriptionContainerView;
-        private com.google.android.gms.maps.c_2 googleMap;
+        private com.google.android.gms.maps.GoogleMap googleMap;
         private SupportMapFragment mapFragment;
-        private com.google.android.gms.maps.model.c_2 currentMarker;
+        private com.google.android.gms.maps.model.Marker currentMarker;
         private Snackbar snackbar;
         /**
          * This is a concurrent queue, because actions may be added from another thread while the
          * UI thread drains it.
          */
-        private Queue<h.o.b_2<com.google.android.gms.maps.c_2>> pendingMapActions  = new ConcurrentLinkedQueue<>();
+        private Queue<rx.functions.Action1<com.google.android.gms.maps.GoogleMap>> pendingMapActions  = new ConcurrentLinkedQueue<>();
 
         @SuppressLint("InflateParams")
         LocationPickerLayoutViewBase(int layoutRes) {
             super(SurveyActivityBase.this, inflateWrapped(getLayoutInflater(), layoutRes));
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**
@@ -834,19 +834,19 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * been replaced or cleared before it enables the map and runs the queued actions in order.
          */
         @Override
-        public void attachTo(androidx.appcompat.app.d_2 activity) {
+        public void attachTo(androidx.appcompat.app.AppCompatActivity activity) {
             super.attachTo(activity);
             if (mapFragment == null) {
                 mapFragment = Objects.requireNonNull((SupportMapFragment)
-                        activity.N().a(2131230918));
-                mapFragment.a(googleMap -> {
+                        activity.getSupportFragmentManager().findFragmentById(2131230918));
+                mapFragment.getMapAsync(googleMap -> {
                     this.googleMap = googleMap;
                     taskRunner.runWhenSatisfied(() -> {
                         if(this.googleMap == googleMap) runOnUiThread(() -> {
-                            this.googleMap.a(true);
-                            this.googleMap.a(this::onMapClick);
+                            this.googleMap.setMyLocationEnabled(true);
+                            this.googleMap.setOnMapClickListener(this::onMapClick);
                             while (!pendingMapActions.isEmpty())
-                                Objects.requireNonNull(pendingMapActions.poll()).b(this.googleMap);
+                                Objects.requireNonNull(pendingMapActions.poll()).call(this.googleMap);
                         });
                     }, false);
                 });
@@ -874,9 +874,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         public void onViewDestroyed() {
             super.onViewDestroyed();
             if(mapFragment != null) {
-                t fragmentTransaction = Objects.requireNonNull(mapFragment.v()).b();
-                fragmentTransaction.b(mapFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = Objects.requireNonNull(mapFragment.getFragmentManager()).beginTransaction();
+                fragmentTransaction.remove(mapFragment);
+                fragmentTransaction.commit();
             }
             googleMap = null;
             mapFragment = null;
@@ -887,7 +887,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         @Override
         public GeoPoint getLocation() {
             return currentMarker != null
-                    ? new GeoPoint(currentMarker.a().b, currentMarker.a().c) : null;
+                    ? new GeoPoint(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude) : null;
         }
         /**
          * A null location removes the marker and leaves the camera where it is. Otherwise the
@@ -899,7 +899,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     = value != null ? new com.google.android.gms.maps.model.LatLng(value.latitude, value.longitude) : null;
             setMarker(location);
             runWhenMapReady(googleMap -> {
-                if (location != null) googleMap.a(com.google.android.gms.maps.b_2.a(location, 15.0F));
+                if (location != null) googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 15.0F));
             });
         }
         @Override
@@ -914,13 +914,13 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         public synchronized void showSnackbar(String message) {
             if (message == null || message.isEmpty()) {
                 if (snackbar != null) {
-                    snackbar.b();
+                    snackbar.dismiss();
                     snackbar = null;
                 }
             } else {
-                if (snackbar != null) snackbar.a(message);
-                else snackbar = Snackbar.a(view, message, 0);
-                snackbar.j();
+                if (snackbar != null) snackbar.setText(message);
+                else snackbar = Snackbar.make(view, message, 0);
+                snackbar.show();
             }
         }
 
@@ -931,14 +931,14 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         protected final void setMarker(com.google.android.gms.maps.model.LatLng value) {
             runWhenMapReady(googleMap -> {
                 if (value == null) {
-                    if (currentMarker != null) currentMarker.b();
+                    if (currentMarker != null) currentMarker.remove();
                     currentMarker = null;
                 } else if (currentMarker == null) {
-                    com.google.android.gms.maps.model.d_2 markerOptions =
-                            new com.google.android.gms.maps.model.d_2();
-                    markerOptions.a(value);
-                    currentMarker = googleMap.a(markerOptions);
-                } else currentMarker.a(value);
+                    com.google.android.gms.maps.model.MarkerOptions markerOptions =
+                            new com.google.android.gms.maps.model.MarkerOptions();
+                    markerOptions.position(value);
+                    currentMarker = googleMap.addMarker(markerOptions);
+                } else currentMarker.setPosition(value);
 
             });
         }
@@ -947,8 +947,8 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * With a map present the action runs immediately on the calling thread. Otherwise it waits
          * in the queue.
          */
-        private void runWhenMapReady(h.o.b_2<com.google.android.gms.maps.c_2> onGoogleMapReady) {
-            if (googleMap != null) onGoogleMapReady.b(googleMap);
+        private void runWhenMapReady(rx.functions.Action1<com.google.android.gms.maps.GoogleMap> onGoogleMapReady) {
+            if (googleMap != null) onGoogleMapReady.call(googleMap);
             else pendingMapActions.add(onGoogleMapReady);
         }
     }
@@ -964,7 +964,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         @SuppressLint("InflateParams")
         PhotoLayoutViewBase() {
             super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427459, null, false));
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
         @Override
         public void setTitle(String title) {
@@ -981,17 +981,17 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          */
         @Override
         public void showPhoto(StreamSource photo) {
-            Drawable placeholder = i.b().a(getContext(), 2131165316);
-            Drawable error = i.b().a(getContext(), 2131165317);
-            d.a.a.a_2 request = d.a.a.e_2.c(getContext()).a(photo);
-            request.a_9(d.a.a.l.i.b_2.RESULT);
-            request.a_13(new d.a.a.q.b_2("jpg", 0L, 0));
-            request.c_5(placeholder);
-            request.a_8(error);
-            request.b_5(error);
-            request.i();
-            request.d_5();
-            request.a(photoView);
+            Drawable placeholder = AppCompatDrawableManager.get().getDrawable(getContext(), 2131165316);
+            Drawable error = AppCompatDrawableManager.get().getDrawable(getContext(), 2131165317);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(getContext()).load(photo);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
+            request.signature(new com.bumptech.glide.signature.MediaStoreSignature("jpg", 0L, 0));
+            request.placeholder(placeholder);
+            request.error(error);
+            request.fallback(error);
+            request.dontAnimate();
+            request.fitCenter();
+            request.into(photoView);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -19,15 +19,15 @@ public class SurveyJournalActivity$SurveyViewHolder_ViewBinding implements Unbin
       final SurveyJournalActivity.SurveyViewHolder target, View source) {
     this.target = target;
 
-    target.dateView = Utils.b(source, 2131230840, "field 'dateView'", TextView.class);
-    target.templateView = Utils.b(source, 2131231114, "field 'templateView'", TextView.class);
-    target.syncStateView = Utils.b(source, 2131231091, "field 'syncStateView'", TextView.class);
-    View clickedView = Utils.a(source, 2131231090, "method 'onItemClick'");
+    target.dateView = Utils.findRequiredViewAsType(source, 2131230840, "field 'dateView'", TextView.class);
+    target.templateView = Utils.findRequiredViewAsType(source, 2131231114, "field 'templateView'", TextView.class);
+    target.syncStateView = Utils.findRequiredViewAsType(source, 2131231091, "field 'syncStateView'", TextView.class);
+    View clickedView = Utils.findRequiredView(source, 2131231090, "method 'onItemClick'");
     this.clickedView = clickedView;
     // Debounced, so a quick double tap opens the survey only once.
-    clickedView.setOnClickListener(new DebouncingClickListener() {
+    clickedView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onItemClick();
       }
     });

@@ -113,8 +113,8 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 		
-		R().c(2131690660);
-		R().d(true);
+		getSupportActionBar().setTitle(2131690660);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		surveyListView.setHasFixedSize(false);
 		surveyListView.setLayoutManager(new LinearLayoutManager(this));

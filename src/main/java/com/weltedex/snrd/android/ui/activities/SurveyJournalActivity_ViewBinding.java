@@ -18,9 +18,9 @@ public class SurveyJournalActivity_ViewBinding implements Unbinder {
   public SurveyJournalActivity_ViewBinding(SurveyJournalActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, 2131231134, "field 'toolbar'", Toolbar.class);
-    target.surveyListView = Utils.b(source, 2131231089, "field 'surveyListView'", RecyclerView.class);
-    target.emptyListView = Utils.a(source, 2131230859, "field 'emptyListView'");
+    target.toolbar = Utils.findRequiredViewAsType(source, 2131231134, "field 'toolbar'", Toolbar.class);
+    target.surveyListView = Utils.findRequiredViewAsType(source, 2131231089, "field 'surveyListView'", RecyclerView.class);
+    target.emptyListView = Utils.findRequiredView(source, 2131230859, "field 'emptyListView'");
   }
 
   @Override

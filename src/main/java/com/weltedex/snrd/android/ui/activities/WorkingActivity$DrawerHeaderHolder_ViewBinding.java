@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.weltedex.snrd.android.R;
@@ -27,7 +27,7 @@ public class WorkingActivity$DrawerHeaderHolder_ViewBinding implements Unbinder 
 		view = Utils.findRequiredView(source, R.id.wrapper_container, "field 'clickAreaView' and method 'onHeaderClick'");
 		target.clickAreaView = view;
 		view2131230824 = view;
-		view.setOnClickListener(new DebouncingClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onHeaderClick();

@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.b_2;
-import androidx.core.g.e_2;
-import androidx.core.h.c0;
-import androidx.core.h.u;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -116,11 +116,11 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	private final TimeZoneReceiver timeZoneReceiver;
 
 	/**
-	 * The empty label is shown only while warrantAdapter.d() is 0. Otherwise it is GONE, so it
+	 * The empty label is shown only while warrantAdapter.getItemCount() is 0. Otherwise it is GONE, so it
 	 * takes no space.
 	 */
 	private void updateEmptyLabel() {
-		warrantListEmptyLabel.setVisibility((warrantAdapter.d() == 0) ? View.VISIBLE : View.GONE);
+		warrantListEmptyLabel.setVisibility((warrantAdapter.getItemCount() == 0) ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -160,14 +160,14 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 
 	@Override
 	public void showSignOutDialog() {
-		androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-		builder.a(true);
-		builder.b(R.string.sign_out_title);
-		builder.a(R.string.sign_out_message);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		builder.setCancelable(true);
+		builder.setTitle(R.string.sign_out_title);
+		builder.setMessage(R.string.sign_out_message);
 		// Confirming calls presenter.onSignOut. The cancel button only cancels the dialog.
-		builder.b(R.string.action_sign_out_confirmation, (d, w) -> presenter.onSignOut());
-		builder.a(R.string.dialog_cancel, (d, w) -> d.cancel());
-		androidx.appcompat.app.c_2 dialog = builder.a();
+		builder.setPositiveButton(R.string.action_sign_out_confirmation, (d, w) -> presenter.onSignOut());
+		builder.setNegativeButton(R.string.dialog_cancel, (d, w) -> d.cancel());
+		androidx.appcompat.app.AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -223,23 +223,23 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		// Панель
 		setSupportActionBar(toolbar);
 		// Installed only from API 21. Every child receives the same result object, not one reduced
-		// by earlier children. consumed records whether f() held after any child.
+		// by earlier children. consumed records whether isConsumed() held after any child.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			u.a(coordinator,
+			ViewCompat.setOnApplyWindowInsetsListener(coordinator,
 			    (v, insets) -> {
-				    c0 result = u.b(v, insets);
-				    if (result.f()) {
+				    WindowInsetsCompat result = ViewCompat.onApplyWindowInsets(v, insets);
+				    if (result.isConsumed()) {
 					    return result;
 				    }
 				    int childCount = coordinator.getChildCount();
 				    boolean consumed = false;
 				    for (int i = 0; i < childCount; i++) {
-					    u.a(coordinator.getChildAt(i), result);
-					    if (result.f()) {
+					    ViewCompat.dispatchApplyWindowInsets(coordinator.getChildAt(i), result);
+					    if (result.isConsumed()) {
 						    consumed = true;
 					    }
 				    }
-				    return consumed ? result.a() : result;
+				    return consumed ? result.consumeSystemWindowInsets() : result;
 			    });
 		}
 		warrantListView.setLayoutManager(new LinearLayoutManager(this));
@@ -247,28 +247,28 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		warrantListView.setAdapter(warrantAdapter);
 		// Every change callback refreshes the empty label, so it follows inserts, removals and
 		// changes.
-		warrantAdapter.a(new RecyclerView.h_2() {
+		warrantAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
-			public void a() {
-				super.a();
+			public void onChanged() {
+				super.onChanged();
 				updateEmptyLabel();
 			}
 
 			@Override
-			public void b(int positionStart, int itemCount) {
-				super.b(positionStart, itemCount);
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				super.onItemRangeInserted(positionStart, itemCount);
 				updateEmptyLabel();
 			}
 
 			@Override
-			public void c(int positionStart, int itemCount) {
-				super.c(positionStart, itemCount);
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				super.onItemRangeRemoved(positionStart, itemCount);
 				updateEmptyLabel();
 			}
 
 			@Override
-			public void a(int positionStart, int itemCount) {
-				super.a(positionStart, itemCount);
+			public void onItemRangeChanged(int positionStart, int itemCount) {
+				super.onItemRangeChanged(positionStart, itemCount);
 				updateEmptyLabel();
 			}
 		});
@@ -340,9 +340,9 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		});
 		drawer = builder.build();
 		// Настраиваем календарь
-		R().a("");
+		getSupportActionBar().setTitle("");
 		calendarView.setShouldDrawDaysHeader(true);
-		calendarView.setListener(new CompactCalendarView.c_2() {
+		calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 			// Both listener callbacks pass the date on as a Calendar in the default time zone.
 			private void selectDate(Date date) {
 				Calendar c = Calendar.getInstance();
@@ -351,12 +351,12 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 			}
 
 			@Override
-			public void a(Date date) {
+			public void onDayClick(Date date) {
 				selectDate(date);
 			}
 
 			@Override
-			public void b(Date date) {
+			public void onMonthScroll(Date date) {
 				selectDate(date);
 			}
 		});
@@ -382,8 +382,8 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		registerReceiver(timeZoneReceiver, filter);
 		// On each change the calendar is reset with the new zone and the current default locale.
 		timeZoneReceiver.timeZoneChanges()
-		                           .a(h.m.b.a_2.b())
-		                           .c(tz -> calendarView.a(tz, Locale.getDefault()));
+		                           .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                           .subscribe(tz -> calendarView.setLocale(tz, Locale.getDefault()));
 		// Инициализируем работу основного представления
 		presenter.start(this, selectedDate, timeZoneReceiver.timeZoneChanges());
 	}
@@ -394,14 +394,14 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		// given surveysItem's position afterwards.
 		surveysItem.getSubItems().clear();
 		surveysItem.getSubItems().add(noSurveysItem);
-		int drawerPosition = drawer.getAdapter().a(surveysItem);
-		drawer.getAdapter().o(drawerPosition);
+		int drawerPosition = drawer.getAdapter().getPosition(surveysItem);
+		drawer.getAdapter().notifyAdapterItemChanged(drawerPosition);
 	}
 
 	@OnClick(R.id.title_container)
 	public void onCustomTitleClick() {
 		titleExpanded = !titleExpanded;
-		appBarLayout.a(titleExpanded, true);
+		appBarLayout.setExpanded(titleExpanded, true);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			N().y();
+			getSupportFragmentManager().popBackStack();
 		}
 		return false;
 	}
@@ -435,7 +435,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	public void openWarrantsForExecution() {
 		Intent i = new Intent(this,
 		                      com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivity.class);
-		startActivity(i, b_2.b().a());
+		startActivity(i, ActivityOptionsCompat.makeBasic().toBundle());
 	}
 
 	@Override
@@ -560,8 +560,8 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		} else if (surveyItems.size() > 1 && surveyItems.get(0) == noSurveysItem) {
 			surveyItems.remove(0);
 		}
-		int drawerPosition = drawer.getAdapter().a(surveysItem);
-		drawer.getAdapter().o(drawerPosition);
+		int drawerPosition = drawer.getAdapter().getPosition(surveysItem);
+		drawer.getAdapter().notifyAdapterItemChanged(drawerPosition);
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 
 	@Override
 	public void clearWarrants() {
-		warrantAdapter.h();
+		warrantAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -595,38 +595,38 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	public void markWarrantDays(Iterable<DayValue> daysWithWarrants) {
 		// Отмечаем события
 		for (DayValue item : daysWithWarrants) {
-			calendarView.a(item.day.getTime());
+			calendarView.removeEvents(item.day.getTime());
 			// Добавляем события
-			com.github.sundeepk.compactcalendarview.g.a_2 e = createDayEvent(item.day);
+			com.github.sundeepk.compactcalendarview.domain.Event e = createDayEvent(item.day);
 			// nCopies repeats one event instance. A value of 3 gives three references to the same
 			// event, 0 gives none, and a negative value throws IllegalArgumentException.
-			calendarView.a(Collections.nCopies(item.value, e));
+			calendarView.addEvents(Collections.nCopies(item.value, e));
 		}
 	}
 
-	private com.github.sundeepk.compactcalendarview.g.a_2 createDayEvent(Calendar date) {
-		int color = androidx.core.content.a_2.a(this, R.color.orange);
-		return new com.github.sundeepk.compactcalendarview.g.a_2(color, date.getTimeInMillis());
+	private com.github.sundeepk.compactcalendarview.domain.Event createDayEvent(Calendar date) {
+		int color = androidx.core.content.ContextCompat.getColor(this, R.color.orange);
+		return new com.github.sundeepk.compactcalendarview.domain.Event(color, date.getTimeInMillis());
 	}
 
 	@Override
 	public void clearCalendarEvents() {
-		calendarView.a();
+		calendarView.removeAllEvents();
 	}
 
 	private void openWarrantDetails(Warrant warrant, View transitionView) {
 		Intent i = new Intent(this, WarrantDetailsActivity.class);
 		i.putExtra("WarrantId", warrant.getId());
-		b_2 animation = b_2.b();
+		ActivityOptionsCompat animation = ActivityOptionsCompat.makeBasic();
 		// Shared elements are collected only when a view was tapped. openWarrant passes null, so
 		// none are used.
 		if (transitionView != null) {
-			List<e_2> sharedElements = new ArrayList<>();
+			List<Pair> sharedElements = new ArrayList<>();
 			TransitionUtils.collectTransitionViews(transitionView, sharedElements);
-			animation = b_2
-				.a(this, sharedElements.toArray(new e_2[0]));
+			animation = ActivityOptionsCompat
+				.makeSceneTransitionAnimation(this, sharedElements.toArray(new Pair[0]));
 		}
-		startActivity(i, animation.a());
+		startActivity(i, animation.toBundle());
 	}
 
 	/**

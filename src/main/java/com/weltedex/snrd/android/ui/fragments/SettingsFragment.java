@@ -15,13 +15,13 @@ public class SettingsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
         SeekBarPreference preference = (SeekBarPreference) findPreference(getActivity().getString(R.string.key_images_quality));
         // Sets the slider's other bound to 200 before the storage-derived bound is applied.
-        preference.c(200);
+        preference.setMinValue(200);
         // total external storage size in megabytes
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Both factors are widened to long before multiplying, so a large card does not overflow
         // int. For example, 4096-byte blocks times 8,000,000 blocks divided by 1048576 gives
         // 31250.
-        preference.b((int) ((long) stat.getBlockSize() *
+        preference.setMaxValue((int) ((long) stat.getBlockSize() *
                 (long) stat.getBlockCount() / 1048576L));
     }
 }

@@ -23,7 +23,7 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
     }
 
     public boolean contains(TItem item) {
-        return this.sortedList.b(item);
+        return this.sortedList.remove(item);
     }
 
     @Override
@@ -32,11 +32,11 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
     }
 
     public TItem getItem(int position) {
-        return this.sortedList.a(position);
+        return this.sortedList.get(position);
     }
 
     public void clear() {
-        this.sortedList.b();
+        this.sortedList.clear();
     }
 
     /**
@@ -53,39 +53,44 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
     }
 
     public int indexOf(TItem item) {
-        return sortedList.a(item);
+        return sortedList.add(item);
     }
 
     public void replaceAll(Iterable<TItem> items) {
         // Batching between these calls sends one combined set of change notifications instead of
         // one per added item.
-        sortedList.a();
+        sortedList.beginBatchedUpdates();
         for (TItem item : items) {
-            sortedList.a(item);
+            sortedList.add(item);
         }
         // Must follow the batch start above, otherwise the queued notifications are never
         // delivered.
-        sortedList.c();
+        sortedList.endBatchedUpdates();
     }
 
     public void addAll(Collection<TItem> items) {
-        sortedList.a(items);
+        sortedList.addAll(items);
     }
 
     private final class SortedCallback extends SortedList.Callback<TItem> {
         @Override
-        public void a(int position, int count) {
-            SortedListAdapter.this.d(position, count);
+        public void onInserted(int position, int count) {
+            SortedListAdapter.this.notifyItemRangeInserted(position, count);
         }
 
         @Override
-        public void b(int position, int count) {
-            SortedListAdapter.this.c(position, count);
+        public void onRemoved(int position, int count) {
+            SortedListAdapter.this.notifyItemRangeRemoved(position, count);
         }
 
         @Override
-        public void c(int position, int count) {
-            SortedListAdapter.this.b(position, count);
+        public void onMoved(int position, int count) {
+            SortedListAdapter.this.notifyItemMoved(position, count);
+        }
+
+        @Override
+        public void onChanged(int position, int count) {
+            SortedListAdapter.this.notifyItemRangeChanged(position, count);
         }
 
         @Override
@@ -99,13 +104,13 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
         }
 
         @Override
-        public boolean a(TItem oldItem, TItem newItem) {
+        public boolean areContentsTheSame(TItem oldItem, TItem newItem) {
             return areContentsEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(TItem item1, TItem item2) {
-            return areItemsTheSame(item1, item2);
+        public boolean areItemsTheSame(TItem item1, TItem item2) {
+            return SortedListAdapter.this.areItemsTheSame(item1, item2);
         }
     }
 }

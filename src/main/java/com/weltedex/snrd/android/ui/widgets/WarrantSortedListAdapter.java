@@ -65,12 +65,12 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
             warrantTitle.setText(warrant.getTitle());
             // The lambda captures this warrant, so each row reports its own item even after the
             // binder's fields are cleared.
-            item.setOnClickListener(v -> clickListener.a(warrant, v));
+            item.setOnClickListener(v -> clickListener.call(warrant, v));
             unbinder.unbind();
         }
     }
 
-    private h.o.c_2<Warrant, View> clickListener;
+    private rx.functions.Action2<Warrant, View> clickListener;
     private Context context;
     /**
      * One binder instance serves all rows. This relies on bind running on a single thread, one row
@@ -79,7 +79,7 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
     private final ItemBinder<Warrant> itemBinder = new WarrantItemBinder();
 
     public WarrantSortedListAdapter(Comparator<Warrant> warrantComparator,
-                                    h.o.c_2<Warrant, View> clickListener, Context context) {
+                                    rx.functions.Action2<Warrant, View> clickListener, Context context) {
         super(Warrant.class, warrantComparator);
         this.clickListener = clickListener;
         this.context = context;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.facebook.stetho.R;
 
@@ -16,7 +16,7 @@ public class TaskPhotoGalleryAdapter$TaskPhotoViewHolder_ViewBinding implements 
 
     public TaskPhotoGalleryAdapter$TaskPhotoViewHolder_ViewBinding(final TaskPhotoGalleryAdapter.TaskPhotoViewHolder target, View source) {
         this.target = target;
-        target.imageView = c_2.b(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
     }
 
     @Override

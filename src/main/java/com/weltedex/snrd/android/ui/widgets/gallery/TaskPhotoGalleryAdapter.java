@@ -19,9 +19,9 @@ import com.facebook.stetho.R;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 
-import d.a.a.a_2;
-import d.a.a.e_2;
-import d.a.a.q.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.Comparator;
 
@@ -65,17 +65,17 @@ public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, Ta
 
         // The placeholder icon takes its colour from the theme's secondary text colour.
         int textColorSecondary = ColorUtils.getThemeColor(context, android.R.attr.textColorSecondary);
-        a_2 request = e_2.c(context).a(note.getSource());
-        request.f();
-        request.a_9(d.a.a.l.i.b_2.RESULT);
+        DrawableRequestBuilder request = Glide.with(context).load(note.getSource());
+        request.centerCrop();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
         // The note's signature is used as the cache key so a changed photo is not served from a
         // stale cache entry.
-        request.a_13(new c_2(note.getSignature()));
+        request.signature(new StringSignature(note.getSignature()));
         // The colour is forced opaque and its original alpha is applied separately through
         // alpha().
-        request.c_5(new IconDrawable(context, MaterialCommunityIcons.mdi_image).color(0xff000000 | textColorSecondary).alpha(Color.alpha(textColorSecondary)));
-        request.i();
-        request.a(holder.imageView);
+        request.placeholder(new IconDrawable(context, MaterialCommunityIcons.mdi_image).color(0xff000000 | textColorSecondary).alpha(Color.alpha(textColorSecondary)));
+        request.dontAnimate();
+        request.into(holder.imageView);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.weltedex.snrd.android.ui.widgets.gallery.glide;
 
 import com.weltedex.snrd.entities.model.io.StreamSource;
 
-import d.a.a.g_2;
-import d.a.a.l.h.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 /**
  * Opens the model's stream on demand and keeps it so cleanup can close it.
  */
-public class InputStreamFetcher implements c_2<java.io.InputStream> {
+public class InputStreamFetcher implements DataFetcher<java.io.InputStream> {
     private final StreamSource model;
     private InputStream stream;
 
@@ -20,13 +20,13 @@ public class InputStreamFetcher implements c_2<java.io.InputStream> {
     }
 
     @Override
-    public InputStream a(g_2 priority) {
+    public InputStream loadData(Priority priority) {
         // The stream is stored so the cleanup method can close it later.
         return stream = model.openInputStream();
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Nothing is done if no stream was opened or it was already closed.
         if (stream == null) return;
         try {
@@ -45,7 +45,7 @@ public class InputStreamFetcher implements c_2<java.io.InputStream> {
     }
 
     @Override
-    public String f() {
+    public String getId() {
         return model.toString();
     }
 }

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.weltedex.snrd.entities.model.io.StreamSource;
 
-import d.a.a.e_2;
-import d.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.InputStream;
 
 /**
  * Registers the loader that lets the image library read StreamSource models as input streams.
  */
-public class SnrdGlideModule implements d.a.a.n.a_2 {
+public class SnrdGlideModule implements com.bumptech.glide.module.GlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override
-    public void a(Context context, e_2 registry) {
+    public void registerComponents(Context context, Glide registry) {
         // Maps StreamSource models to InputStream data through InputStreamLoader.
-        registry.a(StreamSource.class, InputStream.class, new InputStreamLoader.Factory());
+        registry.register(StreamSource.class, InputStream.class, new InputStreamLoader.Factory());
     }
 }
