@@ -13,7 +13,7 @@ import ch.qos.logback.core.util.FileUtil;
 
 import com.weltedex.snrd.sync.SessionSource;
 import com.weltedex.snrd.entities.model.LogSettings;
-import h.o.b_2;
+import rx.functions.Action1;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Joiner;
@@ -58,15 +58,15 @@ class EventLogger {
     /**
      * Static because LoggerFileAppender, a static nested class, synchronizes on it too.
      */
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
     // Events logged before the logger is configured wait here
-    private final Queue<b_2<Logger>> pendingActions = new ConcurrentLinkedQueue<>();
+    private final Queue<Action1<Logger>> pendingActions = new ConcurrentLinkedQueue<>();
 
     EventLogger(final Context context, SessionSource source) {
         // Reconfigures logging on each settings update and flushes queued events
-        source.observeSession().c(new b_2<LogSettings>() {
+        source.observeSession().subscribe(new Action1<LogSettings>() {
             @Override
-            public void b(LogSettings session) {
+            public void call(LogSettings session) {
                 synchronized (lock) {
                     LoggerContext loggerFactory = (LoggerContext) LoggerFactory.getILoggerFactory();
                     // Resetting drops every appender of the shared logback context, including
@@ -79,8 +79,8 @@ class EventLogger {
                     // Draining happens under the lock, so a concurrent log call cannot write ahead
                     // of older queued rows.
                     while (!pendingActions.isEmpty()) {
-                        final b_2<Logger> action = pendingActions.poll();
-                        action.b(logger);
+                        final Action1<Logger> action = pendingActions.poll();
+                        action.call(logger);
                     }
                 }
             }
@@ -132,9 +132,9 @@ class EventLogger {
             }
         }
         synchronized (lock) {
-            final b_2<Logger> action = new b_2<Logger>() {
+            final Action1<Logger> action = new Action1<Logger>() {
                 @Override
-                public void b(Logger logger) {
+                public void call(Logger logger) {
                     // Uses the field rather than the parameter; both point to the current logger
                     // when this runs under the lock.
                     EventLogger.this.logger.info(Joiner.on('\t').useForNull("")
@@ -144,7 +144,7 @@ class EventLogger {
             // The null check and the enqueue share the lock with configuration, so no event is
             // lost between them.
             if (logger != null)
-                action.b(logger);
+                action.call(logger);
             else
                 pendingActions.add(action);
         }
