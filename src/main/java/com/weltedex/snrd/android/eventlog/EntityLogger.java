@@ -17,7 +17,7 @@ class EntityLogger implements ActionHandler {
     }
 
     @Override
-    public void onEntity(String entity, Action action) {
+    public void notifyChange(String entity, Action action) {
         logger.log("entity", ImmutableMap.of(
                 EventField.Entity, Optional.fromNullable(entity),
                 EventField.EntityAction, Optional.of(Optional.fromNullable(action).or(Action.Unknown).toString())));

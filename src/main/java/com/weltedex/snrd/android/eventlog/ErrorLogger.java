@@ -18,7 +18,7 @@ class ErrorLogger implements ErrorHandler {
 
     @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
     @Override
-    public void onError(Throwable throwable) {
+    public void handle(Throwable throwable) {
         // A null throwable gives an empty message column rather than an exception.
         logger.log("err", ImmutableMap.of(EventField.Message, Optional.fromNullable(throwable != null ? ThrowableFormatter.describeChainWithStack(throwable) : null)));
     }

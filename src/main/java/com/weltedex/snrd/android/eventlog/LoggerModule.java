@@ -57,7 +57,7 @@ public class LoggerModule {
     }
 
     /**
-     * The session listener is bound to SyncStatusReporter, whose code lives outside this package.
+     * The session listener is bound to SyncStatusReporter, which logs the course of a sync.
      */
     @Provides
     @Singleton

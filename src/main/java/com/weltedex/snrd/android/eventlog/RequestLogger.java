@@ -17,7 +17,7 @@ class RequestLogger implements LogWriter {
     }
 
     @Override
-    public void onResponse(String url, String method, int responseCode, String responseReason) {
+    public void logRequest(String url, String method, int responseCode, String responseReason) {
         logger.log("req", ImmutableMap.of(
                 EventField.Method, Optional.fromNullable(method),
                 EventField.Url, Optional.fromNullable(url),
@@ -27,7 +27,7 @@ class RequestLogger implements LogWriter {
 
     @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
     @Override
-    public void onRequestError(String url, String method, Throwable reason) {
+    public void logFailure(String url, String method, Throwable reason) {
         logger.log("req:err", ImmutableMap.of(
                 EventField.Url, Optional.fromNullable(url),
                 EventField.Method, Optional.fromNullable(method),

@@ -22,14 +22,14 @@ class StatusLogger implements SyncListener {
 
     @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Only the cause chain is logged here, without stack traces; a null throwable leaves the
         // message empty.
         logger.log("status:fail", ImmutableMap.of(EventField.Message, Optional.fromNullable(throwable != null ? ThrowableFormatter.describeChain(throwable) : null)));
     }
 
     @Override
-    public void onStatusSet(final OrderedRef statusRef, String session) {
+    public void onRef(final OrderedRef statusRef, String session) {
         // The owner, position and parent values must be integral types or %d throws at format
         // time.
         final String message = String.format(Locale.getDefault(), "[%d] -> (%d min.) -> [%d]", statusRef.getOwnerId(), statusRef.getPosition(), statusRef.getParentId());
@@ -37,7 +37,7 @@ class StatusLogger implements SyncListener {
     }
 
     @Override
-    public void onStatus(DatedNote note) {
+    public void onNote(DatedNote note) {
         // Each %t conversion consumes its own argument, so the date is passed eight times;
         // removing one shifts every later field.
         final String message = String.format(Locale.getDefault(), "[%d]'%s' -> (%d min.) -> [%d]'%s';track=%s;%tY%tm%tdT%tH%tM%tS.%tL%tz",

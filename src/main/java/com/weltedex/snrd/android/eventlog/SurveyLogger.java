@@ -18,14 +18,14 @@ public final class SurveyLogger implements ThrowableHandler {
 
     @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
     @Override
-    public void onRestoreFailure(Throwable throwable) {
+    public void reportRestoreError(Throwable throwable) {
         // A null throwable gives an empty message column.
         logger.log("survey:fail-restore", ImmutableMap.of(EventField.Message, Optional.fromNullable(throwable != null ? ThrowableFormatter.describeChainWithStack(throwable) : null)));
     }
 
     @SuppressWarnings("ThrowableResultOfMethodCallIgnored")
     @Override
-    public void onSaveFailure(Throwable throwable) {
+    public void reportSaveError(Throwable throwable) {
         logger.log("survey:fail-save", ImmutableMap.of(EventField.Message, Optional.fromNullable(throwable != null ? ThrowableFormatter.describeChainWithStack(throwable) : null)));
     }
 }

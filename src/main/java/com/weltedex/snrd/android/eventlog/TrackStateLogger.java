@@ -18,7 +18,7 @@ class TrackStateLogger implements StateListener {
     }
 
     @Override
-    public void onStateChanged(final State state) {
+    public void onState(final State state) {
         logger.log("track", ImmutableMap.of(EventField.Message, Optional.of(stateName(state))));
     }
 

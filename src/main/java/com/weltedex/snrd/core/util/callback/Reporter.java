@@ -1,10 +1,10 @@
 package com.weltedex.snrd.core.util.callback;
 
 /**
- * Sink for text messages, with an optional tag or an info level.
+ * Sink for authentication events: a sign-in attempt, a successful sign-in and a sign-out.
  */
 public interface Reporter {
-  void report(String message);
-  void report(String tag, String message);
-  void reportInfo(String message);
+  void onAuthenticated(String userName);
+  void onAuthAttempt(String userName, String url);
+  void onLogout(String userName);
 }

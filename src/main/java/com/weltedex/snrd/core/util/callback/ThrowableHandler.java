@@ -1,9 +1,9 @@
 package com.weltedex.snrd.core.util.callback;
 
 public interface ThrowableHandler {
-  void handle(Throwable thr);
+  void reportSaveError(Throwable thr);
   /**
-   * Same input as handle, but meant to be reported without surfacing to the user.
+   * Same input as reportSaveError, but meant to be reported without surfacing to the user.
    */
-  void handleSilently(Throwable thr);
+  void reportRestoreError(Throwable thr);
 }
