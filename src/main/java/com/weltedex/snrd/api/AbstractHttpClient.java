@@ -23,7 +23,7 @@ import com.weltedex.snrd.errors.LicensingException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.RequestPreparationException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
-import h.o.c_2;
+import rx.functions.Action2;
 
 /**
  * Base for HTTP clients: subclasses supply the transport through createRequest, while this class
@@ -243,13 +243,12 @@ public abstract class AbstractHttpClient {
         }
 
         /**
-         * The closing boundary starts with CRLF, so every part's content must end without its own
-         * trailing delimiter.
+         * Every part already ends with the CRLF that starts the next delimiter, so the closing
+         * boundary adds none of its own.
          */
         private void writeClosingBoundary(OutputStream output) {
             PrintWriter writer = new PrintWriter(output);
             // Close boundary.
-            writer.append("\r\n").flush();
             writer.append("--" + boundary + "--").append("\r\n");
             writer.flush();
         }
@@ -344,7 +343,7 @@ public abstract class AbstractHttpClient {
                         String requestName,
                         RequestConfigurer operation,
                         ResponseCallback callback,
-                        c_2<HttpResponse, InputStream> responseListener) {
+                        Action2<HttpResponse, InputStream> responseListener) {
         try {
             String loggedMethod = null;
             PendingRequest req = null;
@@ -370,7 +369,7 @@ public abstract class AbstractHttpClient {
                         // logged as a failure too.
                         transport.logRequest(requestName, method, httpResponse.statusCode, httpResponse.message);
                         callback.handle(httpResponse, inputStream);
-                        responseListener.a(httpResponse, inputStream);
+                        responseListener.call(httpResponse, inputStream);
                     }
                 });
             } catch (RequestPreparationException e) {

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.api;
 
-import h.e_2;
+import rx.Observable;
 
 public interface NetworkStatusProvider {
     class NetworkStatus {
@@ -14,5 +14,5 @@ public interface NetworkStatusProvider {
         }
     }
 
-    e_2<NetworkStatus> getStatus();
+    Observable<NetworkStatus> getStatus();
 }

@@ -68,5 +68,5 @@ public abstract class Outcome {
     }
     //endregion
 
-    public abstract h.e_2<OutcomeBase> getResult();
+    public abstract rx.Observable<OutcomeBase> getResult();
 }

@@ -9,7 +9,7 @@ import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.Survey;
+import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
 import com.weltedex.snrd.entities.model.actions.UpdateAction;
 import com.weltedex.snrd.entities.model.details.DatedNote;
@@ -35,9 +35,9 @@ public interface ServerApi {
     /**
      * planningSequence is passed through to the server along with the session.
      */
-    Iterable<WarrantRecord> listFiles(String session, long planningSequence);
+    Iterable<WarrantRecord> listFiles(String session, long planningSequence) throws ResponseProcessingException;
 
-    Iterable<WarrantRecord> listUploads(String planningSession);
+    Iterable<WarrantRecord> listUploads(String planningSession) throws ResponseProcessingException;
 
     WarrantRecord findFile(String session, String fileName) throws ResponseProcessingException;
 
@@ -61,7 +61,7 @@ public interface ServerApi {
     /**
      * Malformed server JSON surfaces as JSONException.
      */
-    Survey getSurvey(String id, long planningSequence) throws JSONException;
+    TrackingSettings getSurvey(String id, long planningSequence) throws JSONException;
 
     Settings getSettings(String uid) throws ResponseProcessingException;
 
@@ -87,5 +87,5 @@ public interface ServerApi {
     /**
      * Delivers the file stream through a callback instead of returning it.
      */
-    void downloadFile(String planningSession, String fileName, h.o.b_2<InputStream> callback);
+    void downloadFile(String planningSession, String fileName, rx.functions.Action1<InputStream> callback);
 }

@@ -5,51 +5,56 @@ import android.net.NetworkInfo;
 
 import com.weltedex.snrd.api.NetworkStatusProvider;
 
-import h.o.m;
-import h.o.n;
+import com.github.pwittchen.reactivenetwork.library.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
+
+import rx.Observable;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Exposes one shared stream of connectivity states built once per instance, so every caller of
  * observeStatus sees the same subscription.
  */
 class ConnectivityStatusProvider implements NetworkStatusProvider {
-    private final h.e_2<NetworkStatus> status;
+    private final Observable<NetworkStatus> status;
 
     ConnectivityStatusProvider(final Context context) {
-        status = h.e_2.a(new m<h.e_2<d.b.a.a.a.a_2>>() {
+        status = Observable.defer(new Func0<Observable<Connectivity>>() {
             @Override
-            public h.e_2<d.b.a.a.a.a_2> call() {
+            public Observable<Connectivity> call() {
                 // The application context is used so the stream does not hold on to whatever
                 // context was injected.
-                return d.b.a.a.a.c_2.a(context.getApplicationContext());
+                return ReactiveNetwork.observeNetworkConnectivity(context.getApplicationContext());
             }
         })
-                .b(h.t.a_2.d())
-                .f(new n<d.b.a.a.a.a_2, NetworkStatus>() {
+                .subscribeOn(Schedulers.computation())
+                .map(new Func1<Connectivity, NetworkStatus>() {
                     @Override
-                    public NetworkStatus b(d.b.a.a.a.a_2 info) {
+                    public NetworkStatus call(Connectivity info) {
                         return toStatus(info);
                     }
                 })
-                .a(1)
-                .r()
-                .j();
+                .replay(1)
+                .refCount()
+                .onBackpressureLatest();
     }
 
     /**
      * A null info counts as fully offline; otherwise both flags follow whether the state is
      * exactly CONNECTED, so CONNECTING reports false.
      */
-    private static NetworkStatus toStatus(d.b.a.a.a.a_2 info) {
+    private static NetworkStatus toStatus(Connectivity info) {
         if (info == null)
             return new NetworkStatus(false, false);
-        NetworkInfo.State state = info.a();
+        NetworkInfo.State state = info.getState();
         boolean connected = state == NetworkInfo.State.CONNECTED;
         return new NetworkStatus(connected, connected);
     }
 
     @Override
-    public h.e_2<NetworkStatus> observeStatus() {
+    public Observable<NetworkStatus> getStatus() {
         return status;
     }
 }

@@ -12,19 +12,25 @@ import com.weltedex.snrd.api.Outcome;
 
 import java.util.Objects;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import rx.Observable;
+import rx.functions.Action0;
+import rx.subjects.PublishSubject;
+
 /**
  * Turns broadcast push messages into outcomes and starts push registration once the pending action
  * queue allows it.
  */
 class FcmPushSource extends Outcome {
-    private final h.u.b_2<OutcomeBase> messages = h.u.b_2.r();
+    private final PublishSubject<OutcomeBase> messages = PublishSubject.create();
     private final Context context;
 
     FcmPushSource(final Context context, PendingActionQueue queue) {
         this.context = context;
         // The receiver is registered for the life of this object and is never unregistered here.
-        b.g.a.a_2.a(context).a(new MessageReceiver(), new IntentFilter("com.weltedex.snrd.fcmmessagereceived"));
-        queue.runWhenSatisfied(new h.o.a_2() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new MessageReceiver(), new IntentFilter("com.weltedex.snrd.fcmmessagereceived"));
+        queue.runWhenSatisfied(new Action0() {
             @Override
             public void call() {
                 context.startService(new Intent(context, FcmRegistrationIntentService.class));
@@ -33,7 +39,7 @@ class FcmPushSource extends Outcome {
     }
 
     @Override
-    public h.e_2<OutcomeBase> getResult() {
+    public Observable<OutcomeBase> getResult() {
         return messages;
     }
 
@@ -49,7 +55,7 @@ class FcmPushSource extends Outcome {
             OutcomeBase result = new ValueOutcome(id, Objects.equals(event, "0") ? FAILED : Objects.equals(event, "1") ? ABORTED : null);
             // Every message with a bundle emits an outcome, even when the event code maps to no
             // outcome or the id is null.
-            messages.c(result);
+            messages.onNext(result);
         }
     }
 }

@@ -73,9 +73,9 @@ import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.google.common.base.Charsets;
 import com.google.common.collect.ImmutableMap;
 
-import common.functions.Callback;
+import rx.functions.Action1;
 import common.functions.Converter;
-import common.functions.WarrantClickCallback;
+import rx.functions.Action2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -575,9 +575,9 @@ class FsmServiceApi implements ServerApi {
             }
         };
 
-        transport.execute(baseUrl, path, transportRequest, responseChecker, new WarrantClickCallback<HttpResponse, InputStream>() {
+        transport.execute(baseUrl, path, transportRequest, responseChecker, new Action2<HttpResponse, InputStream>() {
             @Override
-            public void invoke(HttpResponse response, InputStream responseBody) {
+            public void call(HttpResponse response, InputStream responseBody) {
                 try {
                     bodyHolder[0] = new HttpResponseBody(
                         response,
@@ -627,7 +627,7 @@ class FsmServiceApi implements ServerApi {
         }};
     }
 
-    private void requestStream(String path, final RequestConfigurer buildRequest, final Callback<InputStream> handleStream) {
+    private void requestStream(String path, final RequestConfigurer buildRequest, final Action1<InputStream> handleStream) {
         final RequestConfigurer transportRequest = new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) throws IOException, JSONException {
@@ -636,10 +636,10 @@ class FsmServiceApi implements ServerApi {
             }
         };
 
-        transport.execute(baseUrl, path, transportRequest, responseChecker, new WarrantClickCallback<HttpResponse, InputStream>() {
+        transport.execute(baseUrl, path, transportRequest, responseChecker, new Action2<HttpResponse, InputStream>() {
             @Override
-            public void invoke(HttpResponse response, InputStream responseBody) {
-                handleStream.accept(responseBody);
+            public void call(HttpResponse response, InputStream responseBody) {
+                handleStream.call(responseBody);
             }
         });
     }
@@ -881,7 +881,7 @@ class FsmServiceApi implements ServerApi {
                 request.post();
                 request.setAuthorization(token);
                 request.setJsonContentType();
-                request.setJsonBody(track);
+                request.setJsonArrayBody(track);
             }
         });
     }
@@ -923,7 +923,7 @@ class FsmServiceApi implements ServerApi {
                         @Override
                         public InputStream call()
                         {
-                            return entry.getAttachment().openStream();
+                            return entry.getAttachment().openInputStream();
                         }
                     });
 
@@ -947,7 +947,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void downloadFile(final String token, String fileId, Callback<InputStream> handleStream) {
+    public void downloadFile(final String token, String fileId, Action1<InputStream> handleStream) {
         requestStream(
             "/api/fsm/file/" + fileId,
             new RequestConfigurer() {
@@ -1046,7 +1046,7 @@ class FsmServiceApi implements ServerApi {
             {
                 return writer.option
                     .getImage()
-                    .openStream()
+                    .openInputStream()
                 ;
             }
         };

@@ -4,7 +4,7 @@ public interface LogWriter {
   /**
    * Level is an int whose scale is set by the implementation.
    */
-  void write(String type, String fileName, int level, String message);
+  void logRequest(String type, String fileName, int level, String message);
 
-  void write(String tag, String details, Throwable thr);
+  void logFailure(String tag, String details, Throwable thr);
 }
