@@ -22,7 +22,7 @@ import com.weltedex.snrd.android.app.eventlog.local.StatusEventLogger_Factory;
 import com.weltedex.snrd.android.app.eventlog.local.SurveyEventLogger;
 import com.weltedex.snrd.android.app.eventlog.local.SurveyEventLogger_Factory;
 import com.weltedex.snrd.android.app.eventlog.local.SyncEventLogger_Factory;
-import com.weltedex.snrd.android.requirements.RequirementsManager;
+import com.weltedex.snrd.android.requirements.PendingActionQueue;
 import com.weltedex.snrd.android.requirements.RequirementsManagerFactory;
 import com.weltedex.snrd.android.app.requirements.RequirementsResolver;
 import com.weltedex.snrd.android.app.requirements.RequirementsResolver_Factory;
@@ -297,7 +297,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<AppState> appStateProvider;
 
-  private Provider<RequirementsManager> requirementsManagerProvider;
+  private Provider<PendingActionQueue> requirementsManagerProvider;
 
   private Provider outcomeImplProvider;
 

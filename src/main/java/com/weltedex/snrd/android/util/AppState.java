@@ -15,7 +15,7 @@ public class AppState {
 
     private static class PendingCallback {
         public IntentFilter filter;
-        public helpers.functions.Callback<Activity> callback;
+        public rx.functions.Action1<Activity> callback;
     }
 
     private Activity currentActivity;
@@ -80,7 +80,7 @@ public class AppState {
             if (p.filter.match(null, a.getIntent(), false, "ActivityManager") < 0)
                 return false;
         }
-        p.callback.invoke(a);
+        p.callback.call(a);
         return true;
     }
 

@@ -1,0 +1,19 @@
+package com.weltedex.snrd.android.sync;
+
+import com.weltedex.snrd.api.NetworkStatusProvider;
+import com.weltedex.snrd.core.util.callback.StateListener;
+import com.weltedex.snrd.sync.ErrorPolicy;
+
+public final class SyncServiceInjector {
+    public static void injectSyncManager(SyncService instance, ErrorPolicy syncManager) {
+        instance.syncManager = syncManager;
+    }
+
+    public static void injectSyncLogger(SyncService instance, StateListener syncLogger) {
+        instance.syncLogger = syncLogger;
+    }
+
+    public static void injectNetworkStatusProvider(SyncService instance, NetworkStatusProvider networkStatusProvider) {
+        instance.networkStatusProvider = networkStatusProvider;
+    }
+}
