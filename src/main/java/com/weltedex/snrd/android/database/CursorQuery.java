@@ -3,8 +3,8 @@ package com.weltedex.snrd.android.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import helpers.functions.Mapper;
-import helpers.functions.Provider;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -15,16 +15,16 @@ import java.util.NoSuchElementException;
  */
 public class CursorQuery<R> implements Iterable<R> {
 
-    public CursorQuery(Provider<SqliteHelperBase> dbProvider, String sql, Mapper<Cursor, R> mapper) {
+    public CursorQuery(Func0<SqliteHelperBase> dbProvider, String sql, Func1<Cursor, R> mapper) {
         this(dbProvider, sql, null, mapper);
     }
 
-    private final Provider<SqliteHelperBase> dbProvider;
+    private final Func0<SqliteHelperBase> dbProvider;
     private final String sql;
     private final String[] args;
-    private final Mapper<Cursor, R> mapper;
+    private final Func1<Cursor, R> mapper;
 
-    public CursorQuery(Provider<SqliteHelperBase> dbProvider, String sql, String[] args, Mapper<Cursor, R> mapper) {
+    public CursorQuery(Func0<SqliteHelperBase> dbProvider, String sql, String[] args, Func1<Cursor, R> mapper) {
         this.dbProvider = dbProvider;
         this.sql = sql;
         this.args = args;
@@ -38,17 +38,17 @@ public class CursorQuery<R> implements Iterable<R> {
     // Runs the query lazily; the cursor and the helper are released after the last row or when nothing was found.
     private class QueryIterator<R> implements Iterator<R> {
 
-        public QueryIterator(Provider<SqliteHelperBase> dbProvider, String sql, String[] args, Mapper<Cursor, R> mapper) {
+        public QueryIterator(Func0<SqliteHelperBase> dbProvider, String sql, String[] args, Func1<Cursor, R> mapper) {
             this.dbProvider = dbProvider;
             this.sql = sql;
             this.args = args;
             this.mapper = mapper;
         }
 
-        private final Provider<SqliteHelperBase> dbProvider;
+        private final Func0<SqliteHelperBase> dbProvider;
         private final String sql;
         private final String[] args;
-        private final Mapper<Cursor, R> mapper;
+        private final Func1<Cursor, R> mapper;
 
         private SqliteHelperBase helper;
         private SQLiteDatabase database;
@@ -114,7 +114,7 @@ public class CursorQuery<R> implements Iterable<R> {
             Cursor cursor = openCursor();
             if (cursor == null || !cursor.moveToNext())
                 throw new NoSuchElementException();
-            R result = mapper.map(cursor);
+            R result = mapper.call(cursor);
             // Closing on the last row makes the next hasNext return false.
             if (cursor.isLast())
                 close();

@@ -68,7 +68,7 @@ public class AndroidBlobStorage implements ModelSource {
         private static File createTempFile(Context context) throws IOException {
             // The first non-null external cache directory is used, because entries can be null
             // when the storage is unmounted.
-            Iterable<File> externalCacheDirs = Arrays.asList(androidx.core.content.a_2.b(context));
+            Iterable<File> externalCacheDirs = Arrays.asList(androidx.core.content.ContextCompat.getExternalCacheDirs(context));
             Optional<File> firstExternal = FluentIterable.from(externalCacheDirs)
                     .filter(Predicates.notNull())
                     .first();

@@ -37,9 +37,9 @@ import com.weltedex.snrd.android.storage.TableSchemas.TrackPointColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantActionColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantDescriptionColumns;
-import com.weltedex.snrd.android.data.storage.sqlite.CursorQuery;
-import com.weltedex.snrd.android.data.storage.sqlite.SqliteHelperBase;
-import com.weltedex.snrd.android.serialization.PayloadSerializer;
+import com.weltedex.snrd.android.database.CursorQuery;
+import com.weltedex.snrd.android.database.SqliteHelperBase;
+import com.weltedex.snrd.android.util.ImageScaler;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.specification.BinarySpecification;
 import com.weltedex.snrd.specification.NotSpecification;
@@ -81,7 +81,7 @@ import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
-import com.weltedex.snrd.entities.model.warrant.WarrantDescriptionSummary;
+import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.weltedex.snrd.entities.model.warrant.WarrantRecord;
 import com.google.common.base.Optional;
 import com.google.common.collect.FluentIterable;
@@ -114,6 +114,10 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import dagger.Lazy;
+import rx.functions.Func0;
+import rx.functions.Func1;
+
 /**
  * Implementation of {@link WarrantScreen} that keeps data in the SQLite database,
  * shared preferences and blob files.
@@ -121,15 +125,15 @@ import org.json.JSONObject;
 class LocalDataSource implements WarrantScreen {
 
 
-    private static final h.o.n<Cursor, IdentifiedLabel> surveyMapper = new h.o.n<Cursor, IdentifiedLabel>() {
+    private static final Func1<Cursor, IdentifiedLabel> surveyMapper = new Func1<Cursor, IdentifiedLabel>() {
         @Override
-        public IdentifiedLabel b(Cursor cursor) {
+        public IdentifiedLabel call(Cursor cursor) {
             return EntityMapper.toLabel(cursor);
         }
     };
-    private static final h.o.n<Cursor, JSONObject> surveyDataJsonMapper = new h.o.n<Cursor, JSONObject>() {
+    private static final Func1<Cursor, JSONObject> surveyDataJsonMapper = new Func1<Cursor, JSONObject>() {
         @Override
-        public JSONObject b(Cursor cursor) {
+        public JSONObject call(Cursor cursor) {
             JSONObject result;
             String surveyDataJson = EntityMapper.readString(cursor, SurveyColumns.SURVEY_DATA_JSON);
             if (surveyDataJson != null) {
@@ -148,10 +152,10 @@ class LocalDataSource implements WarrantScreen {
      * Maps leaf warrant specifications to SQL over the warrants table. Any specification type not
      * listed here throws UnsupportedOperationException, so adding a new one means adding a branch.
      */
-    private static h.o.n<Specification<Warrant>, String> warrantSpecToSql = new h.o.n<Specification<Warrant>, String>() {
+    private static Func1<Specification<Warrant>, String> warrantSpecToSql = new Func1<Specification<Warrant>, String>() {
         @SuppressLint("DefaultLocale")
         @Override
-        public String b(Specification<Warrant> spec) {
+        public String call(Specification<Warrant> spec) {
             if (spec instanceof WarrantCodeSpecification) {
                 return buildInClause(WarrantColumns.ID, ((WarrantCodeSpecification) spec).getCodes());
             } else if (spec instanceof WarrantStatusRangeSpecification) {
@@ -192,9 +196,9 @@ class LocalDataSource implements WarrantScreen {
      * because these fragments are embedded in the warrant subquery, where the warrants table is
      * also in scope.
      */
-    private static h.o.n<Specification<Task>, String> taskSpecToSql = new h.o.n<Specification<Task>, String>() {
+    private static Func1<Specification<Task>, String> taskSpecToSql = new Func1<Specification<Task>, String>() {
         @Override
-        public String b(Specification<Task> spec) {
+        public String call(Specification<Task> spec) {
             if (spec instanceof TaskStatusSpecification) {
                 TaskStatusSpecification taskStatusSpec = (TaskStatusSpecification) spec;
                 Task.Status status = taskStatusSpec.getStatus();
@@ -213,9 +217,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static h.o.n<Specification<Note>, String> taskRemoteIdSpecToSql = new h.o.n<Specification<Note>, String>() {
+    private static Func1<Specification<Note>, String> taskRemoteIdSpecToSql = new Func1<Specification<Note>, String>() {
         @Override
-        public String b(Specification<Note> spec) {
+        public String call(Specification<Note> spec) {
             if (spec instanceof TaskCodeInSetSpecification) {
                 Set<String> remoteIds = ((TaskCodeInSetSpecification) spec).getCodes();
                 return buildInClause(TaskPhotoColumns.REMOTE_ID, remoteIds);
@@ -224,9 +228,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static h.o.n<Specification<ChoiceOption>, String> surveyRemoteIdSpecToSql = new h.o.n<Specification<ChoiceOption>, String>() {
+    private static Func1<Specification<ChoiceOption>, String> surveyRemoteIdSpecToSql = new Func1<Specification<ChoiceOption>, String>() {
         @Override
-        public String b(Specification<ChoiceOption> spec) {
+        public String call(Specification<ChoiceOption> spec) {
             if (spec instanceof SurveyCodeInSetSpecification) {
                 Set<String> remoteIds = ((SurveyCodeInSetSpecification) spec).getCodes();
                 return buildInClause(SurveyPhotoColumns.REMOTE_ID, remoteIds);
@@ -235,9 +239,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static h.o.n<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String> surveySpecToSql = new h.o.n<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String>() {
+    private static Func1<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String> surveySpecToSql = new Func1<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String>() {
         @Override
-        public String b(Specification<com.weltedex.snrd.entities.model.surveys.Response> spec) {
+        public String call(Specification<com.weltedex.snrd.entities.model.surveys.Response> spec) {
             if (spec instanceof SurveyIntegerIdSpecification) {
                 SurveyIntegerIdSpecification taskCodeSpec = ((SurveyIntegerIdSpecification) spec);
                 return buildInClause(SurveyColumns.ID, taskCodeSpec.getIds());
@@ -282,19 +286,19 @@ class LocalDataSource implements WarrantScreen {
     };
 
     private final Context context;
-    private final e.a_2<ActionHandler> changeNotifier;
+    private final Lazy<ActionHandler> changeNotifier;
     private final FileBlobStore taskBlobStore;
     private final FileBlobStore surveyBlobStore;
-    private final h.o.n<Cursor, Note> taskMapper = new h.o.n<Cursor, Note>() {
+    private final Func1<Cursor, Note> taskMapper = new Func1<Cursor, Note>() {
 
         @Override
-        public Note b(Cursor source) {
+        public Note call(Cursor source) {
             return EntityMapper.toNote(source, LocalDataSource.this.taskBlobStore);
         }
     };
-    private final h.o.n<Cursor, String> taskIdMapper = new h.o.n<Cursor, String>() {
+    private final Func1<Cursor, String> taskIdMapper = new Func1<Cursor, String>() {
         @Override
-        public String b(Cursor cursor) {
+        public String call(Cursor cursor) {
             return EntityMapper.readString(cursor, TaskPhotoColumns.ID);
         }
     };
@@ -303,7 +307,7 @@ class LocalDataSource implements WarrantScreen {
      * each time it is iterated, not once when it is built. Returned iterables therefore stay
      * usable after the method that created them has closed its own helper.
      */
-    private final h.o.m<SqliteHelperBase> databaseProvider = new h.o.m<SqliteHelperBase>() {
+    private final Func0<SqliteHelperBase> databaseProvider = new Func0<SqliteHelperBase>() {
 
         @Override
         public SqliteHelperBase call() {
@@ -314,10 +318,10 @@ class LocalDataSource implements WarrantScreen {
      * Builds a Task with its photos as a lazy query. Tool counts and materials are loaded eagerly,
      * which costs two extra queries for every task row mapped.
      */
-    private final h.o.n<Cursor, Task> taskRowMapper = new h.o.n<Cursor, Task>() {
+    private final Func1<Cursor, Task> taskRowMapper = new Func1<Cursor, Task>() {
 
         @Override
-        public Task b(Cursor cursor) {
+        public Task call(Cursor cursor) {
             String taskId = EntityMapper.readString(cursor, TaskColumns.ID);
             return EntityMapper.toTask(cursor,
                     new CursorQuery<>(databaseProvider,
@@ -328,10 +332,10 @@ class LocalDataSource implements WarrantScreen {
                     getMaterialsForTask(taskId));
         }
     };
-    private final h.o.n<Cursor, com.weltedex.snrd.entities.model.warrant.Warrant> warrantRowMapper = new h.o.n<Cursor, Warrant>() {
+    private final Func1<Cursor, com.weltedex.snrd.entities.model.warrant.Warrant> warrantRowMapper = new Func1<Cursor, Warrant>() {
 
         @Override
-        public Warrant b(Cursor cursor) {
+        public Warrant call(Cursor cursor) {
             try {
                 String warrantId = EntityMapper.readString(cursor, WarrantColumns.ID);
                 // The query runs separately from the outer cursor and only reports whether any
@@ -339,9 +343,9 @@ class LocalDataSource implements WarrantScreen {
                 CursorQuery<Boolean> hasWarrantActionsQuery = new CursorQuery<>(databaseProvider,
                         String.format("SELECT EXISTS(SELECT * FROM %s WHERE %s = ?)", getWarrantActionsTableName(), WarrantActionColumns.WARRANT.getColumnName()),
                         new String[]{warrantId},
-                        new h.o.n<Cursor, Boolean>() {
+                        new Func1<Cursor, Boolean>() {
                             @Override
-                            public Boolean b(Cursor c) {
+                            public Boolean call(Cursor c) {
                                 return c.getInt(0) == 1;
                             }
                         });
@@ -362,21 +366,21 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private final h.o.n<Cursor, com.weltedex.snrd.entities.model.warrant.WarrantRecord> warrantDescriptionMapper = new h.o.n<Cursor, WarrantRecord>() {
+    private final Func1<Cursor, com.weltedex.snrd.entities.model.warrant.WarrantRecord> warrantDescriptionMapper = new Func1<Cursor, WarrantRecord>() {
         @Override
-        public WarrantRecord b(Cursor cursor) {
+        public WarrantRecord call(Cursor cursor) {
             return EntityMapper.toWarrantRecord(cursor);
         }
     };
-    private final h.o.n<Cursor, com.weltedex.snrd.entities.model.warrant.WarrantDescriptionSummary> warrantDescriptionSummaryMapper = new h.o.n<Cursor, WarrantDescriptionSummary>() {
+    private final Func1<Cursor, com.weltedex.snrd.entities.model.warrant.WarrantDetails> warrantDescriptionSummaryMapper = new Func1<Cursor, WarrantDetails>() {
         @Override
-        public WarrantDescriptionSummary b(Cursor cursor) {
+        public WarrantDetails call(Cursor cursor) {
             return EntityMapper.toWarrantDescriptionSummary(cursor);
         }
     };
-    private final h.o.n<Cursor, String> warrantIdMapper = new h.o.n<Cursor, String>() {
+    private final Func1<Cursor, String> warrantIdMapper = new Func1<Cursor, String>() {
         @Override
-        public String b(Cursor cursor) {
+        public String call(Cursor cursor) {
             try {
                 return EntityMapper.readString(cursor, WarrantColumns.ID);
             } catch (Exception e) {
@@ -384,9 +388,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private final h.o.n<Cursor, WarrantAction> warrantActionMapper = new h.o.n<Cursor, WarrantAction>() {
+    private final Func1<Cursor, WarrantAction> warrantActionMapper = new Func1<Cursor, WarrantAction>() {
         @Override
-        public WarrantAction b(Cursor cursor) {
+        public WarrantAction call(Cursor cursor) {
             try {
                 return EntityMapper.toWarrantAction(cursor);
             } catch (Exception e) {
@@ -394,10 +398,10 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private final h.o.n<Cursor, LocatedEntry> toolMapper = new h.o.n<Cursor, LocatedEntry>() {
+    private final Func1<Cursor, LocatedEntry> toolMapper = new Func1<Cursor, LocatedEntry>() {
 
         @Override
-        public LocatedEntry b(Cursor cursor) {
+        public LocatedEntry call(Cursor cursor) {
             return EntityMapper.toLocatedEntry(cursor);
         }
     };
@@ -406,10 +410,10 @@ class LocalDataSource implements WarrantScreen {
      * more than one, so callers must pass the id of an existing survey. A row whose JSON column is
      * null yields null.
      */
-    private final h.o.n<Integer, JSONObject> toolModelLoader = new h.o.n<Integer, JSONObject>() {
+    private final Func1<Integer, JSONObject> toolModelLoader = new Func1<Integer, JSONObject>() {
 
         @Override
-        public JSONObject b(final Integer surveyId) {
+        public JSONObject call(final Integer surveyId) {
             CursorQuery<JSONObject> query = new CursorQuery<>(databaseProvider,
                     String.format("select %s from %s where %s=?",
                             SurveyColumns.SURVEY_DATA_JSON.getColumnName(), getSurveysTableName(), SurveyColumns.ID.getColumnName()),
@@ -419,16 +423,16 @@ class LocalDataSource implements WarrantScreen {
             return Iterables.getOnlyElement(query);
         }
     };
-    private final h.o.n<Cursor, ChoiceOption> surveyItemMapper = new h.o.n<Cursor, ChoiceOption>() {
+    private final Func1<Cursor, ChoiceOption> surveyItemMapper = new Func1<Cursor, ChoiceOption>() {
 
         @Override
-        public ChoiceOption b(Cursor cursor) {
+        public ChoiceOption call(Cursor cursor) {
             return EntityMapper.toChoiceOption(cursor, surveyBlobStore);
         }
     };
-    private h.o.n<Cursor, Integer> photoIdMapper = new h.o.n<Cursor, Integer>() {
+    private Func1<Cursor, Integer> photoIdMapper = new Func1<Cursor, Integer>() {
         @Override
-        public Integer b(Cursor cursor) {
+        public Integer call(Cursor cursor) {
             return EntityMapper.readInt(cursor, SurveyPhotoColumns.PHOTO_ID);
         }
     };
@@ -436,10 +440,10 @@ class LocalDataSource implements WarrantScreen {
      * Builds a survey whose entries are a lazy query on the photos table. The JSON payload is
      * handed over as a loader, so it is only read when needed.
      */
-    private final h.o.n<Cursor, com.weltedex.snrd.entities.model.surveys.Response> surveyRowMapper = new h.o.n<Cursor, com.weltedex.snrd.entities.model.surveys.Response>() {
+    private final Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response> surveyRowMapper = new Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response>() {
 
         @Override
-        public com.weltedex.snrd.entities.model.surveys.Response b(Cursor cursor) {
+        public com.weltedex.snrd.entities.model.surveys.Response call(Cursor cursor) {
             try {
                 int surveyId = EntityMapper.readInt(cursor, SurveyColumns.ID);
                 CursorQuery<ChoiceOption> surveyItemQuery = new CursorQuery<>(databaseProvider,
@@ -452,10 +456,10 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private final h.o.n<Cursor, Long> longMapper = new h.o.n<Cursor, Long>() {
+    private final Func1<Cursor, Long> longMapper = new Func1<Cursor, Long>() {
 
         @Override
-        public Long b(Cursor source) {
+        public Long call(Cursor source) {
             return source.getLong(0);
         }
     };
@@ -463,10 +467,10 @@ class LocalDataSource implements WarrantScreen {
      * Reads by the aliases given in getTaskPhotos, so the alias names there and here must stay
      * identical.
      */
-    private final h.o.n<Cursor, Reference> taskPhotoMapper = new h.o.n<Cursor, Reference>() {
+    private final Func1<Cursor, Reference> taskPhotoMapper = new Func1<Cursor, Reference>() {
 
         @Override
-        public Reference b(Cursor source) {
+        public Reference call(Cursor source) {
             return new Reference(
                     source.getString(source.getColumnIndex("TaskPhotoId")),
                     source.getString(source.getColumnIndex("WarrantId")),
@@ -497,7 +501,7 @@ class LocalDataSource implements WarrantScreen {
      * Blob files go under the app's external files directory, in separate folders for task photos
      * and survey photos. The instance registers itself with DatabaseHolder before it is used.
      */
-    LocalDataSource(Context context, e.a_2<ActionHandler> changeNotifier) {
+    LocalDataSource(Context context, Lazy<ActionHandler> changeNotifier) {
         this.context = context;
         this.changeNotifier = changeNotifier;
         File appFiles = new File(context.getExternalFilesDir(null), "blob_data");
@@ -551,7 +555,7 @@ class LocalDataSource implements WarrantScreen {
      * specifications reach the type-specific mapper, and the mapper throws for leaf types it does
      * not know.
      */
-    private static <T> String buildWhereClause(Specification<T> spec, h.o.n<Specification<T>, String> mapper) {
+    private static <T> String buildWhereClause(Specification<T> spec, Func1<Specification<T>, String> mapper) {
         if (spec == null)
             return null;
         if (spec instanceof NotSpecification) {
@@ -565,7 +569,7 @@ class LocalDataSource implements WarrantScreen {
             return String.format("(%s) %s (%s)",
                     buildWhereClause(binarySpec.getLeft(), mapper), binaryOperatorSql(binarySpec.getOperator()), buildWhereClause(binarySpec.getRight(), mapper));
         }
-        return mapper.b(spec);
+        return mapper.call(spec);
     }
 
     private static String unaryOperatorSql(NotSpecification.UnaryOperator operator) {
@@ -790,7 +794,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<WarrantAction> getWarrantActions() {
+    public Iterable<WarrantAction> pendingActions() {
         String sql = String.format("SELECT * FROM %s", getWarrantActionsTableName());
         return new CursorQuery<>(databaseProvider, sql, warrantActionMapper);
     }
@@ -810,7 +814,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public com.weltedex.snrd.entities.model.LogSettings getHistorySettings() {
+    public com.weltedex.snrd.entities.model.LogSettings getLogSettings() {
         SharedPreferences preferences = globalSettingsStore();
         return new com.weltedex.snrd.entities.model.LogSettings(
                 preferences.getInt("MaxHistory", 14),
@@ -868,10 +872,10 @@ class LocalDataSource implements WarrantScreen {
                 + String.format("inner join %s on %s = %s ", toolsTableName, toolsToolIdColumn, plannedToolToolsColumn)
                 + String.format("where %s = ?", tasksTaskColumn);
         HashMap<Ingredient, Integer> toolPlannedCounts = new HashMap<>();
-        for (Pair<Ingredient, Integer> pair : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new h.o.n<Cursor, Pair<Ingredient, Integer>>() {
+        for (Pair<Ingredient, Integer> pair : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new Func1<Cursor, Pair<Ingredient, Integer>>() {
 
             @Override
-            public Pair<Ingredient, Integer> b(Cursor source) {
+            public Pair<Ingredient, Integer> call(Cursor source) {
                 // The third Ingredient argument is fixed at 0 here. Only id and model come from
                 // the row.
                 Ingredient ingredient = new Ingredient(source.getLong(0), source.getString(2), 0);
@@ -897,7 +901,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<WarrantDescriptionSummary> getWarrantDescriptionSummaries(Specification<Warrant> warrantSpecification) {
+    public Iterable<WarrantDetails> getWarrantDescriptionSummaries(Specification<Warrant> warrantSpecification) {
         String where = buildWhereClause(warrantSpecification, warrantSpecToSql);
         if (where == null)
             throw new IllegalArgumentException("warrantSpecification have to specify a range of warrants");
@@ -908,13 +912,13 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public long getMaxWarrantTimestamp() {
+    public long getVersion() {
         SharedPreferences preferences = warrantPreferencesStore();
         return preferences.getLong("MaxTimestamp", 0);
     }
 
     @Override
-    public Iterable<Warrant> getWarrants(Specification<Warrant> warrantSpecification) {
+    public Iterable<Warrant> queryWarrants(Specification<Warrant> warrantSpecification) {
         // A null specification means no WHERE clause, so every warrant is returned.
         String where = buildWhereClause(warrantSpecification, warrantSpecToSql);
         return new CursorQuery<>(databaseProvider, String.format("SELECT * FROM %s%s",
@@ -947,10 +951,10 @@ class LocalDataSource implements WarrantScreen {
                 + String.format("inner join %s on %s = %s ", materialsTable, plannedMaterialsMaterialId, materialsColumnId)
                 + String.format("where %s = ?", taskColumnId);
         Collection<Material> materials = new ArrayList<>();
-        for (Material material : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new h.o.n<Cursor, Material>() {
+        for (Material material : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new Func1<Cursor, Material>() {
 
             @Override
-            public Material b(Cursor cursor) {
+            public Material call(Cursor cursor) {
                 long materialId = cursor.getLong(cursor.getColumnIndex("MaterialId"));
                 String materialName = cursor.getString(cursor.getColumnIndex("MaterialName"));
                 String measureUnits = cursor.getString(cursor.getColumnIndex("MeasureUnits"));
@@ -975,7 +979,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void setMaxWarrantTimestamp(long maxTimestamp) {
+    public void setVersion(long maxTimestamp) {
         SharedPreferences preferences = warrantPreferencesStore();
         preferences.edit().putLong("MaxTimestamp", maxTimestamp).apply();
     }
@@ -1192,9 +1196,9 @@ class LocalDataSource implements WarrantScreen {
         String sql = "SELECT " + WarrantColumns.PLANNED_DATE +
                 " FROM " + getWarrantsTableName() +
                 " ORDER BY " + WarrantColumns.PLANNED_DATE;
-        return new CursorQuery<>(databaseProvider, sql, new h.o.n<Cursor, Long>() {
+        return new CursorQuery<>(databaseProvider, sql, new Func1<Cursor, Long>() {
             @Override
-            public Long b(Cursor cursor) {
+            public Long call(Cursor cursor) {
                 return cursor.getLong(0);
             }
         });
@@ -1227,10 +1231,10 @@ class LocalDataSource implements WarrantScreen {
                 SurveyTemplateColumns.DATA.getColumnName(), getSurveyTemplatesTableName(),
                 SurveyTemplateColumns.ID.getColumnName(), id);
         byte[] data = Iterables.getOnlyElement(
-                new CursorQuery<>(databaseProvider, sql, new h.o.n<Cursor, byte[]>() {
+                new CursorQuery<>(databaseProvider, sql, new Func1<Cursor, byte[]>() {
 
                     @Override
-                    public byte[] b(Cursor cursor) {
+                    public byte[] call(Cursor cursor) {
                         return EntityMapper.readBlob(cursor, SurveyTemplateColumns.DATA);
                     }
                 }),
@@ -1330,9 +1334,9 @@ class LocalDataSource implements WarrantScreen {
                 " WHERE " + WarrantColumns.PLANNED_DATE + " >= " + start +
                 " AND " + WarrantColumns.PLANNED_DATE + " < " + finish +
                 " ORDER BY " + WarrantColumns.PLANNED_DATE;
-        return new CursorQuery<>(databaseProvider, sql, new h.o.n<Cursor, Long>() {
+        return new CursorQuery<>(databaseProvider, sql, new Func1<Cursor, Long>() {
             @Override
-            public Long b(Cursor cursor) {
+            public Long call(Cursor cursor) {
                 return cursor.getLong(0);
             }
         });
@@ -1379,7 +1383,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void deleteWarrantsByIds(Iterable<String> ids) {
+    public void discardActions(Iterable<String> ids) {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         try {
@@ -1399,7 +1403,7 @@ class LocalDataSource implements WarrantScreen {
         preferences.edit()
                 .putString("UserId", settings.userId)
                 .putString("Login", settings.login)
-                .putString("Name", settings.name)
+                .putString("Name", settings.userName)
                 .apply();
     }
 
@@ -1425,7 +1429,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void setHistorySettings(com.weltedex.snrd.entities.model.LogSettings logSettings) {
+    public void setLogSettings(com.weltedex.snrd.entities.model.LogSettings logSettings) {
         SharedPreferences preferences = globalSettingsStore();
         preferences.edit()
                 .putInt("MaxHistory", logSettings.getMaxHistory())
@@ -1449,7 +1453,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void saveSurveyTemplate(SurveyTemplate template) throws IOException {
+    public void saveTemplate(SurveyTemplate template) throws IOException {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -1463,7 +1467,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void saveSurvey(Response survey, int appVersion) throws WrappedException, CloneNotSupportedException {
+    public void saveResponse(Response survey, int appVersion) throws WrappedException, CloneNotSupportedException {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -1492,7 +1496,7 @@ class LocalDataSource implements WarrantScreen {
 
                     @Override
                     protected JSONObject create() {
-                        return toolModelLoader.b(survey.getScore());
+                        return toolModelLoader.call(survey.getScore());
                     }
                 });
             }
@@ -1547,7 +1551,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<Response> getSurveys(Specification<com.weltedex.snrd.entities.model.surveys.Response> surveySpecification) {
+    public Iterable<Response> selectResponses(Specification<com.weltedex.snrd.entities.model.surveys.Response> surveySpecification) {
         String where = buildWhereClause(surveySpecification, surveySpecToSql);
         String sql = String.format("select %s,%s,%s,%s,%s,%s from %s%s",
                 SurveyColumns.ID.getColumnName(),
@@ -1583,9 +1587,9 @@ class LocalDataSource implements WarrantScreen {
      */
     private boolean existsInTable(String tableName, ColumnDef column, long value) {
         String sql = String.format("SELECT EXISTS(SELECT 1 FROM %s WHERE %s=%d LIMIT 1)", tableName, column.getColumnName(), value);
-        CursorQuery<Integer> existsInTableQuery = new CursorQuery<>(databaseProvider, sql, new h.o.n<Cursor, Integer>() {
+        CursorQuery<Integer> existsInTableQuery = new CursorQuery<>(databaseProvider, sql, new Func1<Cursor, Integer>() {
             @Override
-            public Integer b(Cursor cursor) {
+            public Integer call(Cursor cursor) {
                 return cursor.getInt(0);
             }
         });
@@ -1593,7 +1597,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     /**
-     * Writes blob content through PayloadSerializer, tagged with the app version passed in at save
+     * Writes blob content through ImageScaler, scaled down to the pixel count passed in at save
      * time.
      */
     private static class SurveyDataWriter implements FileBlobStore.BlobWriter {
@@ -1606,7 +1610,7 @@ class LocalDataSource implements WarrantScreen {
 
         @Override
         public void write(StreamSource streamSource, OutputStream st) throws IOException {
-            PayloadSerializer.write(streamSource, st, version);
+            ImageScaler.writeScaled(streamSource, st, version);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.weltedex.snrd.android.data.storage.sqlite.CursorQuery;
-import com.weltedex.snrd.android.data.storage.sqlite.SqliteHelperBase;
+import com.weltedex.snrd.android.database.CursorQuery;
+import com.weltedex.snrd.android.database.SqliteHelperBase;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.entities.model.surveys.AutoCompletable;
 import com.weltedex.snrd.entities.model.surveys.Block;
@@ -21,9 +21,9 @@ import com.weltedex.snrd.entities.model.surveys.fields.values.ChoiceItem;
 import com.weltedex.snrd.entities.model.surveys.fields.values.FieldValueRecord;
 import com.google.common.collect.Iterables;
 
-import h.o.b_2;
-import h.o.m;
-import h.o.n;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +51,7 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
       throw new NullPointerException("databaseName could not be null or empty");
     }
     // Bindings are built before the database helper so the template walk is done once; table
-    // creation reads fields separately through isReady.
+    // creation reads fields separately through getTemplate.
     this.bindings = collectBindings(template);
     database = new SqliteHelper(context, databaseName, 1);
   }
@@ -246,7 +246,7 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
 
 
   private class SqliteHelper extends SqliteHelperBase {
-    private final m<SqliteHelperBase> selfProvider = new m<SqliteHelperBase>() {
+    private final Func0<SqliteHelperBase> selfProvider = new Func0<SqliteHelperBase>() {
       @Override
       public SqliteHelperBase call() {
         return SqliteHelper.this;
@@ -261,9 +261,9 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
     public void onCreate(final SQLiteDatabase db) {
       // One table per auto-completed field is created only on first database creation; fields
       // added to the template later get no table, as onUpgrade does nothing and version stays 1.
-      SurveyFieldIndex.this.isReady().a(new b_2<SurveyField>() {
+      SurveyFieldIndex.this.getTemplate().forEachField(new Action1<SurveyField>() {
         @Override
-        public void b(SurveyField field) {
+        public void call(SurveyField field) {
           if (field instanceof AutoCompletable
                   && ((AutoCompletable) field).isAutoCompleted()) {
             String script = String.format(
@@ -294,9 +294,9 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
                       "SEARCH_VALUE",
                       limit),
               new String[] {"%" + constraint.toLowerCase() + "%"},
-              new n<Cursor, ChoiceItem>() {
+              new Func1<Cursor, ChoiceItem>() {
                 @Override
-                public ChoiceItem b(Cursor s) {
+                public ChoiceItem call(Cursor s) {
                   try {
                     Object value;
                     if (field instanceof LocationField) {
@@ -326,9 +326,9 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
               String.format("SELECT * FROM %s WHERE ID=%d",
                       getTableName(field),
                       id),
-              new n<Cursor, FieldValueRecord>() {
+              new Func1<Cursor, FieldValueRecord>() {
                 @Override
-                public FieldValueRecord b(Cursor s) {
+                public FieldValueRecord call(Cursor s) {
                   try {
                     Object value;
                     if (field instanceof LocationField) {
@@ -367,9 +367,9 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
                       getTableName(field),
                       "VALUE"),
               new String[] {value},
-              new n<Cursor, Long>() {
+              new Func1<Cursor, Long>() {
                 @Override
-                public Long b(Cursor s) {
+                public Long call(Cursor s) {
                   return s.getLong(0);
                 }
               });

@@ -110,6 +110,10 @@ final class TableSchemas {
         return statements;
     }
 
+    public static Iterable<String> tableNames() {
+        return tables.keySet();
+    }
+
     /**
      * Generate SQL statement for table creation and append
      * table name and columns to builder

@@ -19,10 +19,10 @@ public class UriSurveyPhoto implements StreamSource {
     }
 
     /**
-     * This source has no id, so getId always throws.
+     * The size of a content URI is not known, so getSize always throws.
      */
     @Override
-    public Long getId() {
+    public Long getSize() {
         throw new UnsupportedOperationException();
     }
 

@@ -72,16 +72,16 @@ public class SyncManager extends SurveyProvider {
     @Override
     public Observable<IdentifiedLabel> observeTemplates() {
         // Stored template sources are replayed first, then live updates follow through the merge.
-        Observable<IdentifiedLabel> defaultObservable = Observable.from(this.database.observeTemplateSources());
+        Observable<IdentifiedLabel> defaultObservable = Observable.from(this.database.getPublicSurveys());
         return Observable.merge(defaultObservable, this.templateUpdates);
     }
 
     @Override
     protected void execute() {
         // Clears templates, surveys and answers in this order before a fresh sync.
-        this.database.resetTemplates();
-        this.database.resetSurveys();
-        this.database.resetAnswers();
+        this.database.clearSurveyTemplates();
+        this.database.clearSurveys();
+        this.database.clearSurveyTemplateMaxTimestamp();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class SyncManager extends SurveyProvider {
 
                     String deviceId = session.getDeviceId();
                     // Fetch is incremental, starting from the last recorded sync time.
-                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getLastSyncTime());
+                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getSurveyTemplateMaxTimestamp());
                     for (SurveySnapshot.Span template : running.spans) {
-                        database.markSpanLoaded(template.start, template.end);
+                        database.deleteSurveyTemplate(template.start, template.end);
                         // Span entries carry no name; only the start id identifies them.
                         IdentifiedLabel source = new IdentifiedLabel(template.start, null);
                         source.setActive(true);
@@ -244,7 +244,7 @@ public class SyncManager extends SurveyProvider {
 
     @Override
     public SurveyHistory loadHistory(long id) throws ServiceException, IOException, ClassNotFoundException {
-        return this.database.readHistory(id);
+        return this.database.getSurveyTemplate(id);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.SyncException;
 import com.weltedex.snrd.errors.WrappedException;
-import com.weltedex.snrd.core.io.IoUtils;
+import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.core.repository.SyncScheduler;
@@ -44,7 +44,7 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
-import com.weltedex.snrd.entities.model.warrant.WarrantSummary;
+import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
@@ -125,8 +125,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
                 // Storing happens before publishing, so subscribers that re-query the store see
                 // the new data.
-                warrantStore.storeWarrants(updates, 8_000_000);
-                warrantStore.storeAccounts(accountUpdates);
+                warrantStore.saveWarrants(updates, 8_000_000);
+                warrantStore.saveWarrantDescriptions(accountUpdates);
                 if (request.publishUpdates) {
                     for (Warrant update: updates) {
                         warrantUpdates.c(update);
@@ -329,12 +329,12 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // unless exactly one local survey matches.
                         if (attachSurveyToTaskAction.getSurveyRemoteId() == null) {
                             int surveyLocalId = attachSurveyToTaskAction.getSurveyLocalId();
-                            Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
+                            Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
                             Long remoteId = survey.getId();
                             if (!Objects.equals(remoteId, attachSurveyToTaskAction.getSurveyRemoteId())) {
 
                                 attachSurveyToTaskAction.setSurveyRemoteId(remoteId);
-                                warrantStore.queueAction(attachSurveyToTaskAction);
+                                warrantStore.saveWarrantAction(attachSurveyToTaskAction);
                             }
                         }
                     }
@@ -347,11 +347,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // For example, a limit of 50 gives 52,428,800 bytes.
         long cacheSize = storageLimits.getLimitMb() * 1024 * 1024;
-        long size = warrantStore.getTotalSize();
+        long size = warrantStore.getBlobSize();
         if (size > cacheSize) {
 
             long excessSize = 0;
-            final Iterable<WarrantScreen.Reference> references = warrantStore.getReferences();
+            final Iterable<WarrantScreen.Reference> references = warrantStore.getTaskPhotos();
             Set<String> uris = new HashSet<String>();
             Set<String> numbers = new HashSet<String>();
             // References are taken in the store's order, and the loop stops as soon as the size
@@ -386,7 +386,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     public e_2<List<Warrant>> observeAllWarrants() {
 
-        return h.e_2.b(h.e_2.d(warrantStore.listAll()), warrantUpdates.f(w -> warrantStore.listAll()));
+        return h.e_2.b(h.e_2.d(warrantStore.getActiveWarrants()), warrantUpdates.f(w -> warrantStore.getActiveWarrants()));
     }
 
     @Override
@@ -464,15 +464,15 @@ class WarrantRepositoryImpl extends WarrantRepository {
         enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {
                 warrants.clear();
                 warrants.add(warrant);
-                warrantStore.deleteWarrant(warrantNumber);
+                warrantStore.deleteWarrantById(warrantNumber);
             }, null, null, false, true, true);
     }
 
     @Override
-    public e_2<WarrantSummary> observeWarrantDetails(String warrantNumber) {
+    public e_2<WarrantDetails> observeWarrantDetails(String warrantNumber) {
 
-        return h.e_2.b(e_2.b(warrantStore.queryDetails(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantSummary(au.number, au.text)).c(details -> {
+        return h.e_2.b(e_2.b(warrantStore.getWarrantDescriptionSummaries(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantDetails(au.warrantId, au.descriptionSummary)).c(details -> {
                             return details != null && Objects.equals(details.number, warrantNumber);
                         }));
     }
@@ -480,8 +480,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     protected void execute() {
 
-        warrantStore.prepare();
-        warrantStore.flush();
+        warrantStore.clearWarrants();
+        warrantStore.clearMaxTimestamp();
     }
 
     @Override
@@ -504,10 +504,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public e_2<com.weltedex.snrd.entities.model.warrant.WarrantNotes> observeWarrantByNumber(final String warrantNumber) {
+    public e_2<com.weltedex.snrd.entities.model.warrant.WarrantRecord> observeWarrantByNumber(final String warrantNumber) {
 
-        return h.e_2.b(e_2.b(warrantStore.queryByNumber(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantNotes(au.number, au.notes)).c(au -> {
+        return h.e_2.b(e_2.b(warrantStore.getWarrantDescriptions(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.f(au -> new com.weltedex.snrd.entities.model.warrant.WarrantRecord(au.warrantId, au.description)).c(au -> {
                             return au != null && Objects.equals(au.number, warrantNumber);
                         }));
     }
@@ -515,13 +515,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     public e_2<Iterable<Long>> observeWarrantIds(final TimeZone timeZone) {
 
-        return e_2.b(e_2.d(warrantStore.queryAllWarrants()), warrantUpdates.f(warrant -> {
+        return e_2.b(e_2.d(warrantStore.getPlannedDates()), warrantUpdates.f(warrant -> {
             Calendar taskDate = warrant.getIssueDate();
             // This changes the time zone on the warrant's own Calendar in place.
             taskDate.setTimeZone(timeZone);
             Calendar startDate = DateUtils2.startOfDay(taskDate);
             Calendar endDate = DateUtils2.endOfDay(taskDate);
-            return warrantStore.queryIds(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+            return warrantStore.getPlannedDatesBetween(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         }));
     }
 
@@ -537,11 +537,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // fails, the exception is only printed and the method returns null.
         final StreamSource[] result = new StreamSource[1];
         if (note.getAttachment() == null)
-            warrantApi.downloadFile(warrantStore.getStorageRoot(), note.getAuthor(),
+            warrantApi.downloadFile(warrantStore.getAuthToken(), note.getAuthor(),
                                     is -> {
                                         try {
                                             StreamChannel channel = surveyStore.load();
-                                            IoUtils.copy(is, channel.openOutputStream());
+                                            StreamUtils.copy(is, channel.openOutputStream());
                                             result[0] = channel;
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -781,7 +781,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
         // deadline as its sequence.
-        Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
+        Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
             survey = new Response();
             survey.setId(remoteId);

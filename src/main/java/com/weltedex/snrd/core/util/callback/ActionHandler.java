@@ -17,5 +17,5 @@ public interface ActionHandler {
    * @param stamp object stamp.
    * @param action action to handle.
    */
-  void handle(String stamp, Action action);
+  void notifyChange(String stamp, Action action);
 }

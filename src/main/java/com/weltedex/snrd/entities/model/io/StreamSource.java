@@ -3,10 +3,10 @@ package com.weltedex.snrd.entities.model.io;
 import java.io.InputStream;
 
 /**
- * Source of a readable stream, identified by a nullable id.
+ * Source of a readable stream, with a nullable size in bytes.
  */
 public interface StreamSource {
     InputStream openInputStream();
 
-    Long getId();
+    Long getSize();
 }

@@ -1,0 +1,23 @@
+package com.weltedex.snrd.android.storage;
+
+import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+
+/**
+ * Binds the concrete storage classes to their core interfaces; each method returns its argument
+ * unchanged.
+ */
+public class StorageModule {
+    WarrantScreen provideSurveyEntity(LocalDataSource dataSource) {
+        return dataSource;
+    }
+
+    Sized provideFormValue(SurveyFormSource formSource) {
+        return formSource;
+    }
+
+    ModelSource provideFileStore(AndroidBlobStorage blobStorage) {
+        return blobStorage;
+    }
+}
