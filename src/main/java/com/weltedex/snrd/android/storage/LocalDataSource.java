@@ -315,8 +315,8 @@ class LocalDataSource implements WarrantScreen {
         }
     };
     /**
-     * Builds a Task with its photos as a lazy query. Tool counts and materials are loaded eagerly,
-     * which costs two extra queries for every task row mapped.
+     * Builds a Task with its photos, tool counts and materials, which costs three extra queries for
+     * every task row mapped.
      */
     private final Func1<Cursor, Task> taskRowMapper = new Func1<Cursor, Task>() {
 
@@ -353,8 +353,8 @@ class LocalDataSource implements WarrantScreen {
                 // value is 1 when a match exists and 0 otherwise.
                 boolean hasWarrantActions = hasWarrantActionsQuery.iterator().next();
 
-                // Tasks are passed as a lazy query, so they are read only when the warrant's tasks
-                // are iterated.
+                // Tasks are passed as a query, which is read while the warrant is built (the
+                // warrant keeps them in a list).
                 return EntityMapper.toWarrant(cursor,
                         new CursorQuery<>(databaseProvider,
                                 String.format("SELECT * FROM %s WHERE %s=?", getTasksTableName(), TaskColumns.WARRANT.getColumnName()),
@@ -437,8 +437,8 @@ class LocalDataSource implements WarrantScreen {
         }
     };
     /**
-     * Builds a survey whose entries are a lazy query on the photos table. The JSON payload is
-     * handed over as a loader, so it is only read when needed.
+     * Builds a survey with its entries from the photos table. The JSON payload is handed over as
+     * a loader, so it is only read when needed.
      */
     private final Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response> surveyRowMapper = new Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response>() {
 
