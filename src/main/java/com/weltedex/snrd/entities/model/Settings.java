@@ -1,18 +1,18 @@
 package com.weltedex.snrd.entities.model;
 
 /**
- * The signed-in employee's profile as the server gives it: id, login and display name.
+ * Profile of the signed-in employee as the server reports it (Id, Login, Name); any part may be
+ * null when nothing is stored.
  */
 public class Settings {
 
     public final String userId;
     public final String login;
-    public final String name;
+    public final String userName;
 
-    public Settings(String userId, String login, String name) {
-
+    public Settings(String userId, String login, String userName) {
         this.userId = userId;
         this.login = login;
-        this.name = name;
+        this.userName = userName;
     }
 }
