@@ -129,7 +129,7 @@ public class FsmServiceApiTest {
 
         String token = api.uploadPayload(credentials("ivanov", "spring24"));
         Settings profile = api.getSettings(token);
-        assertEquals(Arrays.asList("7", "ivanov", "Ivan Ivanov"), Arrays.asList(profile.userId, profile.login, profile.name));
+        assertEquals(Arrays.asList("7", "ivanov", "Ivan Ivanov"), Arrays.asList(profile.userId, profile.login, profile.userName));
         assertEquals("At work", api.getProfile(token).getLabel());
 
         for (String[] wrong : new String[][] {{"ivanov", "spring25", "InvalidPassword"}, {"sidorov", "spring24", "InvalidUserName"}}) {
