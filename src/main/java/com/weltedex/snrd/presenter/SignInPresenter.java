@@ -3,7 +3,7 @@ package com.weltedex.snrd.presenter;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.weltedex.snrd.R;
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.errors.LicenseUsingException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.exception.UseCaseException;

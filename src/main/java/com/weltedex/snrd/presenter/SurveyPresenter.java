@@ -108,13 +108,13 @@ public class SurveyPresenter {
     }
 
     public void showSurvey(WarrantListView.WarrantListItem survey) {
-        view.displayItem(survey);
+        view.openSurvey(survey);
     }
 
     /**
-     * Only clears the view; no reload is started.
+     * Only closes the view; no reload is started.
      */
     public void refresh() {
-        view.clearItems();
+        view.closeScreen();
     }
 }

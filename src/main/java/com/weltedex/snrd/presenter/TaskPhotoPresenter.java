@@ -3,7 +3,7 @@ package com.weltedex.snrd.presenter;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.weltedex.snrd.R;
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.exception.UseCaseException;

@@ -183,7 +183,7 @@ public class WarrantPresenter {
                 .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        view.startSync();
+                        view.hideRefresh();
                     }
                 })
                 .subscribe();
@@ -193,7 +193,7 @@ public class WarrantPresenter {
      * Cancels all stored subscriptions before rebinding so no stream still targets the previous
      * view.
      */
-    public void bind(WarrantEditView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
+    public void start(WarrantEditView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
         cancelSubscriptions();
         cancelSchedule();
         cancelWarrants();
@@ -211,20 +211,20 @@ public class WarrantPresenter {
                             public void call(Settings value) {
                                 // A null settings value shows an empty user name instead of
                                 // failing.
-                                WarrantPresenter.this.view.showUserName(value != null ? value.userName : "");
+                                WarrantPresenter.this.view.setProfileName(value != null ? value.userName : "");
                             }
                         }).subscribe();
         statusSubscription =
                 statusLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(value -> {
-                    WarrantPresenter.this.view.showStatus(value);
+                    WarrantPresenter.this.view.setProfileInfo(value);
                 }, syncListener::onError);
-        view.startStatusUpdates();
+        view.resetSurveyItems();
 
         surveysSubscription =
                 surveysLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<IdentifiedLabel>() {
                     @Override
                     public void call(IdentifiedLabel label) {
-                        WarrantPresenter.this.view.showSurvey(label);
+                        WarrantPresenter.this.view.updateSurveyItem(label);
                     }
                 }).subscribe();
         activeWarrantsSubscription =
@@ -233,14 +233,14 @@ public class WarrantPresenter {
                     public void call(Warrant warrant) {
                         // Kept so the CurrentWarrant menu item can open it later.
                         currentWarrant.set(warrant);
-                        WarrantPresenter.this.view.showWarrant(warrant);
+                        WarrantPresenter.this.view.updateCurrentWarrantItem(warrant);
                     }
                 });
         approvedSubscription =
                 hasApprovedUseCase.execute().startWith(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onBackpressureLatest().subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean approved) {
-                        WarrantPresenter.this.view.showApproved(approved);
+                        WarrantPresenter.this.view.updateLabelItem(approved);
                     }
                 });
         // Each time zone emission reloads the periods; this subscription is never stored or
@@ -257,39 +257,39 @@ public class WarrantPresenter {
         loadWarrantsByDate(null == cal ? Calendar.getInstance() : cal);
     }
 
-    public void showLabel(IdentifiedLabel label) {
-        view.showLabel(label);
+    public void onSurveySelected(IdentifiedLabel label) {
+        view.openSurvey(label);
     }
 
     private void loadWarrantsByDate(Calendar cal) {
         // Cancel first so a slower earlier date cannot overwrite results for the newly chosen one.
         cancelSubscriptions();
         view.showDate(new Date(cal.getTimeInMillis()));
-        view.showLoading();
+        view.clearWarrants();
         try {
             warrantsByDateSubscription =
                     warrantsByDateUseCase
                             .executeWith(cal)
                             .onBackpressureBuffer()
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new rx.functions.Action1<List<Warrant>>() {
+                            .subscribe(new rx.functions.Action1<Warrant>() {
                                 @Override
-                                public void call(List<Warrant> warrants) {
-                                    view.showWarrantsByDate(warrants);
+                                public void call(Warrant warrant) {
+                                    view.toggleWarrantFavorite(warrant);
                                 }
                             });
         } catch (UseCaseException e) {
-            // The checked use-case failure is rethrown unchecked, so callers of setDate and bind
-            // see a RuntimeException.
+            // The checked use-case failure is rethrown unchecked, so callers of onDateSelected and
+            // start see a RuntimeException.
             throw new RuntimeException(e);
         }
     }
 
-    public void setDate(Calendar cal) {
+    public void onDateSelected(Calendar cal) {
         loadWarrantsByDate(cal);
     }
 
-    public void onMenuSelected(Menu2 item) {
+    public void onSectionSelected(MenuSection item) {
         switch (item) {
             case Settings:
                 view.openSettings();
@@ -303,7 +303,7 @@ public class WarrantPresenter {
             case About:
                 view.openAbout();
                 break;
-            // Unlike refresh, this sync does not call view.startSync.
+            // Unlike refresh, this sync does not call view.hideRefresh.
             case Sync:
                 cancelSync();
                 syncSubscription = syncWhenIdleUseCase.execute().subscribe();
@@ -328,7 +328,7 @@ public class WarrantPresenter {
         // Clears shown periods before loading so stale ones never stay visible for the new time
         // zone.
         cancelSchedule();
-        view.clearPeriods();
+        view.clearCalendarEvents();
         try {
             periodsSubscription =
                     periodsUseCase.executeWith(timeZone)
@@ -337,7 +337,7 @@ public class WarrantPresenter {
                             .subscribe(new rx.functions.Action1<Iterable<WarrantPeriod>>() {
                                 @Override
                                 public void call(Iterable<WarrantPeriod> periods) {
-                                    view.showPeriods(periods);
+                                    view.markWarrantDays(periods);
                                 }
                             });
         } catch (UseCaseException e) {
@@ -346,7 +346,7 @@ public class WarrantPresenter {
     }
 
     private void signOut(SignOutUseCase.DataLossPolicy dataLossPolicy) {
-        view.showMessage(resources.getString(2131690640));
+        view.showProgress(resources.getString(2131690640));
         try {
             // This subscription is not stored, so stop cannot cancel a sign-out in progress.
             signOutUseCase
@@ -357,18 +357,18 @@ public class WarrantPresenter {
                         public void onCompleted() {
                             // The screen closes only on completion; errors keep it open with a
                             // message.
-                            view.closeScreen();
+                            view.navigateToStart();
                         }
 
                         @Override
                         public void onError(Throwable t) {
-                            view.hideProgress();
+                            view.dismissProgress();
                             // A data-loss refusal gets its own warning; any other failure shows
                             // the generic error.
                             if (t instanceof SignOutUseCase.SignOutDataLossException)
-                                view.showDataLossWarning();
+                                view.showSignOutDialog();
                             else
-                                view.showSignOutError();
+                                view.showToast();
                         }
 
                         @Override
@@ -380,7 +380,7 @@ public class WarrantPresenter {
         }
     }
 
-    public enum Menu2 {
+    public enum MenuSection {
         CurrentWarrant,
         WarrantsForExecution,
         SurveyJournal,

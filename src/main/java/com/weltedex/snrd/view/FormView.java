@@ -8,7 +8,7 @@ public interface FormView {
 
     InputView getInput();
 
-    void showMessage(CharSequence message);
+    void showErrorMessage(CharSequence message);
 
     void hideForm();
 

@@ -1,24 +1,25 @@
 package com.weltedex.snrd.view;
 
 /**
- * Input with a main, a secondary and an extra value, each able to report errors.
+ * Sign-in input: server address, user name and password. The user name takes warnings, the
+ * password and the server address take errors.
  */
 public interface InputView {
-    void showError(String message);
+    void setError(String message);
 
-    CharSequence getValue();
+    CharSequence getServerUrl();
 
-    void showSecondaryError(String message);
+    void setWarning(String message);
 
-    void setValue(CharSequence value);
+    void setText(CharSequence value);
 
-    void setSecondaryValue(CharSequence value);
+    void setServerUrlError(CharSequence value);
 
-    CharSequence getSecondaryValue();
+    CharSequence getUserName();
 
-    void clearErrors();
+    void clearError();
 
-    void reset();
+    void clear();
 
-    CharSequence getExtraValue();
+    CharSequence getPassword();
 }

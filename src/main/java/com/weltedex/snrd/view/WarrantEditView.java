@@ -2,61 +2,62 @@ package com.weltedex.snrd.view;
 
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
+import com.weltedex.snrd.entities.model.warrant.DayValue;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
-import com.weltedex.snrd.entities.model.warrant.WarrantStatusRecord;
 
 import java.util.Date;
 
 /**
- * Warrant editing screen: fields, pickers, status history, and save outcomes.
+ * Working screen: the day's warrants, the calendar marks, the drawer's profile and sections, and
+ * sign-out.
  */
 public interface WarrantEditView {
-    void showLoading();
+    void clearWarrants();
 
-    void bindWarrant(Warrant warrant);
+    void toggleWarrantFavorite(Warrant warrant);
 
     /**
-     * Toggles whether a picker must be used to choose a value.
+     * Enables the label item only when selected is true.
      */
-    void setForceSelection(boolean forceSelection);
+    void updateLabelItem(boolean selected);
 
-    void showWarrant(Warrant warrant);
+    void updateCurrentWarrantItem(Warrant warrant);
 
-    void hideLoading();
+    void dismissProgress();
 
-    void setName(CharSequence name);
+    void setProfileName(CharSequence name);
 
-    void setAddress(CharSequence address);
+    void showProgress(CharSequence message);
 
-    void setResponsible(IdentifiedLabel responsible);
+    void updateSurveyItem(IdentifiedLabel item);
 
-    void setCustomer(IdentifiedLabel customer);
+    void openSurvey(IdentifiedLabel item);
 
-    void showDatePicker();
+    void openSettings();
 
-    void setDate(Date date);
+    void showDate(Date date);
 
-    void showCustomerPicker();
+    void openWarrantsForExecution();
 
-    void updateWarrant(Warrant warrant);
+    void openWarrant(Warrant warrant);
 
-    void showStatuses(Iterable<WarrantStatusRecord> statuses);
+    void markWarrantDays(Iterable<DayValue> daysWithWarrants);
 
-    void showResponsiblePicker();
+    void openSurveyJournal();
 
-    void showNote(DatedNote datedNote);
+    void setProfileInfo(DatedNote info);
 
-    void close();
+    void navigateToStart();
 
-    void showSaved();
+    void openAbout();
 
-    void showSaveError();
+    void showToast();
 
-    void showValidationError();
+    void showSignOutDialog();
 
-    void enableEditing();
+    void hideRefresh();
 
-    void disableEditing();
+    void resetSurveyItems();
 
-    void showStatusPicker();
+    void clearCalendarEvents();
 }

@@ -5,19 +5,19 @@ import com.weltedex.snrd.entities.model.SyncStatus;
 import java.util.Calendar;
 
 /**
- * Warrant list that is built item by item and updated in place.
+ * Survey list that is built item by item; an item opens its survey.
  */
 public interface WarrantListView {
     void showList();
 
-    void clearList();
+    void closeScreen();
 
     void addItem(WarrantListItem entity);
 
-    void updateItem(WarrantListItem entity);
+    void openSurvey(WarrantListItem entity);
 
     /**
-     * position is the item's index in the list, used by updateItem to find the row to refresh.
+     * position is the item's index in the list, passed on by openSurvey to find the survey to open.
      */
     static class WarrantListItem {
         public final int position;

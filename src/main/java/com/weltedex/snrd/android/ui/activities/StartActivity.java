@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.weltedex.snrd.android.data.storage.preferences.PreferenceStore;
+import com.weltedex.snrd.android.gms.location.fused.FusedLocationClient;
 import com.weltedex.snrd.android.ui.fragments.LoginFragment;
 import com.weltedex.snrd.android.requirements.PendingActionQueue;
 import com.weltedex.snrd.presenter.SignInPresenter;
@@ -28,14 +28,14 @@ import rx.functions.Action0;
  */
 public class StartActivity extends BaseActivity implements FormView, LoginFragment.LoginListener {
 	
-	@BindView
+	@BindView(2131231075)
 	ProgressBar startProgressBar;
 	
 	SignInPresenter router;
 	
-	PreferenceStore preferences;
+	FusedLocationClient preferences;
 	
-	PreferenceStore configStore;
+	FusedLocationClient configStore;
 	
 	PendingActionQueue scheduler;
 	private LoginFragment loginFragment;
@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	}
 	
 	@Override
-	public void showMessage(CharSequence message) {
+	public void showErrorMessage(CharSequence message) {
 		toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 		toast.show();
 	}
@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	@Override
 	public void goBack() {
 		
-		router.goBack();
+		router.signIn();
 	}
 	
 	@Override

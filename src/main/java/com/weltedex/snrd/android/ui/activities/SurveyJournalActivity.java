@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.weltedex.snrd.android.ui.widgets.ItemChangeObserver;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
-import com.weltedex.snrd.android.utils.ColorUtils;
+import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.presentation.model.records.IndexRecord;
 import com.weltedex.snrd.presenter.SurveyPresenter;
@@ -36,13 +36,13 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	
 	SurveyPresenter presenter;
 	
-	@BindView
+	@BindView(2131231134)
 	Toolbar toolbar;
 	
-	@BindView
+	@BindView(2131231089)
 	RecyclerView surveyListView;
 	
-	@BindView
+	@BindView(2131230859)
 	View emptyListView;
 	
 	private SortedListAdapter<WarrantListItem, SurveyViewHolder> adapter = new SortedListAdapter<WarrantListItem, SurveyViewHolder>(WarrantListItem.class,
@@ -62,7 +62,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		                                                                                                                       }
 	                                                                                                                       }) {
 		@Override
-		public void bindHolder(SurveyViewHolder holder, int position) {
+		public void onBindViewHolder(SurveyViewHolder holder, int position) {
 			holder.bindSurvey(getItem(position));
 		}
 		
@@ -74,7 +74,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		}
 		
 		@Override
-		public SurveyViewHolder createHolder(ViewGroup group, int i) {
+		public SurveyViewHolder onCreateViewHolder(ViewGroup group, int i) {
 			return new SurveyViewHolder(getLayoutInflater(), group);
 		}
 	};
@@ -121,10 +121,10 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		// Visible from the start, then kept in step with the adapter size by the observer
 		// registered below.
 		emptyListView.setVisibility(View.VISIBLE);
-		adapter.addObserver(new ItemChangeObserver() {
+		adapter.registerAdapterDataObserver(new ItemChangeObserver() {
 			@Override
 			protected void onDataChanged() {
-				emptyListView.setVisibility(adapter.size() == 0 ? View.VISIBLE : View.GONE);
+				emptyListView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 			}
 		});
 		surveyListView.setAdapter(adapter);
@@ -156,12 +156,12 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	}
 	
 	@Override
-	public void addSurvey(final WarrantListItem item) {
+	public void addItem(final WarrantListItem item) {
 		
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				adapter.indexOf(item);
+				adapter.add(item);
 			}
 		});
 	}
@@ -174,16 +174,16 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	
 	class SurveyViewHolder extends RecyclerView.ViewHolder {
 		
-		@BindView
+		@BindView(2131230840)
 		TextView dateView;
-		@BindView
+		@BindView(2131231114)
 		TextView templateView;
-		@BindView
+		@BindView(2131231091)
 		TextView syncStateView;
 		
 		private WarrantListItem survey;
 		
-		@OnClick
+		@OnClick(2131231090)
 		void onItemClick() {
 			presenter.showSurvey(survey);
 		}
@@ -203,7 +203,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 			templateView.setText(survey_.title);
 			syncStateView.setText(syncStateText(survey_.status));
 			final int color = ColorUtils
-					.resolveColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? 2130903575 : android.R.attr.textColorTertiary);
+					.getThemeColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? 2130903575 : android.R.attr.textColorTertiary);
 			syncStateView.setTextColor(color);
 		}
 		

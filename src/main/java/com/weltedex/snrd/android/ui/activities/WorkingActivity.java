@@ -578,7 +578,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 
 	@Override
 	public void clearWarrants() {
-		warrantAdapter.notifyDataSetChanged();
+		warrantAdapter.clear();
 	}
 
 	@Override

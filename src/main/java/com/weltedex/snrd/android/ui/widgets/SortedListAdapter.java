@@ -22,7 +22,7 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
         sortedList = new SortedList<>(itemClass, new SortedCallback());
     }
 
-    public boolean contains(TItem item) {
+    public boolean remove(TItem item) {
         return this.sortedList.remove(item);
     }
 
@@ -52,7 +52,7 @@ public abstract class SortedListAdapter<TItem, TItemViewHolder extends RecyclerV
         return item1 == null && item2 == null || item1 != null && item1.equals(item2);
     }
 
-    public int indexOf(TItem item) {
+    public int add(TItem item) {
         return sortedList.add(item);
     }
 

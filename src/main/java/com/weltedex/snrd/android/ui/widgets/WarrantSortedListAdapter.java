@@ -32,7 +32,7 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
      * The fields belong to the binder, not the holder, so every bind call first points them at the
      * current item view.
      */
-    class WarrantItemBinder extends AbstractItemBinder {
+    class WarrantItemBinder extends AbstractItemBinder<Warrant> {
         @BindView(R.id.card_view)
         CardView cardView;
 

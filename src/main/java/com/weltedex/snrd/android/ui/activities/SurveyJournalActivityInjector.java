@@ -1,0 +1,12 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import com.weltedex.snrd.presenter.SurveyPresenter;
+
+/**
+ * Sets the screen's package-visible injected fields; the object graph calls it.
+ */
+public final class SurveyJournalActivityInjector {
+    public static void injectPresenter(SurveyJournalActivity instance, SurveyPresenter value) {
+        instance.presenter = value;
+    }
+}

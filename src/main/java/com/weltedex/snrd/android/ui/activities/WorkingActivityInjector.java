@@ -1,0 +1,12 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import com.weltedex.snrd.presenter.WarrantPresenter;
+
+/**
+ * Sets the screen's package-visible injected fields; the object graph calls it.
+ */
+public final class WorkingActivityInjector {
+    public static void injectPresenter(WorkingActivity instance, WarrantPresenter value) {
+        instance.presenter = value;
+    }
+}
