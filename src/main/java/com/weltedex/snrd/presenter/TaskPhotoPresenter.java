@@ -74,7 +74,7 @@ public class TaskPhotoPresenter {
                                     if (found != null) {
                                         // The in-progress flag is passed to the view with the
                                         // image. A null result shows nothing.
-                                        view.showImage(found.note, found.task.getStatus() == Task.Status.InProgress);
+                                        view.showNote(found.note, found.task.getStatus() == Task.Status.InProgress);
                                     }
                                 }
                             },
@@ -112,7 +112,7 @@ public class TaskPhotoPresenter {
                     .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
-                            view.dismiss();
+                            view.close();
                         }
                     })
                     .subscribe();

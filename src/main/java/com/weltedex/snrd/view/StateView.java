@@ -4,14 +4,15 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 
 /**
- * Shows settings and a dated note, with a loading state.
+ * Profile screen: the employee's settings and current status. showProgress reports a status change
+ * that could not be made; showContent clears that report.
  */
 public interface StateView {
-    void showLoading();
+    void showProgress();
 
     void showSettings(Settings details);
 
-    void showNote(DatedNote note);
+    void showAppointment(DatedNote note);
 
-    void hideLoading();
+    void showContent();
 }

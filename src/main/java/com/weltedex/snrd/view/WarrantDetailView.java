@@ -3,12 +3,12 @@ package com.weltedex.snrd.view;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
 /**
- * Single-warrant detail screen; openWarrant navigates by id.
+ * A warrant's description screen: the warrant, its description (HTML), or the empty state.
  */
 public interface WarrantDetailView {
-    void openWarrant(String id);
+    void showDetails(String description);
 
     void showWarrant(Warrant warrant);
 
-    void close();
+    void showEmpty();
 }

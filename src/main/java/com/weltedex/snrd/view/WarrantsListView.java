@@ -5,10 +5,10 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import java.util.List;
 
 /**
- * Shows the whole list at once, or the empty state.
+ * Shows the whole list at once, and redraws it when the time zone changes.
  */
 public interface WarrantsListView {
     void showWarrants(List<Warrant> entities);
 
-    void showEmpty();
+    void updateTimeZone();
 }

@@ -1,6 +1,7 @@
 package com.weltedex.snrd.android.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.weltedex.snrd.android.Application;
 import com.weltedex.snrd.android.ApplicationComponent;
@@ -24,5 +25,14 @@ public class BaseActivity extends AppCompatActivity {
 
     protected ApplicationComponent getActivityComponent() {
         return getComponent();
+    }
+
+    /**
+     * Makes the toolbar the action bar; its up button closes the screen.
+     */
+    protected void setUpToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 }

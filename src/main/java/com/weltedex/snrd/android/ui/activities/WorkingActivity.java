@@ -621,7 +621,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 		// Shared elements are collected only when a view was tapped. openWarrant passes null, so
 		// none are used.
 		if (transitionView != null) {
-			List<Pair> sharedElements = new ArrayList<>();
+			List<Pair<View, String>> sharedElements = new ArrayList<>();
 			TransitionUtils.collectTransitionViews(transitionView, sharedElements);
 			animation = ActivityOptionsCompat
 				.makeSceneTransitionAnimation(this, sharedElements.toArray(new Pair[0]));

@@ -1,6 +1,8 @@
 package com.weltedex.snrd.android.ui.widgets;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +20,13 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.WarrantStatusResources;
 import com.weltedex.snrd.android.ui.binders.AbstractItemBinder;
 import com.weltedex.snrd.android.ui.binders.ItemBinder;
+import com.weltedex.snrd.android.util.MinutesSeconds;
+import com.weltedex.snrd.android.util.TextFormats;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Sorted list of warrants. Each row is filled by one shared binder that rebinds its fields to
@@ -68,6 +74,24 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
             item.setOnClickListener(v -> clickListener.call(warrant, v));
             unbinder.unbind();
         }
+    }
+
+    /**
+     * The planned time, then the distance to the object (metres) and the time to get there
+     * (seconds), each when it is known.
+     */
+    private static String formatMetrics(Warrant warrant, Context context) {
+        List<String> parts = new ArrayList<>();
+        if (warrant.getDate() != null) {
+            parts.add(DateFormat.getTimeFormat(context).format(warrant.getDate().getTime()));
+        }
+        if (warrant.getRank() != null) {
+            parts.add(context.getString(R.string.warrant_metrics_distance, TextFormats.formatDistance(warrant.getRank())));
+        }
+        if (warrant.getCount() != null) {
+            parts.add(context.getString(R.string.warrant_metrics_time, MinutesSeconds.fromSeconds(warrant.getCount()).getMinutes()));
+        }
+        return TextUtils.join(" · ", parts);
     }
 
     private rx.functions.Action2<Warrant, View> clickListener;

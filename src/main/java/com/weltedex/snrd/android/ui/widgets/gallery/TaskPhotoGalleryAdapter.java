@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
-import com.weltedex.snrd.android.utils.ColorUtils;
+import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.entities.model.Note;
 import com.facebook.stetho.R;
 import com.joanzapata.iconify.IconDrawable;

@@ -1,0 +1,102 @@
+package com.weltedex.snrd.android.ui.activities;
+
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.weltedex.snrd.android.R;
+import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
+import com.weltedex.snrd.android.ui.fragments.StatusDurationBottomSheet;
+import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.presenter.BookingPresenter;
+import com.weltedex.snrd.view.StateView;
+
+/**
+ * The employee's name and current status with its time, the statuses to choose from, a button to
+ * move to the status planned next and, for a status that lasts, one to set how long.
+ */
+public class ProfileActivity extends BaseActivity implements StateView,
+        ChooseEmployeeStatusFragment.OnEmployeeStatusSelectedListener,
+        StatusDurationBottomSheet.OnStatusDurationSelectedListener {
+
+    BookingPresenter presenter;
+
+    private TextView nameView;
+    private TextView statusView;
+    private TextView statusTimeView;
+    private Button nextStatusButton;
+    private Button durationButton;
+    private View errorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+        getComponent().inject(this);
+        setUpToolbar(findViewById(R.id.toolbar));
+        nameView = findViewById(R.id.profile_name);
+        statusView = findViewById(R.id.profile_status);
+        statusTimeView = findViewById(R.id.profile_status_time);
+        nextStatusButton = findViewById(R.id.profile_next_status);
+        durationButton = findViewById(R.id.profile_status_duration);
+        errorView = findViewById(R.id.profile_status_error);
+        nextStatusButton.setOnClickListener(v -> presenter.bookFromSchedule());
+        durationButton.setOnClickListener(v ->
+                new StatusDurationBottomSheet().show(getSupportFragmentManager(), "StatusDuration"));
+        // A tap on the error report dismisses it.
+        errorView.setOnClickListener(v -> presenter.refresh());
+        presenter.attachView(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onStop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStatusSelected(NestedItem status) {
+        presenter.confirmReservation(status);
+    }
+
+    @Override
+    public void onDurationSelected(int minutes) {
+        presenter.rebookWithDuration(minutes);
+    }
+
+    @Override
+    public void showProgress() {
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showSettings(Settings details) {
+        nameView.setText(details != null ? details.name : null);
+    }
+
+    /**
+     * The time is when the status was set, followed by its duration when it has one.
+     */
+    @Override
+    public void showAppointment(DatedNote note) {
+        statusView.setText(note.getLabel() != null ? note.getLabel() : getString(R.string.no_profile_message));
+        String time = note.getDate() == null ? "" : DateUtils.formatDateTime(this, note.getDate().getTimeInMillis(),
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+        if (note.getPosition() != null) {
+            time = getString(R.string.profile_status_time_duration, time, note.getPosition());
+        }
+        statusTimeView.setText(time);
+        nextStatusButton.setVisibility(note.getParentId() != null ? View.VISIBLE : View.GONE);
+        nextStatusButton.setText(getString(R.string.profile_next_status, note.getCode()));
+        durationButton.setVisibility(note.getPosition() != null ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showContent() {
+        errorView.setVisibility(View.GONE);
+    }
+}
