@@ -37,7 +37,7 @@ import com.weltedex.snrd.presenter.SurveyPresenter2;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.fields.LocationField;
-import com.weltedex.snrd.entities.model.surveys.fields.choices.ChoiceItem;
+import com.weltedex.snrd.entities.model.surveys.fields.values.ChoiceItem;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.base.Function;
@@ -184,7 +184,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
     }
 
     private synchronized void requestGalleryPhotos(@NonNull  Action1<Iterable<StreamSource>> callback) {
-        Intent intent = Intents.createPickImagesIntent(true);
+        Intent intent = Intents.createPickImageIntent(true);
         galleryCallback = callback;
         startActivityForResult(intent, 2);
     }
@@ -233,7 +233,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
         // The file URI is assigned before the intent is built so onActivityResult can find the
         // photo.
-        Intent intent = Intents.createCaptureImageIntent(this, pendingPhotoUri = Intents.createImageFileUri(this));
+        Intent intent = Intents.createCameraIntent(this, pendingPhotoUri = Intents.getTempImageUri(this));
 
         // A null intent means no capture is possible; the state is reset so later requests are not
         // blocked.
@@ -253,7 +253,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
 
             // The theme colour's alpha is split off: RGB is forced opaque for color() and the
             // original alpha is applied separately.
-            int themeTint = ColorUtils.resolveColor(getContext(), android.R.attr.textColorSecondary);
+            int themeTint = ColorUtils.getThemeColor(getContext(), android.R.attr.textColorSecondary);
 
             IconDrawable deleteIcon = new IconDrawable(getContext(), MaterialCommunityIcons.mdi_delete)
                     .color(0xFF000000 | themeTint)

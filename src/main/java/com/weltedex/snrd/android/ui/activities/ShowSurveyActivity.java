@@ -48,7 +48,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 	 */
 	class LocationPickerLayoutView
 			extends LocationPickerLayoutViewBase {
-		@BindView
+		@BindView(2131230845)
 		TextView descriptionView;
 		
 		LocationPickerLayoutView() {
@@ -200,13 +200,13 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 		 */
 		class ValueAsTextFieldView<TVal, TPresenter extends LayoutPresenter.FieldPresenter>
 				extends FieldViewBase<TVal, TPresenter> {
-			@BindView
+			@BindView(2131230761)
 			IconButton actionButton;
-			@BindView
+			@BindView(2131230864)
 			TextView errorView;
-			@BindView
+			@BindView(butterknife.R.id.title)
 			TextView titleView;
-			@BindView
+			@BindView(2131231154)
 			TextView valueView;
 			private TVal value;
 			
@@ -283,7 +283,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 				return value != null ? value.toString() : null;
 			}
 			
-			@OnClick
+			@OnClick(2131230761)
 			void onActionClick() {
 			
 			}

@@ -572,19 +572,19 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 // the item count through the observer.
                 adapter = new ObservableListAdapter<JSONObject, TemplateItemHolderBase>() {
                     @Override
-                    public void onBindItem(TemplateItemHolderBase holder, int position) {
+                    public void onBindViewHolder(TemplateItemHolderBase holder, int position) {
                         holder.bind(getItems().get(position));
                     }
 
                     @Override
-                    public TemplateItemHolderBase onCreateItemHolder(ViewGroup parent, int viewType) {
+                    public TemplateItemHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
                         return createItemHolder(inflater, parent);
                     }
                 };
-                adapter.addObserver(new ItemChangeObserver() {
+                adapter.registerAdapterDataObserver(new ItemChangeObserver() {
                     @Override
-                    protected void onItemsChanged() {
-                        emptyListTextView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    protected void onDataChanged() {
+                        emptyListTextView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
                 // Starts with an empty list, so getValue never returns null before the first
@@ -702,18 +702,18 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 emptyListTextView.setVisibility(View.VISIBLE);
                 adapter = new ObservableListAdapter<ChoiceOption, PhotoItemHolder>() {
                     @Override
-                    public void onBindItem(PhotoItemHolder holder, int position) {
+                    public void onBindViewHolder(PhotoItemHolder holder, int position) {
                         holder.bind(getItems().get(position));
                     }
                     @Override
-                    public PhotoItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+                    public PhotoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         return new PhotoItemHolder(getLayoutView().getActivity().getLayoutInflater(), parent);
                     }
                 };
-                adapter.addObserver(new ItemChangeObserver() {
+                adapter.registerAdapterDataObserver(new ItemChangeObserver() {
                     @Override
-                    protected void onItemsChanged() {
-                        emptyListTextView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    protected void onDataChanged() {
+                        emptyListTextView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
                 adapter.setItems(new androidx.databinding.ObservableArrayList<>());
