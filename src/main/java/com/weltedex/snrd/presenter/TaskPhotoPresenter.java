@@ -3,7 +3,7 @@ package com.weltedex.snrd.presenter;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.weltedex.snrd.R;
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.exception.UseCaseException;
@@ -74,7 +74,7 @@ public class TaskPhotoPresenter {
                                     if (found != null) {
                                         // The in-progress flag is passed to the view with the
                                         // image. A null result shows nothing.
-                                        view.showImage(found.note, found.task.getStatus() == Task.Status.InProgress);
+                                        view.showNote(found.note, found.task.getStatus() == Task.Status.InProgress);
                                     }
                                 }
                             },
@@ -112,7 +112,7 @@ public class TaskPhotoPresenter {
                     .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
-                            view.dismiss();
+                            view.close();
                         }
                     })
                     .subscribe();
