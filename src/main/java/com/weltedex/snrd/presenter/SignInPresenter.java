@@ -7,7 +7,7 @@ import com.weltedex.snrd.R;
 import com.weltedex.snrd.errors.LicenseUsingException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.exception.UseCaseException;
-import com.weltedex.snrd.domain.surveys.SurveyFlag;
+import com.weltedex.snrd.domain.model.LogoutResult;
 import com.weltedex.snrd.usecase.SaveTokenUseCase;
 import com.weltedex.snrd.usecase.SessionTokenUseCase;
 import com.weltedex.snrd.usecase.SyncStatusUseCase;
@@ -128,7 +128,7 @@ public class SignInPresenter {
         credentialsView = view.getInput();
         // An enabled flag clears the form. A disabled flag or an error fetches a token instead.
         sessionRepository.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new Subscriber<SurveyFlag>() {
+                new Subscriber<LogoutResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -140,7 +140,7 @@ public class SignInPresenter {
                     }
 
                     @Override
-                    public void onNext(SurveyFlag ready) {
+                    public void onNext(LogoutResult ready) {
                         if (ready.getEnabled()) {
                             view.clearForm();
                         } else {

@@ -273,7 +273,7 @@ public class SurveyPresenter2
             try {
                 // The new survey is attached to the task found by the record's warrant code and
                 // task name.
-                return this.attachToTask.execute(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.warrantCode }), TaskSpecification.withNames(new String[] { namedIdRecord.taskName }), response.getId().intValue()));
+                return this.attachToTask.execute(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.warrantCode }), TaskSpecification.withNames(new String[] { namedIdRecord.taskName }), response.getKey()));
             }
             catch (InteractorException displayMessage) {
                 throw new RuntimeException(displayMessage);

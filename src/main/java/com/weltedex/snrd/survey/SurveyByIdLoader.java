@@ -26,7 +26,7 @@ public class SurveyByIdLoader extends BaseUseCase<SurveyWithAnswers, Long> {
           // A null id unboxes to a NullPointerException here, which reaches the subscriber as an
           // error.
           final SurveyProvider.SurveyHistory loadedHistory = source.loadHistory(id.longValue());
-          subscriber.onNext(new SurveyWithAnswers(loadedHistory.isReady(), loadedHistory));
+          subscriber.onNext(new SurveyWithAnswers(loadedHistory.getTemplate(), loadedHistory));
           // Exactly one value is emitted and then completion; any failure replaces both with an
           // error.
           subscriber.onCompleted();

@@ -20,7 +20,7 @@ public class SurveySaver extends BaseUseCase<Response, SurveySaver.SaveParams> {
   @Override
   protected rx.Observable<Response> buildObservable(SaveParams param) {
     // A null param throws a NullPointerException here, not an error emission.
-    return source.observeSurvey(param.surveyRef);
+    return source.observeSurveys(param.surveyRef);
   }
 
   public static class SaveParams {

@@ -6,7 +6,7 @@ import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
-import com.weltedex.snrd.entities.model.warrant.WarrantSummary;
+import com.weltedex.snrd.entities.model.warrant.WarrantRecord;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -28,7 +28,7 @@ public abstract class WarrantRepository extends StatefulTask {
 
     public abstract Observable<Warrant> observeWarrant(Specification<Warrant> spec);
 
-    public abstract Observable<WarrantSummary> observeWarrantByNumber(String number);
+    public abstract Observable<WarrantRecord> observeWarrantByNumber(String number);
 
     /**
      * Emits warrant ids; the time zone is passed in so callers choose the zone used.

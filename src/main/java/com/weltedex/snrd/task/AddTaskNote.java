@@ -26,7 +26,7 @@ public final class AddTaskNote extends TaskActionHandler<AddTaskNote.AddNotePara
     note.setAuthor((String)null);
     // Updated and created times come from two separate clock reads and may differ slightly.
     note.setCreatedAt(Calendar.getInstance());
-    note.setSource(task.getId());
+    note.setSource(task.getKey());
     task.getNotes().add(note);
   }
 

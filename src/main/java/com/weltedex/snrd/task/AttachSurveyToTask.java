@@ -20,7 +20,7 @@ public class AttachSurveyToTask extends TaskActionHandler<AttachSurveyToTask.Att
   protected void doApplyToTask(Warrant warrant, Task task, AttachParams params) {
     // The action is added once per matching task, so several matches produce several actions.
     task.setEstimate(params.surveyId);
-    warrant.getActions().add(new AttachSurveyToTaskAction(warrant.getId(), task.getId(), Calendar.getInstance(), params.surveyId));
+    warrant.getActions().add(new AttachSurveyToTaskAction(warrant.getKey(), task.getKey(), Calendar.getInstance(), params.surveyId));
   }
 
   public static class AttachParams extends TaskActionParams {

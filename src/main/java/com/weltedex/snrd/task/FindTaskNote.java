@@ -29,9 +29,9 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   private static FoundNote findTaskNote(Warrant warrant, FindParams params){
     // Returns the first note matching both task id and note id; null if either is absent.
     for(Task task: warrant.getTasks()){
-      if(task.getId().equals(params.taskId)){
+      if(task.getKey().equals(params.taskId)){
         for(Note note: task.getNotes()){
-          if (note.getId().equals(params.noteId)){
+          if (note.getKey().equals(params.noteId)){
             return new FoundNote(note, task);
           }
         }
@@ -43,7 +43,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   @Override
   protected rx.Observable<FoundNote> buildObservable(FindParams params) {
     // surveyId is used as the warrant key; only the first warrant emission is taken.
-    return source.observeWarrant(WarrantSpecification.withKey(new String[]{params.surveyId})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
+    return source.observeWarrant(WarrantSpecification.withCodes(new String[]{params.surveyId})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
       @Override
       public rx.Observable<FoundNote> call(Warrant warrant) {
         try {
@@ -59,7 +59,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           // Stored back only when the note has no attachment; the write goes through a warrant
           // subscription.
           if (existingRecord.note.getAttachment() == null){
-            source.subscribeWarrants(WarrantSpecification.withKey(new String[]{params.surveyId}), new rx.functions.Action1<Collection<Warrant>>() {
+            source.subscribeWarrants(WarrantSpecification.withCodes(new String[]{params.surveyId}), new rx.functions.Action1<Collection<Warrant>>() {
               @Override
               public void call(Collection<Warrant> data) {
                 Warrant observedWarrant = FluentIterable.from(data).first().orNull();

@@ -18,7 +18,7 @@ public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteP
   protected void doApplyToTask(Warrant warrant, Task task, RemoveNoteParams params) {
     for (Note item : task.getNotes()) {
       // A note with a null id throws a NullPointerException here.
-      if (item.getId().equals(params.getNoteId())) {
+      if (item.getKey().equals(params.getNoteId())) {
         if (task.getStatus() == Task.Status.InProgress) {
           // Removing and then breaking at once avoids a ConcurrentModificationException from the
           // loop.

@@ -62,9 +62,9 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
         }
       }
       // The action takes a snapshot of the material costs as they are after the updates above.
-      statusUpdate = new FinishTaskStatusAction(warrant.getId(), Calendar.getInstance(), task.getId(), params.status, new MaterialUsageList(task.getMaterials()));
+      statusUpdate = new FinishTaskStatusAction(warrant.getKey(), Calendar.getInstance(), task.getKey(), params.status, new MaterialUsageList(task.getMaterials()));
     } else if (params instanceof StartTaskParams) {
-      statusUpdate = new UpdateTaskStatusAction(warrant.getId(), Calendar.getInstance(), task.getId(), params.status);
+      statusUpdate = new UpdateTaskStatusAction(warrant.getKey(), Calendar.getInstance(), task.getKey(), params.status);
     } else {
       // canRun is meant to stop this branch from being reached.
       throw new RuntimeException(String.format("Params %s is not supported", params));
@@ -73,26 +73,26 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
     warrant.addAction(statusUpdate);
 
     // Untracked tasks in a supported status register a listener that replaces any earlier one.
-    if (!task.isTracked() && UpdateTaskStatusLocationAction.isStatusSupported(params.status)) {
+    if (!task.isActive() && UpdateTaskStatusLocationAction.isStatusSupported(params.status)) {
       locationSource.setListener(new LocationService.LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
           if (location != null) {
             // Each location fix re-reads the warrant and adds a location action to the matched
             // task.
-            repository.subscribeWarrants(WarrantSpecification.withKey(new String[]{warrant.getId()}), new rx.functions.Action1<Collection<Warrant>>() {
+            repository.subscribeWarrants(WarrantSpecification.withCodes(new String[]{warrant.getKey()}), new rx.functions.Action1<Collection<Warrant>>() {
               @Override
               public void call(Collection<Warrant> data) {
                 for(Warrant target: data){
                   final Task matchedTask = FluentIterable.from(target.getTasks()).firstMatch(new Predicate<Task>() {
                     @Override
                     public boolean apply(Task t) {
-                      return t != null && t.getId().equals(task.getId());
+                      return t != null && t.getKey().equals(task.getKey());
                     }
                   }).orNull();
                   // If the task is gone, matchedTask is null and this throws a
                   // NullPointerException.
-                  target.addAction(new UpdateTaskStatusLocationAction(target.getId(), Calendar.getInstance(), matchedTask.getId() , params.status, location));
+                  target.addAction(new UpdateTaskStatusLocationAction(target.getKey(), Calendar.getInstance(), matchedTask.getKey() , params.status, location));
                 }
               }
             }, null ,null);

@@ -39,9 +39,9 @@ public class HasApprovedWarrantsUseCase extends NoParamUseCase<Boolean> {
                     // Approved and Committed both count as approved; any other status removes the
                     // id.
                     if (warrant.getStatus() == WarrantBase.Status.Approved || warrant.getStatus() == WarrantBase.Status.Committed) {
-                        approvedIds.add(warrant.getId());
-                    } else if (approvedIds.contains(warrant.getId())) {
-                        approvedIds.remove(warrant.getId());
+                        approvedIds.add(warrant.getKey());
+                    } else if (approvedIds.contains(warrant.getKey())) {
+                        approvedIds.remove(warrant.getKey());
                     }
                     // Emits true while at least one tracked warrant is still in an approved state.
                     return !approvedIds.isEmpty();

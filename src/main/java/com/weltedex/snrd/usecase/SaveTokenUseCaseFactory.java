@@ -4,7 +4,20 @@ import com.weltedex.snrd.sync.SessionSource;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 public final class SaveTokenUseCaseFactory implements Factory<SaveTokenUseCase> {
+  private final Provider<SessionSource> tokenStoreProvider;
+
+  public SaveTokenUseCaseFactory(Provider<SessionSource> tokenStoreProvider) {
+    this.tokenStoreProvider = tokenStoreProvider;
+  }
+
+  @Override
+  public SaveTokenUseCase get() {
+    return new SaveTokenUseCase(tokenStoreProvider.get());
+  }
+
   /**
    * Static constructor hook for the package-private constructor.
    */

@@ -32,7 +32,7 @@ public class SyncStatusUseCase extends NoParamUseCase<LogoutResult> {
                             try {
                                 // A failed logout request must not stop the profile check below.
                                 syncManager.logout();
-                            } catch (RequestException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 

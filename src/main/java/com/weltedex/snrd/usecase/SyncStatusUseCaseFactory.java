@@ -5,7 +5,22 @@ import com.weltedex.snrd.sync.DeviceSession;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 public final class SyncStatusUseCaseFactory implements Factory<SyncStatusUseCase> {
+    private final Provider<DeviceSession> storeProvider;
+    private final Provider<ServerApi> syncManagerProvider;
+
+    public SyncStatusUseCaseFactory(Provider<DeviceSession> storeProvider, Provider<ServerApi> syncManagerProvider) {
+        this.storeProvider = storeProvider;
+        this.syncManagerProvider = syncManagerProvider;
+    }
+
+    @Override
+    public SyncStatusUseCase get() {
+        return new SyncStatusUseCase(storeProvider.get(), syncManagerProvider.get());
+    }
+
     /**
      * Static constructor hook for the package-private constructor.
      */

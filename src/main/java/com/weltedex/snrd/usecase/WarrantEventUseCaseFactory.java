@@ -4,7 +4,20 @@ import com.weltedex.snrd.sync.SyncStatus;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 public final class WarrantEventUseCaseFactory implements Factory<WarrantEventUseCase> {
+    private final Provider<SyncStatus> sourceProvider;
+
+    public WarrantEventUseCaseFactory(Provider<SyncStatus> sourceProvider) {
+        this.sourceProvider = sourceProvider;
+    }
+
+    @Override
+    public WarrantEventUseCase get() {
+        return new WarrantEventUseCase(sourceProvider.get());
+    }
+
     /**
      * Static constructor hook kept in the same package as the package-private constructor.
      */

@@ -1,8 +1,9 @@
 package com.weltedex.snrd.core.storage;
 
 /**
- * Anything that can report an int element count.
+ * Anything that reports a size limit in megabytes; long, so that callers can turn it into bytes
+ * without int overflow.
  */
 public interface Sized {
-  int size();
+  long getLimitMb();
 }

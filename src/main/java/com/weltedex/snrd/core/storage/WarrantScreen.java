@@ -8,14 +8,14 @@ import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
-import com.weltedex.snrd.entities.model.Preferences;
 import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
-import com.weltedex.snrd.entities.model.warrant.WarrantItem;
+import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.weltedex.snrd.entities.model.warrant.WarrantRecord;
 
 import java.io.IOException;
@@ -25,102 +25,102 @@ import java.util.List;
  * Storage contract for warrants, surveys, settings, accounts and sync state behind one screen.
  */
 public interface WarrantScreen {
-  String name();
+  String getServiceUrlName();
 
-  Iterable<Long> ids();
+  Iterable<Long> getPlannedDates();
 
-  void open();
+  void clearSurveyTemplates();
 
-  void close();
+  void clearSurveys();
 
-  Preferences preferences();
+  TrackingSettings getTrackingSettings();
 
-  LogSettings logSettings();
+  LogSettings getLogSettings();
 
 
-  Settings settings();
-  Iterable<IdentifiedLabel> labels();
-  String version();
-  void sync();
-  Iterable<WarrantAction> actions();
+  Settings getUserInfo();
+  Iterable<IdentifiedLabel> getPublicSurveys();
+  String getAuthToken();
+  void removeAuthToken();
+  Iterable<WarrantAction> pendingActions();
 
-  void delayPurge();
+  void clearMaxTimestamp();
 
-  long lastModified();
+  long getSurveyTemplateMaxTimestamp();
 
   /**
    * Records the given date as the last successful sync point.
    */
-  void markSynced(long date);
+  void setVersion(long date);
   void saveTemplate(SurveyTemplate template) throws IOException;
   void saveResponse(Response response, int latitude) throws WrappedException, CloneNotSupportedException;
   void saveWarrants(Iterable<Warrant> values, int score) throws WrappedException;
-  void saveLogSettings(LogSettings settings);
+  void setLogSettings(LogSettings settings);
   void saveLocations(Iterable<Location> locations);
-  void saveSettings(Settings settings);
-  void savePreferences(Preferences preferences);
-  void saveLocatedEntries(Iterable<LocatedEntry> entries);
-  void saveAction(WarrantAction data);
-  void saveAccounts(Iterable<AccountInfo> accounts);
-  List<Warrant> all();
+  void setUserInfo(Settings settings);
+  void setTrackingSettings(TrackingSettings trackingSettings);
+  void saveTools(Iterable<LocatedEntry> trackPoints);
+  void saveWarrantAction(WarrantAction data);
+  void saveWarrantDescriptions(Iterable<AccountInfo> accounts);
+  List<Warrant> getActiveWarrants();
 
-  Iterable<Response> findResponses(Specification<Response> spec);
+  Iterable<Response> selectResponses(Specification<Response> spec);
 
-  Iterable<Warrant> findWarrants(Specification<Warrant> spec);
-  Iterable<WarrantRecord> findRecords(Specification<Warrant> spec);
-  Iterable<WarrantItem> findItems(Specification<Warrant> spec);
+  Iterable<Warrant> queryWarrants(Specification<Warrant> spec);
+  Iterable<WarrantRecord> getWarrantDescriptions(Specification<Warrant> spec);
+  Iterable<WarrantDetails> getWarrantDescriptionSummaries(Specification<Warrant> spec);
 
-  void clear();
-
-  /**
-   * Returns ids in the range from first to last; the range is given by two long bounds.
-   */
-  Iterable<Long> idsBetween(long first, long last);
+  void clearSurveyTemplateMaxTimestamp();
 
   /**
-   * Takes the same pair of bounds as idsBetween.
+   * Returns the planned dates from first (inclusive) to last (exclusive).
    */
-  void deleteRange(long first, long last);
+  Iterable<Long> getPlannedDatesBetween(long first, long last);
 
-  void deleteIds(Iterable<String> idList);
+  /**
+   * Deletes the template with the given id and records its timestamp as seen.
+   */
+  void deleteSurveyTemplate(long id, long timestamp);
 
-  void setPassword(String password);
-  boolean isEmpty();
-  long count();
-  long size();
-  String path();
+  void discardActions(Iterable<String> idList);
 
-  void setActive(boolean active);
-  void setServer(String serverUrl);
+  void setServiceUrlName(String serviceUrlName);
+  boolean isTokenSent();
+  long getBlobSize();
+  long getVersion();
+  String getToken();
+
+  void setTokenSent(boolean value);
+  void setAuthToken(String authToken);
 
   void setToken(String value);
 
-  void setUserId(String userId);
+  void deleteWarrantById(String id);
 
-  void reset();
-  void flush();
+  void clearWarrants();
+  void clearToolModels();
 
   /**
    * Reading history can fail with service, I/O or class-resolution errors; callers must handle all
    * three.
    */
-  SurveyProvider.SurveyHistory loadHistory(long id) throws ServiceException, IOException, ClassNotFoundException;
+  SurveyProvider.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException;
 
   /**
-   * Immutable name, code and timestamp triple returned by references().
+   * Immutable note key, warrant number and blob size triple returned by getTaskPhotos().
    */
   class Reference {
-    public final String name;
-    public final String code;
-    public final long timestamp;
+    public final String noteKey;
+    public final String warrantNumber;
+    public final long size;
 
     public Reference(String name, String code, long timestamp) {
-      this.name = name;
-      this.code = code;
-      this.timestamp = timestamp;
+      this.noteKey = name;
+      this.warrantNumber = code;
+      this.size = timestamp;
     }
   }
 
-  Iterable<Reference> references();
-  Iterable<LocatedEntry> locatedEntries();
+  Iterable<Reference> getTaskPhotos();
+  Iterable<LocatedEntry> getTools();
 }

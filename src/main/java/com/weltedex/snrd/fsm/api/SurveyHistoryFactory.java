@@ -10,6 +10,6 @@ public class SurveyHistoryFactory {
      * client instance.
      */
     ServerApi createHistory(WarrantScreen component, AbstractHttpClient context) {
-        return new FsmServiceApi(component.getConnectionSettings(), context);
+        return new FsmServiceApi(component.getServiceUrlName(), context);
     }
 }

@@ -38,8 +38,8 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                 return 0;
             }
 
-            Calendar wacA = a != null ? a.getScheduledTime() : null;
-            Calendar wacB = b != null ? b.getScheduledTime() : null;
+            Calendar wacA = a != null ? a.getDate() : null;
+            Calendar wacB = b != null ? b.getDate() : null;
 
             if (wacA == null && wacB == null) {
                 return 0;
@@ -130,7 +130,7 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                             // cached value replaced.
                             if (!containsInCache) {
                                 handleRemove = warrantRepository
-                                    .observeWarrant(WarrantSpecification.withCodes(warrant.getCode()).andNot(activeStatuses))
+                                    .observeWarrant(WarrantSpecification.withCodes(warrant.getKey()).andNot(activeStatuses))
                                     .first()
                                     .doOnNext(removeAction)
                                     .map(nullWarrantMapper);

@@ -15,8 +15,8 @@ public class JeopardyUseCase extends WarrantUseCase<JeopardyUseCase.JeopardyPara
 
     @Override
     protected void applyTo(Warrant warrant, JeopardyParams params) {
-        warrant.setJeopardy(true);
-        warrant.addAction(new MakeWarrantJeopardyAction(warrant.getCode(), Calendar.getInstance(), params.reason));
+        warrant.setEnabled(true);
+        warrant.addAction(new MakeWarrantJeopardyAction(warrant.getKey(), Calendar.getInstance(), params.reason));
     }
 
     public static class JeopardyParams extends WarrantParams {

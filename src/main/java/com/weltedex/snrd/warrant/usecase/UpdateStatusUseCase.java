@@ -44,12 +44,12 @@ public class UpdateStatusUseCase extends WarrantUseCase<UpdateStatusUseCase.Upda
             // was.
             checkNoOpenTasks(warrant);
             action = new DoneWarrantStatusAction(
-                warrant.getCode(),
+                warrant.getKey(),
                 Calendar.getInstance(),
                 ((DoneParams)params).doneNote);
         } else {
             action = new UpdateWarrantStatusAction(
-                warrant.getCode(),
+                warrant.getKey(),
                 Calendar.getInstance(),
                 params.status);
         }
@@ -66,7 +66,7 @@ public class UpdateStatusUseCase extends WarrantUseCase<UpdateStatusUseCase.Upda
         warrant.addAction(action);
 
         // Jeopardy warrants and statuses that cannot carry a location skip location tracking.
-        if (warrant.isJeopardy() || !UpdateWarrantStatusLocationAction.isStatusSupported(status)) {
+        if (warrant.isEnabled() || !UpdateWarrantStatusLocationAction.isStatusSupported(status)) {
             return;
         }
 
@@ -78,11 +78,11 @@ public class UpdateStatusUseCase extends WarrantUseCase<UpdateStatusUseCase.Upda
             }
 
             UpdateStatusUseCase.this.repository.subscribeWarrants(
-                WarrantSpecification.withCodes(warrant.getCode()),
+                WarrantSpecification.withCodes(warrant.getKey()),
                 targetWarrants -> {
                     for (Warrant targetWarrant : targetWarrants) {
                         targetWarrant.addAction(new UpdateWarrantStatusLocationAction(
-                            targetWarrant.getCode(),
+                            targetWarrant.getKey(),
                             Calendar.getInstance(),
                             status,
                             location));

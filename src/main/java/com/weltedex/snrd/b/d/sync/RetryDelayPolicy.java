@@ -3,6 +3,7 @@ package com.weltedex.snrd.b.d.sync;
 import android.util.Log;
 
 import com.weltedex.snrd.api.AbstractHttpClient;
+import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.http.error.HttpResponseException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.DeviceSession;
@@ -47,9 +48,9 @@ class RetryDelayPolicy implements ErrorPolicy {
 
     @Override
     public Observable<Boolean> observeConnectivity() {
-        Observable<Boolean> source = this.session.observeReady();
+        Observable<Boolean> source = this.session.checkAvailable();
         Observable<Boolean> time = this.timeSource.checkPrerequisites();
-        Observable<Boolean> state = this.connectivity.observeSyncRequired();
+        Observable<Boolean> state = this.connectivity.runSync();
         Observable<Boolean> settings = this.authState.checkAvailable();
         // The cast fails at runtime if the trigger emits anything that is not a Boolean.
         Observable<Boolean> refresh = this.preferences.triggerRefresh().cast(Boolean.class);
@@ -61,6 +62,9 @@ class RetryDelayPolicy implements ErrorPolicy {
     @Override
     public long computeRetryDelay(Exception error) {
         long delay;
+        // The client hands the server's answer on wrapped in RequestFailedException; the answer decides.
+        if ((error instanceof RequestFailedException) && ((error.getCause() instanceof HttpResponseException) || (error.getCause() instanceof LicenseException)))
+            error = (Exception) error.getCause();
         if (error instanceof HttpResponseException) {
             // With Retry-After values present, the largest parseable one wins, e.g. "5" and "30"
             // give 30.

@@ -46,7 +46,7 @@ public class SurveyRepository extends SessionSource {
         // The remote call runs before the local key is stored; if it throws, the local key stays
         // unchanged.
         storeProvider.get().deleteSurvey(key);
-        databaseProvider.get().setSessionKey(key);
+        databaseProvider.get().setServiceUrlName(key);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SurveyRepository extends SessionSource {
 
     @Override
     public String getSessionKey() {
-        return databaseProvider.get().getSessionKey();
+        return databaseProvider.get().getServiceUrlName();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SurveyRepository extends SessionSource {
                 try {
                     LogSettings oldSettings = databaseProvider.get().getLogSettings();
                     // Uses the key of the locally stored settings to ask for newer ones.
-                    LogSettings updatedSettings = storeProvider.get().listUploads(oldSettings.getKey());
+                    LogSettings updatedSettings = storeProvider.get().loadSurveyInfo(oldSettings.getTimestamp());
                     // A null response means nothing changed: storage and subscribers are left as
                     // they were.
                     if (updatedSettings != null) {

@@ -26,7 +26,7 @@ public final class SurveyRepositoryFactory implements Factory<SurveyRepository> 
   public SurveyRepository get() {
     // Each get() yields a new repository with its own lazy wrappers and its own cached subject.
     return new SurveyRepository(
-        DoubleCheck.<ServerApi>lazy(firstProvider), DoubleCheck.<WarrantScreen>lazy(secondProvider));
+        DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider));
   }
 
   public static SurveyRepositoryFactory create(

@@ -2,11 +2,11 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.http.error.ClientErrorException;
+import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyProvider;
-import com.weltedex.snrd.core.domain.SyncNotifier;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveyAnyItemSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class SyncManager extends SurveyProvider {
 
-    private final SyncNotifier notifier;
+    private final com.weltedex.snrd.sync.SyncStatus notifier;
 
     private final WarrantScreen database;
 
@@ -61,7 +61,7 @@ public class SyncManager extends SurveyProvider {
 
     private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
 
-    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, SyncNotifier notifier) {
+    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, com.weltedex.snrd.sync.SyncStatus notifier) {
         super();
         this.database = database;
         this.remoteApi = remoteApi;
@@ -72,16 +72,16 @@ public class SyncManager extends SurveyProvider {
     @Override
     public Observable<IdentifiedLabel> observeTemplates() {
         // Stored template sources are replayed first, then live updates follow through the merge.
-        Observable<IdentifiedLabel> defaultObservable = Observable.from(this.database.observeTemplateSources());
+        Observable<IdentifiedLabel> defaultObservable = Observable.from(this.database.getPublicSurveys());
         return Observable.merge(defaultObservable, this.templateUpdates);
     }
 
     @Override
     protected void execute() {
         // Clears templates, surveys and answers in this order before a fresh sync.
-        this.database.resetTemplates();
-        this.database.resetSurveys();
-        this.database.resetAnswers();
+        this.database.clearSurveyTemplates();
+        this.database.clearSurveys();
+        this.database.clearSurveyTemplateMaxTimestamp();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class SyncManager extends SurveyProvider {
 
                     String deviceId = session.getDeviceId();
                     // Fetch is incremental, starting from the last recorded sync time.
-                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getLastSyncTime());
+                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getSurveyTemplateMaxTimestamp());
                     for (SurveySnapshot.Span template : running.spans) {
-                        database.markSpanLoaded(template.start, template.end);
+                        database.deleteSurveyTemplate(template.start, template.end);
                         // Span entries carry no name; only the start id identifies them.
                         IdentifiedLabel source = new IdentifiedLabel(template.start, null);
                         source.setActive(true);
@@ -136,11 +136,13 @@ public class SyncManager extends SurveyProvider {
                                                 429,
                                                 434,
                                                 451);
+                            // The client hands the server's answer on wrapped in RequestFailedException.
+                            Throwable answer = e instanceof RequestFailedException ? e.getCause() : e;
                             // Такие ошибки не сохраняются, анкета остаётся без изменений.
-                            if ((e instanceof LicenseAbsentException) ||
-                                ((e instanceof UnsuccessfulResponseException) &&
+                            if ((answer instanceof LicenseAbsentException) ||
+                                ((answer instanceof UnsuccessfulResponseException) &&
                                   (sourceDeniedCodes.contains(
-                                          ((UnsuccessfulResponseException) e).getResponse().statusCode)))) {
+                                          ((UnsuccessfulResponseException) answer).getResponse().statusCode)))) {
                                 // Skips persisting, so the response keeps its LocalOnly status.
                                 continue;
                             }
@@ -187,7 +189,7 @@ public class SyncManager extends SurveyProvider {
                                             }
                                         })) {
                             try {
-                                answer.setImage(remoteApi.submitAnswer(deviceId, answer, response.getId()));
+                                answer.setLabel(remoteApi.submitAnswer(deviceId, answer, response.getId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed; the exception is
@@ -244,7 +246,7 @@ public class SyncManager extends SurveyProvider {
 
     @Override
     public SurveyHistory loadHistory(long id) throws ServiceException, IOException, ClassNotFoundException {
-        return this.database.readHistory(id);
+        return this.database.getSurveyTemplate(id);
     }
 
     @Override

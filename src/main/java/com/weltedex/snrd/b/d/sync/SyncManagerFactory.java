@@ -2,8 +2,8 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.core.domain.SyncNotifier;
 import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.sync.SyncStatus;
 
 import dagger.internal.Factory;
 
@@ -19,13 +19,13 @@ public final class SyncManagerFactory implements Factory<SyncManager> {
 
   private final Provider<DeviceSession> sessionProvider;
 
-  private final Provider<SyncNotifier> notifierProvider;
+  private final Provider<SyncStatus> notifierProvider;
 
   public SyncManagerFactory(
       Provider<WarrantScreen> databaseProvider,
       Provider<ServerApi> clientProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<SyncNotifier> notifierProvider) {
+      Provider<SyncStatus> notifierProvider) {
     this.databaseProvider = databaseProvider;
     this.clientProvider = clientProvider;
     this.sessionProvider = sessionProvider;
@@ -42,7 +42,7 @@ public final class SyncManagerFactory implements Factory<SyncManager> {
       Provider<WarrantScreen> databaseProvider,
       Provider<ServerApi> clientProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<SyncNotifier> notifierProvider) {
+      Provider<SyncStatus> notifierProvider) {
     return new SyncManagerFactory(databaseProvider, clientProvider, sessionProvider, notifierProvider);
   }
 }

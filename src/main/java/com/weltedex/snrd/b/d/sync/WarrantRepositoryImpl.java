@@ -2,13 +2,13 @@ package com.weltedex.snrd.b.d.sync;
 
 import android.util.Log;
 
-import com.weltedex.snrd.android.utils.DateUtils2;
+import com.weltedex.snrd.android.util.DateUtils2;
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
 import com.weltedex.snrd.core.api.snapshot.records.SurveyRecord;
 import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
 import com.weltedex.snrd.core.api.snapshot.records.VersionedRecord;
-import com.weltedex.snrd.core.api.dto.records.WarrantRecord;
+import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
@@ -17,10 +17,10 @@ import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.SyncException;
 import com.weltedex.snrd.errors.WrappedException;
-import com.weltedex.snrd.core.io.IoUtils;
+import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyProvider;
-import com.weltedex.snrd.core.repository.SyncScheduler;
+import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -44,7 +44,7 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
-import com.weltedex.snrd.entities.model.warrant.WarrantSummary;
+import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
@@ -93,11 +93,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                                                             .or(TaskSpecification.withStatus(Task.Status.Failed));
     private final Specification<Note> nullSurveyFilter = TaskItemSpecification.withCodes(new String[] {null});
     private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter)));
-    private SyncScheduler syncScheduler;
+    private SyncStatus syncScheduler;
 
     WarrantRepositoryImpl(WarrantScreen warrantStore,
                                  Sized storageLimits,
-                                 SyncScheduler syncScheduler,
+                                 SyncStatus syncScheduler,
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,
                                  ModelSource surveyStore,
@@ -125,8 +125,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
                 // Storing happens before publishing, so subscribers that re-query the store see
                 // the new data.
-                warrantStore.storeWarrants(updates, 8_000_000);
-                warrantStore.storeAccounts(accountUpdates);
+                warrantStore.saveWarrants(updates, 8_000_000);
+                warrantStore.saveWarrantDescriptions(accountUpdates);
                 if (request.publishUpdates) {
                     for (Warrant update: updates) {
                         warrantUpdates.onNext(update);
@@ -160,7 +160,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 return warrantRecord.number;
             }
         };
-        final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).timestamp;
+        final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).expiresAt;
         return rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<Boolean>) subscriber -> {
 
             try {
@@ -290,7 +290,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                             // Actions are discarded only after the server has accepted them, so a
                             // failed send is retried on the next sync.
                             warrantStore.discardActions(Iterables.transform(list, actionIdFunction));
-                        } catch (RequestFailedException e) {
+                        } catch (Exception e) {
                             if (e.getCause() instanceof UnsuccessfulResponseException) {
                                 errors.add((Exception) e.getCause());
                                 purgeWarrant(warrantId);
@@ -329,12 +329,12 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // unless exactly one local survey matches.
                         if (attachSurveyToTaskAction.getSurveyRemoteId() == null) {
                             int surveyLocalId = attachSurveyToTaskAction.getSurveyLocalId();
-                            Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
+                            Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
                             Long remoteId = survey.getId();
                             if (!Objects.equals(remoteId, attachSurveyToTaskAction.getSurveyRemoteId())) {
 
                                 attachSurveyToTaskAction.setSurveyRemoteId(remoteId);
-                                warrantStore.queueAction(attachSurveyToTaskAction);
+                                warrantStore.saveWarrantAction(attachSurveyToTaskAction);
                             }
                         }
                     }
@@ -347,11 +347,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // For example, a limit of 50 gives 52,428,800 bytes.
         long cacheSize = storageLimits.getLimitMb() * 1024 * 1024;
-        long size = warrantStore.getTotalSize();
+        long size = warrantStore.getBlobSize();
         if (size > cacheSize) {
 
             long excessSize = 0;
-            final Iterable<WarrantScreen.Reference> references = warrantStore.getReferences();
+            final Iterable<WarrantScreen.Reference> references = warrantStore.getTaskPhotos();
             Set<String> uris = new HashSet<String>();
             Set<String> numbers = new HashSet<String>();
             // References are taken in the store's order, and the loop stops as soon as the size
@@ -386,7 +386,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     public Observable<List<Warrant>> observeAllWarrants() {
 
-        return rx.Observable.merge(rx.Observable.just(warrantStore.listAll()), warrantUpdates.map(w -> warrantStore.listAll()));
+        return rx.Observable.merge(rx.Observable.just(warrantStore.getActiveWarrants()), warrantUpdates.map(w -> warrantStore.getActiveWarrants()));
     }
 
     @Override
@@ -460,19 +460,19 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // replaces whatever the store holds for that number.
         Warrant warrant = createWarrant(warrantApi.findFile(sessionManager.getDeviceId(), warrantNumber));
         if (warrant.getStatus() == WarrantBase.Status.Deleted)
-            warrant.setDeleted(true);
+            warrant.setActive(true);
         enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {
                 warrants.clear();
                 warrants.add(warrant);
-                warrantStore.deleteWarrant(warrantNumber);
+                warrantStore.deleteWarrantById(warrantNumber);
             }, null, null, false, true, true);
     }
 
     @Override
-    public Observable<WarrantSummary> observeWarrantDetails(String warrantNumber) {
+    public Observable<WarrantDetails> observeWarrantDetails(String warrantNumber) {
 
-        return rx.Observable.merge(Observable.from(warrantStore.queryDetails(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantSummary(au.number, au.text)).filter(details -> {
+        return rx.Observable.merge(Observable.from(warrantStore.getWarrantDescriptionSummaries(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantDetails(au.warrantId, au.descriptionSummary)).filter(details -> {
                             return details != null && Objects.equals(details.number, warrantNumber);
                         }));
     }
@@ -480,8 +480,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     protected void execute() {
 
-        warrantStore.prepare();
-        warrantStore.flush();
+        warrantStore.clearWarrants();
+        warrantStore.clearMaxTimestamp();
     }
 
     @Override
@@ -504,10 +504,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public Observable<com.weltedex.snrd.entities.model.warrant.WarrantNotes> observeWarrantByNumber(final String warrantNumber) {
+    public Observable<com.weltedex.snrd.entities.model.warrant.WarrantRecord> observeWarrantByNumber(final String warrantNumber) {
 
-        return rx.Observable.merge(Observable.from(warrantStore.queryByNumber(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
-                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantNotes(au.number, au.notes)).filter(au -> {
+        return rx.Observable.merge(Observable.from(warrantStore.getWarrantDescriptions(WarrantSpecification.withCodes(new String[]{warrantNumber}))),
+                        surveyUpdates.map(au -> new com.weltedex.snrd.entities.model.warrant.WarrantRecord(au.warrantId, au.description)).filter(au -> {
                             return au != null && Objects.equals(au.number, warrantNumber);
                         }));
     }
@@ -515,13 +515,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     public Observable<Iterable<Long>> observeWarrantIds(final TimeZone timeZone) {
 
-        return Observable.merge(Observable.just(warrantStore.queryAllWarrants()), warrantUpdates.map(warrant -> {
-            Calendar taskDate = warrant.getIssueDate();
+        return Observable.merge(Observable.just(warrantStore.getPlannedDates()), warrantUpdates.map(warrant -> {
+            Calendar taskDate = warrant.getDate();
             // This changes the time zone on the warrant's own Calendar in place.
             taskDate.setTimeZone(timeZone);
             Calendar startDate = DateUtils2.startOfDay(taskDate);
-            Calendar endDate = DateUtils2.endOfDay(taskDate);
-            return warrantStore.queryIds(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+            Calendar endDate = DateUtils2.startOfNextDay(taskDate);
+            return warrantStore.getPlannedDatesBetween(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         }));
     }
 
@@ -537,11 +537,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // fails, the exception is only printed and the method returns null.
         final StreamSource[] result = new StreamSource[1];
         if (note.getAttachment() == null)
-            warrantApi.downloadFile(warrantStore.getStorageRoot(), note.getAuthor(),
+            warrantApi.downloadFile(warrantStore.getAuthToken(), note.getAuthor(),
                                     is -> {
                                         try {
                                             StreamChannel channel = surveyStore.load();
-                                            IoUtils.copy(is, channel.openOutputStream());
+                                            StreamUtils.copy(is, channel.openOutputStream());
                                             result[0] = channel;
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -571,21 +571,21 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private void applyWarrantUpdate(WarrantRecord wli, Warrant warrant) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        warrant.setComment(wli.comment);
-        warrant.setReason(wli.reason);
-        warrant.setHolder(wli.holder);
-        warrant.setAddress(wli.address);
-        warrant.setClosed(wli.closed);
-        warrant.setActive(wli.active);
-        warrant.setAttempts(wli.attempts);
-        warrant.setLimit(wli.limit);
-        warrant.setIssueDate(wli.issueDate);
+        warrant.setTitle(wli.comment);
+        warrant.setCode(wli.reason);
+        warrant.setComment(wli.holder);
+        warrant.setNote(wli.address);
+        warrant.setDone(wli.closed);
+        warrant.setEnabled(wli.active);
+        warrant.setRank(wli.attempts);
+        warrant.setCount(wli.limit);
+        warrant.setDate(wli.issueDate);
 
-        warrant.setEmail(wli.email);
-        warrant.setPhone(wli.phone);
+        warrant.setLabel(wli.email);
+        warrant.setDescription(wli.phone);
         warrant.setOwner(wli.owner);
 
-        warrant.setExpiresAt(wli.timestamp);
+        warrant.setTimestamp(wli.expiresAt);
 
         // This uses the same forward-only rule as tasks: for example, a local value 3 and a server
         // value 2 keep 3.
@@ -593,19 +593,19 @@ class WarrantRepositoryImpl extends WarrantRepository {
             warrant.setStatus(WarrantBase.Status.fromValue(Math.max(wli.status.getValue(), warrant.getStatus().getValue())));
         if (wli.status == WarrantBase.Status.Deleted) {
             // Deleted on the server: mark the local warrant as deleted
-            warrant.setDeleted(true);
+            warrant.setActive(true);
         }
 
         Function<TaskRecord, String> keyFunction = new Function<TaskRecord, String>() {
             @Override
             public String apply(TaskRecord taskRecord) {
-                return taskRecord.key;
+                return taskRecord.title;
             }
         };
         // Tasks are matched by key. Matched tasks are updated in place and removed from the map,
         // so whatever remains is a new server task appended below. Duplicate keys make uniqueIndex
         // throw.
-        HashMap<String, TaskRecord> titems = new HashMap<>(Maps.uniqueIndex(wli.tasks, keyFunction));
+        HashMap<String, TaskRecord> titems = new HashMap<>(Maps.uniqueIndex(wli.lines, keyFunction));
 
         for (Task task: warrant.getTasks()) {
             if (titems.containsKey(task.getKey())) {
@@ -621,9 +621,9 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private void applyTaskUpdate(TaskRecord tli, Task task) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        task.setTitle(tli.title);
+        task.setTitle(tli.description);
         task.setPriority(tli.priority);
-        task.setProgress(tli.progress);
+        task.setProgress(tli.count);
         // Statuses only move forward: the larger numeric value wins, so a stale server status
         // cannot roll back local progress. Failed is the exception: it overrides any local status
         // except Done.
@@ -639,7 +639,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         }
         // Maps.uniqueIndex throws on two notes with the same uri or on a null record, which fails
         // the whole update.
-        final HashMap<String, CalendarValue> notes = new HashMap<>(Maps.uniqueIndex(tli.notes, input -> Objects.requireNonNull(input).uri));
+        final HashMap<String, CalendarValue> notes = new HashMap<>(Maps.uniqueIndex(tli.items, input -> Objects.requireNonNull(input).text));
         // Local notes whose uri the server still lists are kept as they are and are taken out of
         // the map. Notes the server no longer lists lose their author, which is where the uri is
         // stored. Notes with no uri yet are left alone.
@@ -667,39 +667,39 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // Unfinished tasks keep their local costs
         if ((task.getStatus() != Task.Status.Done && task.getStatus() != Task.Status.Failed)) {
-            for (SurveyRecord update: tli.materials) {
+            for (SurveyRecord update: tli.comments) {
                 long id = update.id;
                 if (existing.containsKey(id)) {
                     Material old = Objects.requireNonNull(existing.get(id));
-                    update.cost = old.getCost();
+                    update.total = old.getCost();
                 }
             }
         }
         // The material list is rebuilt from the server records rather than merged, so local
         // materials missing from tli.materials are dropped here.
         surveys.clear();
-        for (SurveyRecord update: tli.materials)
+        for (SurveyRecord update: tli.comments)
             surveys.add(createSurvey(update));
 
         task.getQuantities().clear();
-        for (VersionedRecord vr: tli.quantities)
-            task.getQuantities().put(createTaskField(vr), vr.quantity);
+        for (VersionedRecord vr: tli.attachments)
+            task.getQuantities().put(createTaskField(vr), vr.version);
 
         // This check runs after notes, materials and quantities have already been changed in
         // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
         // partial work survives.
-        if (!Objects.equals(tli.deadline, task.getDeadline()))
+        if (!Objects.equals(tli.ownerId, task.getDeadline()))
             // A mismatch means the warrant has to be reloaded from the server
             throw new SyncException();
 
         // This line is only reached when the deadlines already match, so it leaves the deadline
         // value unchanged.
-        task.setDeadline(tli.deadline);
+        task.setDeadline(tli.ownerId);
         Integer estimate = task.getEstimate();
         // The estimate is only recomputed when both deadline and surveyId are present; otherwise
         // the local estimate is kept.
-        if (tli.deadline != null && tli.surveyId != null) {
-            estimate = resolveSurveyId(tli.surveyId, tli.deadline);
+        if (tli.ownerId != null && tli.parentId != null) {
+            estimate = resolveSurveyId(tli.parentId, tli.ownerId);
         }
         task.setEstimate(estimate);
     }
@@ -714,47 +714,47 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         Warrant warrant = new Warrant(record.number, false);
         warrant.setStatus(record.status);
-        warrant.setClosed(record.closed);
-        warrant.setActive(record.active);
+        warrant.setDone(record.closed);
+        warrant.setEnabled(record.active);
 
-        warrant.setReason(record.reason);
-        warrant.setComment(record.comment);
-        warrant.setIssueDate(record.issueDate);
-        warrant.setHolder(record.holder);
-        warrant.setAddress(record.address);
-        warrant.setPhone(record.phone);
+        warrant.setCode(record.reason);
+        warrant.setTitle(record.comment);
+        warrant.setDate(record.issueDate);
+        warrant.setComment(record.holder);
+        warrant.setNote(record.address);
+        warrant.setDescription(record.phone);
         warrant.setOwner(record.owner);
-        warrant.setEmail(record.email);
-        warrant.setAttempts(record.attempts);
-        warrant.setLimit(record.limit);
+        warrant.setLabel(record.email);
+        warrant.setRank(record.attempts);
+        warrant.setCount(record.limit);
 
-        for (TaskRecord tr: record.tasks)
+        for (TaskRecord tr: record.lines)
             warrant.getTasks().add(createTask(tr));
 
-        warrant.setExpiresAt(record.timestamp);
+        warrant.setTimestamp(record.expiresAt);
         return warrant;
     }
 
     private Task createTask(TaskRecord item) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        Task task = new Task(item.key);
+        Task task = new Task(item.title);
         task.setStatus(item.status);
-        task.setTitle(item.title);
+        task.setTitle(item.description);
         task.setPriority(item.priority);
-        task.setProgress(item.progress);
+        task.setProgress(item.count);
 
-        for (CalendarValue ao: item.notes)
+        for (CalendarValue ao: item.items)
             task.getNotes().add(createAction(ao, task.getKey()));
 
-        for (VersionedRecord vi: item.quantities)
-            task.getQuantities().put(createTaskField(vi), vi.quantity);
+        for (VersionedRecord vi: item.attachments)
+            task.getQuantities().put(createTaskField(vi), vi.version);
 
-        for (SurveyRecord mi: item.materials)
+        for (SurveyRecord mi: item.comments)
             task.getMaterials().add(createSurvey(mi));
 
-        task.setDeadline(item.deadline);
-        if (item.deadline != null && item.surveyId != null) {
-            task.setEstimate(resolveSurveyId(item.surveyId, item.deadline));
+        task.setDeadline(item.ownerId);
+        if (item.ownerId != null && item.parentId != null) {
+            task.setEstimate(resolveSurveyId(item.parentId, item.ownerId));
         }
         return task;
     }
@@ -764,24 +764,24 @@ class WarrantRepositoryImpl extends WarrantRepository {
         action.setSource(taskKey);
         action.setAttachment((StreamSource) null);
         action.setUpdatedAt((Calendar)null);
-        action.setAuthor(option.uri);
-        action.setCreatedAt(option.createdAt);
+        action.setAuthor(option.text);
+        action.setCreatedAt(option.date);
         return action;
     }
 
     private static Material createSurvey(SurveyRecord item) {
-        return new Material(item.id, item.name, 0f, item.quantity, item.unit, item.cost);
+        return new Material(item.id, item.name, 0f, item.code, item.amount, item.total);
     }
 
     private Ingredient createTaskField(VersionedRecord vi) {
-        return new Ingredient(vi.id, vi.name, 0);
+        return new Ingredient(vi.id, vi.label, 0);
     }
 
     private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
         // deadline as its sequence.
-        Response survey = Iterables.getOnlyElement(warrantStore.queryResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
+        Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
             survey = new Response();
             survey.setId(remoteId);

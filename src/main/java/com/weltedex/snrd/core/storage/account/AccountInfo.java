@@ -1,18 +1,19 @@
 package com.weltedex.snrd.core.storage.account;
 
 /**
- * Immutable account identity as stored by saveAccounts.
+ * Immutable description row of one warrant as stored by saveWarrantDescriptions: its HTML
+ * description and a plain-text summary of it.
  */
 public class AccountInfo {
-  public final String id;
+  public final String warrantId;
 
-  public final String name;
+  public final String description;
 
-  public final String email;
+  public final String descriptionSummary;
 
   public AccountInfo(String id, String name, String email) {
-    this.id = id;
-    this.name = name;
-    this.email = email;
+    this.warrantId = id;
+    this.description = name;
+    this.descriptionSummary = email;
   }
 }

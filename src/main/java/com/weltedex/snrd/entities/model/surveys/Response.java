@@ -43,6 +43,10 @@ public class Response extends Entity<Integer> implements Cloneable {
         key = score;
     }
 
+    public Integer getScore() {
+        return key;
+    }
+
     public Calendar getDate() {
         return date;
     }

@@ -2,14 +2,15 @@ package com.weltedex.snrd.entities.model.warrant;
 
 public class WarrantRecord {
 
-    public final String first;
-    public final String second;
+    public final String number;
+    public final String details;
 
     /**
-     * first keeps showingString and second keeps realString; neither is checked for null.
+     * number keeps showingString (the warrant number) and details keeps realString (its full
+     * description); neither is checked for null.
      */
     public WarrantRecord(String showingString, String realString) {
-        this.first = showingString;
-        this.second = realString;
+        this.number = showingString;
+        this.details = realString;
     }
 }

@@ -2,14 +2,14 @@ package com.weltedex.snrd.entities.model.warrant;
 
 import java.util.Calendar;
 
-public final class DayValue {
+public final class WarrantPeriod {
     public final Calendar day;
     public final int value;
 
     /**
      * Rejects a null day and any value of zero or less, so every instance has value of at least 1.
      */
-    public DayValue(Calendar day, int value) {
+    public WarrantPeriod(Calendar day, int value) {
         if (day == null) {
             throw new IllegalArgumentException("Day should not be null");
         }

@@ -1,0 +1,37 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.google.common.collect.ImmutableList;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.WarrantRepository;
+
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+/**
+ * Binds the repositories of this package to their abstract types, and lists the sync steps whose
+ * local data the device session checks and clears.
+ */
+@Module
+public class RepositoryModule {
+
+    @Provides
+    @Singleton
+    WarrantRepository provideSession(WarrantRepositoryImpl repository) {
+        return repository;
+    }
+
+    @Provides
+    @Singleton
+    DeviceSession provideRepository(UserRepositoryImpl repository) {
+        return repository;
+    }
+
+    @Provides
+    @Singleton
+    Iterable<SyncStep> createTaskList(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
+        return ImmutableList.<SyncStep>of(warrantRepository, surveyProvider);
+    }
+}

@@ -1,0 +1,16 @@
+package com.weltedex.snrd.b.d.sync;
+
+import rx.Observable;
+
+/**
+ * Sync step whose synchronization runs as one stream of "may sync go on" flags.
+ */
+public abstract class StatefulTask extends SyncStep {
+
+    /**
+     * Выполняет процедуру синхронизации.
+     *
+     * @return Присланное значение указывает, требуется ли дальнейшее выполнение процедуры синхронизации.
+     */
+    protected abstract Observable<Boolean> runSync();
+}

@@ -1,0 +1,268 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.core.util.callback.ErrorHandler;
+import com.weltedex.snrd.core.util.callback.ProgressListener;
+import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.LoginException;
+import com.weltedex.snrd.http.error.RequestFailedException;
+import com.weltedex.snrd.http.error.ResponseProcessingException;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.google.common.collect.Lists;
+
+import dagger.Lazy;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+
+/**
+ * The signed-in employee's session: the token and profile kept in local storage, the employee
+ * status on the server, and the local data of the sync steps, which sign-out sends and clears.
+ * The sync steps are taken lazily, because they need this session themselves.
+ */
+public class UserRepositoryImpl extends DeviceSession {
+
+    private final ServerApi api;
+
+    private final WarrantScreen storage;
+
+    private final SyncStatus syncScheduler;
+
+    private final Lazy<Iterable<SyncStep>> syncSteps;
+
+    private final Reporter authLogger;
+
+    private final ErrorHandler errorLogger;
+
+    private final ProgressListener sessionLogger;
+
+    private final PublishSubject<DatedNote> statusUpdates = PublishSubject.create();
+
+    UserRepositoryImpl(ServerApi api,
+                       WarrantScreen storage,
+                       SyncStatus syncScheduler,
+                       Lazy<Iterable<SyncStep>> syncSteps,
+                       Reporter authLogger,
+                       ErrorHandler errorLogger,
+                       ProgressListener sessionLogger) {
+        this.api = api;
+        this.storage = storage;
+        this.syncScheduler = syncScheduler;
+        this.syncSteps = syncSteps;
+        this.authLogger = authLogger;
+        this.errorLogger = errorLogger;
+        this.sessionLogger = sessionLogger;
+    }
+
+    /**
+     * The auth token: every server call takes it as its first argument.
+     */
+    @Override
+    public String getDeviceId() {
+        return storage.getAuthToken();
+    }
+
+    /**
+     * Keeps the push registration id and sends it to the server now if signed in, otherwise with
+     * the next sync.
+     */
+    @Override
+    public void setDeviceId(String deviceId) {
+        storage.setToken(deviceId);
+        storage.setTokenSent(false);
+        if (hasProfile()) {
+            try {
+                sendPushToken();
+            } catch (Exception e) {
+                errorLogger.handle(e);
+            }
+        }
+    }
+
+    private void sendPushToken() {
+        api.renameFile(getDeviceId(), storage.getToken());
+        storage.setTokenSent(true);
+    }
+
+    @Override
+    public Settings getProfile() {
+        return storage.getUserInfo();
+    }
+
+    @Override
+    public boolean hasProfile() {
+        return getDeviceId() != null;
+    }
+
+    /**
+     * Nothing is stored unless both the token and the profile came; any failure other than the
+     * server's verdict on the credentials is a network error of the sign-in.
+     */
+    @Override
+    public void bindAccount(LabelPair account) throws LoginException {
+        authLogger.onAuthAttempt(account.getFirst(), String.valueOf(api.getServerUrl()));
+        Settings profile;
+        try {
+            String token = api.uploadPayload(account);
+            profile = api.getSettings(token);
+            storage.setAuthToken(token);
+        } catch (LoginException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new LoginException(LoginException.LoginErrorType.NetworkError, e);
+        }
+        storage.setUserInfo(profile);
+        authLogger.onAuthenticated(profile.login);
+        syncScheduler.setEnabled(true);
+        syncScheduler.startSync();
+    }
+
+    /**
+     * Sends what the sync steps still hold: warrant actions and task photos, surveys and their
+     * photos.
+     */
+    @Override
+    public void connect() throws RequestFailedException {
+        sessionLogger.onStart();
+        try {
+            for (SyncStep step : syncSteps.get()) {
+                if (!step.isReady())
+                    continue;
+                if (step instanceof WarrantRepository) {
+                    WarrantRepository warrants = (WarrantRepository) step;
+                    warrants.runSync().concatWith(warrants.refreshWarrants().cast(Boolean.class)).toBlocking().lastOrDefault(null);
+                } else if (step instanceof SurveyProvider) {
+                    SurveyProvider surveys = (SurveyProvider) step;
+                    surveys.checkPrerequisites().concatWith(surveys.performSync().cast(Boolean.class)).toBlocking().lastOrDefault(null);
+                }
+                sessionLogger.onProgress();
+            }
+        } catch (RuntimeException e) {
+            // Blocking hands a checked error on wrapped in a RuntimeException.
+            Throwable error = e.getCause() != null ? e.getCause() : e;
+            sessionLogger.onError(error);
+            if (error instanceof RequestFailedException)
+                throw (RequestFailedException) error;
+            throw e;
+        }
+        sessionLogger.onComplete();
+    }
+
+    /**
+     * The status is read back from the server at once, so subscribers see what it keeps.
+     */
+    @Override
+    public void applySettings(OrderedRef settings) throws LicenseStateException, RequestFailedException {
+        if (!hasProfile())
+            throw new LicenseStateException();
+        String token = getDeviceId();
+        api.updateSettings(token, settings);
+        try {
+            statusUpdates.onNext(api.getProfile(token));
+        } catch (ResponseProcessingException e) {
+            errorLogger.handle(e);
+        }
+    }
+
+    /**
+     * The server's current status on subscription, then each status set or synced later.
+     */
+    @Override
+    public Observable<DatedNote> observeSettings() {
+        return statusUpdates.mergeWith(Observable.defer(() -> {
+            try {
+                return Observable.just(api.getProfile(getDeviceId()));
+            } catch (ResponseProcessingException e) {
+                return Observable.error(e);
+            }
+        }).subscribeOn(Schedulers.io()));
+    }
+
+    /**
+     * The server is told first; local data is cleared even when it cannot be reached.
+     */
+    @Override
+    public void disconnect() {
+        Settings profile = getProfile();
+        try {
+            api.clearCache(getDeviceId());
+        } catch (Exception e) {
+            errorLogger.handle(e);
+        }
+        syncScheduler.setEnabled(false);
+        for (SyncStep step : syncSteps.get())
+            step.execute();
+        storage.clearToolModels();
+        storage.removeAuthToken();
+        storage.setUserInfo(new Settings(null, null, null));
+        storage.setTokenSent(false);
+        authLogger.onLogout(profile.login);
+    }
+
+    /**
+     * True while some sync step holds data the server has not got yet.
+     */
+    @Override
+    public boolean isReady() {
+        for (SyncStep step : syncSteps.get()) {
+            if (step.isReady())
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Iterable<NestedItem> loadEntries() throws ResponseProcessingException {
+        return api.listSurveys(getDeviceId());
+    }
+
+    /**
+     * First sync step: the profile, the app settings, the recorded track points, an unsent push
+     * registration id and the status. Without a sign-in it emits false, and sync goes no further.
+     */
+    @Override
+    protected Observable<Boolean> checkAvailable() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                try {
+                    if (hasProfile()) {
+                        String token = getDeviceId();
+                        storage.setUserInfo(api.getSettings(token));
+                        storage.setTrackingSettings(api.getSurvey(token, storage.getTrackingSettings().getTimestamp()));
+                        List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());
+                        if (!trackPoints.isEmpty()) {
+                            api.saveAnswers(token, trackPoints);
+                            // Sent points are marked for deletion
+                            for (LocatedEntry trackPoint : trackPoints)
+                                trackPoint.setActive(true);
+                            storage.saveTools(trackPoints);
+                        }
+                        if ((storage.getToken() != null) && !storage.isTokenSent())
+                            sendPushToken();
+                        statusUpdates.onNext(api.getProfile(token));
+                    }
+                    subscriber.onNext(hasProfile());
+                    subscriber.onCompleted();
+                } catch (Throwable e) {
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.core.util.callback.ErrorHandler;
+import com.weltedex.snrd.core.util.callback.ProgressListener;
+import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.sync.SyncStatus;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for UserRepositoryImpl; the sync steps are wrapped in DoubleCheck.lazy, since
+ * they need the device session themselves.
+ */
+public final class UserRepositoryImplFactory implements Factory<UserRepositoryImpl> {
+  private final Provider<ServerApi> apiProvider;
+
+  private final Provider<WarrantScreen> storageProvider;
+
+  private final Provider<SyncStatus> syncSchedulerProvider;
+
+  private final Provider<Iterable<SyncStep>> syncStepsProvider;
+
+  private final Provider<Reporter> authLoggerProvider;
+
+  private final Provider<ErrorHandler> errorLoggerProvider;
+
+  private final Provider<ProgressListener> sessionLoggerProvider;
+
+  public UserRepositoryImplFactory(
+      Provider<ServerApi> apiProvider,
+      Provider<WarrantScreen> storageProvider,
+      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<Iterable<SyncStep>> syncStepsProvider,
+      Provider<Reporter> authLoggerProvider,
+      Provider<ErrorHandler> errorLoggerProvider,
+      Provider<ProgressListener> sessionLoggerProvider) {
+    this.apiProvider = apiProvider;
+    this.storageProvider = storageProvider;
+    this.syncSchedulerProvider = syncSchedulerProvider;
+    this.syncStepsProvider = syncStepsProvider;
+    this.authLoggerProvider = authLoggerProvider;
+    this.errorLoggerProvider = errorLoggerProvider;
+    this.sessionLoggerProvider = sessionLoggerProvider;
+  }
+
+  @Override
+  public UserRepositoryImpl get() {
+    return new UserRepositoryImpl(apiProvider.get(), storageProvider.get(), syncSchedulerProvider.get(),
+        DoubleCheck.lazy(syncStepsProvider), authLoggerProvider.get(), errorLoggerProvider.get(),
+        sessionLoggerProvider.get());
+  }
+
+  public static UserRepositoryImplFactory create(
+      Provider<ServerApi> apiProvider,
+      Provider<WarrantScreen> storageProvider,
+      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<Iterable<SyncStep>> syncStepsProvider,
+      Provider<Reporter> authLoggerProvider,
+      Provider<ErrorHandler> errorLoggerProvider,
+      Provider<ProgressListener> sessionLoggerProvider) {
+    return new UserRepositoryImplFactory(apiProvider, storageProvider, syncSchedulerProvider, syncStepsProvider,
+        authLoggerProvider, errorLoggerProvider, sessionLoggerProvider);
+  }
+}

@@ -1,0 +1,68 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SyncStatus;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for the package-private WarrantRepositoryImpl; every dependency is resolved when
+ * get() is called.
+ */
+public final class WarrantRepositoryImplFactory implements Factory<WarrantRepositoryImpl> {
+  private final Provider<WarrantScreen> warrantStoreProvider;
+
+  private final Provider<Sized> storageLimitsProvider;
+
+  private final Provider<SyncStatus> syncSchedulerProvider;
+
+  private final Provider<ServerApi> warrantApiProvider;
+
+  private final Provider<DeviceSession> sessionManagerProvider;
+
+  private final Provider<ModelSource> surveyStoreProvider;
+
+  private final Provider<SurveyProvider> surveyDaoProvider;
+
+  public WarrantRepositoryImplFactory(
+      Provider<WarrantScreen> warrantStoreProvider,
+      Provider<Sized> storageLimitsProvider,
+      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<ServerApi> warrantApiProvider,
+      Provider<DeviceSession> sessionManagerProvider,
+      Provider<ModelSource> surveyStoreProvider,
+      Provider<SurveyProvider> surveyDaoProvider) {
+    this.warrantStoreProvider = warrantStoreProvider;
+    this.storageLimitsProvider = storageLimitsProvider;
+    this.syncSchedulerProvider = syncSchedulerProvider;
+    this.warrantApiProvider = warrantApiProvider;
+    this.sessionManagerProvider = sessionManagerProvider;
+    this.surveyStoreProvider = surveyStoreProvider;
+    this.surveyDaoProvider = surveyDaoProvider;
+  }
+
+  @Override
+  public WarrantRepositoryImpl get() {
+    return new WarrantRepositoryImpl(warrantStoreProvider.get(), storageLimitsProvider.get(), syncSchedulerProvider.get(),
+        warrantApiProvider.get(), sessionManagerProvider.get(), surveyStoreProvider.get(), surveyDaoProvider.get());
+  }
+
+  public static WarrantRepositoryImplFactory create(
+      Provider<WarrantScreen> warrantStoreProvider,
+      Provider<Sized> storageLimitsProvider,
+      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<ServerApi> warrantApiProvider,
+      Provider<DeviceSession> sessionManagerProvider,
+      Provider<ModelSource> surveyStoreProvider,
+      Provider<SurveyProvider> surveyDaoProvider) {
+    return new WarrantRepositoryImplFactory(warrantStoreProvider, storageLimitsProvider, syncSchedulerProvider,
+        warrantApiProvider, sessionManagerProvider, surveyStoreProvider, surveyDaoProvider);
+  }
+}
