@@ -233,7 +233,8 @@ public class UserRepositoryImpl extends DeviceSession {
 
     /**
      * First sync step: the profile, the app settings, the recorded track points, an unsent push
-     * registration id and the status. Without a sign-in it emits false, and sync goes no further.
+     * registration id and the status. Like the other steps it fails without a sign-in, and it
+     * completes without emitting.
      */
     @Override
     protected Observable<Boolean> checkAvailable() {
@@ -241,23 +242,22 @@ public class UserRepositoryImpl extends DeviceSession {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    if (hasProfile()) {
-                        String token = getDeviceId();
-                        storage.setUserInfo(api.getSettings(token));
-                        storage.setTrackingSettings(api.getSurvey(token, storage.getTrackingSettings().getTimestamp()));
-                        List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());
-                        if (!trackPoints.isEmpty()) {
-                            api.saveAnswers(token, trackPoints);
-                            // Sent points are marked for deletion
-                            for (LocatedEntry trackPoint : trackPoints)
-                                trackPoint.setActive(true);
-                            storage.saveTools(trackPoints);
-                        }
-                        if ((storage.getToken() != null) && !storage.isTokenSent())
-                            sendPushToken();
-                        statusUpdates.onNext(api.getProfile(token));
+                    if (!hasProfile())
+                        throw new LicenseStateException();
+                    String token = getDeviceId();
+                    storage.setUserInfo(api.getSettings(token));
+                    storage.setTrackingSettings(api.getSurvey(token, storage.getTrackingSettings().getTimestamp()));
+                    List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());
+                    if (!trackPoints.isEmpty()) {
+                        api.saveAnswers(token, trackPoints);
+                        // Sent points are marked for deletion
+                        for (LocatedEntry trackPoint : trackPoints)
+                            trackPoint.setActive(true);
+                        storage.saveTools(trackPoints);
                     }
-                    subscriber.onNext(hasProfile());
+                    if ((storage.getToken() != null) && !storage.isTokenSent())
+                        sendPushToken();
+                    statusUpdates.onNext(api.getProfile(token));
                     subscriber.onCompleted();
                 } catch (Throwable e) {
                     subscriber.onError(e);
