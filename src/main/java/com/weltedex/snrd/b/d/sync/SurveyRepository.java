@@ -67,7 +67,7 @@ public class SurveyRepository extends SessionSource {
                 try {
                     LogSettings oldSettings = databaseProvider.get().getLogSettings();
                     // Uses the key of the locally stored settings to ask for newer ones.
-                    LogSettings updatedSettings = storeProvider.get().listUploads(oldSettings.getTimestamp());
+                    LogSettings updatedSettings = storeProvider.get().loadSurveyInfo(oldSettings.getTimestamp());
                     // A null response means nothing changed: storage and subscribers are left as
                     // they were.
                     if (updatedSettings != null) {

@@ -2,11 +2,11 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.http.error.ClientErrorException;
+import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyProvider;
-import com.weltedex.snrd.core.domain.SyncNotifier;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveyAnyItemSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class SyncManager extends SurveyProvider {
 
-    private final SyncNotifier notifier;
+    private final com.weltedex.snrd.sync.SyncStatus notifier;
 
     private final WarrantScreen database;
 
@@ -61,7 +61,7 @@ public class SyncManager extends SurveyProvider {
 
     private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
 
-    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, SyncNotifier notifier) {
+    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, com.weltedex.snrd.sync.SyncStatus notifier) {
         super();
         this.database = database;
         this.remoteApi = remoteApi;
@@ -136,11 +136,13 @@ public class SyncManager extends SurveyProvider {
                                                 429,
                                                 434,
                                                 451);
+                            // The client hands the server's answer on wrapped in RequestFailedException.
+                            Throwable answer = e instanceof RequestFailedException ? e.getCause() : e;
                             // Такие ошибки не сохраняются, анкета остаётся без изменений.
-                            if ((e instanceof LicenseAbsentException) ||
-                                ((e instanceof UnsuccessfulResponseException) &&
+                            if ((answer instanceof LicenseAbsentException) ||
+                                ((answer instanceof UnsuccessfulResponseException) &&
                                   (sourceDeniedCodes.contains(
-                                          ((UnsuccessfulResponseException) e).getResponse().statusCode)))) {
+                                          ((UnsuccessfulResponseException) answer).getResponse().statusCode)))) {
                                 // Skips persisting, so the response keeps its LocalOnly status.
                                 continue;
                             }
@@ -187,7 +189,7 @@ public class SyncManager extends SurveyProvider {
                                             }
                                         })) {
                             try {
-                                answer.setImage(remoteApi.submitAnswer(deviceId, answer, response.getId()));
+                                answer.setLabel(remoteApi.submitAnswer(deviceId, answer, response.getId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed; the exception is
