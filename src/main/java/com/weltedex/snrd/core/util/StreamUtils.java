@@ -7,39 +7,15 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stream helpers: read a whole stream as UTF-8 text, copy one stream into another.
+ * Stream helpers. None of them closes the streams it is given; that is left to the caller.
  */
 public final class StreamUtils {
 
     private StreamUtils() {
     }
 
-    public static String readString(InputStream input) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        copy(input, buffer);
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /**
-     * Like readString, for streams that may be absent or fail: null, or a stream that can't be
-     * read, gives null.
-     */
-    public static String readToString(InputStream input) {
-        if (input == null) return null;
-        try {
-            return readString(input);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            try {
-                input.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
-    /**
-     * Copies to the end of input and flushes output; neither stream is closed.
+     * Copies everything left in input to output and flushes output.
      */
     public static void copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
@@ -48,5 +24,28 @@ public final class StreamUtils {
             output.write(buffer, 0, count);
         }
         output.flush();
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 text, unchanged (nothing is trimmed).
+     */
+    public static String readString(InputStream input) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        copy(input, bytes);
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Like readString, for streams that may be missing or fail: a null stream or a read error gives
+     * null.
+     */
+    public static String readToString(InputStream input) {
+        if (input == null)
+            return null;
+        try {
+            return readString(input);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
