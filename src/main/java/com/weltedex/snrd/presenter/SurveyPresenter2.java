@@ -192,12 +192,12 @@ public class SurveyPresenter2
         // sequence in the response.
         final SurveyIntegerIdSpecification withIds = SurveySpecifications.withIds(new Integer[] { indexRecord.surveyId });
         this.surveySaver
-            .execute(new SurveySaver.SaveParams(withIds))
+            .executeWith(new SurveySaver.SaveParams(withIds))
             .first()
             .subscribe(response -> {
                 try {
                     this.surveyLoader
-                        .execute(response.getSequence())
+                        .executeWith(response.getSequence())
                         .subscribe(t -> {
                                 final SurveyTemplate template = t.getTemplate();
                                 // Opening a saved survey leaves no submitter, so saving its top
@@ -230,7 +230,7 @@ public class SurveyPresenter2
     
     private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws InteractorException {
         this.surveyLoader
-            .execute(idRecord.templateId)
+            .executeWith(idRecord.templateId)
             .subscribe(r -> {
                 final SurveyTemplate template = r.getTemplate();
                 final SurveyHistory history = r.getHistory();
@@ -255,7 +255,7 @@ public class SurveyPresenter2
         final Func1 childFetcher = this.createChildFetcher(r);
         return (answers, location, photos) -> {
             try {
-                return this.surveyCreator.execute(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).flatMap(childFetcher);
+                return this.surveyCreator.executeWith(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).flatMap(childFetcher);
             }
             catch (InteractorException displayMessage) {
                 throw new RuntimeException(displayMessage);
@@ -273,7 +273,7 @@ public class SurveyPresenter2
             try {
                 // The new survey is attached to the task found by the record's warrant code and
                 // task name.
-                return this.attachToTask.execute(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.warrantCode }), TaskSpecification.withNames(new String[] { namedIdRecord.taskName }), response.getKey()));
+                return this.attachToTask.executeWith(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.warrantCode }), TaskSpecification.withNames(new String[] { namedIdRecord.taskName }), response.getKey()));
             }
             catch (InteractorException displayMessage) {
                 throw new RuntimeException(displayMessage);

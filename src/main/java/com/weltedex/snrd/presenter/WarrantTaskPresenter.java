@@ -81,7 +81,7 @@ public class WarrantTaskPresenter {
         EnumSet<TaskView.WarrantAction> actions = EnumSet.noneOf(TaskView.WarrantAction.class);
         WarrantBase warrant = state.warrant;
         EnumSet<WarrantBase.Status> jeopardyStatuses = EnumSet.of(WarrantBase.Status.Approved, WarrantBase.Status.Committed, WarrantBase.Status.OnWay, WarrantBase.Status.InProgress);
-        if (!warrant.isJeopardy() && jeopardyStatuses.contains(warrant.getStatus())) {
+        if (!warrant.isEnabled() && jeopardyStatuses.contains(warrant.getStatus())) {
             actions.add(TaskView.WarrantAction.MakeJeopardy);
         }
         switch (warrant.getStatus()) {
@@ -125,7 +125,7 @@ public class WarrantTaskPresenter {
             @Override
             public void onSourceSelected(StreamSource source) {
                 try {
-                    surveyRepository.observe(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
+                    surveyRepository.executeWith(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe();
                 } catch (UseCaseException e) {
@@ -148,7 +148,7 @@ public class WarrantTaskPresenter {
         try {
             cancelWarrantLoad();
             cancelTaskLoad();
-            Observable<Warrant> warrantSource = warrantRepository.observe(warrantId);
+            Observable<Warrant> warrantSource = warrantRepository.executeWith(warrantId);
             Observable<Warrant> activeWarrants = sessionSource.execute();
             // The active-warrant stream starts with null, so the combined stream can emit before
             // any active warrant is known.
@@ -176,7 +176,7 @@ public class WarrantTaskPresenter {
                     })
                     .subscribe();
 
-            taskSubscription = warrantStore.observe(warrantId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            taskSubscription = warrantStore.executeWith(warrantId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(details -> this.view.showDetails(details));
         } catch (UseCaseException e) {
             e.printStackTrace();
@@ -214,7 +214,7 @@ public class WarrantTaskPresenter {
 
     private void moveToStatus(WarrantBase.Status status) {
         try {
-            statusRepository.observe(new UpdateStatusUseCase.UpdateStatusParams(obtainTaskState(), status))
+            statusRepository.executeWith(new UpdateStatusUseCase.UpdateStatusParams(obtainTaskState(), status))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(errorHandler)
                     .subscribe();
@@ -233,7 +233,7 @@ public class WarrantTaskPresenter {
     public void addNote(final String text) {
         try {
             UpdateStatusUseCase.DoneParams params = new UpdateStatusUseCase.DoneParams(obtainTaskState(), text);
-            statusRepository.observe(params)
+            statusRepository.executeWith(params)
                     .doOnError(errorHandler)
                     .subscribe();
         } catch (UseCaseException e) {
@@ -247,7 +247,7 @@ public class WarrantTaskPresenter {
 
     public void removeNote(final String text) {
         try {
-            noteRepository.observe(new JeopardyUseCase.JeopardyParams(obtainTaskState(), text))
+            noteRepository.executeWith(new JeopardyUseCase.JeopardyParams(obtainTaskState(), text))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe();
         } catch (UseCaseException e) {
@@ -300,7 +300,7 @@ public class WarrantTaskPresenter {
      */
     private void runAction(UpdateTaskStatus.UpdateTaskStatusParams params) {
         try {
-            taskRepository.observe(params)
+            taskRepository.executeWith(params)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(errorHandler)
                     .subscribe();
