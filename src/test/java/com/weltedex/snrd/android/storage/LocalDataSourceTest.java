@@ -80,7 +80,7 @@ public class LocalDataSourceTest {
         return new GregorianCalendar(2024, Calendar.MARCH, dayOfMonth);
     }
 
-    private static StreamSource bytes(String text) {
+    public static StreamSource bytes(String text) {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         return new StreamSource() {
             @Override

@@ -88,8 +88,14 @@ public class FsmServiceApiTest {
     }
 
     private FsmServiceApi api(boolean licenceChecked) {
+        AbstractHttpClient client = licenceChecked ? new HttpTransportFactory(() -> logWriter).get() : withoutLicenceCheck(logWriter);
+        return new FsmServiceApi("http://127.0.0.1:" + server.getPort(), client);
+    }
+
+    /** The app's HttpTransport, handing every answer on without the licence check (and its status mapping). */
+    public static AbstractHttpClient withoutLicenceCheck(LogWriter logWriter) {
         final HttpTransport transport = new HttpTransportFactory(() -> logWriter).get();
-        AbstractHttpClient client = licenceChecked ? transport : new AbstractHttpClient(logWriter) {
+        return new AbstractHttpClient(logWriter) {
             @Override
             protected PendingRequest createRequest(URL url, String name, String method, Iterable<Header> headers,
                                                    byte[] body, int connectTimeout, int readTimeout) {
@@ -102,7 +108,6 @@ public class FsmServiceApiTest {
                 super.execute(endpoint, name, operation, (response, body) -> { }, listener);
             }
         };
-        return new FsmServiceApi("http://127.0.0.1:" + server.getPort(), client);
     }
 
     private static LabelPair credentials(String login, String password) {

@@ -11,10 +11,9 @@ import android.content.Context;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Iterables;
-import com.weltedex.snrd.android.network.HttpTransport;
-import com.weltedex.snrd.android.network.HttpTransportFactory;
 import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
 import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.LocalDataSourceTest;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.api.AbstractHttpClient;
@@ -29,13 +28,13 @@ import com.weltedex.snrd.core.util.callback.Reporter;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
-import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LoginException;
+import com.weltedex.snrd.fsm.api.FsmServiceApiTest;
 import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
 import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
 import com.weltedex.snrd.http.error.ClientErrorException;
@@ -68,13 +67,9 @@ import com.weltedex.snrd.warrant.usecase.JeopardyUseCaseFactory;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCaseFactory;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.ConnectException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,7 +90,6 @@ import org.robolectric.RuntimeEnvironment;
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import rx.Observable;
-import rx.functions.Action2;
 import standin.FieldServiceServer;
 
 /**
@@ -143,20 +137,7 @@ public class DeviceSessionSyncTest {
                 requests.add(method + " " + name + " failed");
             }
         };
-        HttpTransport transport = new HttpTransportFactory(() -> requestLog).get();
-        AbstractHttpClient client = new AbstractHttpClient(requestLog) {
-            @Override
-            protected PendingRequest createRequest(URL url, String name, String method, Iterable<Header> headers,
-                                                   byte[] body, int connectTimeout, int readTimeout) {
-                return transport.createRequest(url, name, method, headers, body, connectTimeout, readTimeout);
-            }
-
-            @Override
-            public void execute(URL endpoint, String name, RequestConfigurer operation, ResponseCallback check,
-                                Action2<HttpResponse, InputStream> listener) {
-                super.execute(endpoint, name, operation, (response, body) -> { }, listener);
-            }
-        };
+        AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog);
         SyncStatus scheduler = new SyncStatus() {
             @Override
             public Observable<SyncStatusValue> observeStatus() {
@@ -269,21 +250,6 @@ public class DeviceSessionSyncTest {
         throw new AssertionError("no task " + id);
     }
 
-    private static StreamSource photo() {
-        byte[] data = "jpeg".getBytes(StandardCharsets.UTF_8);
-        return new StreamSource() {
-            @Override
-            public InputStream openInputStream() {
-                return new ByteArrayInputStream(data);
-            }
-
-            @Override
-            public Long getSize() {
-                return (long) data.length;
-            }
-        };
-    }
-
     private static Throwable errorOf(Observable<?> observable) {
         try {
             observable.toBlocking().lastOrDefault(null);
@@ -379,7 +345,7 @@ public class DeviceSessionSyncTest {
         taskStatus.executeWith(new UpdateTaskStatus.StartTaskParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"))).toBlocking().lastOrDefault(null);
         AddTaskNoteFactory.create(warrants).executeWith(new AddTaskNote.AddNoteParams(
-                WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), photo())).toBlocking().lastOrDefault(null);
+                WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), LocalDataSourceTest.bytes("jpeg"))).toBlocking().lastOrDefault(null);
         HashMap<Long, BigDecimal> used = new HashMap<>();
         used.put(301L, new BigDecimal(3));
         taskStatus.executeWith(new UpdateTaskStatus.FinishTaskParams(WarrantSpecification.withCodes("1001"),
@@ -439,7 +405,7 @@ public class DeviceSessionSyncTest {
 
         ChoiceOption photo = new ChoiceOption();
         photo.setId(1);
-        photo.setImage(photo());
+        photo.setImage(LocalDataSourceTest.bytes("jpeg"));
         Response survey = SurveyCreatorFactory.create(surveys).executeWith(new SurveyCreator.CreateParams(
                 31, new JSONObject().put("pressure", 2.5).put("state", "Good").put("photos", new org.json.JSONArray().put(1)),
                 null, Collections.singletonList(photo))).toBlocking().single();
