@@ -8,6 +8,7 @@ import com.weltedex.snrd.android.Application;
 import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.errors.LicenseException;
+import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
 import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
@@ -83,7 +84,7 @@ public class SyncService extends Service {
     }
 
     /**
-     * The steps emit whether sync may go on: a false ends the run early, back at Idle.
+     * Every step runs to its end; what the steps emit is not read.
      */
     private void startRun() {
         run = networkStatusProvider.getStatus()
@@ -91,16 +92,17 @@ public class SyncService extends Service {
                 .filter(status -> status.connected)
                 .first()
                 .doOnNext(status -> publish(new SyncStatusValue(SyncPhase.SynchronizationInProgress)))
-                .concatMap(status -> syncManager.observeConnectivity().all(proceed -> proceed))
+                .concatMap(status -> syncManager.observeConnectivity().count())
                 .retryWhen(errors -> errors.flatMap(this::retryDelay))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        completed -> publish(new SyncStatusValue(
-                                completed ? SyncPhase.SynchronizationCompleted : SyncPhase.Idle)),
+                        steps -> publish(new SyncStatusValue(SyncPhase.SynchronizationCompleted)),
                         error -> {
-                            publish(error instanceof LicenseException
-                                    ? new SyncFailure((LicenseException) error)
+                            // The client hands the server's licence errors on wrapped in RequestFailedException.
+                            Throwable answer = error instanceof RequestFailedException ? error.getCause() : error;
+                            publish(answer instanceof LicenseException
+                                    ? new SyncFailure((LicenseException) answer)
                                     : new SyncStatusValue(SyncPhase.SynchronizationFailed));
                             endRun();
                         },

@@ -13,6 +13,7 @@ import com.weltedex.snrd.android.sync.provider.SyncModule_ProvideSyncSchedulerFa
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
 import com.weltedex.snrd.api.NetworkStatusProvider.NetworkStatus;
 import com.weltedex.snrd.errors.LicenseException;
+import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
@@ -49,13 +50,19 @@ public class SyncServiceTest {
         public Observable<Boolean> observeConnectivity() {
             return Observable.defer(() -> {
                 steps.add("run");
-                return failures.isEmpty() ? Observable.just(true, true) : Observable.error(failures.remove(0));
+                // the first step emits false when the server had no changes; the later steps run all the same
+                return failures.isEmpty()
+                        ? Observable.concat(Observable.just(false), Observable.defer(() -> {
+                            steps.add("later step");
+                            return Observable.just(true);
+                        }))
+                        : Observable.error(failures.remove(0));
             });
         }
 
         @Override
         public long computeRetryDelay(Exception e) {
-            return e instanceof LicenseException ? -1 : 0;
+            return e.getCause() instanceof LicenseException ? -1 : 0;
         }
     };
 
@@ -94,14 +101,15 @@ public class SyncServiceTest {
     public void runsTheStepsOnceConnectedAndReportsTheirStatus() {
         assertEquals(List.of(SyncPhase.Idle, SyncPhase.IdleWaiting, SyncPhase.IdleWaiting,
                 SyncPhase.SynchronizationInProgress, SyncPhase.SynchronizationCompleted), phases(sync()));
-        assertEquals(1, steps.size());
+        assertEquals(List.of("run", "later step"), steps);
     }
 
     @Test
     public void retriesWhatThePolicyRetriesAndFailsWithTheLicenseError() {
         LicenseException licence = new LicenseException() { };
         failures.add(new RuntimeException("no route"));
-        failures.add(licence);
+        // as the HTTP client hands it on
+        failures.add(new RequestFailedException(licence, null));
         List<SyncStatus.SyncStatusValue> seen = sync();
         assertEquals(List.of(SyncPhase.Idle, SyncPhase.IdleWaiting, SyncPhase.IdleWaiting,
                 SyncPhase.SynchronizationInProgress, SyncPhase.IdleForRetry, SyncPhase.IdleWaiting,
