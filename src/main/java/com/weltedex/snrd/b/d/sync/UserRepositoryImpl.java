@@ -11,7 +11,9 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.errors.LicenseAbsentException;
 import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.LicenseUsingException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
@@ -110,8 +112,9 @@ public class UserRepositoryImpl extends DeviceSession {
     }
 
     /**
-     * Nothing is stored unless both the token and the profile came; any failure other than the
-     * server's verdict on the credentials is a network error of the sign-in.
+     * Nothing is stored unless both the token and the profile came. The server's verdict on the
+     * credentials and a licence refusal of its answer are the sign-in's own errors; any other
+     * failure is a network error of the sign-in.
      */
     @Override
     public void bindAccount(LabelPair account) throws LoginException {
@@ -124,7 +127,11 @@ public class UserRepositoryImpl extends DeviceSession {
         } catch (LoginException e) {
             throw e;
         } catch (Exception e) {
-            throw new LoginException(LoginException.LoginErrorType.NetworkError, e);
+            // The client hands the licence refusal on wrapped in RequestFailedException.
+            Throwable answer = e instanceof RequestFailedException ? e.getCause() : e;
+            throw new LoginException(answer instanceof LicenseUsingException ? LoginException.LoginErrorType.LicenseUsing
+                    : answer instanceof LicenseAbsentException ? LoginException.LoginErrorType.LicenseAbsent
+                    : LoginException.LoginErrorType.NetworkError, e);
         }
         storage.setUserInfo(profile);
         authLogger.onAuthenticated(profile.login);
