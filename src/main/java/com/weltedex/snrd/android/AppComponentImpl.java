@@ -2,26 +2,26 @@ package com.weltedex.snrd.android;
 
 import android.content.Context;
 
-import com.weltedex.snrd.android.app.AppState;
-import com.weltedex.snrd.android.app.eventlog.local.AuthEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.EntityEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.ErrorEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.EventLogDatabase_Factory;
+import com.weltedex.snrd.android.util.AppState;
+import com.weltedex.snrd.android.eventlog.AuthLoggerFactory;
+import com.weltedex.snrd.android.eventlog.EntityLoggerFactory;
+import com.weltedex.snrd.android.eventlog.ErrorLoggerFactory;
+import com.weltedex.snrd.android.eventlog.EventLoggerFactory;
 import com.weltedex.snrd.android.eventlog.LoggerModule;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideAuthLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideEntityLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideErrorLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideRequestLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideSessionLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideStatusLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideSurveyLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.LoggerModule_ProvideSyncLoggerFactory;
-import com.weltedex.snrd.android.app.eventlog.local.RequestEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.SessionEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.StatusEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.SurveyEventLogger;
-import com.weltedex.snrd.android.app.eventlog.local.SurveyEventLogger_Factory;
-import com.weltedex.snrd.android.app.eventlog.local.SyncEventLogger_Factory;
+import com.weltedex.snrd.android.eventlog.ProvideAuthListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideEntityListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideErrorListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideRequestListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideSessionListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideStatusListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideSurveyListenerFactory;
+import com.weltedex.snrd.android.eventlog.ProvideTrackStateListenerFactory;
+import com.weltedex.snrd.android.eventlog.RequestLoggerFactory;
+import com.weltedex.snrd.android.eventlog.SyncStatusReporterFactory;
+import com.weltedex.snrd.android.eventlog.StatusLoggerFactory;
+import com.weltedex.snrd.android.eventlog.SurveyLogger;
+import com.weltedex.snrd.android.eventlog.SurveyLoggerFactory;
+import com.weltedex.snrd.android.eventlog.TrackStateLoggerFactory;
 import com.weltedex.snrd.android.requirements.PendingActionQueue;
 import com.weltedex.snrd.android.requirements.RequirementsManagerFactory;
 import com.weltedex.snrd.android.app.requirements.RequirementsResolver;
@@ -35,23 +35,23 @@ import com.weltedex.snrd.android.location.impl.LocationModule;
 import com.weltedex.snrd.android.location.impl.LocationModule_ProvideGeoLookupFactory;
 import com.weltedex.snrd.android.location.impl.LocationModule_ProvideLocationServiceFactory;
 import com.weltedex.snrd.android.location.impl.PlayLocationService_Factory;
-import com.weltedex.snrd.android.network.http.AndroidNetworkStatusProvider_Factory;
-import com.weltedex.snrd.android.network.http.HttpServerApi;
-import com.weltedex.snrd.android.network.http.HttpServerApi_Factory;
+import com.weltedex.snrd.android.network.ConnectivityStatusProviderFactory;
+import com.weltedex.snrd.android.network.HttpTransport;
+import com.weltedex.snrd.android.network.HttpTransportFactory;
 import com.weltedex.snrd.android.network.NetworkModule;
-import com.weltedex.snrd.android.network.http.NetworkModule_ProvideNetworkStatusProviderFactory;
-import com.weltedex.snrd.android.network.http.NetworkModule_ProvideOutcomeFactory;
-import com.weltedex.snrd.android.network.http.NetworkModule_ProvideServerApiFactory;
-import com.weltedex.snrd.android.network.http.OutcomeImpl_Factory;
-import com.weltedex.snrd.android.storage.impl.AndroidFileStore;
-import com.weltedex.snrd.android.storage.impl.AndroidFileStore_Factory;
-import com.weltedex.snrd.android.storage.impl.AndroidKeyValueStore;
-import com.weltedex.snrd.android.storage.impl.AndroidKeyValueStore_Factory;
-import com.weltedex.snrd.android.storage.impl.AndroidWarrantScreen_Factory;
+import com.weltedex.snrd.android.network.ConnectivityStatusModuleFactory;
+import com.weltedex.snrd.android.network.PushSourceModuleFactory;
+import com.weltedex.snrd.android.network.HttpTransportModuleFactory;
+import com.weltedex.snrd.android.network.FcmPushSourceFactory;
+import com.weltedex.snrd.android.storage.AndroidBlobStorage;
+import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
+import com.weltedex.snrd.android.storage.SurveyFormSource;
+import com.weltedex.snrd.android.storage.SurveyFormSourceFactory;
+import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
-import com.weltedex.snrd.android.storage.impl.StorageModule_ProvideFileStoreFactory;
-import com.weltedex.snrd.android.storage.impl.StorageModule_ProvideKeyValueStoreFactory;
-import com.weltedex.snrd.android.storage.impl.StorageModule_ProvideWarrantScreenFactory;
+import com.weltedex.snrd.android.storage.FileStoreFactory;
+import com.weltedex.snrd.android.storage.FormValueFactory;
+import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.android.sync.SyncService;
 import com.weltedex.snrd.android.sync.SyncServiceInjector;
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
@@ -82,113 +82,112 @@ import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
 import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusInjector;
 import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.api.Outcome;
+import com.weltedex.snrd.api.AbstractHttpClient;
 import com.weltedex.snrd.api.ServerApi;
-import com.weltedex.snrd.core.api.SurveyHistory;
 import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
 import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.core.logging.events.AuthLogger;
-import com.weltedex.snrd.core.logging.events.EntityLogger;
-import com.weltedex.snrd.core.logging.events.ErrorLogger;
-import com.weltedex.snrd.core.logging.events.RequestLogger;
-import com.weltedex.snrd.core.logging.events.SessionLogger;
-import com.weltedex.snrd.core.logging.events.StatusLogger;
-import com.weltedex.snrd.android.eventlog.SurveyLogger;
-import com.weltedex.snrd.core.logging.events.SyncLogger;
-import com.weltedex.snrd.core.repository.AccountRepository;
+import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.ErrorHandler;
+import com.weltedex.snrd.core.util.callback.LogWriter;
+import com.weltedex.snrd.core.util.callback.ProgressListener;
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.ThrowableHandler;
+import com.weltedex.snrd.core.util.callback.StateListener;
+import com.weltedex.snrd.sync.SessionSource;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.b.d.sync.SurveyRepository;
-import com.weltedex.snrd.b.d.sync.SyncManager;
-import com.weltedex.snrd.core.repository.SyncScheduler;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
-import com.weltedex.snrd.core.repository.impl.AccountRepositoryImpl;
-import com.weltedex.snrd.core.repository.impl.AccountRepositoryImpl_Factory;
-import com.weltedex.snrd.core.repository.impl.DeviceSessionImpl_Factory;
+import com.weltedex.snrd.b.d.sync.SurveyRepository;
+import com.weltedex.snrd.b.d.sync.SurveyRepositoryFactory;
+import com.weltedex.snrd.b.d.sync.UserRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideAccountRepositoryFactory;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideDeviceSessionFactory;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideSurveyRepositoryFactory;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideSyncManagerFactory;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideWarrantRepositoryFactory;
-import com.weltedex.snrd.core.repository.impl.RepositoryModule_ProvideWarrantSynchronizerFactory;
-import com.weltedex.snrd.core.repository.impl.SurveyRepositoryImpl;
-import com.weltedex.snrd.core.repository.impl.SurveyRepositoryImpl_Factory;
-import com.weltedex.snrd.core.repository.impl.SyncManagerImpl_Factory;
-import com.weltedex.snrd.core.repository.impl.SyncQueue_Factory;
-import com.weltedex.snrd.core.repository.impl.SyncWorker_Factory;
-import com.weltedex.snrd.core.repository.impl.WarrantRepositoryImpl_Factory;
-import com.weltedex.snrd.core.storage.FileStore;
-import com.weltedex.snrd.core.storage.KeyValueStore;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideAccountRepositoryFactory;
+import com.weltedex.snrd.b.d.sync.ProvideSecondFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSurveyRepositoryFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncManagerFactory;
+import com.weltedex.snrd.b.d.sync.ProvideFirstFactory;
+import com.weltedex.snrd.b.d.sync.ProvideIterableFactory;
+import com.weltedex.snrd.b.d.sync.SyncManager;
+import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
+import com.weltedex.snrd.b.d.sync.RetryDelayPolicyFactory;
+import com.weltedex.snrd.b.d.sync.RefreshTriggerFactory;
+import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
+import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.Sized;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.domain.interactors.GetAccount;
-import com.weltedex.snrd.domain.interactors.GetAccountSettings;
-import com.weltedex.snrd.domain.interactors.GetAccountSettings_Factory;
-import com.weltedex.snrd.domain.interactors.GetAccount_Factory;
-import com.weltedex.snrd.domain.interactors.GetCurrentWarrant;
-import com.weltedex.snrd.domain.interactors.GetEmployeeStatus;
-import com.weltedex.snrd.domain.interactors.GetEmployeeStatus_Factory;
-import com.weltedex.snrd.domain.interactors.GetPendingWarrants;
-import com.weltedex.snrd.domain.interactors.GetSyncState;
-import com.weltedex.snrd.domain.interactors.GetWarrant;
-import com.weltedex.snrd.domain.interactors.GetWarrantHistory;
-import com.weltedex.snrd.domain.interactors.GetWarrantTasks;
-import com.weltedex.snrd.domain.interactors.GetWarrant_Factory;
-import com.weltedex.snrd.domain.interactors.GetWarrantsForExecution;
-import com.weltedex.snrd.domain.interactors.RequestSync;
-import com.weltedex.snrd.domain.interactors.RequestSync_Factory;
-import com.weltedex.snrd.domain.interactors.SignIn;
-import com.weltedex.snrd.domain.interactors.SignIn_Factory;
-import com.weltedex.snrd.domain.interactors.photos.AttachPhoto;
-import com.weltedex.snrd.domain.interactors.photos.DeletePhoto;
-import com.weltedex.snrd.domain.interactors.photos.GetPhotos;
-import com.weltedex.snrd.domain.interactors.photos.GetTaskPhotos;
-import com.weltedex.snrd.domain.interactors.photos.GetTaskPhotos_Factory;
-import com.weltedex.snrd.domain.interactors.photos.TakePhoto;
-import com.weltedex.snrd.domain.interactors.photos.TakePhoto_Factory;
-import com.weltedex.snrd.domain.interactors.profile.GetEmployeeStatuses;
-import com.weltedex.snrd.domain.interactors.profile.GetEmployeeStatuses_Factory;
-import com.weltedex.snrd.domain.interactors.profile.GetProfile;
-import com.weltedex.snrd.domain.interactors.profile.GetProfile_Factory;
-import com.weltedex.snrd.domain.interactors.profile.SignOut;
-import com.weltedex.snrd.domain.interactors.profile.SignOut_Factory;
-import com.weltedex.snrd.domain.interactors.session.GetEmployee;
-import com.weltedex.snrd.domain.interactors.session.GetEmployee_Factory;
-import com.weltedex.snrd.domain.interactors.session.GetSession;
-import com.weltedex.snrd.domain.interactors.session.GetSession_Factory;
-import com.weltedex.snrd.domain.interactors.surveys.CreateSurvey;
-import com.weltedex.snrd.domain.interactors.surveys.GetSurvey;
-import com.weltedex.snrd.domain.interactors.surveys.GetSurveys;
-import com.weltedex.snrd.domain.interactors.surveys.GetSurveys_Factory;
-import com.weltedex.snrd.domain.interactors.surveys.SaveSurvey;
-import com.weltedex.snrd.domain.interactors.surveys.SaveSurvey_Factory;
-import com.weltedex.snrd.domain.interactors.tasks.CompleteTask;
-import com.weltedex.snrd.domain.interactors.tasks.CompleteTask_Factory;
-import com.weltedex.snrd.domain.interactors.tasks.GetTask;
-import com.weltedex.snrd.domain.interactors.tasks.GetTaskDescription;
-import com.weltedex.snrd.domain.interactors.tasks.GetTaskDescription_Factory;
-import com.weltedex.snrd.domain.interactors.tasks.GetTask_Factory;
-import com.weltedex.snrd.domain.interactors.tasks.GetTasks;
-import com.weltedex.snrd.domain.interactors.tasks.GetTasks_Factory;
-import com.weltedex.snrd.domain.interactors.tasks.StartTask;
-import com.weltedex.snrd.domain.interactors.tasks.StartTask_Factory;
-import com.weltedex.snrd.presentation.presenter.ApplicationPresenter;
-import com.weltedex.snrd.presentation.presenter.ApplicationPresenter_Factory;
-import com.weltedex.snrd.presentation.presenter.ChooseEmployeeStatusPresenter;
-import com.weltedex.snrd.presentation.presenter.ChooseEmployeeStatusPresenter_Factory;
-import com.weltedex.snrd.presenter.ProfilePresenter;
-import com.weltedex.snrd.presenter.ProfilePresenterFactory;
-import com.weltedex.snrd.presentation.presenter.StartPresenter;
+import com.weltedex.snrd.usecase.SaveTokenUseCase;
+import com.weltedex.snrd.usecase.SessionTokenUseCase;
+import com.weltedex.snrd.usecase.SessionTokenUseCaseFactory;
+import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
+import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
+import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.SettingsUseCaseFactory;
+import com.weltedex.snrd.usecase.WarrantsUseCase;
+import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
+import com.weltedex.snrd.usecase.WarrantByIdUseCase;
+import com.weltedex.snrd.usecase.WarrantsByDateUseCase;
+import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
+import com.weltedex.snrd.usecase.WarrantByIdUseCaseFactory;
+import com.weltedex.snrd.usecase.AllWarrantsUseCase;
+import com.weltedex.snrd.usecase.WarrantEventUseCase;
+import com.weltedex.snrd.usecase.WarrantEventUseCaseFactory;
+import com.weltedex.snrd.usecase.SyncStatusUseCase;
+import com.weltedex.snrd.usecase.SyncStatusUseCaseFactory;
+import com.weltedex.snrd.task.AttachSurveyToTask;
+import com.weltedex.snrd.task.RemoveTaskNote;
+import com.weltedex.snrd.task.FindTaskNote;
+import com.weltedex.snrd.task.AddTaskNote;
+import com.weltedex.snrd.task.AddTaskNoteFactory;
+import com.weltedex.snrd.task.UpdateTaskStatus;
+import com.weltedex.snrd.task.UpdateTaskStatusFactory;
+import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.ItemListLoaderFactory;
+import com.weltedex.snrd.status.StatusLoader;
+import com.weltedex.snrd.status.StatusLoaderFactory;
+import com.weltedex.snrd.status.StatusSaver;
+import com.weltedex.snrd.status.StatusSaverFactory;
+import com.weltedex.snrd.session.usecase.SignOutUseCase;
+import com.weltedex.snrd.session.usecase.SignOutUseCaseFactory;
+import com.weltedex.snrd.session.usecase.SaveEntityUseCase;
+import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
+import com.weltedex.snrd.survey.SurveyByIdLoader;
+import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveysLoader;
+import com.weltedex.snrd.survey.SurveysLoaderFactory;
 import com.weltedex.snrd.survey.SurveyCreator;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
-import com.weltedex.snrd.presentation.presenter.SurveyJournalPresenter;
+import com.weltedex.snrd.warrant.usecase.JeopardyUseCase;
+import com.weltedex.snrd.warrant.usecase.JeopardyUseCaseFactory;
+import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
+import com.weltedex.snrd.warrant.usecase.WarrantFetcher;
+import com.weltedex.snrd.warrant.usecase.WarrantFetcherFactory;
+import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoaderFactory;
+import com.weltedex.snrd.warrant.usecase.WarrantDetailsFetcher;
+import com.weltedex.snrd.warrant.usecase.WarrantDetailsFetcherFactory;
+import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
+import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCaseFactory;
+import com.weltedex.snrd.presenter.SessionPresenter;
+import com.weltedex.snrd.presenter.SessionPresenterFactory;
+import com.weltedex.snrd.presenter.ProfilePresenter;
+import com.weltedex.snrd.presenter.ProfilePresenterFactory;
+import com.weltedex.snrd.presenter.BookingPresenter;
+import com.weltedex.snrd.presenter.BookingPresenterFactory;
+import com.weltedex.snrd.presenter.SignInPresenter;
+import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.presenter.TaskPresenterFactory;
+import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
-import com.weltedex.snrd.presentation.presenter.WarrantDescriptionPresenter;
-import com.weltedex.snrd.presentation.presenter.WarrantDescriptionPresenter_Factory;
-import com.weltedex.snrd.presentation.presenter.WarrantDetailsPresenter;
-import com.weltedex.snrd.presentation.presenter.WarrantsForExecutionPresenter;
-import com.weltedex.snrd.presentation.presenter.WorkingPresenter;
-import com.weltedex.snrd.presentation.presenter.WorkingPresenter_Factory;
+import com.weltedex.snrd.presenter.WarrantPresenter2;
+import com.weltedex.snrd.presenter.WarrantPresenterFactory2;
+import com.weltedex.snrd.presenter.WarrantTaskPresenter;
+import com.weltedex.snrd.presenter.TimeZonePresenter;
+import com.weltedex.snrd.presenter.WarrantPresenter;
+import com.weltedex.snrd.presenter.WarrantPresenterFactory;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -203,13 +202,13 @@ import javax.inject.Provider;
  * method runs.
  */
 public final class AppComponentImpl implements ApplicationComponent {
-  private Provider<AndroidFileStore> androidFileStoreProvider;
+  private Provider<AndroidBlobStorage> androidFileStoreProvider;
 
-  private Provider<FileStore> fileStoreProvider;
+  private Provider<ModelSource> fileStoreProvider;
 
-  private Provider<SurveyRepositoryImpl> surveyRepositoryImplProvider;
+  private Provider<SyncManager> surveyRepositoryImplProvider;
 
-  private Provider<SurveyRepository> surveyRepositoryProvider;
+  private Provider<SurveyProvider> surveyRepositoryProvider;
 
   private Provider warrantRepositoryImplProvider;
 
@@ -219,7 +218,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider authEventLoggerProvider;
 
-  private Provider<AuthLogger> authLoggerProvider;
+  private Provider<Reporter> authLoggerProvider;
 
   private Provider androidNetworkStatusProviderProvider;
 
@@ -227,53 +226,51 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider errorEventLoggerProvider;
 
-  private Provider<ErrorLogger> errorLoggerProvider;
+  private Provider<ErrorHandler> errorLoggerProvider;
 
   private Provider sessionEventLoggerProvider;
 
-  private Provider<SessionLogger> sessionLoggerProvider;
+  private Provider<ProgressListener> sessionLoggerProvider;
 
   private Provider deviceSessionImplProvider;
 
-  private Provider<GetProfile> getProfileProvider;
+  private Provider<StatusLoader> getProfileProvider;
 
-  private Provider<GetSurveys> getSurveysProvider;
+  private Provider<SurveysLoader> getSurveysProvider;
 
-  private Provider<GetWarrant> getWarrantProvider;
+  private Provider<WarrantByIdUseCase> getWarrantProvider;
 
-  private Provider<GetTasks> getTasksProvider;
+  private Provider<WarrantDetailsFetcher> getTasksProvider;
 
-  private Provider<GetTaskDescription> getTaskDescriptionProvider;
-
-  private Provider syncWorkerProvider;
+  private Provider<WarrantFetcher> getTaskDescriptionProvider;
 
   private Provider syncQueueProvider;
 
   private Provider syncManagerImplProvider;
 
-  private Provider<SyncManager> syncManagerProvider;
+  private Provider<ErrorPolicy> syncManagerProvider;
 
   private Provider syncEventLoggerProvider;
 
-  private Provider<SyncLogger> syncLoggerProvider;
+  private Provider<StateListener> syncLoggerProvider;
 
   private Provider<Context> provideContextProvider;
 
   private Provider statusEventLoggerProvider;
 
-  private Provider<SurveyHistory> surveyHistoryProvider;
+  private Provider<ServerApi> surveyHistoryProvider;
 
-  private Provider<StatusLogger> statusLoggerProvider;
+  private Provider<SyncListener> statusLoggerProvider;
 
   private Provider<WarrantScreen> warrantScreenProvider;
 
-  private Provider<SurveyEventLogger> surveyEventLoggerProvider;
+  private Provider<SurveyLogger> surveyEventLoggerProvider;
 
-  private Provider<AccountRepositoryImpl> accountRepositoryImplProvider;
+  private Provider<SurveyRepository> accountRepositoryImplProvider;
 
-  private Provider<SurveyLogger> surveyLoggerProvider;
+  private Provider<ThrowableHandler> surveyLoggerProvider;
 
-  private Provider<AccountRepository> accountRepositoryProvider;
+  private Provider<SessionSource> accountRepositoryProvider;
 
   private Provider androidGeoLookupProvider;
 
@@ -283,17 +280,17 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider entityEventLoggerProvider;
 
-  private Provider<EntityLogger> entityLoggerProvider;
+  private Provider<ActionHandler> entityLoggerProvider;
 
   private Provider androidWarrantScreenProvider;
 
   private Provider requestEventLoggerProvider;
 
-  private Provider<RequestLogger> requestLoggerProvider;
+  private Provider<LogWriter> requestLoggerProvider;
 
-  private Provider<HttpServerApi> httpServerApiProvider;
+  private Provider<HttpTransport> httpServerApiProvider;
 
-  private Provider<ServerApi> serverApiProvider;
+  private Provider<AbstractHttpClient> serverApiProvider;
 
   private Provider<AppState> appStateProvider;
 
@@ -305,7 +302,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider androidSyncSchedulerProvider;
 
-  private Provider<SyncScheduler> syncSchedulerProvider;
+  private Provider<SyncStatus> syncSchedulerProvider;
 
   private Provider<FusedLocationClient> fusedLocationClientProvider;
 
@@ -313,9 +310,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<LocationService> locationServiceProvider;
 
-  private Provider<AndroidKeyValueStore> androidKeyValueStoreProvider;
+  private Provider<SurveyFormSource> androidKeyValueStoreProvider;
 
-  private Provider<KeyValueStore> keyValueStoreProvider;
+  private Provider<Sized> keyValueStoreProvider;
 
   private Provider<DeviceSession> deviceSessionProvider;
 
@@ -325,24 +322,24 @@ public final class AppComponentImpl implements ApplicationComponent {
    */
   private final AppModule appModule;
 
-  private SaveSurvey createSaveSurvey() {
-    return SaveSurvey_Factory.newInstance(surveyRepositoryProvider.get());
+  private SurveyCreator createSaveSurvey() {
+    return SurveyCreatorFactory.create(surveyRepositoryProvider.get());
   }
 
-  private GetSession createGetSession() {
-    return GetSession_Factory.newInstance(deviceSessionProvider.get());
+  private SaveEntityUseCase createGetSession() {
+    return SaveEntityUseCaseFactory.create(deviceSessionProvider.get());
   }
 
-  private GetEmployee createGetEmployee() {
-    return GetEmployee_Factory.newInstance(deviceSessionProvider.get());
+  private SignOutUseCase createGetEmployee() {
+    return SignOutUseCaseFactory.create(deviceSessionProvider.get());
   }
 
   /**
    * A new presenter on every call, so each injected StartActivity gets its own. Its interactors
    * are new too, but they share the singleton device session and account repository.
    */
-  private StartPresenter createStartPresenter() {
-    return new StartPresenter(
+  private SignInPresenter createStartPresenter() {
+    return new SignInPresenter(
         AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule),
         createSignIn(),
         createGetSession(),
@@ -350,8 +347,8 @@ public final class AppComponentImpl implements ApplicationComponent {
         createGetAccountSettings());
   }
 
-  private SurveyJournalPresenter createSurveyJournalPresenter() {
-    return new SurveyJournalPresenter(getSurveysProvider.get(), createGetSurvey());
+  private SurveyPresenter createSurveyJournalPresenter() {
+    return new SurveyPresenter(getSurveysProvider.get(), createGetSurvey());
   }
 
   private TaskPhotoPresenter createTaskPhotoPresenter() {
@@ -361,25 +358,25 @@ public final class AppComponentImpl implements ApplicationComponent {
         AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule));
   }
 
-  private TakePhoto createTakePhoto() {
-    return TakePhoto_Factory.newInstance(warrantRepositoryProvider.get(), locationServiceProvider.get());
+  private UpdateTaskStatus createTakePhoto() {
+    return UpdateTaskStatusFactory.create(warrantRepositoryProvider.get(), locationServiceProvider.get());
   }
 
-  private SignOut createSignOut() {
-    return SignOut_Factory.newInstance(deviceSessionProvider.get());
+  private StatusSaver createSignOut() {
+    return StatusSaverFactory.create(deviceSessionProvider.get());
   }
 
-  private GetAccount createGetAccount() {
-    return GetAccount_Factory.newInstance(accountRepositoryProvider.get());
+  private SaveTokenUseCase createGetAccount() {
+    return SaveTokenUseCaseFactory.newSaveTokenUseCase(accountRepositoryProvider.get());
   }
 
-  private WarrantDescriptionPresenter createWarrantDescriptionPresenter() {
-    return WarrantDescriptionPresenter_Factory.newInstance(
+  private WarrantPresenter2 createWarrantDescriptionPresenter() {
+    return WarrantPresenterFactory2.create(
         getWarrantProvider.get(), getTaskDescriptionProvider.get());
   }
 
-  private WarrantDetailsPresenter createWarrantDetailsPresenter() {
-    return new WarrantDetailsPresenter(
+  private WarrantTaskPresenter createWarrantDetailsPresenter() {
+    return new WarrantTaskPresenter(
         getWarrantProvider.get(),
         getTasksProvider.get(),
         createGetTask(),
@@ -389,20 +386,20 @@ public final class AppComponentImpl implements ApplicationComponent {
         createGetTaskPhotos());
   }
 
-  private StartTask createStartTask() {
-    return StartTask_Factory.newInstance(warrantRepositoryProvider.get(), locationServiceProvider.get());
+  private UpdateStatusUseCase createStartTask() {
+    return UpdateStatusUseCaseFactory.create(warrantRepositoryProvider.get(), locationServiceProvider.get());
   }
 
-  private WarrantsForExecutionPresenter createWarrantsForExecutionPresenter() {
-    return new WarrantsForExecutionPresenter(createGetWarrantsForExecution());
+  private TimeZonePresenter createWarrantsForExecutionPresenter() {
+    return new TimeZonePresenter(createGetWarrantsForExecution());
   }
 
   /**
-   * Eleven collaborators, assembled on each injection. Only the profile, surveys and error-logger
+   * Eleven collaborators, assembled on each injection. Only the profile, surveys and status-logger
    * pieces come from cached providers; the rest are new interactors over the shared singletons.
    */
-  private WorkingPresenter createWorkingPresenter() {
-    return WorkingPresenter_Factory.newInstance(
+  private WarrantPresenter createWorkingPresenter() {
+    return WarrantPresenterFactory.newInstance(
         createGetWarrantHistory(),
         createGetCurrentWarrant(),
         createGetEmployee(),
@@ -413,7 +410,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         getSurveysProvider.get(),
         createGetSyncState(),
         AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule),
-        errorLoggerProvider.get());
+        statusLoggerProvider.get());
   }
 
   /**
@@ -439,7 +436,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // until the delegates are set later in this method.
     this.accountRepositoryImplProvider =
         DoubleCheck.provider(
-            AccountRepositoryImpl_Factory.create(surveyHistoryProvider, warrantScreenProvider));
+            SurveyRepositoryFactory.create(surveyHistoryProvider, warrantScreenProvider));
     this.accountRepositoryProvider =
         DoubleCheck.provider(
             RepositoryModule_ProvideAccountRepositoryFactory.create(
@@ -448,31 +445,31 @@ public final class AppComponentImpl implements ApplicationComponent {
     // account repository, which is what closes the cycle through the warrant screen.
     this.eventLogDatabaseProvider =
         DoubleCheck.provider(
-            EventLogDatabase_Factory.create(provideContextProvider, accountRepositoryProvider));
-    this.entityEventLoggerProvider = EntityEventLogger_Factory.create(eventLogDatabaseProvider);
+            EventLoggerFactory.create(provideContextProvider, accountRepositoryProvider));
+    this.entityEventLoggerProvider = EntityLoggerFactory.create(eventLogDatabaseProvider);
     this.entityLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideEntityLoggerFactory.create(loggerModule, entityEventLoggerProvider));
+            ProvideEntityListenerFactory.create(loggerModule, entityEventLoggerProvider));
     // Unscoped, but it is only reached through the DoubleCheck set as the warrant screen delegate,
     // so a single WarrantScreen exists per component.
     this.androidWarrantScreenProvider =
-        AndroidWarrantScreen_Factory.create(provideContextProvider, entityLoggerProvider);
+        DatabaseHelperFactory.create(provideContextProvider, entityLoggerProvider);
     // Closes the first cycle. From here on, warrantScreenProvider.get() resolves to the cached
     // storage-module instance.
     DelegateFactory.setDelegate(
         warrantScreenProvider,
         DoubleCheck.provider(
-            StorageModule_ProvideWarrantScreenFactory.create(
+            SurveyEntityFactory.create(
                 storageModule, androidWarrantScreenProvider)));
     this.requestEventLoggerProvider =
-        DoubleCheck.provider(RequestEventLogger_Factory.create(eventLogDatabaseProvider));
+        DoubleCheck.provider(RequestLoggerFactory.create(eventLogDatabaseProvider));
     this.requestLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideRequestLoggerFactory.create(loggerModule, requestEventLoggerProvider));
-    this.httpServerApiProvider = HttpServerApi_Factory.create(requestLoggerProvider);
+            ProvideRequestListenerFactory.create(loggerModule, requestEventLoggerProvider));
+    this.httpServerApiProvider = HttpTransportFactory.create(requestLoggerProvider);
     this.serverApiProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideServerApiFactory.create(networkModule, httpServerApiProvider));
+            HttpTransportModuleFactory.create(networkModule, httpServerApiProvider));
     // Survey history needs the warrant screen and the server API, both complete at this point.
     // Setting the delegate here completes the cycle that the account repository started.
     DelegateFactory.setDelegate(
@@ -488,10 +485,10 @@ public final class AppComponentImpl implements ApplicationComponent {
         DoubleCheck.provider(
             RequirementsManagerFactory.create(provideContextProvider, appStateProvider));
     this.outcomeImplProvider =
-        OutcomeImpl_Factory.create(provideContextProvider, requirementsManagerProvider);
+        FcmPushSourceFactory.create(provideContextProvider, requirementsManagerProvider);
     this.outcomeProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideOutcomeFactory.create(networkModule, outcomeImplProvider));
+            PushSourceModuleFactory.create(networkModule, outcomeImplProvider));
     this.androidSyncSchedulerProvider = AndroidSyncScheduler_Factory.create(provideContextProvider);
     this.syncSchedulerProvider =
         DoubleCheck.provider(
@@ -505,23 +502,23 @@ public final class AppComponentImpl implements ApplicationComponent {
         DoubleCheck.provider(
             LocationModule_ProvideLocationServiceFactory.create(
                 locationModule, playLocationServiceProvider));
-    this.androidKeyValueStoreProvider = AndroidKeyValueStore_Factory.create(provideContextProvider);
+    this.androidKeyValueStoreProvider = SurveyFormSourceFactory.create(provideContextProvider);
     this.keyValueStoreProvider =
         DoubleCheck.provider(
-            StorageModule_ProvideKeyValueStoreFactory.create(
+            FormValueFactory.create(
                 storageModule, androidKeyValueStoreProvider));
     // Second cycle: the survey and warrant repositories need the device session, while the device
     // session needs the warrant synchronizer, which needs both repositories. The placeholder is
     // filled once the session impl is built.
     this.deviceSessionProvider = new DelegateFactory<>();
-    this.androidFileStoreProvider = AndroidFileStore_Factory.create(provideContextProvider);
+    this.androidFileStoreProvider = AndroidBlobStorageFactory.create(provideContextProvider);
     this.fileStoreProvider =
         DoubleCheck.provider(
-            StorageModule_ProvideFileStoreFactory.create(storageModule, androidFileStoreProvider));
+            FileStoreFactory.create(storageModule, androidFileStoreProvider));
     // Receives the empty device-session delegate; must not call get() on it in its constructor.
     this.surveyRepositoryImplProvider =
         DoubleCheck.provider(
-            SurveyRepositoryImpl_Factory.create(
+            SyncManagerFactory.create(
                 warrantScreenProvider,
                 surveyHistoryProvider,
                 deviceSessionProvider,
@@ -534,7 +531,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // during construction.
     this.warrantRepositoryImplProvider =
         DoubleCheck.provider(
-            WarrantRepositoryImpl_Factory.create(
+            WarrantRepositoryImplFactory.create(
                 warrantScreenProvider,
                 keyValueStoreProvider,
                 syncSchedulerProvider,
@@ -544,45 +541,42 @@ public final class AppComponentImpl implements ApplicationComponent {
                 surveyRepositoryProvider));
     this.warrantRepositoryProvider =
         DoubleCheck.provider(
-            RepositoryModule_ProvideWarrantRepositoryFactory.create(
+            ProvideFirstFactory.create(
                 repositoryModule, warrantRepositoryImplProvider));
     // Wraps both repositories; this is the edge that makes the device session depend on them.
     this.warrantSynchronizerProvider =
         DoubleCheck.provider(
-            RepositoryModule_ProvideWarrantSynchronizerFactory.create(
+            ProvideIterableFactory.create(
                 repositoryModule, warrantRepositoryProvider, surveyRepositoryProvider));
-    this.authEventLoggerProvider = AuthEventLogger_Factory.create(eventLogDatabaseProvider);
+    this.authEventLoggerProvider = AuthLoggerFactory.create(eventLogDatabaseProvider);
     this.authLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideAuthLoggerFactory.create(loggerModule, authEventLoggerProvider));
+            ProvideAuthListenerFactory.create(loggerModule, authEventLoggerProvider));
     // Here the Android implementation itself is cached too, not only the interface binding.
     this.androidNetworkStatusProviderProvider =
-        DoubleCheck.provider(AndroidNetworkStatusProvider_Factory.create(provideContextProvider));
+        DoubleCheck.provider(ConnectivityStatusProviderFactory.create(provideContextProvider));
     this.networkStatusProviderProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideNetworkStatusProviderFactory.create(
+            ConnectivityStatusModuleFactory.create(
                 networkModule, androidNetworkStatusProviderProvider));
-    this.errorEventLoggerProvider = ErrorEventLogger_Factory.create(eventLogDatabaseProvider);
+    this.errorEventLoggerProvider = ErrorLoggerFactory.create(eventLogDatabaseProvider);
     this.errorLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideErrorLoggerFactory.create(loggerModule, errorEventLoggerProvider));
-    this.sessionEventLoggerProvider = SessionEventLogger_Factory.create(eventLogDatabaseProvider);
+            ProvideErrorListenerFactory.create(loggerModule, errorEventLoggerProvider));
+    this.sessionEventLoggerProvider = SyncStatusReporterFactory.create(eventLogDatabaseProvider);
     this.sessionLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideSessionLoggerFactory.create(loggerModule, sessionEventLoggerProvider));
-    // Ten dependencies, all complete at this point except through the delegates, which are already
+            ProvideSessionListenerFactory.create(loggerModule, sessionEventLoggerProvider));
+    // Seven dependencies, all complete at this point except through the delegates, which are already
     // set.
     this.deviceSessionImplProvider =
         DoubleCheck.provider(
-            DeviceSessionImpl_Factory.create(
+            UserRepositoryImplFactory.create(
                 surveyHistoryProvider,
-                outcomeProvider,
                 warrantScreenProvider,
                 syncSchedulerProvider,
-                locationServiceProvider,
                 warrantSynchronizerProvider,
                 authLoggerProvider,
-                networkStatusProviderProvider,
                 errorLoggerProvider,
                 sessionLoggerProvider));
     // Closes the second cycle. Every provider that captured deviceSessionProvider now resolves to
@@ -590,26 +584,22 @@ public final class AppComponentImpl implements ApplicationComponent {
     DelegateFactory.setDelegate(
         deviceSessionProvider,
         DoubleCheck.provider(
-            RepositoryModule_ProvideDeviceSessionFactory.create(
+            ProvideSecondFactory.create(
                 repositoryModule, deviceSessionImplProvider)));
     // Interactors kept as singletons; the create* methods below instead build a new interactor on
     // each call.
-    this.getProfileProvider = DoubleCheck.provider(GetProfile_Factory.create(deviceSessionProvider));
-    this.getSurveysProvider = DoubleCheck.provider(GetSurveys_Factory.create(surveyRepositoryProvider));
-    this.getWarrantProvider = DoubleCheck.provider(GetWarrant_Factory.create(warrantRepositoryProvider));
-    this.getTasksProvider = DoubleCheck.provider(GetTasks_Factory.create(warrantRepositoryProvider));
+    this.getProfileProvider = DoubleCheck.provider(StatusLoaderFactory.create(deviceSessionProvider));
+    this.getSurveysProvider = DoubleCheck.provider(SurveysLoaderFactory.create(surveyRepositoryProvider));
+    this.getWarrantProvider = DoubleCheck.provider(WarrantByIdUseCaseFactory.create(warrantRepositoryProvider));
+    this.getTasksProvider = DoubleCheck.provider(WarrantDetailsFetcherFactory.create(warrantRepositoryProvider));
     this.getTaskDescriptionProvider =
-        DoubleCheck.provider(GetTaskDescription_Factory.create(warrantRepositoryProvider));
-    this.syncWorkerProvider =
-        DoubleCheck.provider(
-            SyncWorker_Factory.create(
-                warrantRepositoryProvider, deviceSessionProvider, surveyRepositoryProvider));
+        DoubleCheck.provider(WarrantFetcherFactory.create(warrantRepositoryProvider));
     this.syncQueueProvider =
-        DoubleCheck.provider(SyncQueue_Factory.create(syncWorkerProvider, syncSchedulerProvider));
+        DoubleCheck.provider(RefreshTriggerFactory.create(warrantRepositoryProvider, surveyRepositoryProvider));
     // Left unwrapped, but it is reached only through the cached syncManagerProvider, so one
-    // SyncManager exists.
+    // ErrorPolicy exists.
     this.syncManagerImplProvider =
-        SyncManagerImpl_Factory.create(
+        RetryDelayPolicyFactory.create(
             warrantRepositoryProvider,
             deviceSessionProvider,
             syncQueueProvider,
@@ -618,18 +608,18 @@ public final class AppComponentImpl implements ApplicationComponent {
     this.syncManagerProvider =
         DoubleCheck.provider(
             RepositoryModule_ProvideSyncManagerFactory.create(repositoryModule, syncManagerImplProvider));
-    this.syncEventLoggerProvider = SyncEventLogger_Factory.create(eventLogDatabaseProvider);
+    this.syncEventLoggerProvider = TrackStateLoggerFactory.create(eventLogDatabaseProvider);
     this.syncLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideSyncLoggerFactory.create(loggerModule, syncEventLoggerProvider));
-    this.statusEventLoggerProvider = StatusEventLogger_Factory.create(eventLogDatabaseProvider);
+            ProvideTrackStateListenerFactory.create(loggerModule, syncEventLoggerProvider));
+    this.statusEventLoggerProvider = StatusLoggerFactory.create(eventLogDatabaseProvider);
     this.statusLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideStatusLoggerFactory.create(loggerModule, statusEventLoggerProvider));
-    this.surveyEventLoggerProvider = SurveyEventLogger_Factory.create(eventLogDatabaseProvider);
+            ProvideStatusListenerFactory.create(loggerModule, statusEventLoggerProvider));
+    this.surveyEventLoggerProvider = SurveyLoggerFactory.create(eventLogDatabaseProvider);
     this.surveyLoggerProvider =
         DoubleCheck.provider(
-            LoggerModule_ProvideSurveyLoggerFactory.create(loggerModule, surveyEventLoggerProvider));
+            ProvideSurveyListenerFactory.create(loggerModule, surveyEventLoggerProvider));
     this.androidGeoLookupProvider = AndroidGeoLookup_Factory.create(provideContextProvider);
     this.geoLookupProvider =
         DoubleCheck.provider(
@@ -644,103 +634,103 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new Builder();
   }
 
-  private GetTaskPhotos createGetTaskPhotos() {
-    return GetTaskPhotos_Factory.newInstance(warrantRepositoryProvider.get());
+  private AddTaskNote createGetTaskPhotos() {
+    return AddTaskNoteFactory.create(warrantRepositoryProvider.get());
   }
 
-  private ApplicationPresenter createApplicationPresenter() {
-    return ApplicationPresenter_Factory.newInstance(
+  private SessionPresenter createApplicationPresenter() {
+    return SessionPresenterFactory.newInstance(
         createGetTask(),
         createRequestSync(),
         createGetEmployee(),
         createGetPendingWarrants(),
         getProfileProvider.get(),
-        errorLoggerProvider.get());
+        statusLoggerProvider.get());
   }
 
-  private AttachPhoto createAttachPhoto() {
-    return new AttachPhoto(warrantRepositoryProvider.get());
+  private AttachSurveyToTask createAttachPhoto() {
+    return new AttachSurveyToTask(warrantRepositoryProvider.get());
   }
 
-  private ChooseEmployeeStatusPresenter createChooseEmployeeStatusPresenter() {
-    return ChooseEmployeeStatusPresenter_Factory.newInstance(createGetEmployeeStatuses());
+  private ProfilePresenter createChooseEmployeeStatusPresenter() {
+    return ProfilePresenterFactory.newInstance(createGetEmployeeStatuses());
   }
 
-  private DeletePhoto createDeletePhoto() {
-    return new DeletePhoto(warrantRepositoryProvider.get());
+  private RemoveTaskNote createDeletePhoto() {
+    return new RemoveTaskNote(warrantRepositoryProvider.get());
   }
 
-  private GetTask createGetTask() {
-    return GetTask_Factory.newInstance(warrantRepositoryProvider.get());
+  private ActiveWarrantsLoader createGetTask() {
+    return ActiveWarrantsLoaderFactory.create(warrantRepositoryProvider.get());
   }
 
-  private GetCurrentWarrant createGetCurrentWarrant() {
-    return new GetCurrentWarrant(warrantRepositoryProvider.get());
+  private WarrantPeriodsUseCase createGetCurrentWarrant() {
+    return new WarrantPeriodsUseCase(warrantRepositoryProvider.get());
   }
 
-  private GetEmployeeStatuses createGetEmployeeStatuses() {
-    return GetEmployeeStatuses_Factory.newInstance(deviceSessionProvider.get());
+  private ItemListLoader createGetEmployeeStatuses() {
+    return ItemListLoaderFactory.create(deviceSessionProvider.get());
   }
 
-  private GetWarrantTasks createGetWarrantTasks() {
-    return new GetWarrantTasks(warrantRepositoryProvider.get());
+  private HasApprovedWarrantsUseCase createGetWarrantTasks() {
+    return new HasApprovedWarrantsUseCase(warrantRepositoryProvider.get());
   }
 
-  private RequestSync createRequestSync() {
-    return RequestSync_Factory.newInstance(syncSchedulerProvider.get());
+  private WarrantEventUseCase createRequestSync() {
+    return WarrantEventUseCaseFactory.newWarrantEventUseCase(syncSchedulerProvider.get());
   }
 
-  private GetPendingWarrants createGetPendingWarrants() {
-    return new GetPendingWarrants(warrantRepositoryProvider.get());
+  private WarrantsUseCase createGetPendingWarrants() {
+    return new WarrantsUseCase(warrantRepositoryProvider.get());
   }
 
-  private GetWarrantHistory createGetWarrantHistory() {
-    return new GetWarrantHistory(warrantRepositoryProvider.get());
+  private WarrantsByDateUseCase createGetWarrantHistory() {
+    return new WarrantsByDateUseCase(warrantRepositoryProvider.get());
   }
 
-  private GetAccountSettings createGetAccountSettings() {
-    return GetAccountSettings_Factory.newInstance(accountRepositoryProvider.get());
+  private SessionTokenUseCase createGetAccountSettings() {
+    return SessionTokenUseCaseFactory.newSessionTokenUseCase(accountRepositoryProvider.get());
   }
 
-  private CreateSurvey createCreateSurvey() {
-    return new CreateSurvey(surveyRepositoryProvider.get());
+  private SurveyByIdLoader createCreateSurvey() {
+    return new SurveyByIdLoader(surveyRepositoryProvider.get());
   }
 
-  private GetSurvey createGetSurvey() {
-    return new GetSurvey(surveyRepositoryProvider.get());
+  private SurveySaver createGetSurvey() {
+    return new SurveySaver(surveyRepositoryProvider.get());
   }
 
-  private GetPhotos createGetPhotos() {
-    return new GetPhotos(warrantRepositoryProvider.get());
+  private FindTaskNote createGetPhotos() {
+    return new FindTaskNote(warrantRepositoryProvider.get());
   }
 
-  private SignIn createSignIn() {
-    return SignIn_Factory.newInstance(deviceSessionProvider.get(), surveyHistoryProvider.get());
+  private SyncStatusUseCase createSignIn() {
+    return SyncStatusUseCaseFactory.newSyncStatusUseCase(deviceSessionProvider.get(), surveyHistoryProvider.get());
   }
 
-  private GetEmployeeStatus createGetEmployeeStatus() {
-    return GetEmployeeStatus_Factory.newInstance(deviceSessionProvider.get());
+  private SettingsUseCase createGetEmployeeStatus() {
+    return SettingsUseCaseFactory.newSettingsUseCase(deviceSessionProvider.get());
   }
 
-  private GetWarrantsForExecution createGetWarrantsForExecution() {
-    return new GetWarrantsForExecution(warrantRepositoryProvider.get());
+  private AllWarrantsUseCase createGetWarrantsForExecution() {
+    return new AllWarrantsUseCase(warrantRepositoryProvider.get());
   }
 
-  private CompleteTask createCompleteTask() {
-    return CompleteTask_Factory.newInstance(warrantRepositoryProvider.get());
+  private JeopardyUseCase createCompleteTask() {
+    return JeopardyUseCaseFactory.create(warrantRepositoryProvider.get());
   }
 
-  private ProfilePresenter createProfilePresenter() {
-    return ProfilePresenterFactory.newInstance(
+  private BookingPresenter createProfilePresenter() {
+    return BookingPresenterFactory.create(
         createGetEmployeeStatus(),
         getProfileProvider.get(),
         createGetEmployeeStatuses(),
         createSignOut(),
-        errorLoggerProvider.get());
+        statusLoggerProvider.get());
   }
 
-  private GetSyncState createGetSyncState() {
-    return new GetSyncState(syncSchedulerProvider.get());
+  private SyncWhenIdleUseCase createGetSyncState() {
+    return new SyncWhenIdleUseCase(syncSchedulerProvider.get());
   }
 
   /**
@@ -855,7 +845,7 @@ public final class AppComponentImpl implements ApplicationComponent {
   }
 
   /**
-   * A fresh ApplicationPresenter is built for each call; the status logger is the shared one.
+   * A fresh SessionPresenter is built for each call; the status logger is the shared one.
    */
   private Application injectApplication(Application application) {
     ApplicationInjector.injectPresenter(application, createApplicationPresenter());
@@ -881,7 +871,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private ChooseEmployeeStatusFragment injectChooseEmployeeStatusFragment(
       ChooseEmployeeStatusFragment fragment) {
-    ChooseEmployeeStatusInjector.injectPresenter(fragment, createChooseEmployeeStatusPresenter());
+    ChooseEmployeeStatusInjector.injectListener(fragment, createChooseEmployeeStatusPresenter());
     return fragment;
   }
 
@@ -941,12 +931,12 @@ public final class AppComponentImpl implements ApplicationComponent {
   }
 
   /**
-   * Builds a new SurveyCreator on each call. Its four interactors are new; the geo lookup,
+   * Builds a new SurveyPresenter2 on each call. Its four interactors are new; the geo lookup,
    * location service and file store are shared singletons.
    */
   @Override
-  public SurveyCreator surveyCreator() {
-    return SurveyCreatorFactory.newInstance(
+  public SurveyPresenter2 surveyPresenter() {
+    return TaskPresenterFactory.create(
         createCreateSurvey(),
         createGetSurvey(),
         createSaveSurvey(),

@@ -7,12 +7,10 @@ import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 
-import dagger.internal.Factory;
-
 /**
  * Static factory passing dependencies in constructor order.
  */
-public final class SessionPresenterFactory implements Factory<SessionPresenter> {
+public final class SessionPresenterFactory {
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
                                              SignOutUseCase signOutUseCase, WarrantsUseCase warrants,

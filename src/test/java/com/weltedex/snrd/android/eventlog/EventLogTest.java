@@ -40,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
+// Without the app's own Application, whose loggers and storage would share the log directory
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class EventLogTest {
 
     private static final String HEADER =

@@ -2,6 +2,8 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.google.common.collect.ImmutableList;
 import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SessionSource;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.WarrantRepository;
 
@@ -33,5 +35,23 @@ public class RepositoryModule {
     @Singleton
     Iterable<SyncStep> createTaskList(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
         return ImmutableList.<SyncStep>of(warrantRepository, surveyProvider);
+    }
+
+    @Provides
+    @Singleton
+    SessionSource provideAccountRepository(SurveyRepository repository) {
+        return repository;
+    }
+
+    @Provides
+    @Singleton
+    SurveyProvider provideSurveyRepository(SyncManager repository) {
+        return repository;
+    }
+
+    @Provides
+    @Singleton
+    ErrorPolicy provideSyncManager(RetryDelayPolicy policy) {
+        return policy;
     }
 }

@@ -1,0 +1,76 @@
+package com.weltedex.snrd.android;
+
+import android.widget.Toast;
+
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.warrant.Warrant;
+import com.weltedex.snrd.presenter.SessionPresenter;
+import com.weltedex.snrd.view.WarrantView;
+
+/**
+ * Builds the object graph when the process starts and keeps it for the screens and services. It
+ * is also the view of the session presenter, which reports what happens to the session while no
+ * particular screen is concerned: licence errors from sync, and the employee's status notes.
+ */
+public class Application extends android.app.Application implements WarrantView {
+    SessionPresenter presenter;
+
+    SyncListener statusLogger;
+
+    private ApplicationComponent component;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        component = AppComponentImpl.builder().appModule(new AppModule(this)).build();
+        component.inject(this);
+        // Creates the push source, the local storage and the device session up front.
+        component.appDependencies();
+        presenter.bind(this);
+    }
+
+    public ApplicationComponent getComponent() {
+        return component;
+    }
+
+    /**
+     * Each status the employee takes goes to the event log.
+     */
+    @Override
+    public void showNote(DatedNote datedNote) {
+        statusLogger.onNote(datedNote);
+    }
+
+    @Override
+    public void showEmpty() {
+        Toast.makeText(this, R.string.noLicenses, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showError() {
+        Toast.makeText(this, R.string.sync_error, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void close() {
+        Toast.makeText(this, R.string.sync_error, Toast.LENGTH_LONG).show();
+    }
+
+    // The screens show the warrants and the sync progress themselves.
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showWarrant(Warrant warrant) {
+    }
+
+    @Override
+    public void updateWarrant(Warrant warrant) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.weltedex.snrd.android;
+
+import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.presenter.SessionPresenter;
+
+/**
+ * Sets the application's package-visible injected fields; the object graph calls it.
+ */
+public final class ApplicationInjector {
+  public static void injectPresenter(Application instance, SessionPresenter value) {
+    instance.presenter = value;
+  }
+
+  public static void injectStatusLogger(Application instance, SyncListener value) {
+    instance.statusLogger = value;
+  }
+}
