@@ -103,7 +103,7 @@ public class BookingPresenter {
             view.showProgress();
         } else {
             try {
-                Integer durationMinutes = appointment.getDuration();
+                Integer durationMinutes = appointment.getPosition();
                 // A null duration is passed through unchanged; only a known duration is turned
                 // into minutes remaining.
                 if (durationMinutes != null) {
@@ -120,7 +120,7 @@ public class BookingPresenter {
                 // state.
                 bookingService.executeWith(new OrderedRef(
                         appointment.getOwnerId(),
-                        nestedItem != null ? nestedItem.getId() : null,
+                        nestedItem != null ? nestedItem.getKey() : null,
                         durationMinutes))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -186,7 +186,7 @@ public class BookingPresenter {
         try {
             Entity task = item.getParent();
             Long parentId = task != null ? (Long) task.getKey() : null;
-            Long id = item.getId();
+            Long id = item.getKey();
             bookingService.executeWith(
                     new OrderedRef(id, parentId, item.getRank())
             )
@@ -235,7 +235,7 @@ public class BookingPresenter {
                         public Boolean call(NestedItem nestedItem) {
                             // An item with a null id throws NullPointerException here; this ends
                             // in the error callback.
-                            return nestedItem != null && nestedItem.getId().equals(scheduledAppointment.getParentId());
+                            return nestedItem != null && nestedItem.getKey().equals(scheduledAppointment.getParentId());
                         }
                     }
             ).timeout(5, TimeUnit.SECONDS // five seconds to find the item

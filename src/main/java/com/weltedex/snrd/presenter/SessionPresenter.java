@@ -108,7 +108,7 @@ public class SessionPresenter {
                         } else if (t instanceof LicenseAbsentException) {
                             SessionPresenter.this.view.showEmpty();
                         } else if (t instanceof AggregateLicenseException) {
-                            FluentIterable<Throwable> exceptions =
+                            FluentIterable<Exception> exceptions =
                                     FluentIterable.from(((AggregateLicenseException)t).getExceptions());
                             // The checks are independent, so one aggregate can trigger error,
                             // close and loading together.

@@ -9,10 +9,39 @@ import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 /**
  * Static factory passing dependencies in constructor order.
  */
 public final class SessionPresenterFactory implements Factory<SessionPresenter> {
+  private final Provider<ActiveWarrantsLoader> activeWarrantsProvider;
+  private final Provider<WarrantEventUseCase> warrantEventsProvider;
+  private final Provider<SignOutUseCase> signOutUseCaseProvider;
+  private final Provider<WarrantsUseCase> warrantsProvider;
+  private final Provider<StatusLoader> statusLoaderProvider;
+  private final Provider<SyncListener> syncListenerProvider;
+
+  public SessionPresenterFactory(Provider<ActiveWarrantsLoader> activeWarrantsProvider,
+                                 Provider<WarrantEventUseCase> warrantEventsProvider,
+                                 Provider<SignOutUseCase> signOutUseCaseProvider,
+                                 Provider<WarrantsUseCase> warrantsProvider,
+                                 Provider<StatusLoader> statusLoaderProvider,
+                                 Provider<SyncListener> syncListenerProvider) {
+    this.activeWarrantsProvider = activeWarrantsProvider;
+    this.warrantEventsProvider = warrantEventsProvider;
+    this.signOutUseCaseProvider = signOutUseCaseProvider;
+    this.warrantsProvider = warrantsProvider;
+    this.statusLoaderProvider = statusLoaderProvider;
+    this.syncListenerProvider = syncListenerProvider;
+  }
+
+  @Override
+  public SessionPresenter get() {
+    return newInstance(activeWarrantsProvider.get(), warrantEventsProvider.get(), signOutUseCaseProvider.get(),
+        warrantsProvider.get(), statusLoaderProvider.get(), syncListenerProvider.get());
+  }
+
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
                                              SignOutUseCase signOutUseCase, WarrantsUseCase warrants,

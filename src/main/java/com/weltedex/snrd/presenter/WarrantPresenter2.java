@@ -67,9 +67,9 @@ public class WarrantPresenter2 {
                             new Action1<Warrant>() {
                                 @Override
                                 public void call(Warrant warrant) {
-                                    // An empty warrant shows the empty state instead of its
+                                    // A deleted warrant shows the empty state instead of its
                                     // content.
-                                    if (warrant.isEmpty()) {
+                                    if (warrant.isActive()) {
                                         view.showEmpty();
                                     } else {
                                         view.showWarrant(warrant);

@@ -15,10 +15,53 @@ import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 /**
  * Static factory passing every dependency straight to the package-private constructor.
  */
 public final class WarrantPresenterFactory implements Factory<WarrantPresenter> {
+  private final Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider;
+  private final Provider<WarrantPeriodsUseCase> periodsUseCaseProvider;
+  private final Provider<SignOutUseCase> signOutUseCaseProvider;
+  private final Provider<SettingsUseCase> settingsUseCaseProvider;
+  private final Provider<StatusLoader> statusLoaderProvider;
+  private final Provider<ActiveWarrantsLoader> activeWarrantsLoaderProvider;
+  private final Provider<HasApprovedWarrantsUseCase> hasApprovedUseCaseProvider;
+  private final Provider<SurveysLoader> surveysLoaderProvider;
+  private final Provider<SyncWhenIdleUseCase> syncWhenIdleUseCaseProvider;
+  private final Provider<Resources> resourcesProvider;
+  private final Provider<SyncListener> syncListenerProvider;
+
+  public WarrantPresenterFactory(
+      Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider,
+      Provider<WarrantPeriodsUseCase> periodsUseCaseProvider, Provider<SignOutUseCase> signOutUseCaseProvider,
+      Provider<SettingsUseCase> settingsUseCaseProvider, Provider<StatusLoader> statusLoaderProvider,
+      Provider<ActiveWarrantsLoader> activeWarrantsLoaderProvider,
+      Provider<HasApprovedWarrantsUseCase> hasApprovedUseCaseProvider, Provider<SurveysLoader> surveysLoaderProvider,
+      Provider<SyncWhenIdleUseCase> syncWhenIdleUseCaseProvider, Provider<Resources> resourcesProvider,
+      Provider<SyncListener> syncListenerProvider) {
+    this.warrantsByDateUseCaseProvider = warrantsByDateUseCaseProvider;
+    this.periodsUseCaseProvider = periodsUseCaseProvider;
+    this.signOutUseCaseProvider = signOutUseCaseProvider;
+    this.settingsUseCaseProvider = settingsUseCaseProvider;
+    this.statusLoaderProvider = statusLoaderProvider;
+    this.activeWarrantsLoaderProvider = activeWarrantsLoaderProvider;
+    this.hasApprovedUseCaseProvider = hasApprovedUseCaseProvider;
+    this.surveysLoaderProvider = surveysLoaderProvider;
+    this.syncWhenIdleUseCaseProvider = syncWhenIdleUseCaseProvider;
+    this.resourcesProvider = resourcesProvider;
+    this.syncListenerProvider = syncListenerProvider;
+  }
+
+  @Override
+  public WarrantPresenter get() {
+    return newInstance(warrantsByDateUseCaseProvider.get(), periodsUseCaseProvider.get(),
+        signOutUseCaseProvider.get(), settingsUseCaseProvider.get(), statusLoaderProvider.get(),
+        activeWarrantsLoaderProvider.get(), hasApprovedUseCaseProvider.get(), surveysLoaderProvider.get(),
+        syncWhenIdleUseCaseProvider.get(), resourcesProvider.get(), syncListenerProvider.get());
+  }
+
   public static WarrantPresenter newInstance(
       WarrantsByDateUseCase warrantsByDateUseCase,
       WarrantPeriodsUseCase periodsUseCase, SignOutUseCase signOutUseCase,

@@ -2,7 +2,7 @@ package com.weltedex.snrd.view;
 
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.warrant.DayValue;
+import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
 import java.util.Date;
@@ -41,7 +41,7 @@ public interface WarrantEditView {
 
     void openWarrant(Warrant warrant);
 
-    void markWarrantDays(Iterable<DayValue> daysWithWarrants);
+    void markWarrantDays(Iterable<WarrantPeriod> daysWithWarrants);
 
     void openSurveyJournal();
 

@@ -97,4 +97,13 @@ public class Note extends Entity<String> implements Cloneable {
 
         updatedAt = value;
     }
+
+    /**
+     * Identifies this note's photo as last written: the key and the attachment's modification
+     * time, so a replaced photo gets a new signature.
+     */
+    public String getSignature() {
+
+        return getKey() + "@" + (updatedAt != null ? updatedAt.getTimeInMillis() : 0);
+    }
 }

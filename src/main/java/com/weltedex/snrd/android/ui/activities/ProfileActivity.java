@@ -75,7 +75,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
 
     @Override
     public void showSettings(Settings details) {
-        nameView.setText(details != null ? details.name : null);
+        nameView.setText(details != null ? details.userName : null);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.weltedex.snrd.android.util.TransitionUtils;
 import com.weltedex.snrd.presenter.WarrantPresenter;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.warrant.DayValue;
+import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
 import com.weltedex.snrd.view.WarrantEditView;
@@ -519,8 +519,8 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	public void openSurvey(IdentifiedLabel item) {
 		// Открываем активность заполнения опроса
 		Intent i = new Intent(this, FillSurveyActivity.class);
-		// getId() must be non-null, or unboxing throws.
-		i.putExtra("SurveyModel", new IdRecord(item.getId().longValue()));
+		// getKey() must be non-null, or unboxing throws.
+		i.putExtra("SurveyModel", new IdRecord(item.getKey().longValue()));
 		startActivity(i);
 	}
 
@@ -533,18 +533,18 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 			if (k == null || !(k.getTag() instanceof IdentifiedLabel)) {
 				return false;
 			}
-			return Objects.equals(((IdentifiedLabel) k.getTag()).getId(), item.getId());
+			return Objects.equals(((IdentifiedLabel) k.getTag()).getKey(), item.getKey());
 		});
 		if (pos_each >= 0) {
 			// An existing survey is removed if deleted, else renamed in place. A new deleted
 			// survey is ignored.
-			if (item.isDeleted()) {
+			if (item.isActive()) {
 				surveyItems.remove(pos_each);
 			} else {
 				BaseDrawerItem existItem = (BaseDrawerItem) surveyItems.get(pos_each);
 				existItem.getName().setText(item.getLabel());
 			}
-		} else if (!item.isDeleted()) {
+		} else if (!item.isActive()) {
 			// Добавляем опрос
 			SecondaryDrawerItem newItem = new SecondaryDrawerItem()
 				.withTag(item)
@@ -584,7 +584,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	@Override
 	public void toggleWarrantFavorite(Warrant warrant) {
 		// The adapter places added warrants by warrantComparator.
-		if (warrant.isDeleted()) {
+		if (warrant.isActive()) {
 			warrantAdapter.remove(warrant);
 		} else {
 			warrantAdapter.add(warrant);
@@ -592,9 +592,9 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 	}
 
 	@Override
-	public void markWarrantDays(Iterable<DayValue> daysWithWarrants) {
+	public void markWarrantDays(Iterable<WarrantPeriod> daysWithWarrants) {
 		// Отмечаем события
-		for (DayValue item : daysWithWarrants) {
+		for (WarrantPeriod item : daysWithWarrants) {
 			calendarView.removeEvents(item.day.getTime());
 			// Добавляем события
 			com.github.sundeepk.compactcalendarview.domain.Event e = createDayEvent(item.day);
@@ -616,7 +616,7 @@ public class WorkingActivity extends BaseActivity implements WarrantEditView {
 
 	private void openWarrantDetails(Warrant warrant, View transitionView) {
 		Intent i = new Intent(this, WarrantDetailsActivity.class);
-		i.putExtra("WarrantId", warrant.getId());
+		i.putExtra("WarrantId", warrant.getKey());
 		ActivityOptionsCompat animation = ActivityOptionsCompat.makeBasic();
 		// Shared elements are collected only when a view was tapped. openWarrant passes null, so
 		// none are used.

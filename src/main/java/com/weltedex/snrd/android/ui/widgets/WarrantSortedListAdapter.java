@@ -65,9 +65,9 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
                             ? R.color.upcomingTaskColor
                             : WarrantStatusResources.getStatusColor(warrant.getStatus()));
             cardView.setCardBackgroundColor(cardColor);
-            taskNumber.setText(context.getString(R.string.warrant_number, warrant.getNumber()));
+            taskNumber.setText(context.getString(R.string.warrant_number, warrant.getCode()));
             warrantMetrics.setText(formatMetrics(warrant, context));
-            warrantCritical.setVisibility(warrant.isCritical() ? View.VISIBLE : View.GONE);
+            warrantCritical.setVisibility(warrant.isDone() ? View.VISIBLE : View.GONE);
             warrantTitle.setText(warrant.getTitle());
             // The lambda captures this warrant, so each row reports its own item even after the
             // binder's fields are cleared.
@@ -119,7 +119,7 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
     public boolean areItemsTheSame(Warrant oldItem, Warrant newItem) {
         // Identity is the warrant ID, so a changed warrant with the same ID updates in place. A
         // null on either side is never the same item.
-        return oldItem != null && newItem != null && oldItem.getId().equals(newItem.getId());
+        return oldItem != null && newItem != null && oldItem.getKey().equals(newItem.getKey());
     }
 
     @Override

@@ -14,8 +14,19 @@ public class Warrant extends WarrantBase {
      */
     private final Collection<WarrantAction> actions = new ArrayList<>();
 
+    /**
+     * True when the stored warrant still has actions waiting to be sent (storage passes it); a
+     * warrant read from the server has none.
+     */
+    private final boolean highlighted;
+
     public Warrant(String id, boolean isNotCreatedByCurrentUser) {
         super(id);
+        highlighted = isNotCreatedByCurrentUser;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
     }
 
     public Collection<WarrantAction> getActions() {

@@ -65,7 +65,7 @@ public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, Ta
 
         // The placeholder icon takes its colour from the theme's secondary text colour.
         int textColorSecondary = ColorUtils.getThemeColor(context, android.R.attr.textColorSecondary);
-        DrawableRequestBuilder request = Glide.with(context).load(note.getSource());
+        DrawableRequestBuilder request = Glide.with(context).load(note.getAttachment());
         request.centerCrop();
         request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
         // The note's signature is used as the cache key so a changed photo is not served from a
