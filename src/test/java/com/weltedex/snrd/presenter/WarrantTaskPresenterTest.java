@@ -13,11 +13,11 @@ import com.google.common.collect.Iterables;
 import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
 import com.weltedex.snrd.b.d.sync.ProvideFirstFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
 import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Observable;
 
 /**
  * The warrant screen's presenter on the app's use cases, warrant repository and SQLite storage,
@@ -125,31 +124,8 @@ public class WarrantTaskPresenterTest {
                         task("22", Task.Status.InProgress, null, new Material(7, "Cable", 0f, "m", new BigDecimal(5), null)),
                         task("23", Task.Status.InProgress, 31L)),
                 warrant("3", WarrantBase.Status.Committed, false)), 8_000_000);
-        SyncStatus scheduler = new SyncStatus() {
-            @Override
-            public Observable<SyncStatusValue> observeStatus() {
-                return Observable.never();
-            }
-
-            @Override
-            public void startSync() {
-                syncRequests++;
-            }
-
-            @Override
-            public void setEnabled(boolean value) {
-            }
-        };
-        LocationService location = new LocationService() {
-            @Override
-            public void setListener(LocationListener listener) {
-            }
-
-            @Override
-            public Observable<Location> fetchLocation(long timeoutMs) {
-                return Observable.never();
-            }
-        };
+        SyncStatus scheduler = DeviceSessionSyncTest.scheduler(() -> syncRequests++, enabled -> { });
+        LocationService location = DeviceSessionSyncTest.location;
         // only the local side of the repository is used here: no server, session or surveys
         WarrantRepository warrants = ProvideFirstFactory.create(new RepositoryModule(), WarrantRepositoryImplFactory.create(
                 () -> storage, () -> () -> 200L, () -> scheduler, () -> null, () -> null, () -> null, () -> null)).get();

@@ -110,7 +110,8 @@ public class DeviceSessionSyncTest {
     private WarrantRepository warrants;
     private SurveyProvider surveys;
     private ErrorPolicy syncManager;
-    private final LocationService location = new LocationService() {
+    /** A location service that never has a fix; other tests of the app's pieces use it too. */
+    public static final LocationService location = new LocationService() {
         @Override
         public void setListener(LocationListener locationListener) {
         }
@@ -138,22 +139,7 @@ public class DeviceSessionSyncTest {
             }
         };
         AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog);
-        SyncStatus scheduler = new SyncStatus() {
-            @Override
-            public Observable<SyncStatusValue> observeStatus() {
-                return Observable.never();
-            }
-
-            @Override
-            public void startSync() {
-                syncRequests++;
-            }
-
-            @Override
-            public void setEnabled(boolean value) {
-                events.add("sync " + (value ? "enabled" : "disabled"));
-            }
-        };
+        SyncStatus scheduler = scheduler(() -> syncRequests++, value -> events.add("sync " + (value ? "enabled" : "disabled")));
         Reporter authLogger = new Reporter() {
             @Override
             public void onAuthenticated(String userName) {
@@ -215,6 +201,26 @@ public class DeviceSessionSyncTest {
         account = accountProvider.get();
         syncManager = RetryDelayPolicyFactory.create(warrantsProvider, sessionProvider,
                 RefreshTriggerFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
+    }
+
+    /** The sync scheduler as the app's pieces see it: they only ask for a sync or switch it on and off. */
+    public static SyncStatus scheduler(Runnable onStartSync, rx.functions.Action1<Boolean> onEnabled) {
+        return new SyncStatus() {
+            @Override
+            public Observable<SyncStatusValue> observeStatus() {
+                return Observable.never();
+            }
+
+            @Override
+            public void startSync() {
+                onStartSync.run();
+            }
+
+            @Override
+            public void setEnabled(boolean value) {
+                onEnabled.call(value);
+            }
+        };
     }
 
     @After
