@@ -45,7 +45,7 @@ public class SurveyPresenter {
                                 // On an empty label the current stream is dropped and loading
                                 // starts over. This repeats for as long as the loader keeps
                                 // emitting empty labels.
-                                if (today.isEmpty()) {
+                                if (today.isActive()) {
                                     if (surveySubscription != null) {
                                         surveySubscription.unsubscribe();
                                     }
@@ -61,17 +61,17 @@ public class SurveyPresenter {
                                 try {
                                     // Empty labels yield no items; others load the survey by id,
                                     // excluding remote-only ones.
-                                    return today.isEmpty()
+                                    return today.isActive()
                                             ? Observable.<WarrantListView.WarrantListItem>empty()
                                             : surveyDetailRepository.executeWith(
                                             new SurveySaver.SaveParams(
                                                     SurveySpecification.withLongIds(
-                                                            new long[]{today.getId()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
+                                                            new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
                                             .map(new Func1<Response, WarrantListView.WarrantListItem>() {
                                                 @Override
                                                 public WarrantListView.WarrantListItem call(Response response) {
                                                     return new WarrantListView.WarrantListItem(
-                                                            response.getPosition(),
+                                                            response.getKey(),
                                                             response.getDate(),
                                                             today.getLabel(),
                                                             response.getStatus());

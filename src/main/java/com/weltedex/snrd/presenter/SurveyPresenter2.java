@@ -8,12 +8,12 @@ import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.data.storage.HistoryRepository.SurveyHistory;
+import com.weltedex.snrd.sync.SurveyProvider.SurveyHistory;
 import com.weltedex.snrd.specification.survey.SurveyIntegerIdSpecification;
-import com.weltedex.snrd.data.storage.specifications.surveys.SurveySpecifications;
+import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
-import com.weltedex.snrd.domain.exceptions.InteractorException;
+import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreator;
 import com.weltedex.snrd.survey.SurveySaver;
@@ -95,7 +95,7 @@ public class SurveyPresenter2
                 this.openNewSurvey((IndexRecord)surveyModel);
             }
         }
-        catch (InteractorException displayMessage) {
+        catch (UseCaseException displayMessage) {
             // Loader errors are rethrown unchecked so that bind keeps a plain signature.
             throw new RuntimeException(displayMessage);
         }
@@ -128,7 +128,7 @@ public class SurveyPresenter2
             })
             .doOnCompleted(() -> {
                 this.view.showProgress(null);
-                this.view.finish();
+                this.view.close();
             }).subscribe();
     }
 
@@ -187,10 +187,10 @@ public class SurveyPresenter2
         this.presenters.put(surveyDialog, presenterKey);
     }
 
-    private void openNewSurvey(final IndexRecord indexRecord) throws InteractorException {
+    private void openNewSurvey(final IndexRecord indexRecord) throws UseCaseException {
         // The survey is saved by its integer id first, and the template is then loaded from the
         // sequence in the response.
-        final SurveyIntegerIdSpecification withIds = SurveySpecifications.withIds(new Integer[] { indexRecord.surveyId });
+        final SurveyIntegerIdSpecification withIds = SurveySpecification.withIds(new Integer[] { indexRecord.index });
         this.surveySaver
             .executeWith(new SurveySaver.SaveParams(withIds))
             .first()
@@ -222,15 +222,15 @@ public class SurveyPresenter2
                                 }
                             });
                 }
-                catch (InteractorException displayMessage) {
+                catch (UseCaseException displayMessage) {
                     throw new RuntimeException(displayMessage);
                 }
                    }, error -> this.view.showLoadError(this.resources.getString(2131690654)));
     }
     
-    private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws InteractorException {
+    private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws UseCaseException {
         this.surveyLoader
-            .executeWith(idRecord.templateId)
+            .executeWith(idRecord.id)
             .subscribe(r -> {
                 final SurveyTemplate template = r.getTemplate();
                 final SurveyHistory history = r.getHistory();
@@ -257,7 +257,7 @@ public class SurveyPresenter2
             try {
                 return this.surveyCreator.executeWith(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).flatMap(childFetcher);
             }
-            catch (InteractorException displayMessage) {
+            catch (UseCaseException displayMessage) {
                 throw new RuntimeException(displayMessage);
             }
         };
@@ -273,9 +273,9 @@ public class SurveyPresenter2
             try {
                 // The new survey is attached to the task found by the record's warrant code and
                 // task name.
-                return this.attachToTask.executeWith(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.warrantCode }), TaskSpecification.withNames(new String[] { namedIdRecord.taskName }), response.getKey()));
+                return this.attachToTask.executeWith(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.name }), TaskSpecification.withNames(new String[] { namedIdRecord.description }), response.getKey()));
             }
-            catch (InteractorException displayMessage) {
+            catch (UseCaseException displayMessage) {
                 throw new RuntimeException(displayMessage);
             }
         };
@@ -300,13 +300,13 @@ public class SurveyPresenter2
         private boolean validate() {
             // A point is always required; an address is required only in Address mode.
             if (this.getPresenterKey().getPoint() == null) {
-                this.getPresenterKey().setError(SurveyPresenter2.this.resources.getString(2131690661));
+                this.getPresenterKey().showSnackbar(SurveyPresenter2.this.resources.getString(2131690661));
                 return false;
             }
             final boolean b = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
             final String a = this.getPresenterKey().getAddress();
             if (b && (a == null || a.isEmpty())) {
-                this.getPresenterKey().setError(SurveyPresenter2.this.resources.getString(2131690662));
+                this.getPresenterKey().showSnackbar(SurveyPresenter2.this.resources.getString(2131690662));
                 return false;
             }
             return true;
@@ -326,7 +326,7 @@ public class SurveyPresenter2
                 }
             }
             this.getPresenterKey().setPoint(point);
-            this.getPresenterKey().setAddressMode(address);
+            this.getPresenterKey().setDescriptionVisible(address);
             this.getPresenterKey().setAutoCompleted(fieldPresenter.field.isAutoCompleted());
             this.getPresenterKey().setAddress(address2);
             this.getPresenterKey().setTitle(this.fieldPresenter.holder.getTitle());
@@ -392,7 +392,7 @@ public class SurveyPresenter2
             this.answer = answer;
             this.photo = photo;
             this.photos = photos;
-            this.getPresenterKey().setImage(this.photo.getImage());
+            this.getPresenterKey().showPhoto(this.photo.getImage());
             this.getPresenterKey().setTitle(this.answer.getTitle());
         }
         
@@ -400,7 +400,7 @@ public class SurveyPresenter2
          * The photo is removed from both the answer and the shared entries, so it is neither
          * listed nor submitted.
          */
-        public void remove() {
+        public void deletePhoto() {
             ((List<ChoiceOption>)this.answer.getValue()).remove(this.photo);
             this.photos.remove(this.photo);
             this.getPresenterKey().dismiss();
@@ -530,7 +530,7 @@ public class SurveyPresenter2
                             fieldPresenters.add(new TextFieldPresenter((TextField)simpleField, textHolder, history));
                         }
                         else if (simpleField instanceof NumericField) {
-                            final SurveyDataView.SurveyAnswerHolder<BigDecimal> numericHolder = block.addNumericField(simpleField.getTitle());
+                            final SurveyDataView.SurveyAnswerHolder<BigDecimal> numericHolder = block.loadAnswer(simpleField.getTitle());
                             fieldPresenters.add(new NumericFieldPresenter((NumericField)simpleField, numericHolder));
                         }
                         else if (simpleField instanceof ChoiceField) {
@@ -558,7 +558,7 @@ public class SurveyPresenter2
                         // stops layout building.
                         throw new UnsupportedOperationException(String.format("Container type %s is not supported", titled.getClass().getName()));
                     }
-                    final SurveyDataView.SurveyAnswerHolder<List<JSONObject>> templateHolder = surveyDataView.addTemplateField(titled.getTitle());
+                    final SurveyDataView.SurveyAnswerHolder<List<JSONObject>> templateHolder = surveyDataView.loadJson(titled.getTitle());
                     fieldPresenters.add(new TemplateFieldPresenter((TemplateField)titled, templateHolder, history));
                 }
             }
@@ -637,7 +637,7 @@ public class SurveyPresenter2
                 else {
                     this.holder.setValue(this.parse(obj));
                 }
-                this.holder.setError(null);
+                this.holder.showError(null);
             }
             
             public void saveTo(final JSONObject jsonObject) throws JSONException {
@@ -650,7 +650,7 @@ public class SurveyPresenter2
                 // The base check covers only required-but-empty; subclasses add their own rules
                 // after it.
                 if (this.field.isRequired() && this.isEmpty()) {
-                    this.holder.setError(SurveyPresenter2.this.resources.getString(2131690655));
+                    this.holder.showError(SurveyPresenter2.this.resources.getString(2131690655));
                     return false;
                 }
                 return true;
@@ -720,7 +720,7 @@ public class SurveyPresenter2
                 final int maxLength = ((TextField)this.field).getMaxLength();
                 // A max length of zero or less means no limit.
                 if (maxLength > 0 && value != null && value.length() > maxLength) {
-                    this.holder.setError(SurveyPresenter2.this.resources.getString(2131690658, new Object[] { maxLength }));
+                    this.holder.showError(SurveyPresenter2.this.resources.getString(2131690658, new Object[] { maxLength }));
                     return false;
                 }
                 return true;
@@ -794,12 +794,12 @@ public class SurveyPresenter2
                 jsonObject.put(((LocationField)this.field).getName(), o);
             }
             
-            public void clearValue() {
+            public void clearLocation() {
                 this.cancelLocationUpdates();
                 this.holder.clear();
             }
             
-            public void pickLocation() {
+            public void resetLocation() {
                 // Any pending automatic fill is stopped first so it cannot overwrite the value the
                 // user picks.
                 this.cancelLocationUpdates();
@@ -896,7 +896,7 @@ public class SurveyPresenter2
                 return list;
             }
             
-            public void bindOption(final ChoiceOption choiceOption) {
+            public void viewPhoto(final ChoiceOption choiceOption) {
                 final PhotosPresenter photosPresenter = new PhotosPresenter();
                 photosPresenter.bindPhotos(this.holder, choiceOption, LayoutPresenter.this.entries);
                 photosPresenter.dismissView();

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public interface SurveyView {
     void showDialog(SurveyDialog dialog);
 
-    void showMessage(String message);
+    void showProgress(String message);
 
-    void showError(String message);
+    void showLoadError(String message);
 
     void close();
 
-    void showWarning(String message);
+    void showSaveError(String message);
 
     SurveyItemView getSurveyInput();
 
@@ -35,53 +35,54 @@ public interface SurveyView {
      * answer back and showing errors on it.
      */
     interface SurveyDataView extends SurveyDialog {
-        SurveyAnswerHolder<List<ChoiceOption>> addChoices(String title, boolean flag);
+        SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean flag);
 
-        SurveyAnswerSource addSection(String title);
+        SurveyAnswerSource addBlock(String title);
 
         SurveyAnswerHolder<List<JSONObject>> loadJson(String surveyName);
 
         interface SurveyAnswerSource {
             SurveyAnswerHolder<BigDecimal> loadAnswer(String surveyName);
 
-            SurveyAnswerHolder<String> addOptionAnswer(String surveyName, Iterable<String> option);
+            SurveyAnswerHolder<String> addChoiceField(String surveyName, Iterable<String> option);
 
             /**
-             * maxLength caps the text entered; singleLine and numbersOnly restrict the input.
+             * maxLength caps the text entered; hasSuggestions offers earlier answers, isBarcode a
+             * barcode scan.
              */
-            SurveyAnswerHolder<String> addTextAnswer(String surveyName, int maxLength, boolean singleLine, boolean numbersOnly);
+            SurveyAnswerHolder<String> addTextField(String surveyName, int maxLength, boolean hasSuggestions, boolean isBarcode);
 
-            SurveyAnswerHolder<GeoPosition> addPositionAnswer(String surveyName, boolean zip);
+            SurveyAnswerHolder<GeoPosition> addLocationField(String surveyName, boolean zip);
         }
 
         /**
-         * Two-way binding for one answer: read or set its value, and set or clear one error
-         * message.
+         * Two-way binding for one answer: read, set or clear its value, and show one error message
+         * (null hides it).
          */
         interface SurveyAnswerHolder<T> {
             T getValue();
 
             void setValue(T value);
 
-            void setError(String value);
+            void showError(String value);
 
-            void clearError();
+            void clear();
 
             String getTitle();
         }
     }
 
     interface SurveyItemView extends SurveyDialog {
-        void setSource(StreamSource source);
+        void showPhoto(StreamSource source);
     }
 
     /**
-     * Base for every survey dialog: it can be dismissed and can show an error.
+     * Base for every survey dialog: it can be dismissed and given a title.
      */
     interface SurveyDialog {
         void dismiss();
 
-        void showError(String error);
+        void setTitle(String title);
     }
 
     interface SurveyQuestionView extends SurveyDialog {
@@ -89,15 +90,15 @@ public interface SurveyView {
 
         GeoPoint getPoint();
 
-        String getText();
+        String getAddress();
 
-        void setText(String value);
+        void setAddress(String value);
 
-        void setHint(String value);
+        void showSnackbar(String value);
 
-        void setVisible(boolean visible);
+        void setDescriptionVisible(boolean visible);
 
-        void setFound(boolean found);
+        void setAutoCompleted(boolean autoCompleted);
 
         /**
          * Plain coordinate pair in degrees, latitude before longitude.

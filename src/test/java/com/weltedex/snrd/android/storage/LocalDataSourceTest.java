@@ -273,8 +273,8 @@ public class LocalDataSourceTest {
         assertEquals("a value saved twice is offered once", "Main Road", suggestion.getValue());
         assertEquals(2, Iterables.size(history.queryIndexedValues(street, "m", 5)));
         assertEquals(1, Iterables.size(history.queryIndexedValues(street, "m", 1)));
-        FieldValueRecord chosen = history.queryIndexedValue(street, suggestion.getId());
-        assertEquals("the latest dependent values are kept", "14", chosen.getJson().getString("Flat"));
+        FieldValueRecord chosen = history.queryIndexedValue(street, suggestion.getKey());
+        assertEquals("the latest dependent values are kept", "14", chosen.getPayload().getString("Flat"));
 
         // clearing the templates drops their histories too
         store.clearSurveyTemplates();

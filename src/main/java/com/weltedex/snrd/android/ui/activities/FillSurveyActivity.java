@@ -281,7 +281,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
 
         LocationPickerLayoutView() {
             super(R.layout.layout_fill_location_picker);
-            ButterKnife.bind(this, getView());
+            ButterKnife.bind(this, view);
         }
 
 
@@ -316,7 +316,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
          * Posted to the UI thread because the presenter may call it from a background thread.
          */
         @Override
-        public void setDescription(final String description) {
+        public void setAddress(final String description) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -370,8 +370,20 @@ public class FillSurveyActivity extends SurveyActivityBase {
             }
         }
 
+        /**
+         * Suggestions come from the field's earlier answers, which only an auto-completed field
+         * keeps; for any other field the adapter setDescriptionVisible attached is taken off.
+         */
         @Override
-        public String getLocationText() {
+        public void setAutoCompleted(boolean autoCompleted) {
+            if (!autoCompleted) {
+                descriptionView.setAdapter(null);
+                descriptionView.setOnItemClickListener(null);
+            }
+        }
+
+        @Override
+        public String getAddress() {
             Editable editable = descriptionView.getText();
             return editable != null ? editable.toString() : null;
         }
@@ -707,7 +719,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                         protected Iterable<ChoiceItem> filterItems(CharSequence text) {
                             // Suggestion values are shown via a CharSequence cast, so they must be
                             // text.
-                            return text != null ? getPresenter().suggest(text.toString()) : null;
+                            return text != null ? getPresenter().searchValues(text.toString()) : null;
                         }
 
                         @NonNull
@@ -721,7 +733,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             ChoiceItem item = (ChoiceItem) suggestionsAdapter.getItem(position);
-                            getPresenter().selectSuggestion(item);
+                            getPresenter().applyValue(item);
                         }
                     });
                 }

@@ -43,8 +43,8 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 	}
 	
 	/**
-	 * Location picker layout with a single bound description label; the loading state is not
-	 * shown.
+	 * Location picker layout with a single bound description label; nothing is typed here, so no
+	 * address suggestions are offered.
 	 */
 	class LocationPickerLayoutView
 			extends LocationPickerLayoutViewBase {
@@ -59,12 +59,12 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 		}
 		
 		@Override
-		public void setDescription(String text) {
+		public void setAddress(String text) {
 			descriptionView.setText(text);
 		}
 		
 		@Override
-		public String getDescription() {
+		public String getAddress() {
 			final CharSequence text = descriptionView.getText();
 			// Returns null only if the TextView reports no text; otherwise returns a String copy
 			// of what is shown.
@@ -72,7 +72,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 		}
 		
 		@Override
-		public void setLoading(boolean active) {
+		public void setAutoCompleted(boolean active) {
 		
 		}
 	}
@@ -187,7 +187,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 				if (location2 == null) {
 					return ShowSurveyActivity.this.getString(2131690659);
 				} else {
-					return getPresenter().locationField.getMode() == LocationField.Mode.Address
+					return getPresenter().field.getMode() == LocationField.Mode.Address
 					       ? location2.getAddress()
 					       : String.format(Locale.getDefault(), "%.6f, %.6f", location2.getLatitude(), location2.getLongitude());
 				}
@@ -270,7 +270,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 					public void run() {
 						// Emptiness is decided by the presenter, not by the value, so a non-null
 						// value can still show the placeholder.
-						if (getPresenter().isEmpty2()) {
+						if (getPresenter().isEmpty()) {
 							valueView.setText(2131690659);
 						} else {
 							valueView.setText(formatValue(value));

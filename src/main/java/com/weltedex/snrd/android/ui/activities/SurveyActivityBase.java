@@ -86,7 +86,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * fragmentShown is reset so the next layout starts a fresh stack.
      */
     @Override
-    public void showError(String errorMessg) {
+    public void showLoadError(String errorMessg) {
         getSupportFragmentManager().popBackStack(null, 1);
         fragmentShown = false;
         ErrorFragment fragment = new ErrorFragment();
@@ -189,7 +189,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * dismiss can pop back to it.
      */
     @Override
-    public void showFragment(SurveyDialog dialog) {
+    public void showDialog(SurveyDialog dialog) {
         if (!fragmentShown) getSupportFragmentManager().popBackStack(null, 1);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LayoutViewBase layout = (LayoutViewBase)dialog;
@@ -204,7 +204,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * single button.
      */
     @Override
-    public void showAlert(String message) {
+    public void showSaveError(String message) {
         if (message != null && !message.isEmpty()) {
             androidx.appcompat.app.AlertDialog.Builder infoDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
             //noinspection RedundantCast
@@ -375,7 +375,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     protected abstract class LayoutViewBase<T extends SurveyPresenter2.BasePresenter> implements SurveyDialog{
         private SurveyActivityBase.ViewLayoutFragment fragment;
         /**
-         * Back-stack index from the last commit in showFragment, or -1 when there is nothing to
+         * Back-stack index from the last commit in showDialog, or -1 when there is nothing to
          * pop.
          */
         private int backStackIndex = -1;
@@ -411,7 +411,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         }
         protected T getPresenter() {
             if (presenter == null) {
-                presenter = SurveyActivityBase.this.presenter.createChildFetcher(this);
+                presenter = SurveyActivityBase.this.presenter.takePresenter(this);
             }
             return presenter;
         }
@@ -484,7 +484,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         }
 
         @Override
-        public SurveyAnswerHolder<List<ChoiceOption>> createSurveyListField(String title, boolean canAdd) {
+        public SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean canAdd) {
             return createPhotosField(layoutContainer, title, canAdd);
         }
 
@@ -510,7 +510,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 titleView.setText(title == null ? getString(2131690647) : title);
             }
             @Override
-            public SurveyAnswerHolder<String> createTextField(String title, int maxLength, boolean validateLength, boolean canAddNewLine) {
+            public SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean validateLength, boolean canAddNewLine) {
                 return SurveyLayoutViewBase.this.createTextField(container, title, maxLength, validateLength, canAddNewLine);
             }
             @Override
@@ -518,11 +518,11 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 return SurveyLayoutViewBase.this.createDecimalField(container, title);
             }
             @Override
-            public SurveyAnswerHolder<GeoPosition> createSurveyField(String title, boolean allowModification) {
+            public SurveyAnswerHolder<GeoPosition> addLocationField(String title, boolean allowModification) {
                 return SurveyLayoutViewBase.this.createSurveyField(container, title, allowModification);
             }
             @Override
-            public SurveyAnswerHolder<String> createSelectField(String title, Iterable<String> categories) {
+            public SurveyAnswerHolder<String> addChoiceField(String title, Iterable<String> categories) {
                 return SurveyLayoutViewBase.this.createSelectField(container, title, categories);
             }
         }
@@ -538,7 +538,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 setValue(null);
             }
             protected TPresenter getPresenter() {
-                return SurveyLayoutViewBase.this.getPresenter().fieldFor(this);
+                return SurveyLayoutViewBase.this.getPresenter().presenterFor(this);
             }
         }
 
@@ -663,7 +663,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
 
                 public void bind(JSONObject item) {
                     this.item = item;
-                    titleView.setText(getPresenter().titleOf(item));
+                    titleView.setText(getPresenter().getItemTitle(item));
                 }
             }
         }
@@ -780,7 +780,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     Context context = imageView.getContext();
                     Drawable placeholder = AppCompatDrawableManager.get().getDrawable(context, 2131165316);
                     Drawable error = AppCompatDrawableManager.get().getDrawable(context, 2131165317);
-                    com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(photo.getSource());
+                    com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(photo.getImage());
                     request.centerCrop();
                     request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
                     request.signature(new com.bumptech.glide.signature.StringSignature(photo.getOrder() + ";" + photo.getId()));
@@ -885,7 +885,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             showSnackbar(null);
         }
         @Override
-        public GeoPoint getLocation() {
+        public GeoPoint getPoint() {
             return currentMarker != null
                     ? new GeoPoint(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude) : null;
         }
@@ -894,7 +894,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * camera moves to zoom level 15.
          */
         @Override
-        public void setLocation(GeoPoint value) {
+        public void setPoint(GeoPoint value) {
             final com.google.android.gms.maps.model.LatLng location
                     = value != null ? new com.google.android.gms.maps.model.LatLng(value.latitude, value.longitude) : null;
             setMarker(location);

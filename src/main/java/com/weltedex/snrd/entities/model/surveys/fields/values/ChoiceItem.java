@@ -13,7 +13,7 @@ public class ChoiceItem {
         this.name = name;
     }
 
-    public int getId(){
+    public int getKey(){
         return id;
     }
 

@@ -14,7 +14,7 @@ public class FieldValueRecord extends ChoiceItem {
         this.json = json;
     }
 
-    public JSONObject getJson(){
+    public JSONObject getPayload(){
         return json;
     }
 }
