@@ -1,0 +1,196 @@
+package com.weltedex.snrd.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.common.collect.Iterables;
+import com.weltedex.snrd.android.storage.AndroidBlobStorage;
+import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.StorageModule;
+import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.entities.model.Location;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.surveys.Block;
+import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.GeoPosition;
+import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
+import com.weltedex.snrd.entities.model.surveys.Titled;
+import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
+import com.weltedex.snrd.entities.model.surveys.fields.TextField;
+import com.weltedex.snrd.presentation.model.records.IdRecord;
+import com.weltedex.snrd.specification.survey.SurveySpecification;
+import com.weltedex.snrd.survey.SurveyByIdLoader;
+import com.weltedex.snrd.survey.SurveyCreatorFactory;
+import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.task.AttachSurveyToTask;
+import com.weltedex.snrd.view.SurveyView;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.Observable;
+
+/**
+ * The survey form's presenter over the real survey use cases and SQLite storage, with a view that
+ * keeps the answers the presenter asks it for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyPresenter2Test {
+    private final CountDownLatch closed = new CountDownLatch(1);
+    private final List<Holder> holders = new ArrayList<>();
+    private int syncRequests;
+
+    @Test
+    public void requiredAndTooLongTextBlockTheSaveAValidSurveyIsStoredAndQueuedForSync() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WarrantScreen storage = SurveyEntityFactory.create(new StorageModule(),
+                DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
+        storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
+                new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, false, false, null)))))), false, 300));
+        SurveyProvider surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
+            @Override
+            public Observable<SyncStatusValue> observeStatus() {
+                return Observable.never();
+            }
+
+            @Override
+            public void startSync() {
+                syncRequests++;
+            }
+
+            @Override
+            public void setEnabled(boolean value) {
+            }
+        }).get();
+        SurveyPresenter2 presenter = TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
+                SurveyCreatorFactory.create(surveys), new AttachSurveyToTask(null), context.getResources(),
+                (latitude, longitude) -> null, new com.weltedex.snrd.location.LocationService() {
+                    @Override
+                    public void setListener(LocationListener listener) {
+                        listener.onLocationChanged(new Location(Calendar.getInstance(), 55.1, 37.2, 4f));
+                    }
+
+                    @Override
+                    public Observable<Location> fetchLocation(long timeoutMs) {
+                        return Observable.never();
+                    }
+                }, new AndroidBlobStorage(context));
+        View view = new View();
+
+        presenter.bind(view, new IdRecord(4), null);
+        SurveyPresenter2.LayoutPresenter layout = presenter.takePresenter(view.shown);
+        Holder street = Iterables.getOnlyElement(holders);
+        layout.save();
+        assertEquals("This field is required", street.error);
+        street.setValue("Main road 12");
+        layout.save();
+        assertEquals("No more than 10 characters", street.error);
+        assertTrue(Iterables.isEmpty(storage.selectResponses(null)));
+
+        street.setValue("Main road");
+        layout.save();
+        assertTrue("the form closes once the survey is stored", closed.await(5, TimeUnit.SECONDS));
+        Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withLongIds(4)));
+        assertEquals("Main road", stored.getPayload().getString("Street"));
+        assertEquals(SyncStatus.LocalOnly, stored.getStatus());
+        assertEquals(55.1, stored.getLocation().getLatitude(), 0);
+        assertEquals(1, syncRequests);
+    }
+
+    private class Holder implements SurveyView.SurveyDataView.SurveyAnswerHolder<String> {
+        private final String title;
+        private String value;
+        private String error;
+
+        Holder(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public String getValue() {
+            return value;
+        }
+
+        @Override
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public void showError(String value) {
+            error = value;
+        }
+
+        @Override
+        public void clear() {
+            value = null;
+        }
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    /** Only the text field's part of the form is kept; the presenter asks for nothing else here. */
+    private class View implements SurveyView, SurveyView.SurveyDataView, SurveyView.SurveyDataView.SurveyAnswerSource {
+        private SurveyDialog shown;
+
+        @Override
+        public void showDialog(SurveyDialog dialog) {
+            shown = dialog;
+        }
+
+        @Override
+        public void close() {
+            closed.countDown();
+        }
+
+        @Override
+        public SurveyDataView getSurveyData() {
+            return this;
+        }
+
+        @Override
+        public SurveyAnswerSource addBlock(String title) {
+            return this;
+        }
+
+        @Override
+        public SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean hasSuggestions, boolean isBarcode) {
+            Holder holder = new Holder(title);
+            holders.add(holder);
+            return holder;
+        }
+
+        @Override public void showProgress(String message) { }
+        @Override public void showLoadError(String message) { throw new AssertionError(message); }
+        @Override public void showSaveError(String message) { throw new AssertionError(message); }
+        @Override public SurveyItemView getSurveyInput() { return null; }
+        @Override public SurveyQuestionView getSurveyQuestion() { return null; }
+        @Override public SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean flag) { return null; }
+        @Override public SurveyAnswerHolder<List<JSONObject>> loadJson(String surveyName) { return null; }
+        @Override public SurveyAnswerHolder<BigDecimal> loadAnswer(String surveyName) { return null; }
+        @Override public SurveyAnswerHolder<String> addChoiceField(String surveyName, Iterable<String> option) { return null; }
+        @Override public SurveyAnswerHolder<GeoPosition> addLocationField(String surveyName, boolean zip) { return null; }
+        @Override public void dismiss() { }
+        @Override public void setTitle(String title) { }
+    }
+}
