@@ -65,19 +65,9 @@ public class SurveyPresenter2Test {
         storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
                 new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, false, false, null)))))), false, 300));
         SurveyProvider surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
-            @Override
-            public Observable<SyncStatusValue> observeStatus() {
-                return Observable.never();
-            }
-
-            @Override
-            public void startSync() {
-                syncRequests++;
-            }
-
-            @Override
-            public void setEnabled(boolean value) {
-            }
+            @Override public Observable<SyncStatusValue> observeStatus() { return Observable.never(); }
+            @Override public void startSync() { syncRequests++; }
+            @Override public void setEnabled(boolean value) { }
         }).get();
         SurveyPresenter2 presenter = TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
                 SurveyCreatorFactory.create(surveys), new AttachSurveyToTask(null), context.getResources(),
