@@ -33,16 +33,14 @@ public class AppStartTest {
 
     private void startPastTheSplash() {
         app.launch();
-        assertTrue(app.activity() instanceof StartActivity);
-        assertFalse(app.view("server_url").isShown());
         app.waitFor(StartApp.SPLASH_MS + 200);
     }
 
     @Test
     public void showsTheSignInFormAfterTheSplash() {
         app.launch();
+        assertTrue(app.activity() instanceof StartActivity);
         assertEquals(View.VISIBLE, app.view("start_progress_bar").getVisibility());
-        assertFalse(app.view("server_url").isShown());
         app.waitFor(StartApp.SPLASH_MS - 300);
         assertFalse(app.view("server_url").isShown());
         app.waitFor(500);
