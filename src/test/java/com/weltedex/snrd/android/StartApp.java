@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app in Robolectric as a user starts it: the manifest's application, then its launcher
  * activity, past the splash. The start command in README.md runs {@link #run()}:
- * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="type:ID=TEXT;click:ID;wait:MS"}.
+ * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="type:ID=TEXT;click:ID;wait:MS"}, with
+ * {@code -Dsignin=LOGIN:PASSWORD} to start as that employee after a sign-in and a sync ({@link SignedIn}).
  * Each step types into or clicks the view with that id name, or waits; an activity the app starts
  * comes to the front. At the end the window is drawn into the PNG and its texts are printed.
  */
@@ -52,7 +53,11 @@ public class StartApp {
     private ActivityController<? extends Activity> front;
 
     @Test
-    public void run() throws IOException {
+    public void run() throws Exception {
+        String signin = System.getProperty("signin", "");
+        if (!signin.isEmpty()) {
+            SignedIn.seed(app, signin.split(":", 2)[0], signin.split(":", 2)[1]);
+        }
         launch();
         waitFor(SPLASH_MS + 500);
         for (String step : System.getProperty("steps", "").split(";")) {

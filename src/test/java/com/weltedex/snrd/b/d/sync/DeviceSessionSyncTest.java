@@ -110,6 +110,7 @@ public class DeviceSessionSyncTest {
     private WarrantRepository warrants;
     private SurveyProvider surveys;
     private ErrorPolicy syncManager;
+    private Pieces pieces;
     /** A location service that never has a fix; other tests of the app's pieces use it too. */
     public static final LocationService location = new LocationService() {
         @Override
@@ -126,7 +127,6 @@ public class DeviceSessionSyncTest {
     public void setUp() throws Exception {
         server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         Context context = RuntimeEnvironment.getApplication();
-        storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         LogWriter requestLog = new LogWriter() {
             @Override
             public void logRequest(String name, String method, int status, String message) {
@@ -181,26 +181,14 @@ public class DeviceSessionSyncTest {
             }
         };
 
-        // the graph as the app component builds it: singletons, and the session taken through a
-        // delegate, because the repositories need the session and the session needs their steps
-        api = ProvideSurveyHistoryFactory.create(new SurveyHistoryFactory(), () -> storage, () -> client).get();
-        RepositoryModule module = new RepositoryModule();
-        DelegateFactory<DeviceSession> sessionProvider = new DelegateFactory<>();
-        Provider<SyncManager> surveysProvider = DoubleCheck.provider(SyncManagerFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
-        Provider<WarrantRepository> warrantsProvider = DoubleCheck.provider(ProvideFirstFactory.create(module, WarrantRepositoryImplFactory.create(
-                () -> storage, () -> () -> 200L, () -> scheduler, () -> api, sessionProvider,
-                () -> new AndroidBlobStorageFactory(() -> context).get(), surveysProvider::get)));
-        Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(ProvideIterableFactory.create(module, warrantsProvider, surveysProvider::get));
-        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(ProvideSecondFactory.create(module, UserRepositoryImplFactory.create(
-                () -> api, () -> storage, () -> scheduler, stepsProvider, () -> authLogger, () -> t -> events.add("error"), () -> sessionLogger))));
-        Provider<SurveyRepository> accountProvider = DoubleCheck.provider(SurveyRepositoryFactory.create(() -> api, () -> storage));
-
-        session = sessionProvider.get();
-        warrants = warrantsProvider.get();
-        surveys = surveysProvider.get();
-        account = accountProvider.get();
-        syncManager = RetryDelayPolicyFactory.create(warrantsProvider, sessionProvider,
-                RefreshTriggerFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
+        pieces = new Pieces(context, client, scheduler, authLogger, t -> events.add("error"), sessionLogger);
+        storage = pieces.storage;
+        api = pieces.api;
+        session = pieces.session;
+        warrants = pieces.warrants;
+        surveys = pieces.surveys;
+        account = pieces.account;
+        syncManager = pieces.syncManager;
     }
 
     /** The sync scheduler as the app's pieces see it: they only ask for a sync or switch it on and off. */
@@ -232,19 +220,6 @@ public class DeviceSessionSyncTest {
         return "http://127.0.0.1:" + server.getPort();
     }
 
-    /** The sign-in form's two steps: the server address, then the credentials. */
-    private void signIn(String url, String login, String password) throws Exception {
-        SaveTokenUseCaseFactory.newSaveTokenUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
-        LabelPair credentials = new LabelPair();
-        credentials.setLabels(login, password);
-        SaveEntityUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);
-    }
-
-    /** One run of the sync steps, as the sync service runs them. */
-    private void sync() {
-        syncManager.observeConnectivity().toBlocking().lastOrDefault(null);
-    }
-
     private Warrant stored(String id) {
         return Iterables.getOnlyElement(storage.queryWarrants(WarrantSpecification.withCodes(id)));
     }
@@ -267,7 +242,7 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void signInStoresTheTokenAndProfileAndStartsSync() throws Exception {
-        signIn(serverUrl(), "ivanov", "spring24");
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
 
         assertNotNull(storage.getAuthToken());
         assertEquals(Arrays.asList("7", "ivanov", "Ivan Ivanov"),
@@ -282,7 +257,7 @@ public class DeviceSessionSyncTest {
     public void aRefusedOrUnreachableSignInStoresNothing() throws Exception {
         for (String[] attempt : new String[][] {{serverUrl(), "spring25", "InvalidPassword"}, {"http://127.0.0.1:1", "spring24", "NetworkError"}}) {
             try {
-                signIn(attempt[0], "ivanov", attempt[1]);
+                pieces.signIn(attempt[0], "ivanov", attempt[1]);
                 fail("signed in with " + Arrays.toString(attempt));
             } catch (RuntimeException e) {
                 assertEquals(attempt[2], ((LoginException) e.getCause()).getType().name());
@@ -301,10 +276,10 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void syncStepsRunInOrderAndAFailureGivesTheRetryDelay() throws Exception {
-        signIn(serverUrl(), "ivanov", "spring24");
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
         requests.clear();
 
-        sync();
+        pieces.sync();
         assertEquals(Arrays.asList(
                 "GET /api/fsm/employee/profile", "GET /api/fsm/employee/appsettings/0", "GET /api/fsm/employee/status",
                 "GET /api/fsm/surveytemplate/me/0", "GET /api/fsm/warrant/open", "GET /api/fsm/settings/global/0"), requests);
@@ -332,8 +307,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void warrantAndTaskChangesAreStoredAtOnceAndUploadedByTheNextSync() throws Exception {
-        signIn(serverUrl(), "ivanov", "spring24");
-        sync();
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        pieces.sync();
 
         Warrant boiler = stored("1001");
         assertEquals(Arrays.asList("W-1001", "Boiler service", "Green Street School", "+1 555 0101", "Boiler room", "12 Green Street"),
@@ -364,7 +339,7 @@ public class DeviceSessionSyncTest {
         assertTrue(session.isReady());
         assertEquals(requested + 4, syncRequests);
 
-        sync();
+        pieces.sync();
         assertTrue(Iterables.isEmpty(storage.pendingActions()));
         assertFalse(session.isReady());
         WarrantRecord onServer = api.findFile(storage.getAuthToken(), "1001");
@@ -379,8 +354,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void signOutRefusesWhileDataIsUnsyncedAndClearsLocalDataAfter() throws Exception {
-        signIn(serverUrl(), "ivanov", "spring24");
-        sync();
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        pieces.sync();
         JeopardyUseCaseFactory.create(warrants).executeWith(
                 new JeopardyUseCase.JeopardyParams(WarrantSpecification.withCodes("1001"), "No access")).toBlocking().lastOrDefault(null);
         SignOutUseCase signOut = SignOutUseCaseFactory.create(session);
@@ -406,8 +381,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void aSurveyIsSavedThenUploadedWithItsPhotoAndAttachedToItsTask() throws Exception {
-        signIn(serverUrl(), "ivanov", "spring24");
-        sync();
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        pieces.sync();
 
         ChoiceOption photo = new ChoiceOption();
         photo.setId(1);
@@ -423,7 +398,7 @@ public class DeviceSessionSyncTest {
         assertEquals(survey.getKey(), task(stored("1001"), "5001").getEstimate());
         assertTrue(session.isReady());
 
-        sync();
+        pieces.sync();
         stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
         assertNotNull(stored.getId());

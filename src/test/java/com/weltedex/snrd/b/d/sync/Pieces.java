@@ -1,0 +1,82 @@
+package com.weltedex.snrd.b.d.sync;
+
+import android.content.Context;
+
+import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
+import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.StorageModule;
+import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.api.AbstractHttpClient;
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.core.util.callback.ErrorHandler;
+import com.weltedex.snrd.core.util.callback.ProgressListener;
+import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
+import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
+import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.WarrantRepository;
+import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
+
+import javax.inject.Provider;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+
+/**
+ * The device session, the repositories and their sync steps, joined as the app component joins
+ * them, on the app's SQLite storage, with the HTTP client the caller gives the server API.
+ */
+public final class Pieces {
+    public final WarrantScreen storage;
+    public final ServerApi api;
+    public final SessionSource account;
+    public final DeviceSession session;
+    public final WarrantRepository warrants;
+    public final SurveyProvider surveys;
+    public final ErrorPolicy syncManager;
+
+    public Pieces(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
+                  ErrorHandler errorLogger, ProgressListener sessionLogger) {
+        storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
+        // singletons, and the session taken through a delegate, because the repositories need the
+        // session and the session needs their steps
+        api = ProvideSurveyHistoryFactory.create(new SurveyHistoryFactory(), () -> storage, () -> client).get();
+        RepositoryModule module = new RepositoryModule();
+        DelegateFactory<DeviceSession> sessionProvider = new DelegateFactory<>();
+        Provider<SyncManager> surveysProvider = DoubleCheck.provider(SyncManagerFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
+        Provider<WarrantRepository> warrantsProvider = DoubleCheck.provider(ProvideFirstFactory.create(module, WarrantRepositoryImplFactory.create(
+                () -> storage, () -> () -> 200L, () -> scheduler, () -> api, sessionProvider,
+                () -> new AndroidBlobStorageFactory(() -> context).get(), surveysProvider::get)));
+        Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(ProvideIterableFactory.create(module, warrantsProvider, surveysProvider::get));
+        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(ProvideSecondFactory.create(module, UserRepositoryImplFactory.create(
+                () -> api, () -> storage, () -> scheduler, stepsProvider, () -> authLogger, () -> errorLogger, () -> sessionLogger))));
+        Provider<SurveyRepository> accountProvider = DoubleCheck.provider(SurveyRepositoryFactory.create(() -> api, () -> storage));
+
+        session = sessionProvider.get();
+        warrants = warrantsProvider.get();
+        surveys = surveysProvider.get();
+        account = accountProvider.get();
+        syncManager = RetryDelayPolicyFactory.create(warrantsProvider, sessionProvider,
+                RefreshTriggerFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
+    }
+
+    /** The sign-in form's two steps: the server address, then the credentials. */
+    public void signIn(String url, String login, String password) throws Exception {
+        SaveTokenUseCaseFactory.newSaveTokenUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
+        LabelPair credentials = new LabelPair();
+        credentials.setLabels(login, password);
+        SaveEntityUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);
+    }
+
+    /** One run of the sync steps, as the sync service runs them. */
+    public void sync() {
+        syncManager.observeConnectivity().toBlocking().lastOrDefault(null);
+    }
+}
