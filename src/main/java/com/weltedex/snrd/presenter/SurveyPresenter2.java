@@ -129,7 +129,10 @@ public class SurveyPresenter2
             .doOnCompleted(() -> {
                 this.view.showProgress(null);
                 this.view.close();
-            }).subscribe();
+            }).subscribe(saved -> { }, error -> {
+                this.view.showProgress(null);
+                this.view.showSaveError(this.resources.getString(2131690656));
+            });
     }
 
     private final SurveyByIdLoader surveyLoader;

@@ -51,6 +51,9 @@ public class StartApp {
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> front;
+    /** The activities behind the front one, and the request code each started the next with. */
+    private final java.util.Deque<ActivityController<? extends Activity>> behind = new java.util.ArrayDeque<>();
+    private final java.util.Deque<Integer> requestCodes = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -82,7 +85,7 @@ public class StartApp {
         waitFor(100);
     }
 
-    /** {@code type:ID=TEXT}, {@code click:ID} or {@code wait:MS}. */
+    /** {@code type:ID=TEXT}, {@code click:ID}, {@code tap:TEXT} or {@code wait:MS}. */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
         String argument = kindAndArgument[1];
@@ -94,6 +97,9 @@ public class StartApp {
             case "click":
                 view(argument).performClick();
                 break;
+            case "tap":
+                tap(activity().getWindow().getDecorView(), argument);
+                break;
             case "wait":
                 waitFor(Long.parseLong(argument));
                 return;
@@ -101,6 +107,50 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         waitFor(100);
+    }
+
+    /**
+     * Clicks the first view showing that text or described by it (the toolbar's "Open"), or the clickable row or item holding it (a list
+     * row, a drawer item), or a dialog's item or button; an options menu item with that title.
+     */
+    public void tap(View root, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : find(root, text);
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+        }
+        android.view.Menu menu = shadowOf(activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (text.contentEquals(menu.getItem(i).getTitle())) {
+                activity().onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing shows " + text + " on " + activity().getClass().getSimpleName());
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public Activity activity() {
@@ -128,12 +178,43 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() == null) {
+                    continue; // another app's screen (camera, gallery): a test hands back its result
+                }
                 if (front != null) {
+                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity()).getNextStartedActivityForResult();
+                    requestCodes.push(forResult != null ? forResult.requestCode : -1);
+                    behind.push(front);
                     front.pause().stop();
                 }
                 front = Robolectric.buildActivity(activityClass(started), started).setup();
             }
+            if (front != null && activity().isFinishing() && !behind.isEmpty()) {
+                back();
+            }
+        }
+    }
+
+    /** The finished activity goes, the one behind it comes back with its result if it asked for one. */
+    private void back() {
+        int resultCode = shadowOf(activity()).getResultCode();
+        Intent result = shadowOf(activity()).getResultIntent();
+        front.pause().stop().destroy();
+        front = behind.pop();
+        int requestCode = requestCodes.pop();
+        if (requestCode >= 0) {
+            shadowOf(activity()).callOnActivityResult(requestCode, resultCode, result);
+        }
+        front.restart().resume();
+    }
+
+    /** Draws the window as a frame does, so scrolling views (an opening drawer) move on. */
+    private void drawFrame() {
+        View window = front != null ? activity().getWindow().getDecorView() : null;
+        if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 

@@ -331,6 +331,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
          */
         @Override
         public void setDescriptionVisible(boolean visible) {
+            super.setDescriptionVisible(visible);
             if (visible) {
                 final FilterListAdapter suggestionsAdapter = new FilterListAdapter(getLayoutInflater(), R.layout.layout_span_list_item) {
                     @Override

@@ -1,0 +1,133 @@
+package com.weltedex.snrd.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.weltedex.snrd.android.ui.activities.FillSurveyActivity;
+import com.weltedex.snrd.android.ui.activities.ShowSurveyActivity;
+import com.weltedex.snrd.android.ui.activities.WorkingActivity;
+import com.weltedex.snrd.entities.model.surveys.fields.values.ChoiceItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The survey screens as a user reaches them from the working screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SurveyScreensTest {
+    private final StartApp app = new StartApp();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The camera app writes its picture where it is asked to, then the screen that asked gets it. */
+    private void takePicture(Bitmap picture) throws IOException {
+        File file = new File(context.getFilesDir(), "tempdata/tempimage.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int requestCode = shadowOf(app.activity()).getNextStartedActivityForResult().requestCode;
+        shadowOf(app.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        app.waitFor(300);
+    }
+
+    private static Bitmap barcode(String text) {
+        BitMatrix code = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 400, 120);
+        Bitmap bitmap = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        return bitmap;
+    }
+
+    private String error(String layout) {
+        CharSequence error = ((TextInputLayout) app.view(layout)).getError();
+        return error != null ? error.toString() : null;
+    }
+
+    @Test
+    public void fillsASurveySavesItAndShowsItInTheJournal() throws Exception {
+        // a camera app on the device
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        SignedIn.seed(context, "ivanov", "spring24");
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 500);
+        app.step("tap:Open");
+        app.step("tap:Surveys");
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+
+        app.step("click:fill_menu_apply");
+        assertEquals(context.getString(R.string.survey_field_required), error("input_layout"));
+        assertTrue(app.activity() instanceof FillSurveyActivity);
+
+        app.step("click:start_barcode_scanner_imb");
+        takePicture(barcode("SN-4711"));
+        assertEquals("SN-4711", ((TextView) app.view("text")).getText().toString());
+
+        app.step("click:add_button");
+        takePicture(barcode("photo"));
+        assertEquals(View.GONE, app.view("empty_list").getVisibility());
+        app.step("tap:Add");
+        app.step("type:text=S-1");
+        app.step("click:fill_menu_apply");
+        assertTrue(app.visibleTexts().contains("title: S-1"));
+        app.step("click:fill_menu_apply");
+        app.waitFor(1500);
+        assertTrue(app.activity() instanceof WorkingActivity);
+
+        // a second survey of the template offers the serial number answered before
+        app.step("tap:Open"); // the surveys stay unfolded
+        app.step("tap:Meter replacement");
+        app.step("type:text=SN");
+        app.waitFor(300);
+        Adapter suggestions = ((AutoCompleteTextView) app.view("text")).getAdapter();
+        assertEquals(1, suggestions.getCount());
+        assertEquals("SN-4711", ((ChoiceItem) suggestions.getItem(0)).getValue());
+        app.step("tap:Navigate up");
+
+        app.step("tap:Open");
+        app.step("tap:Work plan");
+        app.waitFor(500);
+        List<String> journal = app.visibleTexts();
+        assertTrue(journal.contains("template_view: Meter replacement"));
+        assertTrue(journal.contains("sync_state_view: " + context.getString(R.string.survey_sync_local_only)));
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+        assertTrue(app.activity() instanceof ShowSurveyActivity);
+        List<String> shown = app.visibleTexts();
+        assertTrue(shown.containsAll(Arrays.asList("title: Serial number", "value_view: SN-4711", "title: S-1")));
+    }
+}
