@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -66,6 +69,21 @@ public class SurveyScreensTest {
             }
         }
         return bitmap;
+    }
+
+    /** The input of the field with that title. */
+    private static EditText input(ViewGroup group, String title) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextInputLayout && title.contentEquals(((TextInputLayout) child).getHint())) {
+                return ((TextInputLayout) child).getEditText();
+            }
+            EditText found = child instanceof ViewGroup ? input((ViewGroup) child, title) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private String error(String layout) {
@@ -129,5 +147,28 @@ public class SurveyScreensTest {
         assertTrue(app.activity() instanceof ShowSurveyActivity);
         List<String> shown = app.visibleTexts();
         assertTrue(shown.containsAll(Arrays.asList("title: Serial number", "value_view: SN-4711", "title: S-1")));
+    }
+
+    @Test
+    public void savesANumberAndAChoice() throws Exception {
+        SignedIn.seed(context, "ivanov", "spring24");
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 500);
+        app.step("tap:Open");
+        app.step("tap:Surveys");
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+        app.step("type:text=SN-1");
+        input((ViewGroup) app.view("layout_container"), "Reading").setText("2.5");
+        ((Spinner) app.view("spinner")).setSelection(1);
+        app.step("click:fill_menu_apply");
+        app.waitFor(1500);
+
+        app.step("tap:Open");
+        app.step("tap:Work plan");
+        app.waitFor(500);
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("value_view: 2.5", "value_view: Worn")));
     }
 }
