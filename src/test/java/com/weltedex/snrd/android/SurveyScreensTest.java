@@ -71,6 +71,17 @@ public class SurveyScreensTest {
         return bitmap;
     }
 
+    /** Signed in, the working screen's drawer, its surveys, the test template. */
+    private void openTheTemplateFromTheDrawer() throws Exception {
+        SignedIn.seed(context, "ivanov", "spring24");
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 500);
+        app.step("tap:Open");
+        app.step("tap:Surveys");
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+    }
+
     /** The input of the field with that title. */
     private static EditText input(ViewGroup group, String title) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -99,13 +110,7 @@ public class SurveyScreensTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        SignedIn.seed(context, "ivanov", "spring24");
-        app.launch();
-        app.waitFor(StartApp.SPLASH_MS + 500);
-        app.step("tap:Open");
-        app.step("tap:Surveys");
-        app.step("tap:Meter replacement");
-        app.waitFor(500);
+        openTheTemplateFromTheDrawer();
 
         app.step("click:fill_menu_apply");
         assertEquals(context.getString(R.string.survey_field_required), error("input_layout"));
@@ -151,13 +156,7 @@ public class SurveyScreensTest {
 
     @Test
     public void savesANumberAndAChoice() throws Exception {
-        SignedIn.seed(context, "ivanov", "spring24");
-        app.launch();
-        app.waitFor(StartApp.SPLASH_MS + 500);
-        app.step("tap:Open");
-        app.step("tap:Surveys");
-        app.step("tap:Meter replacement");
-        app.waitFor(500);
+        openTheTemplateFromTheDrawer();
         app.step("type:text=SN-1");
         input((ViewGroup) app.view("layout_container"), "Reading").setText("2.5");
         ((Spinner) app.view("spinner")).setSelection(1);
