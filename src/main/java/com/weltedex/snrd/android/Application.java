@@ -23,6 +23,8 @@ public class Application extends android.app.Application implements WarrantView 
     @Override
     public void onCreate() {
         super.onCreate();
+        // The task photo gallery draws its placeholder with an icon of this font.
+        com.joanzapata.iconify.Iconify.with(new com.joanzapata.iconify.fonts.MaterialCommunityModule());
         component = AppComponentImpl.builder().appModule(new AppModule(this)).build();
         component.inject(this);
         // Creates the push source, the local storage and the device session up front.

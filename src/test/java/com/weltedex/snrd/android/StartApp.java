@@ -51,6 +51,8 @@ public class StartApp {
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> front;
+    /** The activities the front one was started from: one that finishes hands its result back. */
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> behind = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -82,7 +84,7 @@ public class StartApp {
         waitFor(100);
     }
 
-    /** {@code type:ID=TEXT}, {@code click:ID} or {@code wait:MS}. */
+    /** {@code type:ID=TEXT}, {@code click:ID}, {@code tap:TEXT} or {@code wait:MS}. */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
         String argument = kindAndArgument[1];
@@ -94,6 +96,9 @@ public class StartApp {
             case "click":
                 view(argument).performClick();
                 break;
+            case "tap":
+                tap(activity().getWindow().getDecorView(), argument);
+                break;
             case "wait":
                 waitFor(Long.parseLong(argument));
                 return;
@@ -101,6 +106,71 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         waitFor(100);
+    }
+
+    /**
+     * Clicks the first view showing that text, or the clickable row or item holding it (a list
+     * row, a drawer item), or a dialog's item or button; an options menu item with that title. A text in a closed drawer
+     * opens the drawer first.
+     */
+    public void tap(View root, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : find(root, text);
+        androidx.drawerlayout.widget.DrawerLayout drawer = found == null ? drawer(root) : null;
+        if (drawer != null) {
+            drawer.openDrawer(android.view.Gravity.START, false);
+            waitFor(100);
+            found = find(root, text);
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+        }
+        android.view.Menu menu = shadowOf(activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (text.contentEquals(menu.getItem(i).getTitle())) {
+                activity().onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing shows " + text + " on " + activity().getClass().getSimpleName());
+    }
+
+    /** The drawer the text may be in: the user opens it first. */
+    private static androidx.drawerlayout.widget.DrawerLayout drawer(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
+            return (androidx.drawerlayout.widget.DrawerLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.drawerlayout.widget.DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public Activity activity() {
@@ -118,7 +188,8 @@ public class StartApp {
 
     /**
      * Lets the clock run for that long in steps, in real time too, so the app's background work
-     * (storage, the server) delivers to the main thread; brings each activity started to the front.
+     * (storage, the server) delivers to the main thread; brings each activity started to the front,
+     * and the one behind back when it finishes.
      */
     public void waitFor(long ms) {
         for (long waited = 0; waited < ms; waited += 50) {
@@ -129,10 +200,25 @@ public class StartApp {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() == null) {
+                    continue; // a device app's (camera, gallery): the test hands back its result
+                }
                 if (front != null) {
                     front.pause().stop();
+                    behind.push(front);
                 }
                 front = Robolectric.buildActivity(activityClass(started), started).setup();
+            }
+            while (front != null && front.get().isFinishing() && !behind.isEmpty()) {
+                Activity finished = front.get();
+                front.pause().stop().destroy();
+                front = behind.pop();
+                Intent request = shadowOf(front.get()).peekNextStartedActivityForResult() == null ? null
+                        : shadowOf(front.get()).getNextStartedActivityForResult().intent;
+                if (request != null && request.filterEquals(finished.getIntent())) {
+                    shadowOf(front.get()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                front.restart().resume();
             }
         }
     }
