@@ -16,18 +16,21 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.SignedIn;
 import com.weltedex.snrd.android.StartApp;
 import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.actions.DoneWarrantStatusAction;
+import com.weltedex.snrd.entities.model.actions.FinishTaskStatusAction;
 import com.weltedex.snrd.entities.model.actions.MakeWarrantJeopardyAction;
 import com.weltedex.snrd.entities.model.actions.UpdateWarrantStatusAction;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
+import com.weltedex.snrd.presentation.model.records.NamedIdRecord;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
+import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import javax.inject.Provider;
 
@@ -53,7 +56,11 @@ public class WarrantScreensTest {
         app.waitFor(waitMs);
     }
 
+    /** Whether the text shows within a few seconds: the app stores and loads off the main thread. */
     private boolean shown(String text) {
+        for (int waited = 0; !app.visibleTexts().contains(text) && waited < 5000; waited += 100) {
+            app.waitFor(100);
+        }
         return app.visibleTexts().contains(text);
     }
 
@@ -77,12 +84,29 @@ public class WarrantScreensTest {
         app.waitFor(1500);
     }
 
-    private static WarrantAction last(Warrant warrant) {
-        WarrantAction last = null;
-        for (WarrantAction action : warrant.getActions()) {
-            last = action;
+    /** Clicks that action of the task with that title, which must be offered. */
+    private void taskAction(String title, String button, long waitMs) {
+        android.view.ViewGroup tasks = (android.view.ViewGroup) app.view("task_list");
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            if (title.contentEquals(((android.widget.TextView) row.findViewById(R.id.task_title)).getText())) {
+                View action = row.findViewById(app.activity().getResources().getIdentifier(button, "id", app.activity().getPackageName()));
+                assertTrue(button, action.isShown());
+                action.performClick();
+                app.waitFor(waitMs);
+                return;
+            }
         }
-        return last;
+        throw new AssertionError("no task " + title);
+    }
+
+    private Task task(String title) throws Exception {
+        for (Task task : stored().getTasks()) {
+            if (title.equals(task.getTitle())) {
+                return task;
+            }
+        }
+        throw new AssertionError("no task " + title);
     }
 
     @Test
@@ -91,7 +115,7 @@ public class WarrantScreensTest {
         step("tap:" + app.activity().getString(R.string.favorites_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantsForExecutionActivity);
         assertTrue(shown("warrant_title: Boiler service"));
-        assertFalse(shown("warrant_title: Water leak"));
+        assertFalse(app.visibleTexts().contains("warrant_title: Water leak"));
 
         step("tap:Boiler service", 1000);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
@@ -100,12 +124,16 @@ public class WarrantScreensTest {
         assertTrue(app.view("warrant_jeopardy").isShown());
         assertFalse(app.view("warrant_done").isShown());
         assertTrue(shown("task_title: Check burner"));
-        assertFalse(shown("task_start: START"));
+        assertFalse(app.visibleTexts().contains("task_start: START"));
 
         step("tap:Gate code 4711", 1000);
         assertTrue(app.activity() instanceof WarrantDescriptionActivity);
         assertTrue(shown("warrant_summary: Boiler service"));
-        assertTrue(shown("warrant_description: Gate code 4711"));
+        android.widget.TextView description = (android.widget.TextView) app.view("warrant_description");
+        for (int waited = 0; description.length() == 0 && waited < 5000; waited += 100) {
+            app.waitFor(100);
+        }
+        assertEquals("Gate code 4711", description.getText().toString().trim());
         app.activity().finish();
         app.waitFor(200);
 
@@ -114,18 +142,18 @@ public class WarrantScreensTest {
         assertFalse(app.view("warrant_jeopardy").isShown());
         Warrant stored = stored();
         assertTrue(stored.isEnabled());
-        assertEquals("No access", ((MakeWarrantJeopardyAction) last(stored)).getReason());
+        assertEquals("No access", ((MakeWarrantJeopardyAction) lastQueued()).getReason());
 
         step("click:warrant_next_status", 100);
         step("tap:OK", 1500);
         assertTrue(shown("warrant_status: Committed"));
         stored = stored();
         assertEquals(WarrantBase.Status.Committed, stored.getStatus());
-        assertEquals(WarrantBase.Status.Committed, ((UpdateWarrantStatusAction) last(stored)).getStatus());
+        assertEquals(WarrantBase.Status.Committed, ((UpdateWarrantStatusAction) lastQueued()).getStatus());
     }
 
     @Test
-    public void currentWarrantTaskPhotoDoneAndEmptyDescription() throws Exception {
+    public void currentWarrantPhotoDoneThenNextWarrantsTasksSurveyAndMaterials() throws Exception {
         startSignedIn();
         step("tap:" + app.activity().getString(R.string.current_warrant_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
@@ -138,7 +166,8 @@ public class WarrantScreensTest {
 
         step("click:warrant_summary", 1000);
         assertTrue(app.activity() instanceof WarrantDescriptionActivity);
-        System.out.println("=== " + app.visibleTexts());
+        assertTrue(shown("warrant_summary: Water leak"));
+        assertEquals(0, ((android.widget.TextView) app.view("warrant_description")).length());
         app.activity().finish();
         app.waitFor(200);
 
@@ -154,20 +183,75 @@ public class WarrantScreensTest {
         assertEquals(0, stored().getTasks().iterator().next().getNotes().size());
         assertFalse(app.view("task_photos").isShown());
 
-        step("click:task_done", 1500);
+        taskAction("Find the leak", "task_done", 1500);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
-        assertEquals(Task.Status.Done, stored().getTasks().iterator().next().getStatus());
-        System.out.println("=== " + app.visibleTexts() + stored().getActions());
+        assertEquals(Task.Status.Done, task("Find the leak").getStatus());
+
+        step("click:warrant_done", 100);
+        answer("Leak fixed");
+        assertEquals(WarrantBase.Status.Done, stored().getStatus());
+        assertEquals("Leak fixed", ((DoneWarrantStatusAction) lastQueued()).getReport());
+
+        // With no other warrant under way, the next one goes through its statuses to its tasks.
+        app.activity().finish();
+        app.waitFor(200);
+        step("tap:" + app.activity().getString(R.string.favorites_title_2), 1000);
+        step("tap:Boiler service", 1000);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(app.view("warrant_next_status").isShown());
+            step("click:warrant_next_status", 100);
+            step("tap:OK", 1500);
+        }
+        assertTrue(shown("warrant_status: In progress"));
+        assertFalse(app.view("warrant_next_status").isShown());
+
+        taskAction("Check burner", "task_start", 1500);
+        assertEquals(Task.Status.InProgress, task("Check burner").getStatus());
+        taskAction("Check burner", "task_survey", 1000);
+        assertTrue(app.activity() instanceof FillSurveyActivity);
+        NamedIdRecord survey = (NamedIdRecord) app.activity().getIntent().getSerializableExtra("SurveyModel");
+        assertEquals(31, survey.id);
+        assertEquals("5001", survey.description);
+        app.activity().finish();
+        app.waitFor(200);
+
+        taskAction("Replace filter", "task_start", 1500);
+        taskAction("Replace filter", "task_done", 1000);
+        assertTrue(app.activity() instanceof MaterialsWithdrawalActivity);
+        assertTrue(shown("material_need_amount: 1/1 pcs"));
+        step("click:materials_confirm", 1500);
+        assertTrue(app.activity() instanceof WarrantDetailsActivity);
+        assertEquals(Task.Status.Done, task("Replace filter").getStatus());
+        assertEquals(Task.Status.Done, ((FinishTaskStatusAction) lastQueued()).getStatus());
+
+        taskAction("Check burner", "task_cancel", 1000);
+        step("click:materials_confirm", 1500);
+        assertEquals(Task.Status.Failed, task("Check burner").getStatus());
     }
 
-    /** The warrant as stored, with the actions queued for sync. */
     @SuppressWarnings("unchecked")
-    private Warrant stored() throws Exception {
+    private static WarrantRepository repository() throws Exception {
         Object component = ((Application) RuntimeEnvironment.getApplication()).getComponent();
         Field field = component.getClass().getDeclaredField("warrantRepositoryProvider");
         field.setAccessible(true);
-        WarrantRepository repository = ((Provider<WarrantRepository>) field.get(component)).get();
-        String key = app.activity().getIntent().getStringExtra("WarrantId");
-        return repository.observeWarrant(WarrantSpecification.withCodes(new String[]{key})).toBlocking().first();
+        return ((Provider<WarrantRepository>) field.get(component)).get();
     }
+
+    /** The warrant on screen as stored. */
+    private Warrant stored() throws Exception {
+        String key = app.activity().getIntent().getStringExtra("WarrantId");
+        return repository().observeWarrant(WarrantSpecification.withCodes(new String[]{key})).toBlocking().first();
+    }
+
+    /** The last action stored to be sent at the next sync. */
+    private static WarrantAction lastQueued() throws Exception {
+        Field field = repository().getClass().getDeclaredField("warrantStore");
+        field.setAccessible(true);
+        WarrantAction last = null;
+        for (WarrantAction action : ((WarrantScreen) field.get(repository())).pendingActions()) {
+            last = action;
+        }
+        return last;
+    }
+
 }
