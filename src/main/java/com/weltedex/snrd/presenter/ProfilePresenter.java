@@ -39,6 +39,11 @@ public class ProfilePresenter {
           public void call(Iterable<NestedItem> items) {
             ProfilePresenter.this.view.showItems(items);
           }
+        }, new rx.functions.Action1<Throwable>() {
+          @Override
+          public void call(Throwable throwable) {
+            // Statuses that cannot be loaded (the server out of reach) leave the list as it is.
+          }
         });
   }
 

@@ -27,6 +27,14 @@ public final class SignedIn {
     public static void seed(Context context, String login, String password) throws Exception {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
+            seed(context, "http://127.0.0.1:" + server.getPort(), login, password);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The same at a stand-in the caller runs (and stops). */
+    public static void seed(Context context, String url, String login, String password) throws Exception {
             Pieces pieces = new Pieces(context, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
                 @Override
                 public void logRequest(String name, String method, int status, String message) {
@@ -68,10 +76,7 @@ public final class SignedIn {
                 public void onCancel() {
                 }
             });
-            pieces.signIn("http://127.0.0.1:" + server.getPort(), login, password);
+            pieces.signIn(url, login, password);
             pieces.sync();
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,7 +85,7 @@ public class StartApp {
         waitFor(100);
     }
 
-    /** {@code type:ID=TEXT}, {@code click:ID} or {@code wait:MS}. */
+    /** {@code type:ID=TEXT}, {@code click:ID}, {@code open:ID} (a drawer layout) or {@code wait:MS}. */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
         String argument = kindAndArgument[1];
@@ -93,6 +96,9 @@ public class StartApp {
                 break;
             case "click":
                 view(argument).performClick();
+                break;
+            case "open":
+                ((DrawerLayout) view(argument)).openDrawer(GravityCompat.START);
                 break;
             case "wait":
                 waitFor(Long.parseLong(argument));
