@@ -24,7 +24,8 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static void seed(Context context, String login, String password) throws Exception {
+    /** The app's pieces on that storage (its server calls go to the stopped stand-in). */
+    public static Pieces seed(Context context, String login, String password) throws Exception {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
             Pieces pieces = new Pieces(context, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
@@ -70,6 +71,7 @@ public final class SignedIn {
             });
             pieces.signIn("http://127.0.0.1:" + server.getPort(), login, password);
             pieces.sync();
+            return pieces;
         } finally {
             server.stop();
         }

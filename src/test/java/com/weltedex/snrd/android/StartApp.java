@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in Robolectric as a user starts it: the manifest's application, then its launcher
@@ -73,11 +72,13 @@ public class StartApp {
 
     /**
      * Grants the location permission and turns location on, as the user does on first start (the
-     * splash waits for them), and starts the launcher activity.
+     * splash waits for them), gives the device its storage, and starts the launcher activity.
      */
     public void launch() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        // the device's storage, 8M blocks of 4 KB (the settings' photo-cache slider reaches its size)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 8_000_000, 4_000_000, 4_000_000);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor(100);
     }
@@ -174,7 +175,7 @@ public class StartApp {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
-            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+            texts.add("toast: " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
         return texts;
     }

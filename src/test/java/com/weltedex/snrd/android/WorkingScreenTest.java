@@ -1,0 +1,229 @@
+package com.weltedex.snrd.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.pavelsikun.seekbarpreference.SeekBarPreference;
+import com.weltedex.snrd.android.storage.SurveyFormSource;
+import com.weltedex.snrd.android.ui.activities.AboutActivity;
+import com.weltedex.snrd.android.ui.activities.FillSurveyActivity;
+import com.weltedex.snrd.android.ui.activities.ProfileActivity;
+import com.weltedex.snrd.android.ui.activities.SettingsActivity;
+import com.weltedex.snrd.android.ui.activities.StartActivity;
+import com.weltedex.snrd.android.ui.activities.SurveyJournalActivity;
+import com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivity;
+import com.weltedex.snrd.android.ui.activities.WorkingActivity;
+import com.weltedex.snrd.presentation.model.records.IdRecord;
+import com.weltedex.snrd.android.sync.SyncService;
+import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
+import com.weltedex.snrd.b.d.sync.Pieces;
+import com.weltedex.snrd.entities.model.warrant.WarrantBase;
+import com.weltedex.snrd.specification.warrant.WarrantSpecification;
+import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
+import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCaseFactory;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The working screen as a signed-in employee (ivanov: warrants W-1001 and W-1002 on 2 May 2024) runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkingScreenTest {
+    private final android.app.Application context = RuntimeEnvironment.getApplication();
+    private final StartApp app = new StartApp();
+    private Activity working;
+    private Pieces pieces;
+
+    private void startSignedIn() throws Exception {
+        pieces = SignedIn.seed(context, "ivanov", "spring24");
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 500);
+        working = app.activity();
+        assertTrue(working instanceof WorkingActivity);
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view == null) {
+            return;
+        }
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** The row showing that text, scrolled into view. */
+    private View row(String recyclerId, String text) {
+        RecyclerView list = working.findViewById(context.getResources().getIdentifier(recyclerId, "id", context.getPackageName()));
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View row = list.findViewHolderForAdapterPosition(position) == null ? null : list.findViewHolderForAdapterPosition(position).itemView;
+            List<String> rowTexts = new ArrayList<>();
+            texts(row, rowTexts);
+            if (rowTexts.contains(text)) {
+                return row;
+            }
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> rowTexts = new ArrayList<>();
+            texts(list.getChildAt(i), rowTexts);
+            if (rowTexts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private List<String> warrantNumbers() {
+        List<String> numbers = new ArrayList<>();
+        RecyclerView list = working.findViewById(R.id.warrantListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            numbers.add(((TextView) list.getChildAt(i).findViewById(R.id.task_number)).getText().toString());
+        }
+        return numbers;
+    }
+
+    /** Clicks the drawer entry and returns the screen it brings to the front. */
+    private Activity openFromDrawer(String entry) {
+        row("material_drawer_recycler_view", entry).performClick();
+        app.waitFor(300);
+        return app.activity();
+    }
+
+    private String dateShown() {
+        return ((TextView) working.findViewById(R.id.date_text_view)).getText().toString();
+    }
+
+    private static long day(int dayOfMonth) {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.MAY, dayOfMonth);
+        return day.getTimeInMillis();
+    }
+
+    private Intent nextStartedSync() {
+        Intent started = shadowOf(context).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(SyncService.class.getName())) {
+            started = shadowOf(context).getNextStartedService();
+        }
+        return started;
+    }
+
+    @Test
+    public void daysListCalendarDrawerSettingsAndSignOut() throws Exception {
+        startSignedIn();
+        // the day's warrants and the calendar's marks
+        app.step("click:title_container");
+        CompactCalendarView calendar = (CompactCalendarView) app.view("calendar_view");
+        assertEquals(2, calendar.getEvents(day(2)).size());
+        assertEquals(2, calendar.getEventsForMonth(day(1)).size());
+        // choosing a day: back to May 2024 (the first of the month is chosen), then a tap on the 2nd
+        while (calendar.getFirstDayOfCurrentMonth().getTime() > day(1)) {
+            calendar.scrollLeft();
+        }
+        for (int frame = 0; frame < 20; frame++) {
+            app.waitFor(50);
+            calendar.computeScroll(); // the scroll animation's frames
+        }
+        assertEquals("1 May 2024", dateShown());
+        assertEquals(List.of(), warrantNumbers());
+        // Thursday's column, the first week's row (below the days' names)
+        float x = calendar.getWidth() / 7f * 3.5f, y = calendar.getHeightPerDay() * 2.2f;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.waitFor(300);
+        assertEquals("2 May 2024", dateShown());
+        assertEquals(List.of("No. W-1001", "No. W-1002"), warrantNumbers());
+        // a warrant opens its details
+        row("warrantListView", "No. W-1001").performClick();
+        app.waitFor(300);
+        assertEquals("1001", app.activity().getIntent().getStringExtra("WarrantId"));
+
+        // pull to refresh and the drawer's sync ask for a sync
+        shadowOf(context).clearStartedServices();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(working.findViewById(R.id.warrantListRefresh))).onRefresh();
+        app.waitFor(100);
+        assertFalse(nextStartedSync().hasExtra(SyncService.EXTRA_ENABLED));
+        openFromDrawer(working.getString(R.string.synchronization_title));
+        assertTrue(nextStartedSync() != null);
+
+        // each section opens its screen
+        working.findViewById(R.id.wrapper_container).performClick();
+        // only asked for: the profile screen itself fails while the server is out of reach (its status list has no error path)
+        assertEquals(ProfileActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(openFromDrawer(working.getString(R.string.favorites_title_2)) instanceof WarrantsForExecutionActivity);
+        assertTrue(openFromDrawer(working.getString(R.string.warrant_details_title)) instanceof SurveyJournalActivity);
+        openFromDrawer(working.getString(R.string.surveys_title));
+        row("material_drawer_recycler_view", "Site visit").performClick();
+        // only asked for: the survey form needs Iconify's icons registered (the survey screens' part)
+        Intent survey = shadowOf(context).getNextStartedActivity();
+        assertEquals(FillSurveyActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals(32L, ((IdRecord) survey.getSerializableExtra("SurveyModel")).id);
+        assertTrue(openFromDrawer(working.getString(R.string.action_about_title)) instanceof AboutActivity);
+        assertEquals("Version 1.0", ((TextView) app.view("about_version")).getText().toString());
+
+        // settings: the value the slider keeps is the photo store's limit
+        assertTrue(openFromDrawer(working.getString(R.string.settings_title)) instanceof SettingsActivity);
+        SeekBarPreference limit = (SeekBarPreference) ((PreferenceFragment) app.activity().getFragmentManager()
+                .findFragmentById(R.id.settings_container)).findPreference(working.getString(R.string.key_images_quality));
+        assertEquals(200, new SurveyFormSource(context).getLimitMb());
+        SeekBar seekBar = app.activity().findViewById(android.R.id.progress);
+        seekBar.setProgress(300);
+        limit.onStopTrackingTouch(seekBar);
+        assertEquals(500, new SurveyFormSource(context).getLimitMb());
+
+        // sign-out without unsynced data: the start screen
+        openFromDrawer(working.getString(R.string.action_sign_out_title));
+        app.waitFor(500);
+        assertTrue(app.activity() instanceof StartActivity);
+        assertTrue(working.isFinishing());
+    }
+
+    @Test
+    public void signOutWithUnsyncedDataWarnsAndStays() throws Exception {
+        startSignedIn();
+        // W-1001 set on its way and not yet sent
+        UpdateStatusUseCaseFactory.create(pieces.warrants, DeviceSessionSyncTest.location).executeWith(
+                new UpdateStatusUseCase.UpdateStatusParams(WarrantSpecification.withCodes("1001"), WarrantBase.Status.OnWay)).toBlocking().lastOrDefault(null);
+        openFromDrawer(working.getString(R.string.action_sign_out_title));
+        app.waitFor(500);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        List<String> shown = new ArrayList<>();
+        texts(warning.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains(working.getString(R.string.sign_out_message)));
+        assertTrue(app.activity() instanceof WorkingActivity);
+        assertFalse(working.isFinishing());
+    }
+}
