@@ -85,18 +85,11 @@ public class WorkingScreenTest {
             list.scrollToPosition(position);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            View row = list.findViewHolderForAdapterPosition(position) == null ? null : list.findViewHolderForAdapterPosition(position).itemView;
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
             List<String> rowTexts = new ArrayList<>();
-            texts(row, rowTexts);
+            texts(row == null ? null : row.itemView, rowTexts);
             if (rowTexts.contains(text)) {
-                return row;
-            }
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> rowTexts = new ArrayList<>();
-            texts(list.getChildAt(i), rowTexts);
-            if (rowTexts.contains(text)) {
-                return list.getChildAt(i);
+                return row.itemView;
             }
         }
         throw new AssertionError("no row " + text);
