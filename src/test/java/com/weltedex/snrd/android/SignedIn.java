@@ -24,17 +24,18 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static void seed(Context context, String login, String password) throws Exception {
+    /** The app's pieces on that storage (its server calls go to the stopped stand-in). */
+    public static Pieces seed(Context context, String login, String password) throws Exception {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
-            seed(context, "http://127.0.0.1:" + server.getPort(), login, password);
+            return seed(context, "http://127.0.0.1:" + server.getPort(), login, password);
         } finally {
             server.stop();
         }
     }
 
     /** The same at a stand-in the caller runs (and stops). */
-    public static void seed(Context context, String url, String login, String password) throws Exception {
+    public static Pieces seed(Context context, String url, String login, String password) throws Exception {
             Pieces pieces = new Pieces(context, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
                 @Override
                 public void logRequest(String name, String method, int status, String message) {
@@ -78,5 +79,6 @@ public final class SignedIn {
             });
             pieces.signIn(url, login, password);
             pieces.sync();
+            return pieces;
     }
 }
