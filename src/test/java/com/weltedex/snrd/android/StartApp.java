@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in Robolectric as a user starts it: the manifest's application, then its launcher
@@ -51,9 +53,8 @@ public class StartApp {
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> front;
-    /** The activities behind the front one, and the request code each started the next with. */
-    private final java.util.Deque<ActivityController<? extends Activity>> behind = new java.util.ArrayDeque<>();
-    private final java.util.Deque<Integer> requestCodes = new java.util.ArrayDeque<>();
+    /** The activities the front one was started from: one that finishes hands its result back. */
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> behind = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -76,16 +77,18 @@ public class StartApp {
 
     /**
      * Grants the location permission and turns location on, as the user does on first start (the
-     * splash waits for them), and starts the launcher activity.
+     * splash waits for them), gives the device its storage, and starts the launcher activity.
      */
     public void launch() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        // the device's storage, 8M blocks of 4 KB (the settings' photo-cache slider reaches its size)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 8_000_000, 4_000_000, 4_000_000);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor(100);
     }
 
-    /** {@code type:ID=TEXT}, {@code click:ID}, {@code tap:TEXT} or {@code wait:MS}. */
+    /** {@code type:ID=TEXT}, {@code click:ID}, {@code open:ID} (a drawer layout), {@code tap:TEXT} or {@code wait:MS}. */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
         String argument = kindAndArgument[1];
@@ -96,6 +99,9 @@ public class StartApp {
                 break;
             case "click":
                 view(argument).performClick();
+                break;
+            case "open":
+                ((DrawerLayout) view(argument)).openDrawer(GravityCompat.START);
                 break;
             case "tap":
                 tap(activity().getWindow().getDecorView(), argument);
@@ -110,12 +116,19 @@ public class StartApp {
     }
 
     /**
-     * Clicks the first view showing that text or described by it (the toolbar's "Open"), or the clickable row or item holding it (a list
-     * row, a drawer item), or a dialog's item or button; an options menu item with that title.
+     * Clicks the first view showing that text, or the clickable row or item holding it (a list
+     * row, a drawer item), or a dialog's item or button; an options menu item with that title. A text in a closed drawer
+     * opens the drawer first.
      */
     public void tap(View root, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : find(root, text);
+        androidx.drawerlayout.widget.DrawerLayout drawer = found == null ? drawer(root) : null;
+        if (drawer != null) {
+            drawer.openDrawer(android.view.Gravity.START, false);
+            waitFor(100);
+            found = find(root, text);
+        }
         for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
                 if (v.getParent() instanceof android.widget.AdapterView) {
@@ -137,11 +150,25 @@ public class StartApp {
         throw new IllegalArgumentException("nothing shows " + text + " on " + activity().getClass().getSimpleName());
     }
 
+    /** The drawer the text may be in: the user opens it first. */
+    private static androidx.drawerlayout.widget.DrawerLayout drawer(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
+            return (androidx.drawerlayout.widget.DrawerLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.drawerlayout.widget.DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -168,7 +195,8 @@ public class StartApp {
 
     /**
      * Lets the clock run for that long in steps, in real time too, so the app's background work
-     * (storage, the server) delivers to the main thread; brings each activity started to the front.
+     * (storage, the server) delivers to the main thread; brings each activity started to the front,
+     * and the one behind back when it finishes.
      */
     public void waitFor(long ms) {
         for (long waited = 0; waited < ms; waited += 50) {
@@ -178,43 +206,27 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawFrame();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() == null) {
-                    continue; // another app's screen (camera, gallery): a test hands back its result
+                    continue; // a device app's (camera, gallery): the test hands back its result
                 }
                 if (front != null) {
-                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity()).getNextStartedActivityForResult();
-                    requestCodes.push(forResult != null ? forResult.requestCode : -1);
-                    behind.push(front);
                     front.pause().stop();
+                    behind.push(front);
                 }
                 front = Robolectric.buildActivity(activityClass(started), started).setup();
             }
-            if (front != null && activity().isFinishing() && !behind.isEmpty()) {
-                back();
+            while (front != null && front.get().isFinishing() && !behind.isEmpty()) {
+                Activity finished = front.get();
+                front.pause().stop().destroy();
+                front = behind.pop();
+                Intent request = shadowOf(front.get()).peekNextStartedActivityForResult() == null ? null
+                        : shadowOf(front.get()).getNextStartedActivityForResult().intent;
+                if (request != null && request.filterEquals(finished.getIntent())) {
+                    shadowOf(front.get()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                front.restart().resume();
             }
-        }
-    }
-
-    /** The finished activity goes, the one behind it comes back with its result if it asked for one. */
-    private void back() {
-        int resultCode = shadowOf(activity()).getResultCode();
-        Intent result = shadowOf(activity()).getResultIntent();
-        front.pause().stop().destroy();
-        front = behind.pop();
-        int requestCode = requestCodes.pop();
-        if (requestCode >= 0) {
-            shadowOf(activity()).callOnActivityResult(requestCode, resultCode, result);
-        }
-        front.restart().resume();
-    }
-
-    /** Draws the window as a frame does, so scrolling views (an opening drawer) move on. */
-    private void drawFrame() {
-        View window = front != null ? activity().getWindow().getDecorView() : null;
-        if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -255,7 +267,7 @@ public class StartApp {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
-            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+            texts.add("toast: " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
         return texts;
     }

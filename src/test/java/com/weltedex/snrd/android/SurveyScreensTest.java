@@ -76,7 +76,6 @@ public class SurveyScreensTest {
         SignedIn.seed(context, "ivanov", "spring24");
         app.launch();
         app.waitFor(StartApp.SPLASH_MS + 500);
-        app.step("tap:Open");
         app.step("tap:Surveys");
         app.step("tap:Meter replacement");
         app.waitFor(500);
@@ -132,17 +131,16 @@ public class SurveyScreensTest {
         assertTrue(app.activity() instanceof WorkingActivity);
 
         // a second survey of the template offers the serial number answered before
-        app.step("tap:Open"); // the surveys stay unfolded
         app.step("tap:Meter replacement");
         app.step("type:text=SN");
         app.waitFor(300);
         Adapter suggestions = ((AutoCompleteTextView) app.view("text")).getAdapter();
         assertEquals(1, suggestions.getCount());
         assertEquals("SN-4711", ((ChoiceItem) suggestions.getItem(0)).getValue());
-        app.step("tap:Navigate up");
+        app.activity().onBackPressed();
+        app.waitFor(200);
 
-        app.step("tap:Open");
-        app.step("tap:Work plan");
+        app.step("tap:Survey journal");
         app.waitFor(500);
         List<String> journal = app.visibleTexts();
         assertTrue(journal.contains("template_view: Meter replacement"));
@@ -163,8 +161,7 @@ public class SurveyScreensTest {
         app.step("click:fill_menu_apply");
         app.waitFor(1500);
 
-        app.step("tap:Open");
-        app.step("tap:Work plan");
+        app.step("tap:Survey journal");
         app.waitFor(500);
         app.step("tap:Meter replacement");
         app.waitFor(500);
