@@ -14,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.weltedex.snrd.android.ui.activities.FillSurveyActivity;
@@ -33,6 +36,7 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -104,20 +108,6 @@ public class SurveyLocationTest {
         DeviceGeocoder.place.setAddressLine(0, "12 Green Street");
     }
 
-    /** The shown view with that id (fields repeat their ids). */
-    private static View shownView(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownView(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCurrentLocationsAddressFillsTheFieldIsSavedAndShown() throws Exception {
         startSignedIn();
@@ -137,9 +127,14 @@ public class SurveyLocationTest {
         assertTrue(app.activity() instanceof ShowSurveyActivity);
         assertTrue(app.visibleTexts().contains("value_view: 12 Green Street"));
         // the map button opens the picker on the place
-        shownView(app.activity().getWindow().getDecorView(), R.id.action_button).performClick();
+        ArrayList<View> place = new ArrayList<>();
+        app.activity().getWindow().getDecorView().findViewsWithText(place, "Place", View.FIND_VIEWS_WITH_TEXT);
+        View mapButton = ((View) place.get(0).getParent()).findViewById(R.id.action_button);
+        assertTrue(mapButton.isShown());
+        mapButton.performClick();
         app.waitFor(500);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("Place", "description: 12 Green Street")));
+        assertTrue(((FragmentActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.map_fragment) instanceof SupportMapFragment);
     }
 
     @Test
