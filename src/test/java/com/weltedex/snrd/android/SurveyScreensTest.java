@@ -1,6 +1,7 @@
 package com.weltedex.snrd.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +34,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.FieldServiceServer;
 
 /** The survey screens as a user reaches them from the working screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +59,27 @@ public class SurveyScreensTest {
 
     /** The camera app writes its picture where it is asked to, then the screen that asked gets it. */
     private void takePicture(Bitmap picture) throws IOException {
-        File file = new File(context.getFilesDir(), "tempdata/tempimage.jpg");
+        write(picture, new File(context.getFilesDir(), "tempdata/tempimage.jpg"));
+        handBack(null);
+    }
+
+    /** A gallery app hands back the picture the user picks there. */
+    private void pickFromGallery(Bitmap picture) throws IOException {
+        File picked = new File(context.getCacheDir(), "picked.png");
+        write(picture, picked);
+        handBack(new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    private static void write(Bitmap picture, File file) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The device app the screen started (camera, gallery) hands back its result. */
+    private void handBack(Intent data) {
         int requestCode = shadowOf(app.activity()).getNextStartedActivityForResult().requestCode;
-        shadowOf(app.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        shadowOf(app.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
         app.waitFor(300);
     }
 
@@ -166,5 +189,74 @@ public class SurveyScreensTest {
         app.step("tap:Meter replacement");
         app.waitFor(500);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("value_view: 2.5", "value_view: Worn")));
+    }
+
+    @Test
+    public void addsAPhotoFromTheGalleryShowsItFullScreenAndDeletesIt() throws Exception {
+        openTheTemplateFromTheDrawer();
+        app.step("click:choose_button");
+        pickFromGallery(barcode("gallery"));
+        assertEquals(View.GONE, app.view("empty_list").getVisibility());
+
+        app.step("click:image");
+        assertTrue(app.view("photo_view").isShown());
+        assertTrue(app.visibleTexts().contains("Shots"));
+        app.step("click:fill_photo_menu_delete");
+        assertEquals(0, ((ViewGroup) app.view("photos_list")).getChildCount());
+        assertEquals(View.VISIBLE, app.view("empty_list").getVisibility());
+    }
+
+    @Test
+    public void removesANestedItemFromTheFormAndFromWhatIsSaved() throws Exception {
+        openTheTemplateFromTheDrawer();
+        app.step("type:text=SN-2");
+        app.step("tap:Add");
+        app.step("type:text=S-1");
+        app.step("click:fill_menu_apply");
+        assertTrue(app.visibleTexts().contains("title: S-1"));
+        app.step("click:delete_button");
+        assertTrue(app.visibleTexts().contains("empty_list: " + context.getString(R.string.survey_no_items)));
+        assertFalse(app.visibleTexts().contains("title: S-1"));
+        app.step("click:fill_menu_apply");
+        app.waitFor(1500);
+
+        app.step("tap:Survey journal");
+        app.waitFor(500);
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+        List<String> shown = app.visibleTexts();
+        assertTrue(shown.contains("value_view: SN-2"));
+        assertFalse(shown.contains("title: S-1"));
+    }
+
+    @Test
+    public void aSurveyTheServerRefusesShowsItsUploadErrorInTheJournal() throws Exception {
+        openTheTemplateFromTheDrawer();
+        app.step("type:text=SN-3");
+        app.step("click:fill_menu_apply");
+        app.waitFor(1500);
+
+        // the next sync reaches a server that has dropped the survey's template: it refuses the upload
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/field-service-data.json")), StandardCharsets.UTF_8));
+        JSONArray templates = data.getJSONArray("SurveyTemplates");
+        for (int i = templates.length() - 1; i >= 0; i--) {
+            if (templates.getJSONObject(i).getString("Title").equals("Meter replacement")) {
+                templates.remove(i);
+            }
+        }
+        File dropped = new File(context.getCacheDir(), "dropped-template.json");
+        Files.write(dropped.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        FieldServiceServer server = FieldServiceServer.start(0, dropped);
+        try {
+            SignedIn.seed(context, "http://127.0.0.1:" + server.getPort(), "ivanov", "spring24");
+        } finally {
+            server.stop();
+        }
+
+        app.step("tap:Survey journal");
+        app.waitFor(500);
+        TextView state = (TextView) app.view("sync_state_view");
+        assertEquals(context.getString(R.string.survey_sync_upload_error), state.getText().toString());
+        assertEquals(context.getColor(R.color.errorColor), state.getCurrentTextColor());
     }
 }
