@@ -119,6 +119,17 @@ public class SurveyScreensTest {
         return null;
     }
 
+    /** Saves the survey, then opens it read-only from the journal: the texts shown. */
+    private List<String> saveAndShowFromTheJournal() {
+        app.step("click:fill_menu_apply");
+        app.waitFor(1500);
+        app.step("tap:Survey journal");
+        app.waitFor(500);
+        app.step("tap:Meter replacement");
+        app.waitFor(500);
+        return app.visibleTexts();
+    }
+
     private String error(String layout) {
         CharSequence error = ((TextInputLayout) app.view(layout)).getError();
         return error != null ? error.toString() : null;
@@ -181,14 +192,7 @@ public class SurveyScreensTest {
         app.step("type:text=SN-1");
         input((ViewGroup) app.view("layout_container"), "Reading").setText("2.5");
         ((Spinner) app.view("spinner")).setSelection(1);
-        app.step("click:fill_menu_apply");
-        app.waitFor(1500);
-
-        app.step("tap:Survey journal");
-        app.waitFor(500);
-        app.step("tap:Meter replacement");
-        app.waitFor(500);
-        assertTrue(app.visibleTexts().containsAll(Arrays.asList("value_view: 2.5", "value_view: Worn")));
+        assertTrue(saveAndShowFromTheJournal().containsAll(Arrays.asList("value_view: 2.5", "value_view: Worn")));
     }
 
     @Test
@@ -217,14 +221,7 @@ public class SurveyScreensTest {
         app.step("click:delete_button");
         assertTrue(app.visibleTexts().contains("empty_list: " + context.getString(R.string.survey_no_items)));
         assertFalse(app.visibleTexts().contains("title: S-1"));
-        app.step("click:fill_menu_apply");
-        app.waitFor(1500);
-
-        app.step("tap:Survey journal");
-        app.waitFor(500);
-        app.step("tap:Meter replacement");
-        app.waitFor(500);
-        List<String> shown = app.visibleTexts();
+        List<String> shown = saveAndShowFromTheJournal();
         assertTrue(shown.contains("value_view: SN-2"));
         assertFalse(shown.contains("title: S-1"));
     }
