@@ -850,6 +850,7 @@ public final class AppComponentImpl implements ApplicationComponent {
   private Application injectApplication(Application application) {
     ApplicationInjector.injectPresenter(application, createApplicationPresenter());
     ApplicationInjector.injectStatusLogger(application, statusLoggerProvider.get());
+    ApplicationInjector.injectSession(application, deviceSessionProvider.get());
     return application;
   }
 

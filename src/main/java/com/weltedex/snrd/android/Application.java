@@ -1,11 +1,14 @@
 package com.weltedex.snrd.android;
 
+import android.content.Intent;
 import android.widget.Toast;
 
+import com.weltedex.snrd.android.ui.activities.StartActivity;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.presenter.SessionPresenter;
+import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.view.WarrantView;
 
 /**
@@ -17,6 +20,8 @@ public class Application extends android.app.Application implements WarrantView 
     SessionPresenter presenter;
 
     SyncListener statusLogger;
+
+    DeviceSession session;
 
     private ApplicationComponent component;
 
@@ -64,8 +69,15 @@ public class Application extends android.app.Application implements WarrantView 
     public void showLoading() {
     }
 
+    /**
+     * A licence error's delayed sign-out has ended: unless it kept the session (data not sent
+     * yet), the start screen replaces the screens of the closed session.
+     */
     @Override
     public void hideLoading() {
+        if (!session.hasProfile()) {
+            startActivity(new Intent(this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.weltedex.snrd.android;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.presenter.SessionPresenter;
+import com.weltedex.snrd.sync.DeviceSession;
 
 /**
  * Sets the application's package-visible injected fields; the object graph calls it.
@@ -13,5 +14,9 @@ public final class ApplicationInjector {
 
   public static void injectStatusLogger(Application instance, SyncListener value) {
     instance.statusLogger = value;
+  }
+
+  public static void injectSession(Application instance, DeviceSession value) {
+    instance.session = value;
   }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -35,28 +36,48 @@ import com.weltedex.snrd.android.sync.SyncService;
 import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
 import com.weltedex.snrd.b.d.sync.Pieces;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
+import com.weltedex.snrd.errors.LicenseException;
+import com.weltedex.snrd.errors.LicenseStateException;
+import com.weltedex.snrd.errors.LicenseUsingException;
+import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.usecase.WarrantEventUseCaseFactory;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCaseFactory;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import javax.inject.Provider;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.FieldServiceServer;
 
 /** The working screen as a signed-in employee (ivanov: warrants W-1001 and W-1002 on 2 May 2024) runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingScreenTest {
     private final android.app.Application context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private final StartApp app = new StartApp();
     private Activity working;
     private Pieces pieces;
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private void startSignedIn() throws Exception {
         pieces = SignedIn.seed(context, "ivanov", "spring24");
@@ -130,15 +151,8 @@ public class WorkingScreenTest {
         return started;
     }
 
-    @Test
-    public void daysListCalendarDrawerSettingsAndSignOut() throws Exception {
-        startSignedIn();
-        // the day's warrants and the calendar's marks
-        app.step("click:title_container");
-        CompactCalendarView calendar = (CompactCalendarView) app.view("calendar_view");
-        assertEquals(2, calendar.getEvents(day(2)).size());
-        assertEquals(2, calendar.getEventsForMonth(day(1)).size());
-        // choosing a day: back to May 2024 (the first of the month is chosen), then a tap on the 2nd
+    /** Choosing a day: back to May 2024 (the first of the month is chosen), then a tap on the 2nd. */
+    private void chooseSecondOfMay(CompactCalendarView calendar) {
         while (calendar.getFirstDayOfCurrentMonth().getTime() > day(1)) {
             calendar.scrollLeft();
         }
@@ -154,6 +168,45 @@ public class WorkingScreenTest {
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         app.waitFor(300);
+    }
+
+    private int cardColor(String number) {
+        return ((CardView) row("warrantListView", number).findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor();
+    }
+
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(working.findViewById(R.id.warrantListRefresh))).onRefresh();
+        app.waitFor(100);
+    }
+
+    /** Pull to refresh, and the sync service it asks for runs. */
+    private void syncByPull() throws Exception {
+        shadowOf(context).clearStartedServices();
+        pullToRefresh();
+        Robolectric.buildService(SyncService.class, nextStartedSync()).create().startCommand(0, 1);
+        app.waitFor(1500);
+    }
+
+    /** What the app's object graph provides under that name. */
+    @SuppressWarnings("unchecked")
+    private <T> T inGraph(String provider) throws Exception {
+        Object component = ((Application) context).getComponent();
+        Field field = component.getClass().getDeclaredField(provider);
+        field.setAccessible(true);
+        return ((Provider<T>) field.get(component)).get();
+    }
+
+    @Test
+    public void daysListCalendarDrawerSettingsAndSignOut() throws Exception {
+        startSignedIn();
+        // the day's warrants and the calendar's marks
+        app.step("click:title_container");
+        CompactCalendarView calendar = (CompactCalendarView) app.view("calendar_view");
+        assertEquals(2, calendar.getEvents(day(2)).size());
+        assertEquals(2, calendar.getEventsForMonth(day(1)).size());
+        chooseSecondOfMay(calendar);
         assertEquals("2 May 2024", dateShown());
         assertEquals(List.of("No. W-1001", "No. W-1002"), warrantNumbers());
         // a warrant opens its details
@@ -163,10 +216,7 @@ public class WorkingScreenTest {
 
         // pull to refresh and the drawer's sync ask for a sync
         shadowOf(context).clearStartedServices();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(working.findViewById(R.id.warrantListRefresh))).onRefresh();
-        app.waitFor(100);
+        pullToRefresh();
         assertFalse(nextStartedSync().hasExtra(SyncService.EXTRA_ENABLED));
         openFromDrawer(working.getString(R.string.synchronization_title));
         assertTrue(nextStartedSync() != null);
@@ -204,11 +254,24 @@ public class WorkingScreenTest {
     }
 
     @Test
-    public void signOutWithUnsyncedDataWarnsAndStays() throws Exception {
+    public void unsentActionHighlightsMarksFollowTheZoneSignOutWarns() throws Exception {
         startSignedIn();
         // W-1001 set on its way and not yet sent
         UpdateStatusUseCaseFactory.create(pieces.warrants, DeviceSessionSyncTest.location).executeWith(
                 new UpdateStatusUseCase.UpdateStatusParams(WarrantSpecification.withCodes("1001"), WarrantBase.Status.OnWay)).toBlocking().lastOrDefault(null);
+        // the warrant with a stored action takes the upcoming colour, the other one its status colour
+        app.step("click:title_container");
+        CompactCalendarView calendar = (CompactCalendarView) app.view("calendar_view");
+        chooseSecondOfMay(calendar);
+        assertEquals(context.getColor(R.color.upcomingTaskColor), cardColor("No. W-1001"));
+        assertEquals(context.getColor(R.color.warrant_status_working), cardColor("No. W-1002"));
+        // the zone changes to UTC-12 (the system sets the default, then tells the apps): 9:00 UTC is
+        // the evening before there, 13:30 UTC still the 2nd
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, "Etc/GMT+12"));
+        app.waitFor(300);
+        assertEquals(1, calendar.getEvents(day(1)).size());
+        assertEquals(1, calendar.getEvents(day(2)).size());
         openFromDrawer(working.getString(R.string.action_sign_out_title));
         app.waitFor(500);
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -218,5 +281,37 @@ public class WorkingScreenTest {
         assertTrue(shown.toString(), shown.contains(working.getString(R.string.sign_out_message)));
         assertTrue(app.activity() instanceof WorkingActivity);
         assertFalse(working.isFinishing());
+    }
+
+    /**
+     * A sync that meets a licence error: the app's own client refuses the stand-in, whose Server
+     * header is not the vendor's. That kind (LicenseUsingException) reaches the session presenter,
+     * which lets it pass: no sign-out. The kind that signs out ends on the start screen.
+     */
+    @Test
+    public void licenceErrorFromSyncReachesTheSessionPresenter() throws Exception {
+        startSignedIn();
+        FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
+        try {
+            // the server address, as the sign-in sets it (the app's server API was made before the seed)
+            this.<SessionSource>inGraph("accountRepositoryProvider").setSessionKey("http://127.0.0.1:" + server.getPort());
+            List<LicenseException> errors = new ArrayList<>();
+            WarrantEventUseCaseFactory.newWarrantEventUseCase(this.<SyncStatus>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
+            syncByPull();
+            assertEquals(1, errors.size());
+            assertTrue(errors.get(0) instanceof LicenseUsingException);
+            assertTrue(pieces.session.hasProfile());
+            assertTrue(app.activity() == working && !working.isFinishing());
+
+            // the kind that signs out, as the app raises it itself: a sync that finds no session (closed
+            // here through the seed's pieces, on the same storage) fails with LicenseStateException
+            pieces.session.disconnect();
+            syncByPull();
+            assertTrue(errors.get(1) instanceof LicenseStateException);
+            assertTrue(app.activity() instanceof StartActivity);
+            assertTrue((app.activity().getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        } finally {
+            server.stop();
+        }
     }
 }
