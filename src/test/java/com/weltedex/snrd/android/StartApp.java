@@ -184,6 +184,15 @@ public class StartApp {
         return front.get();
     }
 
+    /** What the app's object graph provides under that name. */
+    @SuppressWarnings("unchecked")
+    public static <T> T inGraph(String provider) throws Exception {
+        Object component = ((Application) RuntimeEnvironment.getApplication()).getComponent();
+        java.lang.reflect.Field field = component.getClass().getDeclaredField(provider);
+        field.setAccessible(true);
+        return ((javax.inject.Provider<T>) field.get(component)).get();
+    }
+
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = activity().findViewById(id);

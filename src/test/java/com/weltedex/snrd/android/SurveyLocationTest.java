@@ -1,7 +1,5 @@
 package com.weltedex.snrd.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,8 +9,6 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,16 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.weltedex.snrd.android.ui.activities.FillSurveyActivity;
 import com.weltedex.snrd.android.ui.activities.ShowSurveyActivity;
-import com.weltedex.snrd.android.ui.activities.WarrantDetailsActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
-import com.weltedex.snrd.b.d.sync.Pieces;
-import com.weltedex.snrd.entities.model.SyncStatus;
-import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
-import com.weltedex.snrd.entities.model.actions.WarrantAction;
-import com.weltedex.snrd.entities.model.surveys.Response;
-import com.weltedex.snrd.entities.model.warrant.Warrant;
-import com.weltedex.snrd.specification.survey.SurveySpecification;
-import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** A survey's location field filled from the device's location, and a survey started from a task. */
+/** A survey's location field filled from the device's location. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {SurveyLocationTest.DeviceLocation.class, SurveyLocationTest.DeviceGeocoder.class})
@@ -89,11 +76,10 @@ public class SurveyLocationTest {
         }
     }
 
-    private Pieces startSignedIn() throws Exception {
-        Pieces pieces = SignedIn.seed(context, "ivanov", "spring24");
+    private void startSignedIn() throws Exception {
+        SignedIn.seed(context, "ivanov", "spring24");
         app.launch();
         app.waitFor(StartApp.SPLASH_MS + 500);
-        return pieces;
     }
 
     /** The device is at the boiler room, whose address its geocoder knows. */
@@ -149,54 +135,5 @@ public class SurveyLocationTest {
         assertTrue(app.activity() instanceof FillSurveyActivity);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("text: " + context.getString(R.string.hint_select_area),
                 "error_text_view: " + context.getString(R.string.survey_field_required))));
-    }
-
-    /** Clicks that action of the task with that title. */
-    private void taskAction(String title, String button) {
-        ViewGroup tasks = (ViewGroup) app.view("task_list");
-        for (int i = 0; i < tasks.getChildCount(); i++) {
-            View row = tasks.getChildAt(i);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.task_title)).getText())) {
-                row.findViewById(context.getResources().getIdentifier(button, "id", context.getPackageName())).performClick();
-                app.waitFor(1500);
-                return;
-            }
-        }
-        throw new AssertionError("no task " + title);
-    }
-
-    @Test
-    public void aSurveyStartedFromItsTaskIsAttachedToIt() throws Exception {
-        Pieces pieces = startSignedIn();
-        app.step("tap:" + context.getString(R.string.favorites_title_2));
-        app.waitFor(1000);
-        app.step("tap:Boiler service");
-        app.waitFor(1000);
-        for (int i = 0; i < 3; i++) {
-            app.step("click:warrant_next_status");
-            app.step("tap:OK");
-            app.waitFor(1500);
-        }
-        taskAction("Check burner", "task_start");
-        taskAction("Check burner", "task_survey");
-        assertTrue(app.activity() instanceof FillSurveyActivity);
-        app.step("type:text=1.8");
-        app.step("click:fill_menu_apply");
-        app.waitFor(1500);
-
-        // the task now offers Done instead of its survey; it holds the survey's id, sent at the next sync
-        assertTrue(app.activity() instanceof WarrantDetailsActivity);
-        assertTrue(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_done:")));
-        assertFalse(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_survey:")));
-        Response survey = pieces.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
-        String warrantKey = app.activity().getIntent().getStringExtra("WarrantId");
-        Warrant warrant = pieces.warrants.observeWarrant(WarrantSpecification.withCodes(warrantKey)).toBlocking().first();
-        assertEquals(survey.getKey(), warrant.getTasks().iterator().next().getEstimate());
-        WarrantAction last = null;
-        for (WarrantAction action : pieces.storage.pendingActions()) {
-            last = action;
-        }
-        assertEquals("5001", ((AttachSurveyToTaskAction) last).getTaskId());
-        assertEquals(survey.getKey().intValue(), ((AttachSurveyToTaskAction) last).getSurveyLocalId());
     }
 }

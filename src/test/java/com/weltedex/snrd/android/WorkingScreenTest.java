@@ -53,8 +53,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import javax.inject.Provider;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,15 +187,6 @@ public class WorkingScreenTest {
         app.waitFor(1500);
     }
 
-    /** What the app's object graph provides under that name. */
-    @SuppressWarnings("unchecked")
-    private <T> T inGraph(String provider) throws Exception {
-        Object component = ((Application) context).getComponent();
-        Field field = component.getClass().getDeclaredField(provider);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
-    }
-
     @Test
     public void daysListCalendarDrawerSettingsAndSignOut() throws Exception {
         startSignedIn();
@@ -294,9 +283,9 @@ public class WorkingScreenTest {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
             // the server address, as the sign-in sets it (the app's server API was made before the seed)
-            this.<SessionSource>inGraph("accountRepositoryProvider").setSessionKey("http://127.0.0.1:" + server.getPort());
+            StartApp.<SessionSource>inGraph("accountRepositoryProvider").setSessionKey("http://127.0.0.1:" + server.getPort());
             List<LicenseException> errors = new ArrayList<>();
-            WarrantEventUseCaseFactory.newWarrantEventUseCase(this.<SyncStatus>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
+            WarrantEventUseCaseFactory.newWarrantEventUseCase(StartApp.<SyncStatus>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
             syncByPull();
             assertEquals(1, errors.size());
             assertTrue(errors.get(0) instanceof LicenseUsingException);

@@ -11,19 +11,23 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import com.weltedex.snrd.android.Application;
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.SignedIn;
 import com.weltedex.snrd.android.StartApp;
+import com.weltedex.snrd.b.d.sync.Pieces;
+import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
+import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
 import com.weltedex.snrd.entities.model.actions.DoneWarrantStatusAction;
 import com.weltedex.snrd.entities.model.actions.FinishTaskStatusAction;
 import com.weltedex.snrd.entities.model.actions.MakeWarrantJeopardyAction;
 import com.weltedex.snrd.entities.model.actions.UpdateWarrantStatusAction;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
+import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.presentation.model.records.NamedIdRecord;
+import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -31,8 +35,6 @@ import com.weltedex.snrd.sync.WarrantRepository;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class WarrantScreensTest {
     private final StartApp app = new StartApp();
 
-    private void startSignedIn() throws Exception {
-        SignedIn.seed(RuntimeEnvironment.getApplication(), "ivanov", "spring24");
+    private Pieces startSignedIn() throws Exception {
+        Pieces pieces = SignedIn.seed(RuntimeEnvironment.getApplication(), "ivanov", "spring24");
         app.launch();
         app.waitFor(2000); // past the splash
+        return pieces;
     }
 
     private void step(String step, long waitMs) {
@@ -154,7 +157,7 @@ public class WarrantScreensTest {
 
     @Test
     public void currentWarrantPhotoDoneThenNextWarrantsTasksSurveyAndMaterials() throws Exception {
-        startSignedIn();
+        Pieces pieces = startSignedIn();
         step("tap:" + app.activity().getString(R.string.current_warrant_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
         assertTrue(shown("warrant_title: Water leak"));
@@ -212,8 +215,18 @@ public class WarrantScreensTest {
         NamedIdRecord survey = (NamedIdRecord) app.activity().getIntent().getSerializableExtra("SurveyModel");
         assertEquals(31, survey.id);
         assertEquals("5001", survey.description);
-        app.activity().finish();
-        app.waitFor(200);
+        // saved, the survey is attached to its task: the task offers Done instead of its survey and
+        // holds the survey's id, sent at the next sync
+        app.step("type:text=1.8");
+        step("click:fill_menu_apply", 1500);
+        assertTrue(app.activity() instanceof WarrantDetailsActivity);
+        assertTrue(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_done:")));
+        assertFalse(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_survey:")));
+        Response saved = pieces.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
+        assertEquals(saved.getKey(), task("Check burner").getEstimate());
+        AttachSurveyToTaskAction attach = (AttachSurveyToTaskAction) lastQueued();
+        assertEquals("5001", attach.getTaskId());
+        assertEquals(saved.getKey().intValue(), attach.getSurveyLocalId());
 
         taskAction("Replace filter", "task_start", 1500);
         taskAction("Replace filter", "task_done", 1000);
@@ -229,12 +242,8 @@ public class WarrantScreensTest {
         assertEquals(Task.Status.Failed, task("Check burner").getStatus());
     }
 
-    @SuppressWarnings("unchecked")
     private static WarrantRepository repository() throws Exception {
-        Object component = ((Application) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField("warrantRepositoryProvider");
-        field.setAccessible(true);
-        return ((Provider<WarrantRepository>) field.get(component)).get();
+        return StartApp.inGraph("warrantRepositoryProvider");
     }
 
     /** The warrant on screen as stored. */
