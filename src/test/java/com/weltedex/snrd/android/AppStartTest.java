@@ -31,13 +31,13 @@ public class AppStartTest {
         return app.activity().getString(id);
     }
 
-    private void startPastTheSplash() {
+    private void startPastTheSplash() throws Exception {
         app.launch();
         app.waitFor(StartApp.SPLASH_MS + 200);
     }
 
     @Test
-    public void showsTheSignInFormAfterTheSplash() {
+    public void showsTheSignInFormAfterTheSplash() throws Exception {
         app.launch();
         assertTrue(app.activity() instanceof StartActivity);
         assertEquals(View.VISIBLE, app.view("start_progress_bar").getVisibility());
@@ -50,7 +50,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void checksTheFormBeforeSigningIn() {
+    public void checksTheFormBeforeSigningIn() throws Exception {
         startPastTheSplash();
         app.step("click:sign_in_button");
         assertEquals(string(R.string.missingCredentials), error("user_name_layout"));

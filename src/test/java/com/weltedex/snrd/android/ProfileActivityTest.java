@@ -35,8 +35,8 @@ import standin.FieldServiceServer;
 public class ProfileActivityTest {
     private final StartApp app = new StartApp();
 
-    private void openTheProfile() {
-        app.launch();
+    private void openTheProfile() throws Exception {
+        app.launchSignedIn("ivanov", "spring24");
         app.waitFor(StartApp.SPLASH_MS + 500);
         app.step("open:material_drawer_layout");
         app.step("click:wrapper_container");
@@ -75,7 +75,6 @@ public class ProfileActivityTest {
     public void opensFromTheDrawerHeaderWithTheServerOutOfReach() throws Exception {
         Throwable[] crash = new Throwable[1];
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crash[0] = error);
-        SignedIn.seed(RuntimeEnvironment.getApplication(), "ivanov", "spring24");
         openTheProfile();
         assertEquals("Ivan Ivanov", text("profile_name"));
         // neither the status nor the statuses can be read: the list stays empty, the app runs on

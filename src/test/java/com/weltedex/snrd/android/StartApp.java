@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,13 +25,17 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app in Robolectric as a user starts it: the manifest's application, then its launcher
  * activity, past the splash. The start command in README.md runs {@link #run()}:
  * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="type:ID=TEXT;click:ID;wait:MS"}, with
- * {@code -Dsignin=LOGIN:PASSWORD} to start as that employee after a sign-in and a sync ({@link SignedIn}).
+ * {@code -Dsignin=LOGIN:PASSWORD} to start as that employee after a sign-in and a sync ({@link SignedIn})
+ * and {@code -Dpicture=FILE} for the picture the device's camera takes and its gallery holds.
  * Each step types into or clicks the view with that id name, or waits; an activity the app starts
- * comes to the front. At the end the window is drawn into the PNG and its texts are printed.
+ * comes to the front, and a service it starts runs. At the end the window is drawn into the PNG and
+ * its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,14 +68,22 @@ public class StartApp {
     private ActivityController<? extends Activity> front;
     /** The activities the front one was started from: one that finishes hands its result back. */
     private final java.util.ArrayDeque<ActivityController<? extends Activity>> behind = new java.util.ArrayDeque<>();
+    /** The intents of the activities started for a result that is not handed back yet. */
+    private final List<Intent> askedForResult = new ArrayList<>();
+    /** The services running, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** The picture the device's camera takes and its gallery holds; none: the user backs out of them. */
+    public File picture = System.getProperty("picture") == null ? null : new File(System.getProperty("picture"));
 
     @Test
     public void run() throws Exception {
         String signin = System.getProperty("signin", "");
         if (!signin.isEmpty()) {
-            SignedIn.seed(app, signin.split(":", 2)[0], signin.split(":", 2)[1]);
+            launchSignedIn(signin.split(":", 2)[0], signin.split(":", 2)[1]);
+        } else {
+            launch();
         }
-        launch();
         waitFor(SPLASH_MS + 500);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
@@ -77,34 +98,71 @@ public class StartApp {
 
     /**
      * Grants the location permission and turns location on, as the user does on first start (the
-     * splash waits for them), gives the device its storage, and starts the launcher activity.
+     * splash waits for them), gives the device its storage and a camera app, and starts the
+     * launcher activity.
      */
-    public void launch() {
+    public void launch() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         // the device's storage, 8M blocks of 4 KB (the settings' photo-cache slider reaches its size)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 8_000_000, 4_000_000, 4_000_000);
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor(100);
     }
 
-    /** {@code type:ID=TEXT}, {@code click:ID}, {@code open:ID} (a drawer layout), {@code tap:TEXT} or {@code wait:MS}. */
+    /**
+     * Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}):
+     * its process starts again, so the object graph is built anew, as {@link Application#onCreate()}
+     * does, on the storage the sign-in left; what the old process registered and asked for ends with it.
+     */
+    public com.weltedex.snrd.b.d.sync.Pieces launchSignedIn(String login, String password) throws Exception {
+        com.weltedex.snrd.b.d.sync.Pieces pieces = SignedIn.seed(app, login, password);
+        shadowOf(app).clearRegisteredReceivers();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        app.onCreate();
+        launch();
+        return pieces;
+    }
+
+    /**
+     * {@code type:ID=TEXT} ({@code type:=TEXT}: the shown dialog's field), {@code click:ID} (a shown
+     * view), {@code open:ID} (a drawer layout), {@code tap:TEXT}, {@code back} or {@code wait:MS}.
+     */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
-        String argument = kindAndArgument[1];
+        String argument = kindAndArgument.length > 1 ? kindAndArgument[1] : "";
         switch (kindAndArgument[0]) {
             case "type":
                 String[] idAndText = argument.split("=", 2);
-                ((EditText) view(idAndText[0])).setText(idAndText[1]);
+                ((EditText) (idAndText[0].isEmpty() ? find(dialog().getWindow().getDecorView(), v -> v instanceof EditText)
+                        : view(idAndText[0]))).setText(idAndText[1]);
                 break;
             case "click":
-                view(argument).performClick();
+                int id = app.getResources().getIdentifier(argument, "id", app.getPackageName());
+                View shown = find(activity().getWindow().getDecorView(), v -> v.getId() == id);
+                if (shown == null) {
+                    throw new IllegalArgumentException("no shown view " + argument + " on " + activity().getClass().getSimpleName());
+                }
+                shown.performClick();
                 break;
             case "open":
-                ((DrawerLayout) view(argument)).openDrawer(GravityCompat.START);
+                ((DrawerLayout) view(argument)).openDrawer(GravityCompat.START, false);
                 break;
             case "tap":
                 tap(activity().getWindow().getDecorView(), argument);
+                break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    activity().onBackPressed();
+                }
                 break;
             case "wait":
                 waitFor(Long.parseLong(argument));
@@ -115,19 +173,25 @@ public class StartApp {
         waitFor(100);
     }
 
+    /** The dialog shown, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /**
      * Clicks the first view showing that text, or the clickable row or item holding it (a list
      * row, a drawer item), or a dialog's item or button; an options menu item with that title. A text in a closed drawer
      * opens the drawer first.
      */
     public void tap(View root, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : find(root, text);
+        Predicate<View> showsText = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        View found = find(dialog() != null ? dialog().getWindow().getDecorView() : root, showsText);
         androidx.drawerlayout.widget.DrawerLayout drawer = found == null ? drawer(root) : null;
         if (drawer != null) {
             drawer.openDrawer(android.view.Gravity.START, false);
             waitFor(100);
-            found = find(root, text);
+            found = find(root, showsText);
         }
         for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
@@ -152,27 +216,19 @@ public class StartApp {
 
     /** The drawer the text may be in: the user opens it first. */
     private static androidx.drawerlayout.widget.DrawerLayout drawer(View view) {
-        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
-            return (androidx.drawerlayout.widget.DrawerLayout) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            androidx.drawerlayout.widget.DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (androidx.drawerlayout.widget.DrawerLayout) find(view, v -> v instanceof androidx.drawerlayout.widget.DrawerLayout);
     }
 
-    private static View find(View view, String text) {
+    /** The first shown view that matches, or null. */
+    private static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -204,8 +260,9 @@ public class StartApp {
 
     /**
      * Lets the clock run for that long in steps, in real time too, so the app's background work
-     * (storage, the server) delivers to the main thread; brings each activity started to the front,
-     * and the one behind back when it finishes.
+     * (storage, the server) delivers to the main thread; runs each service started, brings each
+     * activity started to the front, and the one behind back when it finishes; the device's camera
+     * and gallery answer the app at once.
      */
     public void waitFor(long ms) {
         for (long waited = 0; waited < ms; waited += 50) {
@@ -215,33 +272,67 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                Intent intent = started;
+                services.computeIfAbsent(intent.getComponent().getClassName(),
+                        name -> Robolectric.buildService(componentClass(intent, Service.class), intent).create())
+                        .withIntent(intent).startCommand(0, ++startId);
+            }
+            services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+            for (IntentForResult asked; (asked = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                askedForResult.add(asked.intent);
+            }
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() == null) {
-                    continue; // a device app's (camera, gallery): the test hands back its result
+                    deviceApp(started);
+                    continue;
                 }
                 if (front != null) {
                     front.pause().stop();
                     behind.push(front);
                 }
-                front = Robolectric.buildActivity(activityClass(started), started).setup();
+                front = Robolectric.buildActivity(componentClass(started, Activity.class), started).setup();
             }
             while (front != null && front.get().isFinishing() && !behind.isEmpty()) {
                 Activity finished = front.get();
                 front.pause().stop().destroy();
                 front = behind.pop();
-                Intent request = shadowOf(front.get()).peekNextStartedActivityForResult() == null ? null
-                        : shadowOf(front.get()).getNextStartedActivityForResult().intent;
-                if (request != null && request.filterEquals(finished.getIntent())) {
-                    shadowOf(front.get()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                if (askedForResult.removeIf(finished.getIntent()::filterEquals)) {
+                    shadowOf(front.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 front.restart().resume();
             }
         }
     }
 
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    /**
+     * A device app the front activity asked for a picture: the camera writes {@link #picture} where
+     * it is asked to, the gallery hands back its address.
+     */
+    private void deviceApp(Intent asked) {
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        if (!camera && !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+            return;
+        }
+        askedForResult.removeIf(asked::filterEquals);
+        if (picture == null) {
+            shadowOf(activity()).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        } else if (camera) {
+            try (InputStream in = new FileInputStream(picture);
+                 OutputStream out = app.getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+                in.transferTo(out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(activity()).receiveResult(asked, Activity.RESULT_OK, null);
+        } else {
+            shadowOf(activity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
+    }
+
+    private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
         try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -253,9 +344,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         window.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View dialogWindow = dialog.getWindow().getDecorView();
+        if (dialog() != null) {
+            View dialogWindow = dialog().getWindow().getDecorView();
             canvas.translate((window.getWidth() - dialogWindow.getWidth()) / 2f, (window.getHeight() - dialogWindow.getHeight()) / 2f);
             dialogWindow.draw(canvas);
         }
@@ -271,9 +361,8 @@ public class StartApp {
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         collect(activity().getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), texts);
         }
         for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
             texts.add("toast: " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));

@@ -77,8 +77,7 @@ public class SurveyLocationTest {
     }
 
     private void startSignedIn() throws Exception {
-        SignedIn.seed(context, "ivanov", "spring24");
-        app.launch();
+        app.launchSignedIn("ivanov", "spring24");
         app.waitFor(StartApp.SPLASH_MS + 500);
     }
 

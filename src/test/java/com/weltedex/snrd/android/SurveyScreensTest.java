@@ -3,16 +3,9 @@ package com.weltedex.snrd.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -57,30 +50,12 @@ public class SurveyScreensTest {
     private final StartApp app = new StartApp();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The camera app writes its picture where it is asked to, then the screen that asked gets it. */
-    private void takePicture(Bitmap picture) throws IOException {
-        write(picture, new File(context.getFilesDir(), "tempdata/tempimage.jpg"));
-        handBack(null);
-    }
-
-    /** A gallery app hands back the picture the user picks there. */
-    private void pickFromGallery(Bitmap picture) throws IOException {
-        File picked = new File(context.getCacheDir(), "picked.png");
-        write(picture, picked);
-        handBack(new Intent().setData(Uri.fromFile(picked)));
-    }
-
-    private static void write(Bitmap picture, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
+    /** The picture the device's camera takes and its gallery holds. */
+    private void picture(Bitmap picture) throws IOException {
+        app.picture = new File(context.getCacheDir(), "picture.png");
+        try (OutputStream out = new FileOutputStream(app.picture)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** The device app the screen started (camera, gallery) hands back its result. */
-    private void handBack(Intent data) {
-        int requestCode = shadowOf(app.activity()).getNextStartedActivityForResult().requestCode;
-        shadowOf(app.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
-        app.waitFor(300);
     }
 
     private static Bitmap barcode(String text) {
@@ -96,8 +71,7 @@ public class SurveyScreensTest {
 
     /** Signed in, the working screen's drawer, its surveys, the test template. */
     private void openTheTemplateFromTheDrawer() throws Exception {
-        SignedIn.seed(context, "ivanov", "spring24");
-        app.launch();
+        app.launchSignedIn("ivanov", "spring24");
         app.waitFor(StartApp.SPLASH_MS + 500);
         app.step("tap:Surveys");
         app.step("tap:Meter replacement");
@@ -137,24 +111,20 @@ public class SurveyScreensTest {
 
     @Test
     public void fillsASurveySavesItAndShowsItInTheJournal() throws Exception {
-        // a camera app on the device
-        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
         openTheTemplateFromTheDrawer();
 
         app.step("click:fill_menu_apply");
         assertEquals(context.getString(R.string.survey_field_required), error("input_layout"));
         assertTrue(app.activity() instanceof FillSurveyActivity);
 
+        picture(barcode("SN-4711"));
         app.step("click:start_barcode_scanner_imb");
-        takePicture(barcode("SN-4711"));
+        app.waitFor(300);
         assertEquals("SN-4711", ((TextView) app.view("text")).getText().toString());
 
+        picture(barcode("photo"));
         app.step("click:add_button");
-        takePicture(barcode("photo"));
+        app.waitFor(300);
         assertEquals(View.GONE, app.view("empty_list").getVisibility());
         app.step("tap:Add");
         app.step("type:text=S-1");
@@ -171,8 +141,7 @@ public class SurveyScreensTest {
         Adapter suggestions = ((AutoCompleteTextView) app.view("text")).getAdapter();
         assertEquals(1, suggestions.getCount());
         assertEquals("SN-4711", ((ChoiceItem) suggestions.getItem(0)).getValue());
-        app.activity().onBackPressed();
-        app.waitFor(200);
+        app.step("back");
 
         app.step("tap:Survey journal");
         app.waitFor(500);
@@ -198,8 +167,9 @@ public class SurveyScreensTest {
     @Test
     public void addsAPhotoFromTheGalleryShowsItFullScreenAndDeletesIt() throws Exception {
         openTheTemplateFromTheDrawer();
+        picture(barcode("gallery"));
         app.step("click:choose_button");
-        pickFromGallery(barcode("gallery"));
+        app.waitFor(300);
         assertEquals(View.GONE, app.view("empty_list").getVisibility());
 
         app.step("click:image");

@@ -32,7 +32,6 @@ import com.weltedex.snrd.android.ui.activities.SurveyJournalActivity;
 import com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
-import com.weltedex.snrd.android.sync.SyncService;
 import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
 import com.weltedex.snrd.b.d.sync.Pieces;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
@@ -56,7 +55,6 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,8 +76,7 @@ public class WorkingScreenTest {
     }
 
     private void startSignedIn() throws Exception {
-        pieces = SignedIn.seed(context, "ivanov", "spring24");
-        app.launch();
+        pieces = app.launchSignedIn("ivanov", "spring24");
         app.waitFor(StartApp.SPLASH_MS + 500);
         working = app.activity();
         assertTrue(working instanceof WorkingActivity);
@@ -141,14 +138,6 @@ public class WorkingScreenTest {
         return day.getTimeInMillis();
     }
 
-    private Intent nextStartedSync() {
-        Intent started = shadowOf(context).getNextStartedService();
-        while (started != null && !started.getComponent().getClassName().equals(SyncService.class.getName())) {
-            started = shadowOf(context).getNextStartedService();
-        }
-        return started;
-    }
-
     /** Choosing a day: back to May 2024 (the first of the month is chosen), then a tap on the 2nd. */
     private void chooseSecondOfMay(CompactCalendarView calendar) {
         while (calendar.getFirstDayOfCurrentMonth().getTime() > day(1)) {
@@ -181,9 +170,7 @@ public class WorkingScreenTest {
 
     /** Pull to refresh, and the sync service it asks for runs. */
     private void syncByPull() throws Exception {
-        shadowOf(context).clearStartedServices();
         pullToRefresh();
-        Robolectric.buildService(SyncService.class, nextStartedSync()).create().startCommand(0, 1);
         app.waitFor(1500);
     }
 
@@ -203,12 +190,13 @@ public class WorkingScreenTest {
         app.waitFor(300);
         assertEquals("1001", app.activity().getIntent().getStringExtra("WarrantId"));
 
-        // pull to refresh and the drawer's sync ask for a sync
-        shadowOf(context).clearStartedServices();
-        pullToRefresh();
-        assertFalse(nextStartedSync().hasExtra(SyncService.EXTRA_ENABLED));
+        // the drawer's sync runs the sync service: at the stopped server the run fails after its one retry
+        List<SyncStatus.SyncPhase> phases = new ArrayList<>();
+        StartApp.<SyncStatus>inGraph("syncSchedulerProvider").observeStatus().subscribe(status -> phases.add(status.getPhase()));
         openFromDrawer(working.getString(R.string.synchronization_title));
-        assertTrue(nextStartedSync() != null);
+        app.waitFor(1500);
+        assertEquals(SyncStatus.SyncPhase.SynchronizationFailed, phases.get(phases.size() - 1));
+        assertEquals(2, java.util.Collections.frequency(phases, SyncStatus.SyncPhase.SynchronizationInProgress));
 
         // each section opens its screen
         working.findViewById(R.id.wrapper_container).performClick();

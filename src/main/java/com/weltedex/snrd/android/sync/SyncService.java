@@ -23,8 +23,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Runs the sync steps the sync manager chains together, once the network is connected. An error
- * the manager gives a retry delay for is retried after that many seconds, waiting for the network
- * again; any other error ends the run as failed. Every phase is broadcast to the sync scheduler.
+ * the manager gives a retry delay for is tried once more after that many seconds, waiting for the
+ * network again; an error after that, or any other, ends the run as failed. Every phase is
+ * broadcast to the sync scheduler.
  */
 public class SyncService extends Service {
     public static final String ACTION_STATUS = "com.weltedex.snrd.SYNC_STATUS";
@@ -38,6 +39,7 @@ public class SyncService extends Service {
     // Touched only on the main thread.
     private Subscription run;
     private boolean requestedAgain;
+    private boolean retried;
 
     @Override
     public void onCreate() {
@@ -87,6 +89,7 @@ public class SyncService extends Service {
      * Every step runs to its end; what the steps emit is not read.
      */
     private void startRun() {
+        retried = false;
         run = networkStatusProvider.getStatus()
                 .doOnSubscribe(() -> publish(new SyncStatusValue(SyncPhase.IdleWaiting)))
                 .filter(status -> status.connected)
@@ -111,9 +114,10 @@ public class SyncService extends Service {
 
     private Observable<Long> retryDelay(Throwable error) {
         long delay = error instanceof Exception ? syncManager.computeRetryDelay((Exception) error) : -1;
-        if (delay < 0) {
+        if (delay < 0 || retried) {
             return Observable.error(error);
         }
+        retried = true;
         publish(new SyncStatusValue(SyncPhase.IdleForRetry));
         return Observable.timer(delay, TimeUnit.SECONDS);
     }

@@ -3,16 +3,10 @@ package com.weltedex.snrd.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import com.weltedex.snrd.android.R;
-import com.weltedex.snrd.android.SignedIn;
 import com.weltedex.snrd.android.StartApp;
 import com.weltedex.snrd.b.d.sync.Pieces;
 import com.weltedex.snrd.entities.model.SyncStatus;
@@ -40,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The warrant screens as a user reaches them from the working screen, with what they store. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +41,7 @@ public class WarrantScreensTest {
     private final StartApp app = new StartApp();
 
     private Pieces startSignedIn() throws Exception {
-        Pieces pieces = SignedIn.seed(RuntimeEnvironment.getApplication(), "ivanov", "spring24");
-        app.launch();
+        Pieces pieces = app.launchSignedIn("ivanov", "spring24");
         app.waitFor(2000); // past the splash
         return pieces;
     }
@@ -69,22 +61,18 @@ public class WarrantScreensTest {
 
     /** Types the text into the dialog's field and confirms it. */
     private void answer(String text) {
-        View custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
-        ((EditText) ((android.view.ViewGroup) custom).getChildAt(0)).setText(text);
+        app.step("type:=" + text);
         step("tap:OK", 1500);
     }
 
-    /** The user picks the gallery; the test hands back the picture a gallery would. */
+    /** The user picks the gallery, which holds a picture. */
     private void pickFromGallery() throws Exception {
-        step("tap:" + app.activity().getString(R.string.photo_source_gallery), 100);
-        Intent pick = shadowOf(app.activity()).getNextStartedActivityForResult().intent;
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+        app.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(app.picture)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(app.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        app.waitFor(1500);
+        step("tap:" + app.activity().getString(R.string.photo_source_gallery), 1500);
     }
 
     /** Clicks that action of the task with that title, which must be offered. */
@@ -137,8 +125,7 @@ public class WarrantScreensTest {
             app.waitFor(100);
         }
         assertEquals("Gate code 4711", description.getText().toString().trim());
-        app.activity().finish();
-        app.waitFor(200);
+        step("back", 200);
 
         step("click:warrant_jeopardy", 100);
         answer("No access");
@@ -171,8 +158,7 @@ public class WarrantScreensTest {
         assertTrue(app.activity() instanceof WarrantDescriptionActivity);
         assertTrue(shown("warrant_summary: Water leak"));
         assertEquals(0, ((android.widget.TextView) app.view("warrant_description")).length());
-        app.activity().finish();
-        app.waitFor(200);
+        step("back", 200);
 
         step("click:task_photo", 100);
         pickFromGallery();
@@ -196,8 +182,7 @@ public class WarrantScreensTest {
         assertEquals("Leak fixed", ((DoneWarrantStatusAction) lastQueued()).getReport());
 
         // With no other warrant under way, the next one goes through its statuses to its tasks.
-        app.activity().finish();
-        app.waitFor(200);
+        step("back", 200);
         step("tap:" + app.activity().getString(R.string.favorites_title_2), 1000);
         step("tap:Boiler service", 1000);
         for (int i = 0; i < 3; i++) {
