@@ -31,19 +31,26 @@ public class AppStartTest {
         return app.activity().getString(id);
     }
 
-    private void startPastTheSplash() throws Exception {
+    /** Started as on a fresh install, the user allowing what the app asks for. */
+    private void startAndAllow() throws Exception {
         app.launch();
+        app.step("allow");
+        app.step("allow");
+    }
+
+    private void startPastTheSplash() throws Exception {
+        startAndAllow();
         app.waitFor(StartApp.SPLASH_MS + 200);
     }
 
     @Test
     public void showsTheSignInFormAfterTheSplash() throws Exception {
-        app.launch();
+        startAndAllow();
         assertTrue(app.activity() instanceof StartActivity);
         assertEquals(View.VISIBLE, app.view("start_progress_bar").getVisibility());
-        app.waitFor(StartApp.SPLASH_MS - 300);
+        app.waitFor(StartApp.SPLASH_MS - 600);
         assertFalse(app.view("server_url").isShown());
-        app.waitFor(500);
+        app.waitFor(800);
         assertTrue(app.view("server_url").isShown());
         assertTrue(app.view("sign_in_button").isShown());
         assertEquals(View.GONE, app.view("start_progress_bar").getVisibility());

@@ -89,7 +89,7 @@ public class ProfileActivityTest {
         try {
             StandInApplication application = (StandInApplication) RuntimeEnvironment.getApplication();
             SignedIn.seed(application, "http://127.0.0.1:" + server.getPort(), "ivanov", "spring24");
-            application.restart();
+            app.restart();
             // as the drawer header starts it
             application.startActivity(new Intent(application, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             app.waitFor(1500);

@@ -3,14 +3,17 @@ package com.weltedex.snrd.android;
 import com.weltedex.snrd.fsm.api.BehindTheLicenceCheck;
 
 /**
- * The app for tests of screens that need the server: {@link #restart()} builds its graph again as
- * {@link Application#onCreate()} does, once the storage holds a sign-in at a running stand-in, with
- * the server API reaching it from behind the licence check (the stand-in grants no licence).
+ * The app for tests of screens that need the server: its graph, built as {@link Application#onCreate()}
+ * builds it (again at {@link StartApp#restart()}, once the storage holds a sign-in at a running
+ * stand-in), has the server API reach the stand-in from behind the licence check (the stand-in
+ * grants no licence).
  */
 public class StandInApplication extends Application {
     private ApplicationComponent standIn;
 
-    public void restart() {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         standIn = AppComponentImpl.builder().appModule(new AppModule(this)).surveyHistoryFactory(new BehindTheLicenceCheck()).build();
         standIn.inject(this);
         standIn.appDependencies();

@@ -10,12 +10,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,15 +48,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app in Robolectric as a user starts it: the manifest's application, then its launcher
- * activity, past the splash. The start command in README.md runs {@link #run()}:
- * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="type:ID=TEXT;click:ID;wait:MS"}, with
+ * Starts the app in Robolectric as a user starts it on a fresh install: the manifest's application,
+ * then its launcher activity, past the splash. The start command in README.md runs {@link #run()}:
+ * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="allow;allow;type:ID=TEXT;click:ID;wait:MS"}, with
  * {@code -Dsignin=LOGIN:PASSWORD} to start as that employee after a sign-in and a sync ({@link SignedIn})
  * and {@code -Dpicture=FILE} for the picture the device's camera takes and its gallery holds.
- * Each step types into or clicks the view with that id name, or waits; an activity the app starts
+ * Each step answers what the app asks for, types into or clicks the view with that id name, or waits; an activity the app starts
  * comes to the front, and a service it starts runs. At the end the window is drawn into the PNG and
  * its texts are printed.
  */
@@ -62,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     /** StartActivity's splash delay. */
-    static final long SPLASH_MS = 1500;
+    public static final long SPLASH_MS = 1500;
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> front;
@@ -73,6 +76,8 @@ public class StartApp {
     /** The services running, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The device's location settings screen the app opened, until the user answers there. */
+    private Intent settings;
     /** The picture the device's camera takes and its gallery holds; none: the user backs out of them. */
     public File picture = System.getProperty("picture") == null ? null : new File(System.getProperty("picture"));
 
@@ -97,13 +102,43 @@ public class StartApp {
     }
 
     /**
-     * Grants the location permission and turns location on, as the user does on first start (the
-     * splash waits for them), gives the device its storage and a camera app, and starts the
-     * launcher activity.
+     * Starts the app as on a fresh install: nothing granted and location off, so the app asks the
+     * user for them (the steps {@code allow} and {@code deny} answer).
      */
     public void launch() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        start();
+    }
+
+    /** Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}), restarted. */
+    public com.weltedex.snrd.b.d.sync.Pieces launchSignedIn(String login, String password) throws Exception {
+        com.weltedex.snrd.b.d.sync.Pieces pieces = SignedIn.seed(app, login, password);
+        restart();
+        start();
+        return pieces;
+    }
+
+    /**
+     * The app's process starts again, as after a sign-in, with the location permission granted and
+     * location on, as the first start left them: the object graph is built anew, as
+     * {@link Application#onCreate()} does, on the storage there is; what the old process registered
+     * and asked for ends with it.
+     */
+    public void restart() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(app).clearRegisteredReceivers();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        app.onCreate();
+    }
+
+    /**
+     * Gives the device its storage and a camera app, and starts the launcher activity; what the
+     * app's creation started comes in front of it, as on a device ({@link #waitFor} brings the most
+     * recent start up first).
+     */
+    private void start() throws Exception {
         // the device's storage, 8M blocks of 4 KB (the settings' photo-cache slider reaches its size)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 8_000_000, 4_000_000, 4_000_000);
         ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
@@ -116,23 +151,9 @@ public class StartApp {
     }
 
     /**
-     * Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}):
-     * its process starts again, so the object graph is built anew, as {@link Application#onCreate()}
-     * does, on the storage the sign-in left; what the old process registered and asked for ends with it.
-     */
-    public com.weltedex.snrd.b.d.sync.Pieces launchSignedIn(String login, String password) throws Exception {
-        com.weltedex.snrd.b.d.sync.Pieces pieces = SignedIn.seed(app, login, password);
-        shadowOf(app).clearRegisteredReceivers();
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(app).clearStartedServices();
-        app.onCreate();
-        launch();
-        return pieces;
-    }
-
-    /**
      * {@code type:ID=TEXT} ({@code type:=TEXT}: the shown dialog's field), {@code click:ID} (a shown
-     * view), {@code open:ID} (a drawer layout), {@code tap:TEXT}, {@code back} or {@code wait:MS}.
+     * view), {@code open:ID} (a drawer layout), {@code tap:TEXT}, {@code back}, {@code allow} or
+     * {@code deny} (what the device asks for the app), or {@code wait:MS}.
      */
     public void step(String step) {
         String[] kindAndArgument = step.split(":", 2);
@@ -164,6 +185,10 @@ public class StartApp {
                     activity().onBackPressed();
                 }
                 break;
+            case "allow":
+            case "deny":
+                answer(kindAndArgument[0].equals("allow"));
+                break;
             case "wait":
                 waitFor(Long.parseLong(argument));
                 return;
@@ -171,6 +196,27 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         waitFor(100);
+    }
+
+    /**
+     * The user's answer on the location settings screen the app opened (allow turns location on),
+     * else to the app's last permission request.
+     */
+    private void answer(boolean allow) {
+        if (settings != null) {
+            Intent shown = settings;
+            settings = null;
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(allow);
+            shadowOf(activity()).receiveResult(shown, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        PermissionsRequest asked = shadowOf(activity()).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** The dialog shown, or null. */
@@ -306,15 +352,19 @@ public class StartApp {
     }
 
     /**
-     * A device app the front activity asked for a picture: the camera writes {@link #picture} where
-     * it is asked to, the gallery hands back its address.
+     * A device app the front activity asked for a result: the camera writes {@link #picture} where
+     * it is asked to, the gallery hands back its address; the location settings screen waits for
+     * the user's answer.
      */
     private void deviceApp(Intent asked) {
         boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        askedForResult.removeIf(asked::filterEquals);
+        if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(asked.getAction())) {
+            settings = asked;
+        }
         if (!camera && !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
             return;
         }
-        askedForResult.removeIf(asked::filterEquals);
         if (picture == null) {
             shadowOf(activity()).receiveResult(asked, Activity.RESULT_CANCELED, null);
         } else if (camera) {

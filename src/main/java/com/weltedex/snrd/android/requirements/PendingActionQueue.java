@@ -20,9 +20,9 @@ import rx.functions.Action0;
 
 /**
  * Runs actions that need the app's runtime requirements: the location permissions and location
- * turned on in the settings. While they are not met the actions are held until release(); a caller
- * that asks to resolve also starts ResolveRequirementsActivity, which asks the user for what is
- * missing.
+ * turned on in the settings. While they are not met the actions are held until release(), and
+ * ResolveRequirementsActivity is started to ask the user for what is missing, once until the
+ * resolution ends; a caller that asks to wait silently only has its action held.
  */
 public class PendingActionQueue {
     static final String[] PERMISSIONS = {
@@ -31,13 +31,14 @@ public class PendingActionQueue {
     private final Context context;
     private final AppState appState;
     private final List<Action0> pending = new ArrayList<>();
+    private boolean resolving;
 
     PendingActionQueue(Context context, AppState appState) {
         this.context = context;
         this.appState = appState;
     }
 
-    public void runWhenSatisfied(Action0 action, boolean resolve) {
+    public void runWhenSatisfied(Action0 action, boolean silently) {
         if (isSatisfied()) {
             action.call();
             return;
@@ -45,17 +46,18 @@ public class PendingActionQueue {
         synchronized (pending) {
             pending.add(action);
         }
-        if (resolve) {
+        if (!silently && !resolving) {
+            resolving = true;
             startResolution();
         }
     }
 
-    public void enqueue(Action0 action, boolean resolve) {
-        runWhenSatisfied(action, resolve);
+    public void enqueue(Action0 action, boolean silently) {
+        runWhenSatisfied(action, silently);
     }
 
-    public void execute(Runnable action, boolean resolve) {
-        runWhenSatisfied(action::run, resolve);
+    public void execute(Runnable action, boolean silently) {
+        runWhenSatisfied(action::run, silently);
     }
 
     public List<String> getMissingPermissions() {
@@ -78,9 +80,11 @@ public class PendingActionQueue {
     }
 
     /**
-     * Runs the held actions, in the order they came, if the requirements are met now.
+     * Ends the resolution: runs the held actions, in the order they came, if the requirements are
+     * met now.
      */
     public void release() {
+        resolving = false;
         if (!isSatisfied()) {
             return;
         }

@@ -1,47 +1,44 @@
 package com.weltedex.snrd.android.requirements;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-
+import com.weltedex.snrd.android.R;
+import com.weltedex.snrd.android.StartApp;
 import com.weltedex.snrd.android.ui.activities.ResolveRequirementsActivity;
-import com.weltedex.snrd.android.util.AppState;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.weltedex.snrd.android.ui.activities.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** The first start on a fresh install: the splash's navigation waits in the queue for the requirements. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingActionQueueTest {
+    private final StartApp app = new StartApp();
 
     @Test
-    public void runsWhenTheRequirementsAreMetAndHoldsUntilReleasedOtherwise() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        PendingActionQueue queue = RequirementsManagerFactory.create(() -> app, () -> new AppState(app)).get();
-        List<String> ran = new ArrayList<>();
+    public void theFirstStartAsksForWhatIsMissingAndGoesOnOnceGranted() throws Exception {
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 200);
+        // the splash's call is held, and the user is asked (once)
+        ResolveRequirementsActivity resolver = (ResolveRequirementsActivity) app.activity();
+        app.step("allow"); // the permissions
+        assertTrue(app.activity() == resolver && !resolver.isFinishing());
+        app.step("allow"); // location on, on the settings screen the app opens
+        assertTrue(resolver.isFinishing());
+        assertTrue(app.activity() instanceof StartActivity);
+        assertTrue(app.view("server_url").isShown());
+    }
 
-        // No permission yet: held, and only the caller asking to resolve starts the resolver.
-        queue.runWhenSatisfied(() -> ran.add("fcm"), false);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        queue.execute(() -> ran.add("camera"), true);
-        assertEquals(ResolveRequirementsActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        queue.release();
-        assertEquals(0, ran.size());
-
-        shadowOf(app).grantPermissions(PendingActionQueue.PERMISSIONS);
-        queue.release();
-        assertEquals(List.of("fcm", "camera"), ran);
-        queue.enqueue(() -> ran.add("start"), false);
-        assertEquals(List.of("fcm", "camera", "start"), ran);
+    @Test
+    public void aRefusalSaysSoAndTheSplashKeepsWaiting() throws Exception {
+        app.launch();
+        app.waitFor(StartApp.SPLASH_MS + 200);
+        app.step("deny");
+        assertTrue(app.visibleTexts().contains("toast: " + app.activity().getString(R.string.requirements_not_met)));
+        assertTrue(app.activity() instanceof StartActivity);
+        app.waitFor(500);
+        assertFalse(app.view("server_url").isShown());
     }
 }

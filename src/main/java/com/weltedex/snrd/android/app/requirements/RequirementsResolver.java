@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Walks the user through what the queue still misses, one step at a time: first the permissions,
  * then the location settings. When nothing is missing it releases the queue; when the user refuses
- * a step it says so and the held actions keep waiting.
+ * a step it says so, and the resolution ends with the held actions still waiting.
  */
 public class RequirementsResolver {
     private static final int REQUEST_PERMISSIONS = 1;
@@ -70,6 +70,7 @@ public class RequirementsResolver {
             resolve(activity);
         } else {
             Toast.makeText(context, resources.getString(R.string.requirements_not_met), Toast.LENGTH_LONG).show();
+            queue.release();
             activity.finish();
         }
     }
