@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -56,13 +57,15 @@ import org.robolectric.shadows.ShadowDialog;
  * then its launcher activity, past the splash. The start command in README.md runs {@link #run()}:
  * {@code mvn -B -q test -Dtest=StartApp -Dshot=FILE.png -Dsteps="allow;allow;type:ID=TEXT;click:ID;wait:MS"}, with
  * {@code -Dsignin=LOGIN:PASSWORD} to start as that employee after a sign-in and a sync ({@link SignedIn})
- * and {@code -Dpicture=FILE} for the picture the device's camera takes and its gallery holds.
+ * {@code -Dpicture=FILE} for the picture the device's camera takes and its gallery holds, and
+ * {@code -Dlocation=LAT,LON} with {@code -Daddress=TEXT} for where the device is ({@link DeviceLocation}).
  * Each step answers what the app asks for, types into or clicks the view with that id name, or waits; an activity the app starts
  * comes to the front, and a service it starts runs. At the end the window is drawn into the PNG and
  * its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceLocation.class, DeviceGeocoder.class})
 public class StartApp {
     /** StartActivity's splash delay. */
     public static final long SPLASH_MS = 1500;
@@ -83,6 +86,10 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        String[] location = System.getProperty("location", "").split(",");
+        if (location.length == 2) {
+            DeviceLocation.at(Double.parseDouble(location[0]), Double.parseDouble(location[1]), System.getProperty("address"));
+        }
         String signin = System.getProperty("signin", "");
         if (!signin.isEmpty()) {
             launchSignedIn(signin.split(":", 2)[0], signin.split(":", 2)[1]);

@@ -3,31 +3,17 @@ package com.weltedex.snrd.android;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.weltedex.snrd.android.ui.activities.FillSurveyActivity;
 import com.weltedex.snrd.android.ui.activities.ShowSurveyActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,45 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** A survey's location field filled from the device's location. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {SurveyLocationTest.DeviceLocation.class, SurveyLocationTest.DeviceGeocoder.class})
+@Config(shadows = {DeviceLocation.class, DeviceGeocoder.class})
 public class SurveyLocationTest {
     private final StartApp app = new StartApp();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Play services' fused provider, which this machine lacks: the device reports the fix the test sets. */
-    @Implements(FusedLocationProviderClient.class)
-    public static class DeviceLocation {
-        static Location fix;
-
-        @Implementation
-        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            new Handler(looper).post(() -> callback.onLocationResult(LocationResult.create(Collections.singletonList(fix))));
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
-            return Tasks.forResult(null);
-        }
-    }
-
-    /** The device's geocoder: it knows the one place the test sets. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static Address place;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return latitude == place.getLatitude() && longitude == place.getLongitude()
-                    ? Collections.singletonList(place) : Collections.emptyList();
-        }
-    }
 
     private void startSignedIn() throws Exception {
         app.launchSignedIn("ivanov", "spring24");
@@ -84,13 +39,7 @@ public class SurveyLocationTest {
     /** The device is at the boiler room, whose address its geocoder knows. */
     @Before
     public void placeTheDevice() {
-        DeviceLocation.fix = new Location("fused");
-        DeviceLocation.fix.setLatitude(55.751);
-        DeviceLocation.fix.setLongitude(37.618);
-        DeviceGeocoder.place = new Address(Locale.US);
-        DeviceGeocoder.place.setLatitude(55.751);
-        DeviceGeocoder.place.setLongitude(37.618);
-        DeviceGeocoder.place.setAddressLine(0, "12 Green Street");
+        DeviceLocation.at(55.751, 37.618, "12 Green Street");
     }
 
     @Test
@@ -124,7 +73,7 @@ public class SurveyLocationTest {
 
     @Test
     public void anAddressTheGeocoderDoesNotKnowLeavesTheRequiredFieldEmptyAndBlocksTheSave() throws Exception {
-        DeviceGeocoder.place.setLatitude(0);
+        DeviceLocation.at(55.751, 37.618, null);
         startSignedIn();
         app.step("tap:Surveys");
         app.step("tap:Site visit");
