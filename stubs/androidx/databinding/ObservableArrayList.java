@@ -29,31 +29,11 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
     }
 
     @Override
-    public void add(int index, T item) {
-        super.add(index, item);
-        notifyInserted(index, 1);
-    }
-
-    @Override
     public boolean addAll(Collection<? extends T> items) {
         int start = size();
         boolean added = super.addAll(items);
         if (added) notifyInserted(start, size() - start);
         return added;
-    }
-
-    @Override
-    public boolean addAll(int index, Collection<? extends T> items) {
-        boolean added = super.addAll(index, items);
-        if (added) notifyInserted(index, items.size());
-        return added;
-    }
-
-    @Override
-    public void clear() {
-        int count = size();
-        super.clear();
-        if (count != 0) notifyRemoved(0, count);
     }
 
     @Override
@@ -78,12 +58,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
             callback.onItemRangeChanged(this, index, 1);
         }
         return old;
-    }
-
-    @Override
-    protected void removeRange(int fromIndex, int toIndex) {
-        super.removeRange(fromIndex, toIndex);
-        notifyRemoved(fromIndex, toIndex - fromIndex);
     }
 
     private void notifyInserted(int start, int count) {

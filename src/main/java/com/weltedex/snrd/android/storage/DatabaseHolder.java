@@ -16,7 +16,6 @@ final class DatabaseHolder {
     private static final int DATABASE_VERSION = 1;
 
     private static Context context;
-    private static LocalDataSource dataSource;
     private static SqliteHelperBase helper;
 
     private DatabaseHolder() {
@@ -32,7 +31,6 @@ final class DatabaseHolder {
             DatabaseHolder.context = applicationContext;
             helper = new DatabaseHelper(applicationContext);
         }
-        DatabaseHolder.dataSource = dataSource;
     }
 
     static synchronized SqliteHelperBase get() {
@@ -63,19 +61,10 @@ final class DatabaseHolder {
         }
 
         /**
-         * The tables are dropped and created anew; the data source then forgets what referred to
-         * the old rows (sync timestamps, the account, blobs), so everything is loaded again.
+         * The database is at its first version: there is nothing to upgrade from.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Foreign keys are checked at commit, when no old row is left, so the drop order
-            // does not matter.
-            db.execSQL("PRAGMA defer_foreign_keys = ON");
-            for (String table : TableSchemas.tableNames())
-                db.execSQL("DROP TABLE IF EXISTS " + table);
-            onCreate(db);
-            if (dataSource != null)
-                dataSource.logout();
         }
     }
 }

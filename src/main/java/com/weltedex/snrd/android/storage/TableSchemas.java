@@ -110,10 +110,6 @@ final class TableSchemas {
         return statements;
     }
 
-    public static Iterable<String> tableNames() {
-        return tables.keySet();
-    }
-
     /**
      * Generate SQL statement for table creation and append
      * table name and columns to builder

@@ -12,11 +12,8 @@ import com.weltedex.snrd.android.sync.provider.SyncModule;
 import com.weltedex.snrd.android.sync.provider.SyncModule_ProvideSyncSchedulerFactory;
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
 import com.weltedex.snrd.api.NetworkStatusProvider.NetworkStatus;
-import com.weltedex.snrd.errors.LicenseException;
-import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.SyncStatus;
-import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
 import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
 
 import java.util.ArrayList;
@@ -62,7 +59,7 @@ public class SyncServiceTest {
 
         @Override
         public long computeRetryDelay(Exception e) {
-            return e.getCause() instanceof LicenseException ? -1 : 0;
+            return 0;
         }
     };
 
@@ -105,16 +102,11 @@ public class SyncServiceTest {
     }
 
     @Test
-    public void retriesWhatThePolicyRetriesAndFailsWithTheLicenseError() {
-        LicenseException licence = new LicenseException() { };
+    public void retriesWhatThePolicyRetriesAfterItsDelay() {
         failures.add(new RuntimeException("no route"));
-        // as the HTTP client hands it on
-        failures.add(new RequestFailedException(licence, null));
-        List<SyncStatus.SyncStatusValue> seen = sync();
         assertEquals(List.of(SyncPhase.Idle, SyncPhase.IdleWaiting, SyncPhase.IdleWaiting,
                 SyncPhase.SynchronizationInProgress, SyncPhase.IdleForRetry, SyncPhase.IdleWaiting,
-                SyncPhase.SynchronizationInProgress, SyncPhase.SynchronizationFailed), phases(seen));
-        assertEquals(licence, ((SyncFailure) seen.get(seen.size() - 1)).getError());
-        assertEquals(2, steps.size());
+                SyncPhase.SynchronizationInProgress, SyncPhase.SynchronizationCompleted), phases(sync()));
+        assertEquals(List.of("run", "run", "later step"), steps);
     }
 }

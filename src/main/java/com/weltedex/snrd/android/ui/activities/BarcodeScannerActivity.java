@@ -29,12 +29,6 @@ import java.util.Map;
  * message and no result.
  */
 public class BarcodeScannerActivity extends AppCompatActivity {
-    /**
-     * Larger pictures are decoded at a power-of-two fraction of their size, which keeps the pixel
-     * array small and is still enough for zxing.
-     */
-    private static final int MAX_SIDE = 1600;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,19 +58,16 @@ public class BarcodeScannerActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * Reads a code of any format zxing knows from the picture as it is; null when there is none.
+     */
     private String decode(Uri picture) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        loadBitmap(picture, options);
-        if (options.outWidth <= 0) {
+        Bitmap bitmap;
+        try (InputStream stream = getContentResolver().openInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             return null;
         }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = loadBitmap(picture, options);
         if (bitmap == null) {
             return null;
         }
@@ -85,36 +76,6 @@ public class BarcodeScannerActivity extends AppCompatActivity {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         bitmap.recycle();
-        return decode(pixels, width, height);
-    }
-
-    private Bitmap loadBitmap(Uri picture, BitmapFactory.Options options) {
-        try (InputStream stream = getContentResolver().openInputStream(picture)) {
-            return BitmapFactory.decodeStream(stream, null, options);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    /**
-     * Reads a code of any format zxing knows from ARGB pixels, as they are and then turned a
-     * quarter, since a camera picture may lie on its side. Null when there is none.
-     */
-    static String decode(int[] pixels, int width, int height) {
-        String text = decodeAsIs(pixels, width, height);
-        if (text == null) {
-            int[] turned = new int[pixels.length];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    turned[x * height + (height - 1 - y)] = pixels[y * width + x];
-                }
-            }
-            text = decodeAsIs(turned, height, width);
-        }
-        return text;
-    }
-
-    private static String decodeAsIs(int[] pixels, int width, int height) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
