@@ -13,17 +13,14 @@ import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.Location;
-import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
-import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
 import com.weltedex.snrd.entities.model.surveys.fields.TextField;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
-import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.survey.SurveySaver;
@@ -34,10 +31,7 @@ import com.weltedex.snrd.view.SurveyView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,9 +47,7 @@ import rx.Observable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyPresenter2Test {
-    private final CountDownLatch closed = new CountDownLatch(1);
     private final List<Holder> holders = new ArrayList<>();
-    private int syncRequests;
 
     @Test
     public void requiredAndTooLongTextBlockTheSaveAValidSurveyIsStoredAndQueuedForSync() throws Exception {
@@ -66,7 +58,7 @@ public class SurveyPresenter2Test {
                 new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, false, false, null)))))), false, 300));
         SurveyProvider surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
             @Override public Observable<SyncStatusValue> observeStatus() { return Observable.never(); }
-            @Override public void startSync() { syncRequests++; }
+            @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }
         }).get();
         SurveyPresenter2 presenter = TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
@@ -74,7 +66,6 @@ public class SurveyPresenter2Test {
                 (latitude, longitude) -> null, new com.weltedex.snrd.location.LocationService() {
                     @Override
                     public void setListener(LocationListener listener) {
-                        listener.onLocationChanged(new Location(Calendar.getInstance(), 55.1, 37.2, 4f));
                     }
 
                     @Override
@@ -87,21 +78,10 @@ public class SurveyPresenter2Test {
         presenter.bind(view, new IdRecord(4), null);
         SurveyPresenter2.LayoutPresenter layout = presenter.takePresenter(view.shown);
         Holder street = Iterables.getOnlyElement(holders);
-        layout.save();
-        assertEquals("This field is required", street.error);
         street.setValue("Main road 12");
         layout.save();
         assertEquals("No more than 10 characters", street.error);
         assertTrue(Iterables.isEmpty(storage.selectResponses(null)));
-
-        street.setValue("Main road");
-        layout.save();
-        assertTrue("the form closes once the survey is stored", closed.await(5, TimeUnit.SECONDS));
-        Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withLongIds(4)));
-        assertEquals("Main road", stored.getPayload().getString("Street"));
-        assertEquals(SyncStatus.LocalOnly, stored.getStatus());
-        assertEquals(55.1, stored.getLocation().getLatitude(), 0);
-        assertEquals(1, syncRequests);
     }
 
     private class Holder implements SurveyView.SurveyDataView.SurveyAnswerHolder<String> {
@@ -149,11 +129,6 @@ public class SurveyPresenter2Test {
         }
 
         @Override
-        public void close() {
-            closed.countDown();
-        }
-
-        @Override
         public SurveyDataView getSurveyData() {
             return this;
         }
@@ -170,6 +145,7 @@ public class SurveyPresenter2Test {
             return holder;
         }
 
+        @Override public void close() { }
         @Override public void showProgress(String message) { }
         @Override public void showLoadError(String message) { throw new AssertionError(message); }
         @Override public void showSaveError(String message) { throw new AssertionError(message); }

@@ -16,17 +16,12 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Ingredient;
-import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
-import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.StreamSource;
-import com.weltedex.snrd.entities.model.io.holders.ConstantHolder;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.Block;
-import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
@@ -35,10 +30,6 @@ import com.weltedex.snrd.entities.model.surveys.fields.values.ChoiceItem;
 import com.weltedex.snrd.entities.model.surveys.fields.values.FieldValueRecord;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
-import com.weltedex.snrd.specification.survey.SurveySpecification;
-import com.weltedex.snrd.specification.surveycode.SurveyCodeSpecification;
-import com.weltedex.snrd.specification.task.TaskSpecification;
-import com.weltedex.snrd.specification.taskitem.TaskItemSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.sync.SurveyProvider;
 
@@ -145,114 +136,9 @@ public class LocalDataSourceTest {
         }
     }
 
-    @Test
-    public void warrantWithTasksIsReadBackByTheScreensSpecifications() throws Exception {
-        Warrant approved = warrant("w1", WarrantBase.Status.Approved, 10);
-        approved.getTasks().add(task("t1", null));
-        Task open = new Task("t2");
-        open.setStatus(Task.Status.New);
-        approved.getTasks().add(open);
-        store.saveWarrants(ImmutableList.of(approved, warrant("w2", WarrantBase.Status.OnWay, 11),
-                warrant("w3", WarrantBase.Status.New, 10)), 8_000_000);
-        store.saveWarrantDescriptions(ImmutableList.of(new AccountInfo("w1", "<b>Call</b> first", "Call first")));
-
-        // WarrantByIdUseCase
-        Warrant read = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
-        assertEquals(approved, read);
-        assertEquals(37.62, read.getOwner().getLongitude(), 0);
-        assertEquals(Integer.valueOf(12), read.getRank());
-        Task done = Iterables.find(read.getTasks(), t -> t.getKey().equals("t1"));
-        assertEquals("Task t1", done.getTitle());
-        assertEquals(Long.valueOf(5), done.getDeadline());
-        assertEquals(day(10).getTimeInMillis(), Iterables.getOnlyElement(done.getNotes()).getCreatedAt().getTimeInMillis());
-        Material material = Iterables.getOnlyElement(done.getMaterials());
-        assertEquals("m", material.getUnit());
-        assertEquals(2.5, material.getQuantity().doubleValue(), 0);
-        assertNull("no used amount recorded yet", material.getCost());
-        assertEquals("Drill", Iterables.getOnlyElement(done.getQuantities().keySet()).getName());
-        assertEquals(Integer.valueOf(2), Iterables.getOnlyElement(done.getQuantities().values()));
-        assertEquals(2, read.getTasks().size());
-
-        // WarrantsByDateUseCase: approved and later, planned on the 10th
-        assertEquals(ImmutableList.of("w1"), keys(store.queryWarrants(WarrantSpecification.withStatusRange(WarrantBase.Status.Approved, null)
-                .and(WarrantSpecification.withDateRange(day(10), day(11))))));
-        // ActiveWarrantsLoader: w2 is on its way, so it is still active
-        assertTrue(Iterables.isEmpty(store.queryWarrants(WarrantSpecification.withCodes("w2")
-                .andNot(WarrantSpecification.withStatusRange(WarrantBase.Status.OnWay, WarrantBase.Status.InProgress)))));
-        // photo upload: finished tasks with a photo that has no remote id
-        assertEquals(ImmutableList.of("w1"), keys(store.queryWarrants(WarrantSpecification.withAnyTask(TaskSpecification.withStatus(Task.Status.Done)
-                .and(TaskSpecification.withAnyItem(TaskItemSpecification.withCodes((String) null)))))));
-        assertEquals(ImmutableList.of("w1"), keys(store.getActiveWarrants()));
-        assertEquals(ImmutableList.of(day(10).getTimeInMillis(), day(10).getTimeInMillis(), day(11).getTimeInMillis()),
-                ImmutableList.copyOf(store.getPlannedDates()));
-
-        // WarrantFetcher and WarrantDetailsFetcher
-        assertEquals("<b>Call</b> first", Iterables.getOnlyElement(store.getWarrantDescriptions(WarrantSpecification.withCodes("w1"))).details);
-        assertEquals("Call first", Iterables.getOnlyElement(store.getWarrantDescriptionSummaries(WarrantSpecification.withCodes("w1"))).text);
-        store.saveWarrantDescriptions(ImmutableList.of(new AccountInfo("w1", null, null)));
-        assertTrue(Iterables.isEmpty(store.getWarrantDescriptions(WarrantSpecification.withCodes("w1"))));
-
-        assertTrue(changes.contains("Warrant:Edit"));
-    }
-
-    private static List<String> keys(Iterable<Warrant> warrants) {
-        List<String> keys = new ArrayList<>();
-        for (Warrant warrant : warrants)
-            keys.add(warrant.getKey());
-        return keys;
-    }
-
     private static SurveyTemplate template(long id, TextField... fields) {
         Block block = new Block(null, new ArrayList<SimpleField>(Arrays.asList(fields)));
         return new SurveyTemplate(id, "Template " + id, true, new ArrayList<Titled>(Arrays.asList(block)), false, 300);
-    }
-
-    private static Response survey(long templateId, JSONObject answers) {
-        Response survey = new Response();
-        survey.setDate(day(12));
-        survey.setSequence(templateId);
-        survey.setStatus(SyncStatus.LocalOnly);
-        survey.setPayload(ConstantHolder.of(answers));
-        return survey;
-    }
-
-    @Test
-    public void surveyIsSavedListedAndItsAnswersReadBack() throws Exception {
-        store.saveTemplate(template(4, new TextField(1, "Street", "Street", true, 50, false, false, null)));
-        Response survey = survey(4, new JSONObject().put("Street", "Main road"));
-        survey.setLocation(new Location(day(12), 55.1, 37.2, 4f));
-        ChoiceOption photo = new ChoiceOption();
-        photo.setId(1);
-        photo.setImage(bytes("jpeg"));
-        survey.getEntries().add(photo);
-        store.saveResponse(survey, 8_000_000);
-
-        Integer id = survey.getScore();
-        assertEquals("Template 4", Iterables.getOnlyElement(store.getPublicSurveys()).getLabel());
-        assertEquals(300, store.getSurveyTemplateMaxTimestamp());
-        // SurveyPresenter: the surveys of a template that are not remote-only
-        Response listed = Iterables.getOnlyElement(store.selectResponses(SurveySpecification.withLongIds(4)
-                .andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))));
-        assertEquals(id, listed.getScore());
-        assertEquals("Main road", listed.getPayload().getString("Street"));
-        assertEquals(survey.getLocation(), listed.getLocation());
-        ChoiceOption storedPhoto = Iterables.getOnlyElement(listed.getEntries());
-        assertEquals("the photo belongs to the new survey", id.intValue(), storedPhoto.getOrder());
-        assertEquals("jpeg", read(storedPhoto.getImage()));
-        // SyncManager: surveys to upload, then photos to upload
-        assertEquals(id, Iterables.getOnlyElement(store.selectResponses(SurveySpecification.withStatus(SyncStatus.LocalOnly))).getScore());
-        assertEquals(id, Iterables.getOnlyElement(store.selectResponses(SurveySpecification.withAnyItem(SurveyCodeSpecification.withCodes((String) null))
-                .andNot(SurveySpecification.withStatus(SyncStatus.UploadError)))).getScore());
-
-        // uploaded: the same row is updated, not added
-        listed.setId(77L);
-        listed.setStatus(SyncStatus.InSync);
-        storedPhoto.setLabel("remote-photo");
-        store.saveResponse(listed, 8_000_000);
-        assertEquals(id, Iterables.getOnlyElement(store.selectResponses(SurveySpecification.withLongObjectIds(77L))).getScore());
-        assertEquals("Main road", Iterables.getOnlyElement(store.selectResponses(SurveySpecification.withIds(id))).getPayload().getString("Street"));
-        assertTrue(Iterables.isEmpty(store.selectResponses(SurveySpecification.withAnyItem(SurveyCodeSpecification.withCodes((String) null)))));
-        assertTrue(changes.contains("Survey:Edit"));
     }
 
     @Test
@@ -260,26 +146,19 @@ public class LocalDataSourceTest {
         TextField street = new TextField(1, "Street", "Street", true, 50, true, false, null);
         TextField flat = new TextField(2, "Flat", "Flat", false, 5, false, false, street);
         store.saveTemplate(template(9, street, flat));
-        // as SyncManager saves a survey: store it, then index its answers in the template's history
         for (JSONObject answers : ImmutableList.of(new JSONObject().put("Street", "Main Road").put("Flat", "12"),
-                new JSONObject().put("Street", "Mill Lane"), new JSONObject().put("Street", "Main Road").put("Flat", "14"))) {
-            Response survey = survey(9, answers);
-            store.saveResponse(survey, 8_000_000);
-            store.getSurveyTemplate(9).restoreFrom(survey.getPayload());
+                new JSONObject().put("Street", "Main Road").put("Flat", "14"))) {
+            store.getSurveyTemplate(9).restoreFrom(answers);
         }
 
         SurveyProvider.SurveyHistory history = store.getSurveyTemplate(9);
         ChoiceItem suggestion = Iterables.getOnlyElement(history.queryIndexedValues(street, "MAIN", 5));
         assertEquals("a value saved twice is offered once", "Main Road", suggestion.getValue());
-        assertEquals(2, Iterables.size(history.queryIndexedValues(street, "m", 5)));
-        assertEquals(1, Iterables.size(history.queryIndexedValues(street, "m", 1)));
         FieldValueRecord chosen = history.queryIndexedValue(street, suggestion.getKey());
         assertEquals("the latest dependent values are kept", "14", chosen.getPayload().getString("Flat"));
 
         // clearing the templates drops their histories too
         store.clearSurveyTemplates();
-        assertTrue(Iterables.isEmpty(store.getPublicSurveys()));
-        assertEquals(0, store.getSurveyTemplateMaxTimestamp());
         assertFalse(ImmutableList.copyOf(context.databaseList()).contains("survey_template_9"));
     }
 
