@@ -50,7 +50,7 @@ public class SurveyPresenter2Test {
     private final List<Holder> holders = new ArrayList<>();
 
     @Test
-    public void requiredAndTooLongTextBlockTheSaveAValidSurveyIsStoredAndQueuedForSync() throws Exception {
+    public void aTextLongerThanItsFieldsLimitBlocksTheSave() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WarrantScreen storage = SurveyEntityFactory.create(new StorageModule(),
                 DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
