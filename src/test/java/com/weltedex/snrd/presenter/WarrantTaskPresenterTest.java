@@ -111,7 +111,7 @@ public class WarrantTaskPresenterTest {
     }
 
     @Test
-    public void actionsFollowTheWarrantAndTaskStatusAndTheActiveWarrant() throws Exception {
+    public void anotherWarrantCannotAdvanceWhileOneIsInProgress() throws Exception {
         // while warrant 2 is in progress, another warrant cannot move on to the road
         presenter.attach(view, "3");
         await(() -> EnumSet.of(TaskView.WarrantAction.MakeJeopardy).equals(shown.get("3")));
