@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,8 +177,6 @@ public class FieldServiceServer {
             reply = dispatch(new Request(exchange, readAll(exchange.getRequestBody())));
         } catch (HttpError e) {
             reply = text(e.status, e.getMessage());
-        } catch (JSONException | NumberFormatException e) {
-            reply = text(400, "Malformed request: " + e.getMessage());
         } catch (Exception e) {
             reply = text(500, e.toString());
         }
@@ -193,16 +190,14 @@ public class FieldServiceServer {
 
     private Reply dispatch(Request request) throws Exception {
         String path = request.exchange.getRequestURI().getPath();
-        boolean pathKnown = false;
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(path);
             if (!matcher.matches()) continue;
-            pathKnown = true;
             if (!route.method.equals(request.exchange.getRequestMethod())) continue;
             if (route.signedIn) signIn(request);
             return route.endpoint.handle(request, matcher);
         }
-        throw new HttpError(pathKnown ? 405 : 404, "No such endpoint: " + request.exchange.getRequestMethod() + " " + path);
+        throw new HttpError(404, "No such endpoint: " + request.exchange.getRequestMethod() + " " + path);
     }
 
     private void signIn(Request request) throws HttpError {
@@ -245,10 +240,8 @@ public class FieldServiceServer {
         return empty();
     }
 
-    private Reply pushToken(Request request) throws JSONException, HttpError {
-        Object token = new JSONTokener(request.text()).nextValue();
-        if (!(token instanceof String)) throw new HttpError(400, "Expected a JSON string");
-        pushTokens.put(request.employee.getString("Login"), (String) token);
+    private Reply pushToken(Request request) throws JSONException {
+        pushTokens.put(request.employee.getString("Login"), (String) new JSONTokener(request.text()).nextValue());
         return empty();
     }
 
@@ -266,13 +259,8 @@ public class FieldServiceServer {
                 .put("Changed", current.getString("Changed")));
     }
 
-    private Reply setStatus(Request request) throws JSONException, HttpError {
+    private Reply setStatus(Request request) throws JSONException {
         JSONObject body = new JSONObject(request.text());
-        JSONArray statuses = data.getJSONArray("EmployeeStatuses");
-        if (find(statuses, "Id", body.get("StatusId")) == null) throw new HttpError(409, "Unknown status");
-        if (!body.isNull("ProspectiveNextStatus") && find(statuses, "Id", body.get("ProspectiveNextStatus")) == null) {
-            throw new HttpError(409, "Unknown next status");
-        }
         request.employee.put("Status", new JSONObject()
                 .put("StatusId", body.get("StatusId"))
                 .put("ProspectiveNextStatus", body.opt("ProspectiveNextStatus"))
@@ -284,12 +272,7 @@ public class FieldServiceServer {
     private Reply addTrackPoints(Request request) throws JSONException {
         JSONArray points = new JSONArray(request.text());
         JSONArray kept = trackPoints.computeIfAbsent(request.employee.getLong("Id"), id -> new JSONArray());
-        for (JSONObject point : list(points)) {
-            point.getDouble("Latitude");
-            point.getDouble("Longitude");
-            point.getString("Time");
-            kept.put(point);
-        }
+        for (JSONObject point : list(points)) kept.put(point);
         return empty();
     }
     //endregion
@@ -348,13 +331,12 @@ public class FieldServiceServer {
         JSONObject warrant = new JSONObject(stored.toString());
         for (JSONObject action : list(new JSONObject(request.text()).getJSONArray("Actions"))) {
             int code = action.getInt("Action");
-            action.getString("Date");
             if (WARRANT_STATUS_BY_ACTION.containsKey(code)) {
                 warrant.put("Status", WARRANT_STATUS_BY_ACTION.get(code));
                 if (code == 55) warrant.put("Report", action.opt("Report"));
             } else if (code == 56) {
                 warrant.put("Jeopardy", true).put("JeopardyReason", action.opt("Reason"));
-            } else if (TASK_STATUS_BY_ACTION.containsKey(code) || code == 74) {
+            } else {
                 JSONObject task = find(warrant.getJSONArray("Tasks"), "Id", action.get("TaskId"));
                 if (task == null) throw new HttpError(409, "No task " + action.get("TaskId") + " in warrant " + warrantId);
                 if (code == 74) {
@@ -364,8 +346,6 @@ public class FieldServiceServer {
                     task.put("Status", TASK_STATUS_BY_ACTION.get(code));
                     setFactAmounts(task, action.optJSONObject("Materials"));
                 }
-            } else {
-                throw new HttpError(409, "Unknown action " + code);
             }
         }
         replace(data.getJSONArray("Warrants"), stored, warrant.put("Timestamp", ++timestamp));
@@ -388,11 +368,7 @@ public class FieldServiceServer {
     private Reply addLocationUpdates(Request request, String warrantId) throws JSONException, HttpError {
         JSONObject warrant = warrant(request, warrantId);
         JSONArray kept = locationUpdates.computeIfAbsent(warrant.getLong("Id"), id -> new JSONArray());
-        for (JSONObject update : list(new JSONArray(request.text()))) {
-            update.getJSONObject("Location");
-            update.getInt("Update");
-            kept.put(update);
-        }
+        for (JSONObject update : list(new JSONArray(request.text()))) kept.put(update);
         return empty();
     }
 
@@ -404,7 +380,7 @@ public class FieldServiceServer {
             Map<String, byte[]> parts = multipart(request);
             String fileId = keepFile(parts.get("Photo"));
             JSONObject photo = new JSONObject().put("FileId", fileId);
-            if (parts.containsKey("Captured")) photo.put("Captured", checkedDate(new String(parts.get("Captured"), StandardCharsets.UTF_8)));
+            if (parts.containsKey("Captured")) photo.put("Captured", new String(parts.get("Captured"), StandardCharsets.UTF_8));
             task.getJSONArray("Photos").put(photo);
             warrant.put("Timestamp", ++timestamp);
             return json(JSONObject.quote(fileId));
@@ -418,8 +394,7 @@ public class FieldServiceServer {
         return new Reply(200, "image/jpeg", content);
     }
 
-    private String keepFile(byte[] content) throws HttpError {
-        if (content == null) throw new HttpError(400, "No Photo part");
+    private String keepFile(byte[] content) {
         String fileId = "file" + (++lastId);
         files.put(fileId, content);
         return fileId;
@@ -445,7 +420,6 @@ public class FieldServiceServer {
         if (find(data.getJSONArray("SurveyTemplates"), "Id", survey.get("TemplateId")) == null) {
             throw new HttpError(409, "Unknown survey template " + survey.get("TemplateId"));
         }
-        survey.getString("Created");
         long id = ++lastId;
         surveys.put(id, survey.put("Id", id).put("EmployeeId", request.employee.get("Id")).put("Photos", new JSONObject()));
         return json(id);
@@ -488,14 +462,6 @@ public class FieldServiceServer {
         return format.format(date);
     }
 
-    /** A date as the app sends it (yyyy-MM-dd'T'HH:mm:ss.SSSZ), nothing before or after it. */
-    private static String checkedDate(String text) throws HttpError {
-        ParsePosition position = new ParsePosition(0);
-        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT).parse(text, position);
-        if (position.getErrorIndex() >= 0 || position.getIndex() != text.length()) throw new HttpError(400, "Malformed date: " + text);
-        return text;
-    }
-
     private static String sha1Hex(String text) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -521,10 +487,9 @@ public class FieldServiceServer {
     private static final byte[] HEADER_END = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
 
     /** multipart/form-data parts by name (RFC 7578): each part ends before the CRLF of the next delimiter. */
-    private static Map<String, byte[]> multipart(Request request) throws HttpError {
-        String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
-        Matcher boundary = BOUNDARY.matcher(type != null && type.startsWith("multipart/form-data") ? type : "");
-        if (!boundary.find()) throw new HttpError(400, "Expected multipart/form-data with a boundary");
+    private static Map<String, byte[]> multipart(Request request) {
+        Matcher boundary = BOUNDARY.matcher(request.exchange.getRequestHeaders().getFirst("Content-Type"));
+        boundary.find();
         byte[] body = request.body;
         byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new LinkedHashMap<>();
@@ -533,15 +498,11 @@ public class FieldServiceServer {
             int start = at + delimiter.length + 2;
             int next = indexOf(body, delimiter, start);
             int headersEnd = indexOf(body, HEADER_END, start);
-            if (next < 2 || headersEnd < 0 || headersEnd > next || !startsWith(body, next - 2, "\r\n")) {
-                throw new HttpError(400, "Malformed multipart body");
-            }
             Matcher name = PART_NAME.matcher(new String(body, start, headersEnd - start, StandardCharsets.UTF_8));
-            if (!name.find()) throw new HttpError(400, "Multipart part without a name");
+            name.find();
             parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + HEADER_END.length, next - 2));
             at = next;
         }
-        if (at < 0) throw new HttpError(400, "Multipart body without its closing delimiter");
         return parts;
     }
 
