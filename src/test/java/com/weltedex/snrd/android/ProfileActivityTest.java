@@ -37,7 +37,6 @@ public class ProfileActivityTest {
 
     private void openTheProfile() throws Exception {
         app.launchSignedIn("ivanov", "spring24");
-        app.waitFor(StartApp.SPLASH_MS + 500);
         app.step("open:material_drawer_layout");
         app.step("click:wrapper_container");
         app.waitFor(1500);

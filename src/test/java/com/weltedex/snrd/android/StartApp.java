@@ -95,8 +95,8 @@ public class StartApp {
             launchSignedIn(signin.split(":", 2)[0], signin.split(":", 2)[1]);
         } else {
             launch();
+            waitFor(SPLASH_MS + 500);
         }
-        waitFor(SPLASH_MS + 500);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
                 step(step.trim());
@@ -113,15 +113,19 @@ public class StartApp {
      * user for them (the steps {@code allow} and {@code deny} answer).
      */
     public void launch() throws Exception {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        locationOn(false);
         start();
     }
 
-    /** Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}), restarted. */
+    /**
+     * Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}),
+     * restarted, past the splash.
+     */
     public com.weltedex.snrd.b.d.sync.Pieces launchSignedIn(String login, String password) throws Exception {
         com.weltedex.snrd.b.d.sync.Pieces pieces = SignedIn.seed(app, login, password);
         restart();
         start();
+        waitFor(SPLASH_MS + 500);
         return pieces;
     }
 
@@ -133,11 +137,15 @@ public class StartApp {
      */
     public void restart() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        locationOn(true);
         shadowOf(app).clearRegisteredReceivers();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).clearStartedServices();
         app.onCreate();
+    }
+
+    private void locationOn(boolean on) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
     }
 
     /**
@@ -213,7 +221,7 @@ public class StartApp {
         if (settings != null) {
             Intent shown = settings;
             settings = null;
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(allow);
+            locationOn(allow);
             shadowOf(activity()).receiveResult(shown, Activity.RESULT_CANCELED, null);
             return;
         }

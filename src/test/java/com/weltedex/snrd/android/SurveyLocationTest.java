@@ -31,11 +31,6 @@ public class SurveyLocationTest {
     private final StartApp app = new StartApp();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void startSignedIn() throws Exception {
-        app.launchSignedIn("ivanov", "spring24");
-        app.waitFor(StartApp.SPLASH_MS + 500);
-    }
-
     /** The device is at the boiler room, whose address its geocoder knows. */
     @Before
     public void placeTheDevice() {
@@ -44,7 +39,7 @@ public class SurveyLocationTest {
 
     @Test
     public void theCurrentLocationsAddressFillsTheFieldIsSavedAndShown() throws Exception {
-        startSignedIn();
+        app.launchSignedIn("ivanov", "spring24");
         app.step("tap:Surveys");
         app.step("tap:Site visit");
         app.waitFor(1000);
@@ -74,7 +69,7 @@ public class SurveyLocationTest {
     @Test
     public void anAddressTheGeocoderDoesNotKnowLeavesTheRequiredFieldEmptyAndBlocksTheSave() throws Exception {
         DeviceLocation.at(55.751, 37.618, null);
-        startSignedIn();
+        app.launchSignedIn("ivanov", "spring24");
         app.step("tap:Surveys");
         app.step("tap:Site visit");
         app.waitFor(1000);

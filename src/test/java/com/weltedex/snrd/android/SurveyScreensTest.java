@@ -72,7 +72,6 @@ public class SurveyScreensTest {
     /** Signed in, the working screen's drawer, its surveys, the test template. */
     private void openTheTemplateFromTheDrawer() throws Exception {
         app.launchSignedIn("ivanov", "spring24");
-        app.waitFor(StartApp.SPLASH_MS + 500);
         app.step("tap:Surveys");
         app.step("tap:Meter replacement");
         app.waitFor(500);

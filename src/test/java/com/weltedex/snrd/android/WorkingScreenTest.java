@@ -73,7 +73,6 @@ public class WorkingScreenTest {
 
     private void startSignedIn() throws Exception {
         pieces = app.launchSignedIn("ivanov", "spring24");
-        app.waitFor(StartApp.SPLASH_MS + 500);
         working = app.activity();
         assertTrue(working instanceof WorkingActivity);
     }

@@ -40,12 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 public class WarrantScreensTest {
     private final StartApp app = new StartApp();
 
-    private Pieces startSignedIn() throws Exception {
-        Pieces pieces = app.launchSignedIn("ivanov", "spring24");
-        app.waitFor(2000); // past the splash
-        return pieces;
-    }
-
     private void step(String step, long waitMs) {
         app.step(step);
         app.waitFor(waitMs);
@@ -102,7 +96,7 @@ public class WarrantScreensTest {
 
     @Test
     public void warrantsForExecutionDetailsDescriptionJeopardyAndNextStatus() throws Exception {
-        startSignedIn();
+        app.launchSignedIn("ivanov", "spring24");
         step("tap:" + app.activity().getString(R.string.favorites_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantsForExecutionActivity);
         assertTrue(shown("warrant_title: Boiler service"));
@@ -144,7 +138,7 @@ public class WarrantScreensTest {
 
     @Test
     public void currentWarrantPhotoDoneThenNextWarrantsTasksSurveyAndMaterials() throws Exception {
-        Pieces pieces = startSignedIn();
+        Pieces pieces = app.launchSignedIn("ivanov", "spring24");
         step("tap:" + app.activity().getString(R.string.current_warrant_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
         assertTrue(shown("warrant_title: Water leak"));
