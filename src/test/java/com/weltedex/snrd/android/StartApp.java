@@ -241,12 +241,12 @@ public class StartApp {
     }
 
     /**
-     * Clicks the first view showing that text, or the clickable row or item holding it (a list
-     * row, a drawer item), or a dialog's item or button; an options menu item with that title. A text in a closed drawer
-     * opens the drawer first.
+     * Clicks the first view showing that text that a user can tap: it, or the clickable row or item
+     * holding it (a list row, a drawer item), takes clicks; or a dialog's item or button; an options
+     * menu item with that title. A text in a closed drawer opens the drawer first.
      */
     public void tap(View root, String text) {
-        Predicate<View> showsText = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        Predicate<View> showsText = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && tappable(v) != null;
         View found = find(dialog() != null ? dialog().getWindow().getDecorView() : root, showsText);
         androidx.drawerlayout.widget.DrawerLayout drawer = found == null ? drawer(root) : null;
         if (drawer != null) {
@@ -254,16 +254,15 @@ public class StartApp {
             waitFor(100);
             found = find(root, showsText);
         }
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
-                if (v.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                    list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
-                } else {
-                    v.performClick();
-                }
-                return;
+        View v = found == null ? null : tappable(found);
+        if (v != null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+            } else {
+                v.performClick();
             }
+            return;
         }
         android.view.Menu menu = shadowOf(activity()).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -273,6 +272,16 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("nothing shows " + text + " on " + activity().getClass().getSimpleName());
+    }
+
+    /** The view, or the one holding it, that takes clicks or is a list row; null if none. */
+    private static View tappable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The drawer the text may be in: the user opens it first. */

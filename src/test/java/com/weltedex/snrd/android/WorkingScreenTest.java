@@ -243,6 +243,11 @@ public class WorkingScreenTest {
         List<String> shown = new ArrayList<>();
         texts(warning.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains(working.getString(R.string.sign_out_message)));
+        // confirmed, the forced sign-out first sends what is unsent: the stopped server fails it
+        app.step("tap:" + working.getString(R.string.action_sign_out_confirmation));
+        app.waitFor(1500);
+        assertFalse(warning.isShowing());
+        assertTrue(app.visibleTexts().contains("toast: " + working.getString(R.string.sync_error)));
         assertTrue(app.activity() instanceof WorkingActivity);
         assertFalse(working.isFinishing());
     }
