@@ -254,8 +254,8 @@ public class StartApp {
             waitFor(100);
             found = find(root, showsText);
         }
-        View v = found == null ? null : tappable(found);
-        if (v != null) {
+        if (found != null) {
+            View v = tappable(found);
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));

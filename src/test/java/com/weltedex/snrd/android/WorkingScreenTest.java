@@ -240,9 +240,7 @@ public class WorkingScreenTest {
         app.waitFor(500);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
-        List<String> shown = new ArrayList<>();
-        texts(warning.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.contains(working.getString(R.string.sign_out_message)));
+        assertTrue(app.visibleTexts().contains("message: " + working.getString(R.string.sign_out_message)));
         // confirmed, the forced sign-out first sends what is unsent: the stopped server fails it
         app.step("tap:" + working.getString(R.string.action_sign_out_confirmation));
         app.waitFor(1500);
