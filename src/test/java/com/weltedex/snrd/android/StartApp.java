@@ -81,6 +81,8 @@ public class StartApp {
     private int startId;
     /** The device's location settings screen the app opened, until the user answers there. */
     private Intent settings;
+    /** The display's frame, drawn into at each step of {@link #waitFor}. */
+    private Canvas frame;
     /** The picture the device's camera takes and its gallery holds; none: the user backs out of them. */
     public File picture = System.getProperty("picture") == null ? null : new File(System.getProperty("picture"));
 
@@ -332,7 +334,8 @@ public class StartApp {
      * Lets the clock run for that long in steps, in real time too, so the app's background work
      * (storage, the server) delivers to the main thread; runs each service started, brings each
      * activity started to the front, and the one behind back when it finishes; the device's camera
-     * and gallery answer the app at once.
+     * and gallery answer the app at once; the display draws the front activity's window, so what
+     * moves as it is drawn (a drawer closing) runs on.
      */
     public void waitFor(long ms) {
         for (long waited = 0; waited < ms; waited += 50) {
@@ -371,6 +374,13 @@ public class StartApp {
                     shadowOf(front.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 front.restart().resume();
+            }
+            if (front != null) {
+                View window = front.get().getWindow().getDecorView();
+                if (frame == null) {
+                    frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                window.draw(frame);
             }
         }
     }

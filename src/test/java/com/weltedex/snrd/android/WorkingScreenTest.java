@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -138,14 +140,11 @@ public class WorkingScreenTest {
         while (calendar.getFirstDayOfCurrentMonth().getTime() > day(1)) {
             calendar.scrollLeft();
         }
-        for (int frame = 0; frame < 20; frame++) {
-            app.waitFor(50);
-            calendar.computeScroll(); // the scroll animation's frames
-        }
+        app.waitFor(1000);
         assertEquals("1 May 2024", dateShown());
         assertEquals(List.of(), warrantNumbers());
         // Thursday's column, the first week's row (below the days' names)
-        float x = calendar.getWidth() / 7f * 3.5f, y = calendar.getHeightPerDay() * 2.2f;
+        float x = calendar.getWidth() / 7f * 3.5f, y = calendar.getHeightPerDay() * 1.5f;
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -184,6 +183,7 @@ public class WorkingScreenTest {
         row("warrantListView", "No. W-1001").performClick();
         app.waitFor(300);
         assertEquals("1001", app.activity().getIntent().getStringExtra("WarrantId"));
+        app.step("back");
 
         // the drawer's sync runs the sync service: at the stopped server the run fails after its one retry
         List<SyncStatus.SyncPhase> phases = new ArrayList<>();
@@ -197,7 +197,12 @@ public class WorkingScreenTest {
         working.findViewById(R.id.wrapper_container).performClick();
         // only asked for: the profile screen is ProfileActivityTest's
         assertEquals(ProfileActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        // the user opens the drawer: back from an entry's screen, the drawer has finished closing
+        app.step("open:material_drawer_layout");
         assertTrue(openFromDrawer(working.getString(R.string.favorites_title_2)) instanceof WarrantsForExecutionActivity);
+        app.step("back");
+        assertTrue(app.activity() == working);
+        assertFalse(((DrawerLayout) app.view("material_drawer_layout")).isDrawerOpen(GravityCompat.START));
         assertTrue(openFromDrawer(working.getString(R.string.warrant_details_title)) instanceof SurveyJournalActivity);
         openFromDrawer(working.getString(R.string.surveys_title));
         row("material_drawer_recycler_view", "Site visit").performClick();
