@@ -197,10 +197,11 @@ public class WorkingScreenTest {
         working.findViewById(R.id.wrapper_container).performClick();
         // only asked for: the profile screen is ProfileActivityTest's
         assertEquals(ProfileActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
-        // the user opens the drawer: back from an entry's screen, the drawer has finished closing
-        app.step("open:material_drawer_layout");
-        assertTrue(openFromDrawer(working.getString(R.string.favorites_title_2)) instanceof WarrantsForExecutionActivity);
+        // back from a drawer entry's screen, the drawer has finished closing
+        app.step("tap:" + working.getString(R.string.favorites_title_2));
+        assertTrue(app.activity() instanceof WarrantsForExecutionActivity);
         app.step("back");
+        app.waitFor(500);
         assertTrue(app.activity() == working);
         assertFalse(((DrawerLayout) app.view("material_drawer_layout")).isDrawerOpen(GravityCompat.START));
         assertTrue(openFromDrawer(working.getString(R.string.warrant_details_title)) instanceof SurveyJournalActivity);
