@@ -586,7 +586,7 @@ class FsmServiceApi implements ServerApi {
                             : null
                     );
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -1271,7 +1271,7 @@ class FsmServiceApi implements ServerApi {
     private static byte[] sha1(final String key, Charset charset) throws NoSuchAlgorithmException {
         MessageDigest alg = MessageDigest.getInstance("SHA-1");
         final byte[] data = key.getBytes(charset);
-        alg.update(data, 0, key.length());
+        alg.update(data, 0, data.length);
         return alg.digest();
     }
 

@@ -3,6 +3,7 @@ package com.weltedex.snrd.fsm.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.weltedex.snrd.android.network.HttpTransport;
@@ -17,6 +18,7 @@ import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.errors.LoginException;
+import com.weltedex.snrd.http.error.RequestFailedException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +26,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +113,48 @@ public class FsmServiceApiTest {
             fail("signed in as sidorov");
         } catch (LoginException e) {
             assertEquals("InvalidUserName", e.getType().name());
+        }
+    }
+
+    @Test
+    public void signInWithANonAsciiPasswordIsAccepted() throws Exception {
+        // the stand-in keeps hex(SHA-1) of the password's UTF-8 bytes: ivanov's password becomes "весна24"
+        server.stop();
+        File data = File.createTempFile("field-service-data", ".json");
+        String text = new String(Files.readAllBytes(new File("stubs/standin/field-service-data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), text.replace("9bf5ffe482c1813e3df61c00b4dc09ab6391fa8f", "0eed3803729412a474c3db23f6f0f5e8c40042a9")
+                .getBytes(StandardCharsets.UTF_8));
+        server = FieldServiceServer.start(0, data);
+        assertNotNull(api().uploadPayload(credentials("ivanov", "весна24")));
+    }
+
+    @Test
+    public void anAnswerCutOffMidBodyFailsTheRequest() {
+        // the connection breaks while the sign-in's answer is read
+        FsmServiceApi api = new FsmServiceApi("http://127.0.0.1:" + server.getPort(), new AbstractHttpClient(logWriter) {
+            @Override
+            protected PendingRequest createRequest(URL url, String name, String method, Iterable<Header> headers,
+                                                   byte[] body, int connectTimeout, int readTimeout) {
+                return handler -> handler.handle(new HttpResponse(200, "OK", null, Collections.emptyMap()), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("Connection reset");
+                    }
+                });
+            }
+
+            @Override
+            public void execute(URL endpoint, String name, RequestConfigurer operation, ResponseCallback check,
+                                Action2<HttpResponse, InputStream> listener) {
+                super.execute(endpoint, name, operation, (response, body) -> { }, listener);
+            }
+        });
+        try {
+            api.uploadPayload(credentials("ivanov", "spring24"));
+            fail("signed in on a broken answer");
+        } catch (Exception e) {
+            assertTrue(e instanceof RequestFailedException);
+            assertTrue(e.getCause().getCause() instanceof IOException);
         }
     }
 
