@@ -18,6 +18,7 @@ import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.errors.LoginException;
+import com.weltedex.snrd.http.error.ClientErrorException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 
 import java.io.ByteArrayInputStream;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.functions.Action2;
+import rx.functions.Func1;
 import standin.FieldServiceServer;
 
 /**
@@ -78,6 +80,11 @@ public class FsmServiceApiTest {
 
     /** The app's HttpTransport, handing every answer on without the licence check (and its status mapping). */
     public static AbstractHttpClient withoutLicenceCheck(LogWriter logWriter) {
+        return withoutLicenceCheck(logWriter, name -> false);
+    }
+
+    /** As above, where the server refuses the requests whose name is refused with 409 Conflict, as the app's check reports it. */
+    public static AbstractHttpClient withoutLicenceCheck(LogWriter logWriter, Func1<String, Boolean> refused) {
         final HttpTransport transport = new HttpTransportFactory(() -> logWriter).get();
         return new AbstractHttpClient(logWriter) {
             @Override
@@ -89,7 +96,9 @@ public class FsmServiceApiTest {
             @Override
             public void execute(URL endpoint, String name, RequestConfigurer operation, ResponseCallback check,
                                 Action2<HttpResponse, InputStream> listener) {
-                super.execute(endpoint, name, operation, (response, body) -> { }, listener);
+                super.execute(endpoint, name, operation, (response, body) -> {
+                    if (refused.call(name)) throw new ClientErrorException(new HttpResponse(409, "Conflict", null, response.headers));
+                }, listener);
             }
         };
     }

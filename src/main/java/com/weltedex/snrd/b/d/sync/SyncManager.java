@@ -192,17 +192,20 @@ public class SyncManager extends SurveyProvider {
                                 answer.setLabel(remoteApi.submitAnswer(deviceId, answer, response.getId()));
                             }
                             catch (Exception e) {
-                                // Client errors mark the response as failed; the exception is
-                                // still rethrown, ending the whole step and leaving this response
-                                // unsaved.
-                                if (e instanceof ClientErrorException) {
+                                // Client errors mark the response as failed and save it, so later
+                                // syncs skip it; the exception is still rethrown, ending the whole
+                                // step. The client hands the server's answer on wrapped in
+                                // RequestFailedException.
+                                if ((e instanceof RequestFailedException ? e.getCause() : e) instanceof ClientErrorException) {
                                     response.setStatus(SyncStatus.UploadError);
+                                    persistSurvey(response, false);
                                 }
                                 throw e;
                             }
                         }
-                        // Saving notifies the sync notifier, which can trigger another sync run.
-                        saveSurvey(response);
+                        // Saved without notifying, so uploads during a sync do not start another
+                        // sync.
+                        persistSurvey(response, false);
                     }
                     subscriber.onCompleted();
                 }

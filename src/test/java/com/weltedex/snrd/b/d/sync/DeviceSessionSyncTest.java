@@ -111,6 +111,7 @@ public class DeviceSessionSyncTest {
     private SurveyProvider surveys;
     private ErrorPolicy syncManager;
     private Pieces pieces;
+    private boolean refusePhotos;
     /** A location service that never has a fix; other tests of the app's pieces use it too. */
     public static final LocationService location = new LocationService() {
         @Override
@@ -138,7 +139,7 @@ public class DeviceSessionSyncTest {
                 requests.add(method + " " + name + " failed");
             }
         };
-        AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog);
+        AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog, name -> refusePhotos && name.contains("/photo/"));
         SyncStatus scheduler = scheduler(() -> syncRequests++, value -> events.add("sync " + (value ? "enabled" : "disabled")));
         Reporter authLogger = new Reporter() {
             @Override
@@ -379,17 +380,22 @@ public class DeviceSessionSyncTest {
         assertEquals(Arrays.asList("flush", "flushed", "flush", "flushed", "sync disabled", "signed out ivanov"), events);
     }
 
+    /** A boiler check survey with one photo, saved as the survey screen saves it. */
+    private Response boilerCheckWithAPhoto() throws Exception {
+        ChoiceOption photo = new ChoiceOption();
+        photo.setId(1);
+        photo.setImage(LocalDataSourceTest.bytes("jpeg"));
+        return SurveyCreatorFactory.create(surveys).executeWith(new SurveyCreator.CreateParams(
+                31, new JSONObject().put("pressure", 2.5).put("state", "Good").put("photos", new org.json.JSONArray().put(1)),
+                null, Collections.singletonList(photo))).toBlocking().single();
+    }
+
     @Test
     public void aSurveyIsSavedThenUploadedWithItsPhotoAndAttachedToItsTask() throws Exception {
         pieces.signIn(serverUrl(), "ivanov", "spring24");
         pieces.sync();
 
-        ChoiceOption photo = new ChoiceOption();
-        photo.setId(1);
-        photo.setImage(LocalDataSourceTest.bytes("jpeg"));
-        Response survey = SurveyCreatorFactory.create(surveys).executeWith(new SurveyCreator.CreateParams(
-                31, new JSONObject().put("pressure", 2.5).put("state", "Good").put("photos", new org.json.JSONArray().put(1)),
-                null, Collections.singletonList(photo))).toBlocking().single();
+        Response survey = boilerCheckWithAPhoto();
         new AttachSurveyToTask(warrants).executeWith(new AttachSurveyToTask.AttachParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), survey.getKey())).toBlocking().lastOrDefault(null);
 
@@ -406,5 +412,22 @@ public class DeviceSessionSyncTest {
         assertFalse(session.isReady());
         TaskRecord onServer = Iterables.find(api.findFile(storage.getAuthToken(), "1001").lines, t -> t.title.equals("5001"));
         assertEquals(stored.getId(), onServer.parentId);
+    }
+
+    @Test
+    public void aSurveyWhosePhotoTheServerRefusesIsMarkedFailedAndNoLongerStopsTheSync() throws Exception {
+        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        pieces.sync();
+        Response survey = boilerCheckWithAPhoto();
+
+        refusePhotos = true;
+        Throwable error = errorOf(syncManager.observeConnectivity());
+        assertTrue(error.getCause() instanceof ClientErrorException);
+        Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        assertEquals(com.weltedex.snrd.entities.model.SyncStatus.UploadError, stored.getStatus());
+        // the next sync leaves the refused photo and runs to its end
+        requests.clear();
+        pieces.sync();
+        assertFalse(Iterables.any(requests, r -> r.contains("/photo/")));
     }
 }
