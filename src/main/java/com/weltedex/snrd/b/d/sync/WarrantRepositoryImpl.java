@@ -533,9 +533,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
     @Override
     public StreamSource fetchWarrant(Note note) throws IOException {
 
-        // This holder is needed because the lambda cannot assign a local variable. If the copy
-        // fails, the exception is only printed and the method returns null.
+        // These holders are needed because the lambda cannot assign a local variable. If the copy
+        // fails, its exception is thrown once the download returns.
         final StreamSource[] result = new StreamSource[1];
+        final IOException[] failure = new IOException[1];
         if (note.getAttachment() == null)
             warrantApi.downloadFile(warrantStore.getAuthToken(), note.getAuthor(),
                                     is -> {
@@ -544,11 +545,12 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                             StreamUtils.copy(is, channel.openOutputStream());
                                             result[0] = channel;
                                         } catch (IOException e) {
-                                            e.printStackTrace();
+                                            failure[0] = e;
                                         }
                                     });
         else
             result[0] = surveyStore.load(note.getAttachment());
+        if (failure[0] != null) throw failure[0];
         return result[0];
     }
 
