@@ -40,6 +40,12 @@ public abstract class Outcome {
             return other instanceof OutcomeBase && Objects.equals(reason, ((OutcomeBase) other).reason);
         }
 
+        @Override
+        public int hashCode() {
+            // The reason alone, as equals lets outcomes with the same reason be equal.
+            return Objects.hashCode(reason);
+        }
+
         /**
          * A private constructor limits subclasses to classes nested in Outcome.
          */
