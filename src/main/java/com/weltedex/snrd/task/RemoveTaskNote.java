@@ -6,6 +6,8 @@ import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
+import java.util.Objects;
+
 /**
  * Removes the first note whose id matches, but only while the task is InProgress.
  */
@@ -17,8 +19,7 @@ public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteP
   @Override
   protected void doApplyToTask(Warrant warrant, Task task, RemoveNoteParams params) {
     for (Note item : task.getNotes()) {
-      // A note with a null id throws a NullPointerException here.
-      if (item.getKey().equals(params.getNoteId())) {
+      if (Objects.equals(item.getKey(), params.getNoteId())) {
         if (task.getStatus() == Task.Status.InProgress) {
           // Removing and then breaking at once avoids a ConcurrentModificationException from the
           // loop.
