@@ -13,6 +13,7 @@ import rx.functions.Func1;
 
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Finds a note, attaches its fetched content, and emits a copy; it may also persist the
@@ -31,7 +32,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
     for(Task task: warrant.getTasks()){
       if(task.getKey().equals(params.taskId)){
         for(Note note: task.getNotes()){
-          if (note.getKey().equals(params.noteId)){
+          if (Objects.equals(note.getKey(), params.noteId)){
             return new FoundNote(note, task);
           }
         }
