@@ -103,10 +103,13 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                 final Func1<Warrant, Warrant> minSelector = new Func1<Warrant, Warrant>() {
                     @Override
                     public Warrant call(Warrant warrant) {
-                        Collection<Warrant> warrants = activeWarrants.values();
-                        // An empty cache maps to null, which tells subscribers that no warrant is
-                        // active.
-                        return Iterables.isEmpty(warrants) ? null : warrantOrdering.min(warrants);
+                        // Held while the values are read: the removal stream may write meanwhile.
+                        synchronized (activeWarrants) {
+                            Collection<Warrant> warrants = activeWarrants.values();
+                            // An empty cache maps to null, which tells subscribers that no
+                            // warrant is active.
+                            return Iterables.isEmpty(warrants) ? null : warrantOrdering.min(warrants);
+                        }
                     }
                 };
 
