@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds the loader straight from a repository, with no provider.
+ * Builds the loader from a repository provider, or straight from a repository.
  */
 public final class ActiveWarrantsLoaderFactory implements Factory<ActiveWarrantsLoader> {
     private final Provider<WarrantRepository> warrantRepositoryProvider;
