@@ -90,8 +90,8 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
                       return t != null && t.getKey().equals(task.getKey());
                     }
                   }).orNull();
-                  // If the task is gone, matchedTask is null and this throws a
-                  // NullPointerException.
+                  // A task gone from the warrant gets no location action.
+                  if (matchedTask == null) continue;
                   target.addAction(new UpdateTaskStatusLocationAction(target.getKey(), Calendar.getInstance(), matchedTask.getKey() , params.status, location));
                 }
               }
