@@ -27,11 +27,7 @@ public final class FormValueFactory implements Factory<Sized> {
 
   public static Sized provideFormValue(StorageModule instance,
       SurveyFormSource data) {
-    // The module method's return value is discarded, so only its side effects matter; the null
-    // check below then applies to the injected source.
-    instance.provideFormValue(data);
-    Preconditions.checkNotNull(data, "Cannot return null from a non-@Nullable @Provides method");
-    // The form source itself is handed out as the provided value
-    return (Sized) data;
+    return Preconditions.checkNotNull(instance.provideFormValue(data),
+        "Cannot return null from a non-@Nullable @Provides method");
   }
 }

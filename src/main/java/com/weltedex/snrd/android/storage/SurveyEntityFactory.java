@@ -30,10 +30,7 @@ public final class SurveyEntityFactory implements Factory<WarrantScreen> {
     // The unchecked cast means a provider that yields anything other than a LocalDataSource fails
     // here with ClassCastException, before the module method runs.
     LocalDataSource source = (LocalDataSource) data;
-    // The module method's result is ignored; it runs only for its side effects on the source.
-    instance.provideSurveyEntity(source);
-    Preconditions.checkNotNull(source, "Cannot return null from a non-@Nullable @Provides method");
-    // The data source itself is handed out as the provided value
-    return (WarrantScreen) source;
+    return Preconditions.checkNotNull(instance.provideSurveyEntity(source),
+        "Cannot return null from a non-@Nullable @Provides method");
   }
 }
