@@ -3,6 +3,7 @@ package com.weltedex.snrd.specification;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.weltedex.snrd.android.util.DateUtils2;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
@@ -50,6 +51,11 @@ public class SpecificationTest {
 
         assertTrue(WarrantSpecification.withDateRange(day(10), day(11)).isSatisfiedBy(w));
         assertFalse(WarrantSpecification.withDateRange(day(9), day(10)).isSatisfiedBy(w));
+        // the range of the day of a time with milliseconds starts at that day's exact midnight
+        Calendar noon = day(10);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MILLISECOND, 250);
+        assertTrue(WarrantSpecification.withDateRange(DateUtils2.startOfDay(noon), DateUtils2.startOfNextDay(noon)).isSatisfiedBy(w));
     }
 
     @Test

@@ -7,6 +7,7 @@ public final class DateUtils2 {
         Calendar result = (Calendar)date.clone();
         // The clone keeps the calendar's time zone, so midnight is in that zone.
         result.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        result.set(Calendar.MILLISECOND, 0);
         return result;
     }
 
@@ -14,6 +15,7 @@ public final class DateUtils2 {
         Calendar result = (Calendar)date.clone();
         // A lenient calendar rolls day + 1 over, e.g. 31 January becomes 1 February.
         result.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH) + 1, 0, 0, 0);
+        result.set(Calendar.MILLISECOND, 0);
         return result;
     }
 }
