@@ -42,8 +42,8 @@ class FileBlobStore {
                 file.delete();
             return null;
         } else {
-            // A blob already stored under this id is returned as is
-            if (blobSource instanceof FileBlob && Objects.equals(((FileBlob) blobSource).file.getName(), id)) {
+            // A blob already stored under this id in this directory is returned as is
+            if (blobSource instanceof FileBlob && Objects.equals(((FileBlob) blobSource).file, new File(directory, id))) {
                 return blobSource;
             } else {
                 File file = new File(directory, id);

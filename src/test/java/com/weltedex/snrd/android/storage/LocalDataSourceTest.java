@@ -195,6 +195,12 @@ public class LocalDataSourceTest {
 
         // a download is kept in a temporary blob of the file store
         assertEquals("download", read(new AndroidBlobStorage(context).load(bytes("download"))));
+        // a blob of another store under the same id is copied into this one
+        File blobs = new File(context.getExternalFilesDir(null), "blob_data");
+        StreamSource other = new FileBlobStore(new File(blobs, "other")).put("p1", bytes("photo"), null);
+        FileBlobStore mine = new FileBlobStore(new File(blobs, "mine"));
+        mine.put("p1", other, null);
+        assertEquals("photo", read(mine.get("p1")));
     }
 
     @Test
