@@ -1,6 +1,7 @@
 package com.weltedex.snrd.entities.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Coordinates compared with exact double equality; no tolerance is applied.
@@ -28,10 +29,6 @@ public class GeoPoint implements Serializable {
         return _longitude;
     }
 
-    /**
-     * hashCode is not overridden to match, so equal points can still land in different hash
-     * buckets.
-     */
     @Override
     public boolean equals(Object o) {
 
@@ -43,5 +40,14 @@ public class GeoPoint implements Serializable {
 
         return getLatitude() == castedPoint.getLatitude() &&
                 getLongitude() == castedPoint.getLongitude();
+    }
+
+    /**
+     * Adding 0.0 turns -0.0 into 0.0, which equals compares as the same coordinate.
+     */
+    @Override
+    public int hashCode() {
+
+        return Objects.hash(getLatitude() + 0.0, getLongitude() + 0.0);
     }
 }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -171,6 +172,7 @@ public class LocalDataSourceTest {
         Warrant read = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
         Note note = Iterables.getOnlyElement(Iterables.getOnlyElement(read.getTasks()).getNotes());
         assertEquals("photo bytes", read(note.getAttachment()));
+        assertEquals("an equal owner is one set member", 1, new HashSet<>(Arrays.asList(warrant.getOwner(), read.getOwner())).size());
         assertEquals(11, store.getBlobSize());
         assertTrue("not uploaded yet, so not in the photo cache", Iterables.isEmpty(store.getTaskPhotos()));
 
