@@ -31,8 +31,7 @@ public class DatedNote extends OrderedRef {
 	}
 
 	/**
-	 * Also compares the OrderedRef fields; hashCode is not overridden to match, so hash-based
-	 * collections may miss equal notes.
+	 * Also compares the OrderedRef fields; hashCode hashes the same fields.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -52,6 +51,11 @@ public class DatedNote extends OrderedRef {
 		}
 
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getOwnerId(), getPosition(), getParentId(), label, active, code, date);
 	}
 
 	public String getCode() {
