@@ -142,12 +142,12 @@ class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
       }
 
       SurveyField field = this.field;
-      // Location fields are searched by their Description text only, kept in its original case,
-      // while the VALUE column holds the whole location object as a string.
+      // Location fields are searched by their Description text only, lowercased like the search
+      // constraint, while the VALUE column holds the whole location object as a string.
       if (field instanceof LocationField) {
         JSONObject values = json.getJSONObject(field.getName());
         return !values.isNull("Description")
-            ? values.getString("Description")
+            ? values.getString("Description").toLowerCase()
             : null;
       } else {
         String value = getValue(json);
