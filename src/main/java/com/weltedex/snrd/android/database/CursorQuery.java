@@ -75,8 +75,8 @@ public class CursorQuery<R> implements Iterable<R> {
 
             if (cursor == null) {
                 helper = dbProvider.call();
-                database = helper.getReadableDatabase();
                 try {
+                    database = helper.getReadableDatabase();
                     cursor = database.rawQuery(sql, args);
                     // The cursor is placed before the first row, so the first moveToNext in next()
                     // lands on row one. An empty result is closed at once, so no cursor is left
@@ -87,7 +87,7 @@ public class CursorQuery<R> implements Iterable<R> {
                         close();
                 } catch (Exception e) {
                     // The helper reference taken by getReadableDatabase is released even when the
-                    // query fails.
+                    // opening or the query fails.
                     close();
                     throw e;
                 }
