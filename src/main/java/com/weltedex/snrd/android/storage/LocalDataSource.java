@@ -1270,6 +1270,7 @@ class LocalDataSource implements WarrantScreen {
             if (cursor.moveToFirst()) {
                 trackPointId = EntityMapper.readInt(cursor, TrackPointColumns.ID);
             }
+            cursor.close();
         } finally {
             databaseHelper.close();
         }
@@ -1311,10 +1312,11 @@ class LocalDataSource implements WarrantScreen {
     @Override
     public SurveyProvider.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException {
         SurveyProvider.SurveyHistory provider = null;
-        if (templateCache.containsKey(id)) {
+        WeakReference<SurveyProvider.SurveyHistory> cached = templateCache.get(id);
+        if (cached != null) {
             // The key can be present while the referent has already been collected, so get() can
             // return null here and the template is then reloaded.
-            provider = templateCache.get(id).get();
+            provider = cached.get();
         }
         if (provider == null) {
             SurveyTemplate template = loadSurveyTemplate(id);
@@ -1487,6 +1489,7 @@ class LocalDataSource implements WarrantScreen {
                     null);
             cursor.moveToFirst();
             int newSurveyId = cursor.getInt(cursor.getColumnIndex(SurveyColumns.ID.getColumnName()));
+            cursor.close();
             boolean isNew = surveyId == null;
             survey.setScore(newSurveyId);
             if (isNew) {
