@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -171,6 +172,7 @@ public class LocalDataSourceTest {
         Warrant read = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
         Note note = Iterables.getOnlyElement(Iterables.getOnlyElement(read.getTasks()).getNotes());
         assertEquals("photo bytes", read(note.getAttachment()));
+        assertEquals("an equal owner is one set member", 1, new HashSet<>(Arrays.asList(warrant.getOwner(), read.getOwner())).size());
         assertEquals(11, store.getBlobSize());
         assertTrue("not uploaded yet, so not in the photo cache", Iterables.isEmpty(store.getTaskPhotos()));
 
@@ -195,6 +197,12 @@ public class LocalDataSourceTest {
 
         // a download is kept in a temporary blob of the file store
         assertEquals("download", read(new AndroidBlobStorage(context).load(bytes("download"))));
+        // a blob of another store under the same id is copied into this one
+        File blobs = new File(context.getExternalFilesDir(null), "blob_data");
+        StreamSource other = new FileBlobStore(new File(blobs, "other")).put("p1", bytes("photo"), null);
+        FileBlobStore mine = new FileBlobStore(new File(blobs, "mine"));
+        mine.put("p1", other, null);
+        assertEquals("photo", read(mine.get("p1")));
     }
 
     @Test
