@@ -210,7 +210,7 @@ public class SurveyPresenter2
                                 // A response without a payload has nothing to show and is reported
                                 // as a load error.
                                 if (response.getPayload() != null) {
-                                    (new LayoutPresenter(template, response)).dismissView();
+                                    (new LayoutPresenter(template, response, t.getHistory())).dismissView();
                                 }
                                 else {
                                     this.view.showLoadError(this.resources.getString(2131690653));
@@ -573,11 +573,11 @@ public class SurveyPresenter2
             this.bindTo(original, null);
         }
         
-        LayoutPresenter(final SurveyTemplate surveyTemplate, final Response response) {
+        LayoutPresenter(final SurveyTemplate surveyTemplate, final Response response, final SurveyHistory history) {
             // Photo ids continue after the largest existing entry id; entries with ids 3 and 7
             // make the counter start at 8, so new photos never reuse an id already in the
             // response.
-            this(surveyTemplate.getContainers(), surveyTemplate.getName(), response.getEntries(), new IdCounter(maxOrder(response.getEntries()) + 1), null, true);
+            this(surveyTemplate.getContainers(), surveyTemplate.getName(), response.getEntries(), new IdCounter(maxOrder(response.getEntries()) + 1), history, true);
             this.bindTo(response.getPayload(), null);
         }
         

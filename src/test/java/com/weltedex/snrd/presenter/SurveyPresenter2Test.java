@@ -13,14 +13,18 @@ import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.Location;
+import com.weltedex.snrd.entities.model.SyncStatus;
+import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
+import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
 import com.weltedex.snrd.entities.model.surveys.fields.TextField;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
+import com.weltedex.snrd.presentation.model.records.IndexRecord;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.survey.SurveySaver;
@@ -31,6 +35,7 @@ import com.weltedex.snrd.view.SurveyView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -49,19 +54,22 @@ import rx.Observable;
 public class SurveyPresenter2Test {
     private final List<Holder> holders = new ArrayList<>();
 
-    @Test
-    public void aTextLongerThanItsFieldsLimitBlocksTheSave() throws Exception {
+    private WarrantScreen storage;
+    private SurveyProvider surveys;
+
+    /** Over fresh storage holding template 4, whose only field is a street with suggestions. */
+    private SurveyPresenter2 presenter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WarrantScreen storage = SurveyEntityFactory.create(new StorageModule(),
+        storage = SurveyEntityFactory.create(new StorageModule(),
                 DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
-                new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, false, false, null)))))), false, 300));
-        SurveyProvider surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
+                new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, true, false, null)))))), false, 300));
+        surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
             @Override public Observable<SyncStatusValue> observeStatus() { return Observable.never(); }
             @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }
         }).get();
-        SurveyPresenter2 presenter = TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
+        return TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
                 SurveyCreatorFactory.create(surveys), new AttachSurveyToTask(null), context.getResources(),
                 (latitude, longitude) -> null, new com.weltedex.snrd.location.LocationService() {
                     @Override
@@ -73,6 +81,11 @@ public class SurveyPresenter2Test {
                         return Observable.never();
                     }
                 }, new AndroidBlobStorage(context));
+    }
+
+    @Test
+    public void aTextLongerThanItsFieldsLimitBlocksTheSave() throws Exception {
+        SurveyPresenter2 presenter = presenter();
         View view = new View();
 
         presenter.bind(view, new IdRecord(4), null);
@@ -82,6 +95,29 @@ public class SurveyPresenter2Test {
         layout.save();
         assertEquals("No more than 10 characters", street.error);
         assertTrue(Iterables.isEmpty(storage.selectResponses(null)));
+    }
+
+    @Test
+    public void aSavedSurveyOpenedFromTheJournalOffersEarlierValues() throws Exception {
+        SurveyPresenter2 presenter = presenter();
+        JSONObject answers = new JSONObject().put("Street", "Main road");
+        Response saved = new Response();
+        saved.setDate(Calendar.getInstance());
+        saved.setSequence(4);
+        saved.setStatus(SyncStatus.LocalOnly);
+        saved.setPayload(new AbstractHolder<JSONObject>() {
+            @Override
+            protected JSONObject create() {
+                return answers;
+            }
+        });
+        surveys.saveSurvey(saved);
+        View view = new View();
+
+        presenter.bind(view, new IndexRecord(saved.getScore()), null);
+        SurveyPresenter2.LayoutPresenter layout = presenter.takePresenter(view.shown);
+        SurveyPresenter2.LayoutPresenter.TextFieldPresenter street = layout.presenterFor(Iterables.getOnlyElement(holders));
+        assertEquals("Main road", Iterables.getOnlyElement(street.searchValues("main")).getValue());
     }
 
     private class Holder implements SurveyView.SurveyDataView.SurveyAnswerHolder<String> {
