@@ -160,7 +160,9 @@ public class BookingPresenter {
                             public void call(Settings user) {
                                 view.showSettings(user);
                             }
-                        });
+                        },
+                        errorHandler::onError
+                );
         // subscribe to booked reservation
         scheduleSubscription = scheduleRepository.execute()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -217,8 +219,8 @@ public class BookingPresenter {
         if (scheduledAppointment == null || scheduledAppointment.getParentId() == null) {
             view.showProgress();
         } else {
-            // Unlike the other requests, this chain has no observeOn, so confirmReservation may
-            // run on the loader's thread.
+            // Like the other requests, the result and a failure or timeout reach the view on the
+            // main thread.
             reservationRepository.execute().flatMap(
                     new Func1<Iterable<NestedItem>, Observable<NestedItem>>() {
                         @Override
@@ -239,6 +241,7 @@ public class BookingPresenter {
                         }
                     }
             ).timeout(5, TimeUnit.SECONDS // five seconds to find the item
+            ).observeOn(AndroidSchedulers.mainThread()
             ).subscribe(
                     new Action1<NestedItem>() {
                         @Override

@@ -85,6 +85,7 @@ public class ProfileActivityTest {
     @Config(application = StandInApplication.class)
     public void choosesAStatusAndItsDurationAndShowsAFailedChange() throws Exception {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
             StandInApplication application = (StandInApplication) RuntimeEnvironment.getApplication();
             SignedIn.seed(application, "http://127.0.0.1:" + server.getPort(), "ivanov", "spring24");
@@ -124,7 +125,15 @@ public class ProfileActivityTest {
             assertEquals("Lunch", text("profile_status"));
             app.step("click:profile_status_error");
             assertEquals(View.GONE, app.view("profile_status_error").getVisibility());
+            // so does the next status, whose statuses can't be read: on the main thread, no crash
+            Throwable[] crash = new Throwable[1];
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash[0] = error);
+            app.step("click:profile_next_status");
+            app.waitFor(1500);
+            assertEquals(View.VISIBLE, app.view("profile_status_error").getVisibility());
+            assertNull(crash[0]);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             server.stop();
         }
     }
