@@ -75,6 +75,13 @@ public class WarrantPresenter2 {
                                         view.showWarrant(warrant);
                                     }
                                 }
+                            },
+                            new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    // A warrant that cannot be read shows the empty state too.
+                                    view.showEmpty();
+                                }
                             }
                     );
             // load details
