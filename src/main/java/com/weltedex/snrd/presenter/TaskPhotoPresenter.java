@@ -100,7 +100,7 @@ public class TaskPhotoPresenter {
 
     /**
      * Uses the name, key and task id from the last showPhoto; it fails if showPhoto was never
-     * called. Errors are not handled, and the dialog closes only on completion.
+     * called. A failure is shown as a message, and the dialog closes only on completion.
      */
     public void deletePhoto() {
         try {
@@ -115,7 +115,18 @@ public class TaskPhotoPresenter {
                             view.close();
                         }
                     })
-                    .subscribe();
+                    .subscribe(
+                            new Action1<Void>() {
+                                @Override
+                                public void call(Void ignored) {
+                                }
+                            },
+                            new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    view.showMessage(resources.getString(R.string.errorMessage));
+                                }
+                            });
         } catch (UseCaseException e) {
             e.printStackTrace();
         }
