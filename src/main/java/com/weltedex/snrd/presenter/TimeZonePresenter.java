@@ -18,6 +18,7 @@ public class TimeZonePresenter {
 
     private final AllWarrantsUseCase repository;
     private Subscription subscription;
+    private Subscription timeZoneSubscription;
     private WarrantsListView view;
 
     public TimeZonePresenter(AllWarrantsUseCase repository) {
@@ -28,6 +29,10 @@ public class TimeZonePresenter {
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
+        }
+        if (timeZoneSubscription != null) {
+            timeZoneSubscription.unsubscribe();
+            timeZoneSubscription = null;
         }
     }
 
@@ -46,9 +51,7 @@ public class TimeZonePresenter {
                     TimeZonePresenter.this.view.showWarrants(warrants);
                 }
             });
-        // This subscription is not stored, so unbind does not cancel it and it lives as long as
-        // the observer.
-        timeZoneObserver
+        this.timeZoneSubscription = timeZoneObserver
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new rx.functions.Action1<TimeZone>() {
                 @Override
@@ -59,7 +62,7 @@ public class TimeZonePresenter {
     }
 
     /**
-     * Cancels only the warrants subscription.
+     * Cancels the warrants and the time zone subscriptions.
      */
     public void unbind() {
         this.cancelSubscription();

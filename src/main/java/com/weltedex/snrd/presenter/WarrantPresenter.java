@@ -60,6 +60,7 @@ public class WarrantPresenter {
     private WarrantEditView view;
     private Subscription periodsSubscription;
     private Subscription statusSubscription;
+    private Subscription timeZoneSubscription;
 
     WarrantPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
                      SignOutUseCase signOutUseCase, SettingsUseCase settingsUseCase, StatusLoader statusLoader,
@@ -144,6 +145,13 @@ public class WarrantPresenter {
 
     }
 
+    private void cancelTimeZone() {
+        if (timeZoneSubscription != null) {
+            timeZoneSubscription.unsubscribe();
+            timeZoneSubscription = null;
+        }
+    }
+
     /**
      * Cancels only the by-date warrants subscription.
      */
@@ -162,10 +170,10 @@ public class WarrantPresenter {
     }
 
     /**
-     * Cancels every stored subscription; the time zone subscription from bind is not stored and
-     * keeps running.
+     * Cancels every stored subscription, the time zone subscription from start among them.
      */
     public void stop() {
+        cancelTimeZone();
         cancelSchedule();
         cancelSubscriptions();
         cancelWarrants();
@@ -195,6 +203,7 @@ public class WarrantPresenter {
      */
     public void start(WarrantEditView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
         cancelSubscriptions();
+        cancelTimeZone();
         cancelSchedule();
         cancelWarrants();
         cancelUpdates();
@@ -243,9 +252,8 @@ public class WarrantPresenter {
                         WarrantPresenter.this.view.updateLabelItem(approved);
                     }
                 });
-        // Each time zone emission reloads the periods; this subscription is never stored or
-        // cancelled.
-        timeZoneObserver
+        // Each time zone emission reloads the periods.
+        timeZoneSubscription = timeZoneObserver
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<TimeZone>() {
                     @Override
