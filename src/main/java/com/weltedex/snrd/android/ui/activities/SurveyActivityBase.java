@@ -880,6 +880,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             }
             googleMap = null;
             mapFragment = null;
+            currentMarker = null;
         }
         protected void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
             showSnackbar(null);
