@@ -98,6 +98,13 @@ public class WarrantPresenter2 {
                                 public void call(WarrantRecord warrantDetails) {
                                     view.showDetails(warrantDetails.details);
                                 }
+                            },
+                            new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    // Details that cannot be read leave the description empty.
+                                    view.showDetails(null);
+                                }
                             }
                     );
         } catch (UseCaseException e) {
