@@ -160,8 +160,8 @@ public class SignInPresenter {
             String url = validateServerUrl();
             if (url == null) { return; }
             try {
-                // A sign-in error is only logged; stored credentials and error messages follow
-                // only a successful sign-in.
+                // Credentials are stored only after this step succeeds; a failure of either step
+                // refetches the token and maps the error to a message.
                 signInService.executeWith(url).observeOn(AndroidSchedulers.mainThread()).doOnError(
                         new Action1<Throwable>() {
                             @Override
@@ -212,7 +212,8 @@ public class SignInPresenter {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                fetchToken();
+                                showError(throwable);
                             }
 
                             @Override
