@@ -78,9 +78,8 @@ public class SurveyPresenter {
                                                 }
                                             });
                                 } catch (UseCaseException e) {
-                                    // Wrapped unchecked so it can leave the Func1; with no error
-                                    // callback on subscribe, RxJava reports it as an unhandled
-                                    // error.
+                                    // Wrapped unchecked so it can leave the Func1; it reaches
+                                    // the error callback on subscribe.
                                     throw new RuntimeException(e);
                                 }
                             }
@@ -90,6 +89,13 @@ public class SurveyPresenter {
                             @Override
                             public void call(WarrantListView.WarrantListItem warrantListItem) {
                                 view.addItem(warrantListItem);
+                            }
+                        },
+                        new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // A failed load leaves the list as loaded so far, which shows the
+                                // empty state while it has no items.
                             }
                         }
                 );
