@@ -349,11 +349,11 @@ public class SurveyPresenter2
                         Log.w("SurveyPresenter", "Could not get place for coordinates. " + ex.getMessage());
                         ex.printStackTrace();
                     }
-                }).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext((rx.functions.Action1<GeoPosition>) region -> {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((rx.functions.Action1<GeoPosition>) region -> {
                         if (region != null) {
                             this.getPresenterKey().setAddress(region.getAddress());
                         }
-                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
+                    }).subscribe();
             }
         }
         

@@ -313,7 +313,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
 
         /**
-         * Posted to the UI thread because the presenter may call it from a background thread.
+         * Posted to the UI thread, so a call from any thread reaches the view there.
          */
         @Override
         public void setAddress(final String description) {
