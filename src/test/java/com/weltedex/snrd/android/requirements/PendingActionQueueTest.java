@@ -28,6 +28,7 @@ public class PendingActionQueueTest {
         app.step("allow"); // location on, on the settings screen the app opens
         assertTrue(resolver.isFinishing());
         assertTrue(app.activity() instanceof StartActivity);
+        app.waitFor(500); // the stored session is read off the main thread
         assertTrue(app.view("server_url").isShown());
     }
 
