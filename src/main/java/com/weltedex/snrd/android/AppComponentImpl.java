@@ -182,8 +182,8 @@ import com.weltedex.snrd.presenter.SurveyPresenter2;
 import com.weltedex.snrd.presenter.TaskPresenterFactory;
 import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
-import com.weltedex.snrd.presenter.WarrantPresenter2;
-import com.weltedex.snrd.presenter.WarrantPresenterFactory2;
+import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
+import com.weltedex.snrd.presenter.WarrantDescriptionPresenterFactory;
 import com.weltedex.snrd.presenter.WarrantTaskPresenter;
 import com.weltedex.snrd.presenter.TimeZonePresenter;
 import com.weltedex.snrd.presenter.WarrantPresenter;
@@ -370,8 +370,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return SaveTokenUseCaseFactory.newSaveTokenUseCase(accountRepositoryProvider.get());
   }
 
-  private WarrantPresenter2 createWarrantDescriptionPresenter() {
-    return WarrantPresenterFactory2.create(
+  private WarrantDescriptionPresenter createWarrantDescriptionPresenter() {
+    return WarrantDescriptionPresenterFactory.create(
         getWarrantProvider.get(), getTaskDescriptionProvider.get());
   }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
-import com.weltedex.snrd.presenter.WarrantPresenter2;
+import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
 import com.weltedex.snrd.view.WarrantDetailView;
 
 /**
@@ -16,7 +16,7 @@ import com.weltedex.snrd.view.WarrantDetailView;
  */
 public class WarrantDescriptionActivity extends BaseActivity implements WarrantDetailView {
 
-    WarrantPresenter2 presenter;
+    WarrantDescriptionPresenter presenter;
 
     private TextView summaryView;
     private TextView descriptionView;

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
 /**
  * Loads a warrant and its details as two independent streams for one view.
  */
-public class WarrantPresenter2 {
+public class WarrantDescriptionPresenter {
 
     private final WarrantByIdUseCase warrantRepository;
 
@@ -28,8 +28,8 @@ public class WarrantPresenter2 {
 
     private Subscription warrantSubscription;
 
-    WarrantPresenter2(final WarrantByIdUseCase warrantRepository,
-                      final WarrantFetcher warrantDetailRepository) {
+    WarrantDescriptionPresenter(final WarrantByIdUseCase warrantRepository,
+                                final WarrantFetcher warrantDetailRepository) {
         this.warrantRepository = warrantRepository;
         this.warrantDetailRepository = warrantDetailRepository;
     }

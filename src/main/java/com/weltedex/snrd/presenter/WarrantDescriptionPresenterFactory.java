@@ -8,35 +8,35 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for WarrantPresenter2; get() builds a new presenter each time.
+ * Dagger factory for WarrantDescriptionPresenter; get() builds a new presenter each time.
  */
-public final class WarrantPresenterFactory2 implements Factory<WarrantPresenter2> {
+public final class WarrantDescriptionPresenterFactory implements Factory<WarrantDescriptionPresenter> {
 
     @Override
-    public WarrantPresenter2 get() {
+    public WarrantDescriptionPresenter get() {
         return create(warrantRepositoryProvider.get(), warrantDetailRepositoryProvider.get());
     }
 
-    public static WarrantPresenterFactory2 create(
+    public static WarrantDescriptionPresenterFactory create(
             Provider<WarrantByIdUseCase> warrantRepositoryProvider,
             Provider<WarrantFetcher> warrantDetailRepositoryProvider
     ) {
-        return new WarrantPresenterFactory2(warrantRepositoryProvider, warrantDetailRepositoryProvider);
+        return new WarrantDescriptionPresenterFactory(warrantRepositoryProvider, warrantDetailRepositoryProvider);
     }
 
     /**
      * Gives outside callers a way to build the presenter, whose constructor is package-private.
      */
-    public static WarrantPresenter2 create(
+    public static WarrantDescriptionPresenter create(
             WarrantByIdUseCase warrantRepository, WarrantFetcher warrantDetailRepository) {
-        return new WarrantPresenter2(warrantRepository, warrantDetailRepository);
+        return new WarrantDescriptionPresenter(warrantRepository, warrantDetailRepository);
     }
 
     private final Provider<WarrantByIdUseCase> warrantRepositoryProvider;
 
     private final Provider<WarrantFetcher> warrantDetailRepositoryProvider;
 
-    private WarrantPresenterFactory2(
+    private WarrantDescriptionPresenterFactory(
             Provider<WarrantByIdUseCase> warrantRepositoryProvider,
             Provider<WarrantFetcher> warrantDetailRepositoryProvider) {
         this.warrantRepositoryProvider = warrantRepositoryProvider;
