@@ -180,7 +180,7 @@ import com.weltedex.snrd.presenter.BookingPresenterFactory;
 import com.weltedex.snrd.presenter.SignInPresenter;
 import com.weltedex.snrd.presenter.SurveyPresenter2;
 import com.weltedex.snrd.presenter.TaskPresenterFactory;
-import com.weltedex.snrd.presenter.SurveyPresenter;
+import com.weltedex.snrd.presenter.SurveyJournalPresenter;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenterFactory;
@@ -347,8 +347,8 @@ public final class AppComponentImpl implements ApplicationComponent {
         createGetAccountSettings());
   }
 
-  private SurveyPresenter createSurveyJournalPresenter() {
-    return new SurveyPresenter(getSurveysProvider.get(), createGetSurvey());
+  private SurveyJournalPresenter createSurveyJournalPresenter() {
+    return new SurveyJournalPresenter(getSurveysProvider.get(), createGetSurvey());
   }
 
   private TaskPhotoPresenter createTaskPhotoPresenter() {

@@ -22,7 +22,7 @@ import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.presentation.model.records.IndexRecord;
-import com.weltedex.snrd.presenter.SurveyPresenter;
+import com.weltedex.snrd.presenter.SurveyJournalPresenter;
 import com.weltedex.snrd.view.WarrantListView;
 
 import java.util.Comparator;
@@ -34,7 +34,7 @@ import java.util.Objects;
  */
 public class SurveyJournalActivity extends BaseActivity implements WarrantListView {
 	
-	SurveyPresenter presenter;
+	SurveyJournalPresenter presenter;
 	
 	@BindView(2131231134)
 	Toolbar toolbar;

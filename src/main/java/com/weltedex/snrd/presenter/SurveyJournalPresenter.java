@@ -17,7 +17,7 @@ import rx.functions.Func1;
 /**
  * Loads survey list items into the view. An empty label restarts the whole load.
  */
-public class SurveyPresenter {
+public class SurveyJournalPresenter {
 
     private final SurveysLoader surveyStatusRepository;
 
@@ -27,8 +27,8 @@ public class SurveyPresenter {
 
     private Subscription surveySubscription;
 
-    public SurveyPresenter(final SurveysLoader surveyRepository,
-                           final SurveySaver surveyDetailRepository) {
+    public SurveyJournalPresenter(final SurveysLoader surveyRepository,
+                                  final SurveySaver surveyDetailRepository) {
         this.surveyStatusRepository = surveyRepository;
         this.surveyDetailRepository = surveyDetailRepository;
     }
