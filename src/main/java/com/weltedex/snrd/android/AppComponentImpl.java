@@ -178,7 +178,7 @@ import com.weltedex.snrd.presenter.ProfilePresenterFactory;
 import com.weltedex.snrd.presenter.BookingPresenter;
 import com.weltedex.snrd.presenter.BookingPresenterFactory;
 import com.weltedex.snrd.presenter.SignInPresenter;
-import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.presenter.TaskPresenterFactory;
 import com.weltedex.snrd.presenter.SurveyJournalPresenter;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
@@ -932,11 +932,11 @@ public final class AppComponentImpl implements ApplicationComponent {
   }
 
   /**
-   * Builds a new SurveyPresenter2 on each call. Its four interactors are new; the geo lookup,
+   * Builds a new SurveyPresenter on each call. Its four interactors are new; the geo lookup,
    * location service and file store are shared singletons.
    */
   @Override
-  public SurveyPresenter2 surveyPresenter() {
+  public SurveyPresenter surveyPresenter() {
     return TaskPresenterFactory.create(
         createCreateSurvey(),
         createGetSurvey(),

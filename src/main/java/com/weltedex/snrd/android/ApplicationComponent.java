@@ -14,7 +14,7 @@ import com.weltedex.snrd.android.ui.activities.WarrantDetailsActivity;
 import com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
 import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
-import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.presenter.SurveyPresenter;
 
 /**
  * The app's object graph as the application, its services and its screens reach it.
@@ -53,5 +53,5 @@ public interface ApplicationComponent {
   AppDependencies appDependencies();
 
   /** A new presenter for each survey screen. */
-  SurveyPresenter2 surveyPresenter();
+  SurveyPresenter surveyPresenter();
 }

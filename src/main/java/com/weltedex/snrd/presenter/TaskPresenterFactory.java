@@ -15,13 +15,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for SurveyPresenter2; each get() resolves all eight providers and builds a new
+ * Dagger factory for SurveyPresenter; each get() resolves all eight providers and builds a new
  * presenter.
  */
-public final class TaskPresenterFactory implements Factory<SurveyPresenter2> {
+public final class TaskPresenterFactory implements Factory<SurveyPresenter> {
 
     @Override
-    public SurveyPresenter2 get() {
+    public SurveyPresenter get() {
         return create(
                 this.surveyRepository2Provider.get(),
                 this.surveyDetailRepositoryProvider.get(),
@@ -37,7 +37,7 @@ public final class TaskPresenterFactory implements Factory<SurveyPresenter2> {
      * Returned as the Factory interface; only the providers are stored, and nothing is resolved
      * until get().
      */
-    public static Factory<SurveyPresenter2> create(
+    public static Factory<SurveyPresenter> create(
             Provider<SurveyByIdLoader> surveyRepository2Provider,
             Provider<SurveySaver> surveyDetailRepositoryProvider,
             Provider<SurveyCreator> surveyUseCaseProvider,
@@ -61,7 +61,7 @@ public final class TaskPresenterFactory implements Factory<SurveyPresenter2> {
      * Builds a presenter directly from resolved dependencies, in the same order as the provider
      * list.
      */
-    public static SurveyPresenter2 create(
+    public static SurveyPresenter create(
             SurveyByIdLoader surveyRepository2,
             SurveySaver surveyDetailRepository,
             SurveyCreator surveyUseCase,
@@ -70,7 +70,7 @@ public final class TaskPresenterFactory implements Factory<SurveyPresenter2> {
             GeoLookup resolvers,
             LocationService locationService,
             ModelSource serializer) {
-        return new SurveyPresenter2(
+        return new SurveyPresenter(
                 surveyRepository2,
                 surveyDetailRepository,
                 surveyUseCase,

@@ -33,7 +33,7 @@ import com.weltedex.snrd.android.util.UriSurveyPhoto;
 import com.weltedex.snrd.android.ui.widgets.FilterListAdapter;
 import com.weltedex.snrd.android.ui.widgets.ResourceStringAdapter;
 import com.weltedex.snrd.presentation.model.records.Record;
-import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.fields.LocationField;
@@ -200,7 +200,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
      * parsing fails, it falls back to the base behaviour.
      */
     @Override
-    protected void attachPresenter(SurveyPresenter2 presenter, Record r, Bundle savedInstanceState) {
+    protected void attachPresenter(SurveyPresenter presenter, Record r, Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             super.attachPresenter(presenter, r, null);
             return;
@@ -417,22 +417,22 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
 
         @Override
-        protected SurveyLayoutViewBase.FieldViewBase<String, SurveyPresenter2.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup viewGroup, String title, int maxLength, boolean hasSuggestions, boolean isBarcode) {
+        protected SurveyLayoutViewBase.FieldViewBase<String, SurveyPresenter.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup viewGroup, String title, int maxLength, boolean hasSuggestions, boolean isBarcode) {
             return new TextFieldView(getLayoutInflater(), viewGroup, title, maxLength, hasSuggestions, isBarcode);
         }
 
         @Override
-        protected SurveyLayoutViewBase.FieldViewBase<BigDecimal, SurveyPresenter2.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup viewGroup, String title) {
+        protected SurveyLayoutViewBase.FieldViewBase<BigDecimal, SurveyPresenter.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup viewGroup, String title) {
             return new NumericFieldView(getLayoutInflater(), viewGroup, title);
         }
 
         @Override
-        protected SurveyLayoutViewBase.FieldViewBase<GeoPosition, SurveyPresenter2.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup viewGroup, String title, boolean isRequired) {
+        protected SurveyLayoutViewBase.FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup viewGroup, String title, boolean isRequired) {
             return new LocationFieldView(getLayoutInflater(), viewGroup, title);
         }
 
         @Override
-        protected SurveyLayoutViewBase.FieldViewBase<String, SurveyPresenter2.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup viewGroup, String title, Iterable<String> items) {
+        protected SurveyLayoutViewBase.FieldViewBase<String, SurveyPresenter.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup viewGroup, String title, Iterable<String> items) {
             return new ChoiceFieldView(getLayoutInflater(), viewGroup, title, items);
         }
 
@@ -446,7 +446,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
 
 
-        class ChoiceFieldView extends FieldViewBase<String, SurveyPresenter2.LayoutPresenter.ChoiceFieldPresenter> {
+        class ChoiceFieldView extends FieldViewBase<String, SurveyPresenter.LayoutPresenter.ChoiceFieldPresenter> {
             private final ResourceStringAdapter adapter;
 
             @BindView(R.id.title) TextView titleView;
@@ -524,7 +524,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
             }
         }
 
-        class LocationFieldView extends FieldViewBase<GeoPosition, SurveyPresenter2.LayoutPresenter.LocationFieldPresenter> {
+        class LocationFieldView extends FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> {
             private GeoPosition position;
 
             @BindView(R.id.title) TextView titleView;
@@ -614,7 +614,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
             }
         }
 
-        class NumericFieldView extends FieldViewBase<BigDecimal, SurveyPresenter2.LayoutPresenter.NumericFieldPresenter> {
+        class NumericFieldView extends FieldViewBase<BigDecimal, SurveyPresenter.LayoutPresenter.NumericFieldPresenter> {
             @BindView(R.id.input_layout) TextInputLayout textInputLayout;
             @BindView(R.id.text) TextView textView;
 
@@ -669,7 +669,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
             }
         }
 
-        class TextFieldView extends FieldViewBase<String, SurveyPresenter2.LayoutPresenter.TextFieldPresenter> {
+        class TextFieldView extends FieldViewBase<String, SurveyPresenter.LayoutPresenter.TextFieldPresenter> {
             @BindView(R.id.input_layout) TextInputLayout textInputLayout;
             @BindView(R.id.text) AutoCompleteTextView textView;
             @BindView(R.id.start_barcode_scanner_imb) ImageButton startBarcodeScannerImageButton;

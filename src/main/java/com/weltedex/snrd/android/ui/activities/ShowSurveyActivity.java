@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.fields.LocationField;
-import com.weltedex.snrd.presenter.SurveyPresenter2.LayoutPresenter;
+import com.weltedex.snrd.presenter.SurveyPresenter.LayoutPresenter;
 import com.joanzapata.iconify.widget.IconButton;
 
 import java.math.BigDecimal;

@@ -37,7 +37,7 @@ import com.weltedex.snrd.android.ui.widgets.ObservableListAdapter;
 import com.weltedex.snrd.android.ui.widgets.TouchImageView;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.presentation.model.records.Record;
-import com.weltedex.snrd.presenter.SurveyPresenter2;
+import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.view.SurveyView;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
@@ -62,7 +62,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * and onPause drops it.
      */
     PendingActionQueue taskRunner;
-    SurveyPresenter2 presenter;
+    SurveyPresenter presenter;
     ThrowableHandler dataStore;
     /**
      * This is true once a layout fragment has been put in the container. The first layout replaces
@@ -225,7 +225,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * savedInstanceState is accepted but not passed on, and the presenter is always bound with a
      * null third argument.
      */
-    protected void attachPresenter(SurveyPresenter2 presenter, Record model, Bundle savedInstanceState){
+    protected void attachPresenter(SurveyPresenter presenter, Record model, Bundle savedInstanceState){
         presenter.bind(this, model, null);
     }
 
@@ -372,7 +372,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Base for a screen shown as a fragment. It owns its view, creates its fragment lazily, and
      * gets a child presenter from the activity presenter on first use.
      */
-    protected abstract class LayoutViewBase<T extends SurveyPresenter2.BasePresenter> implements SurveyDialog{
+    protected abstract class LayoutViewBase<T extends SurveyPresenter.BasePresenter> implements SurveyDialog{
         private SurveyActivityBase.ViewLayoutFragment fragment;
         /**
          * Back-stack index from the last commit in showDialog, or -1 when there is nothing to
@@ -440,17 +440,17 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     /**
      * Main survey form. Blocks and fields are inflated into layoutContainer.
      */
-    abstract class SurveyLayoutViewBase extends LayoutViewBase<SurveyPresenter2.LayoutPresenter> implements SurveyDataView {
+    abstract class SurveyLayoutViewBase extends LayoutViewBase<SurveyPresenter.LayoutPresenter> implements SurveyDataView {
         @BindView(2131230907)
         ViewGroup layoutContainer;
         @BindView(2131231134)
         Toolbar toolbar;
         protected abstract PhotosFieldViewBase createPhotosField(ViewGroup container, String title, boolean canAdd);
         protected abstract TemplateFieldViewBase createTemplateField(ViewGroup container, String title);
-        protected abstract FieldViewBase<BigDecimal, SurveyPresenter2.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup container, String title);
-        protected abstract FieldViewBase<String, SurveyPresenter2.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup container, String title, int maxLength, boolean validateLength, boolean canAddNewLine);
-        protected abstract FieldViewBase<GeoPosition, SurveyPresenter2.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup container, String title, boolean allowModification);
-        protected abstract FieldViewBase<String, SurveyPresenter2.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup container, String title, Iterable<String> categories);
+        protected abstract FieldViewBase<BigDecimal, SurveyPresenter.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup container, String title);
+        protected abstract FieldViewBase<String, SurveyPresenter.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup container, String title, int maxLength, boolean validateLength, boolean canAddNewLine);
+        protected abstract FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup container, String title, boolean allowModification);
+        protected abstract FieldViewBase<String, SurveyPresenter.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup container, String title, Iterable<String> categories);
 
         @SuppressLint("InflateParams")
         SurveyLayoutViewBase() {
@@ -531,7 +531,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * Base for form fields. clear() is setValue(null), and each field gets its presenter from
          * the layout presenter by its own identity.
          */
-        abstract class FieldViewBase <TVal, TPresenter extends SurveyPresenter2.LayoutPresenter.FieldPresenter>
+        abstract class FieldViewBase <TVal, TPresenter extends SurveyPresenter.LayoutPresenter.FieldPresenter>
                 implements SurveyAnswerHolder<TVal> {
             @Override
             public void clear() {
@@ -542,7 +542,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             }
         }
 
-        abstract class TemplateFieldViewBase extends FieldViewBase<List<JSONObject>, SurveyPresenter2.LayoutPresenter.TemplateFieldPresenter> {
+        abstract class TemplateFieldViewBase extends FieldViewBase<List<JSONObject>, SurveyPresenter.LayoutPresenter.TemplateFieldPresenter> {
 
             @BindView(butterknife.R.id.title)
             TextView titleView;
@@ -671,7 +671,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         /**
          * Photo list field, laid out as a grid with five columns.
          */
-        abstract class PhotosFieldViewBase extends FieldViewBase<List<ChoiceOption>, SurveyPresenter2.LayoutPresenter.PhotosFieldPresenter> {
+        abstract class PhotosFieldViewBase extends FieldViewBase<List<ChoiceOption>, SurveyPresenter.LayoutPresenter.PhotosFieldPresenter> {
 
             @BindView(butterknife.R.id.title)
             TextView titleView;
@@ -808,7 +808,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Map picker screen. Actions that need the map are queued until the map is ready and
      * taskRunner's conditions are met.
      */
-    abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter2.LocationPresenter> implements SurveyQuestionView{
+    abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter.LocationPresenter> implements SurveyQuestionView{
         @BindView(2131231134)
         Toolbar toolbar;
         @BindView(2131230846)
@@ -957,7 +957,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     /**
      * Full-screen photo viewer.
      */
-    abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter2.PhotosPresenter> implements SurveyItemView {
+    abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter.PhotosPresenter> implements SurveyItemView {
         @BindView(2131231134)
         Toolbar toolbar;
         @BindView(2131231015)

@@ -51,14 +51,14 @@ import rx.Observable;
  * keeps the answers the presenter asks it for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SurveyPresenter2Test {
+public class SurveyPresenterTest {
     private final List<Holder> holders = new ArrayList<>();
 
     private WarrantScreen storage;
     private SurveyProvider surveys;
 
     /** Over fresh storage holding template 4, whose only field is a street with suggestions. */
-    private SurveyPresenter2 presenter() throws Exception {
+    private SurveyPresenter presenter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         storage = SurveyEntityFactory.create(new StorageModule(),
                 DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
@@ -85,11 +85,11 @@ public class SurveyPresenter2Test {
 
     @Test
     public void aTextLongerThanItsFieldsLimitBlocksTheSave() throws Exception {
-        SurveyPresenter2 presenter = presenter();
+        SurveyPresenter presenter = presenter();
         View view = new View();
 
         presenter.bind(view, new IdRecord(4), null);
-        SurveyPresenter2.LayoutPresenter layout = presenter.takePresenter(view.shown);
+        SurveyPresenter.LayoutPresenter layout = presenter.takePresenter(view.shown);
         Holder street = Iterables.getOnlyElement(holders);
         street.setValue("Main road 12");
         layout.save();
@@ -99,7 +99,7 @@ public class SurveyPresenter2Test {
 
     @Test
     public void aSavedSurveyOpenedFromTheJournalOffersEarlierValues() throws Exception {
-        SurveyPresenter2 presenter = presenter();
+        SurveyPresenter presenter = presenter();
         JSONObject answers = new JSONObject().put("Street", "Main road");
         Response saved = new Response();
         saved.setDate(Calendar.getInstance());
@@ -115,8 +115,8 @@ public class SurveyPresenter2Test {
         View view = new View();
 
         presenter.bind(view, new IndexRecord(saved.getScore()), null);
-        SurveyPresenter2.LayoutPresenter layout = presenter.takePresenter(view.shown);
-        SurveyPresenter2.LayoutPresenter.TextFieldPresenter street = layout.presenterFor(Iterables.getOnlyElement(holders));
+        SurveyPresenter.LayoutPresenter layout = presenter.takePresenter(view.shown);
+        SurveyPresenter.LayoutPresenter.TextFieldPresenter street = layout.presenterFor(Iterables.getOnlyElement(holders));
         assertEquals("Main road", Iterables.getOnlyElement(street.searchValues("main")).getValue());
     }
 

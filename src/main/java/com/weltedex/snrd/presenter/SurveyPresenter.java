@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SurveyPresenter2
+public class SurveyPresenter
 {
     public JSONObject toJson() throws JSONException {
         // Valid only after an existing survey has loaded; before that, or for a new survey, this
@@ -175,7 +175,7 @@ public class SurveyPresenter2
         return observable;
     }
     
-    SurveyPresenter2(final SurveyByIdLoader surveyLoader, final SurveySaver surveySaver, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
+    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveySaver surveySaver, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
         this.surveyLoader = surveyLoader;
         this.surveySaver = surveySaver;
         this.surveyCreator = surveyCreator;
@@ -303,13 +303,13 @@ public class SurveyPresenter2
         private boolean validate() {
             // A point is always required; an address is required only in Address mode.
             if (this.getPresenterKey().getPoint() == null) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter2.this.resources.getString(2131690661));
+                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(2131690661));
                 return false;
             }
             final boolean b = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
             final String a = this.getPresenterKey().getAddress();
             if (b && (a == null || a.isEmpty())) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter2.this.resources.getString(2131690662));
+                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(2131690662));
                 return false;
             }
             return true;
@@ -342,7 +342,7 @@ public class SurveyPresenter2
                     try {
                         // This relies on a point already being set; with no point the lookup fails
                         // when reading its coordinates.
-                        emitter.onNext(SurveyPresenter2.this.geoLookup.findRegion(point.latitude, point.longitude));
+                        emitter.onNext(SurveyPresenter.this.geoLookup.findRegion(point.latitude, point.longitude));
                         emitter.onCompleted();
                     }
                     catch (IOException ex) {
@@ -381,7 +381,7 @@ public class SurveyPresenter2
         }
         
         LocationPresenter() {
-            super(SurveyPresenter2.this.view.getSurveyQuestion());
+            super(SurveyPresenter.this.view.getSurveyQuestion());
         }
     }
     
@@ -410,7 +410,7 @@ public class SurveyPresenter2
         }
         
         PhotosPresenter() {
-            super(SurveyPresenter2.this.view.getSurveyInput());
+            super(SurveyPresenter.this.view.getSurveyInput());
         }
     }
     
@@ -450,7 +450,7 @@ public class SurveyPresenter2
         }
         
         private LayoutPresenter(final Iterable<Titled> containerItems, final String dataTitle, final Collection<ChoiceOption> entries, final IdCounter idCounter, final SurveyHistory history, final boolean isChild) {
-            super(SurveyPresenter2.this.view.getSurveyData());
+            super(SurveyPresenter.this.view.getSurveyData());
             this.entries = entries;
             this.idCounter = idCounter;
             this.isChild = isChild;
@@ -482,7 +482,7 @@ public class SurveyPresenter2
                 catch (Exception ex) {
                     Log.e("SurveyPresenter", "Error during Survey Layout saving:");
                     ex.printStackTrace();
-                    SurveyPresenter2.this.view.showSaveError(SurveyPresenter2.this.resources.getString(2131690656));
+                    SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(2131690656));
                     return;
                 }
                 
@@ -509,7 +509,7 @@ public class SurveyPresenter2
                     catch (Exception ex2) {
                         Log.e("SurveyPresenter", "Error during Child Survey Layout saving:");
                         ex2.printStackTrace();
-                        SurveyPresenter2.this.view.showSaveError(SurveyPresenter2.this.resources.getString(2131690652));
+                        SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(2131690652));
                         return;
                     }
                     this.getPresenterKey().dismiss();
@@ -517,7 +517,7 @@ public class SurveyPresenter2
                 else {
                     // Only the top-level layout submits, together with all photo entries collected
                     // across its children.
-                    SurveyPresenter2.this.submitSurvey(layoutJson, entries);
+                    SurveyPresenter.this.submitSurvey(layoutJson, entries);
                 }
             }
         }
@@ -653,7 +653,7 @@ public class SurveyPresenter2
                 // The base check covers only required-but-empty; subclasses add their own rules
                 // after it.
                 if (this.field.isRequired() && this.isEmpty()) {
-                    this.holder.showError(SurveyPresenter2.this.resources.getString(2131690655));
+                    this.holder.showError(SurveyPresenter.this.resources.getString(2131690655));
                     return false;
                 }
                 return true;
@@ -723,7 +723,7 @@ public class SurveyPresenter2
                 final int maxLength = ((TextField)this.field).getMaxLength();
                 // A max length of zero or less means no limit.
                 if (maxLength > 0 && value != null && value.length() > maxLength) {
-                    this.holder.showError(SurveyPresenter2.this.resources.getString(2131690658, new Object[] { maxLength }));
+                    this.holder.showError(SurveyPresenter.this.resources.getString(2131690658, new Object[] { maxLength }));
                     return false;
                 }
                 return true;
@@ -816,14 +816,14 @@ public class SurveyPresenter2
                 this.cancelLocationUpdates();
                 super.onLoaded();
                 if (((LocationField)this.field).isAutoCalculated()) {
-                    this.subscription = SurveyPresenter2.this.locationObservable.doOnNext((rx.functions.Action1<Location>) location -> {
+                    this.subscription = SurveyPresenter.this.locationObservable.doOnNext((rx.functions.Action1<Location>) location -> {
                         // The automatic location is applied only when the field is still empty, so
                         // a loaded or user-chosen value is kept.
                         if (this.isEmpty()) {
                             if (((LocationField)this.field).getMode() == LocationField.Mode.Address) {
                                 GeoPosition setValue = null;
                                 try {
-                                    setValue = SurveyPresenter2.this.geoLookup.findRegion(location.getLatitude(), location.getLongitude());
+                                    setValue = SurveyPresenter.this.geoLookup.findRegion(location.getLatitude(), location.getLongitude());
                                 }
                                 catch (IOException ex) {
                                     Log.w("SurveyPresenter", "Could not get place for coordinates. " + ex.getMessage());
@@ -922,7 +922,7 @@ public class SurveyPresenter2
                 final Iterator<StreamSource> iterator = iterable.iterator();
                 while (iterator.hasNext()) {
                     try {
-                        final StreamChannel image = SurveyPresenter2.this.modelSource.load(iterator.next());
+                        final StreamChannel image = SurveyPresenter.this.modelSource.load(iterator.next());
                         final ChoiceOption choiceOption = new ChoiceOption();
                         // The id comes from the counter shared by all layouts of this survey,
                         // keeping ids consecutive and unique.
@@ -1043,14 +1043,14 @@ public class SurveyPresenter2
          * Despite the name, this asks the view to show this presenter's dialog.
          */
         void dismissView() {
-            SurveyPresenter2.this.view.showDialog(this.dialog);
+            SurveyPresenter.this.view.showDialog(this.dialog);
         }
         
         protected BasePresenter(final T dialog) {
             this.dialog = dialog;
             // Every presenter registers itself under its dialog at construction, so the view can
             // fetch it later through takePresenter.
-            SurveyPresenter2.this.registerPresenter(dialog, this);
+            SurveyPresenter.this.registerPresenter(dialog, this);
         }
     }
 }
