@@ -179,7 +179,7 @@ import com.weltedex.snrd.presenter.BookingPresenter;
 import com.weltedex.snrd.presenter.BookingPresenterFactory;
 import com.weltedex.snrd.presenter.SignInPresenter;
 import com.weltedex.snrd.presenter.SurveyPresenter;
-import com.weltedex.snrd.presenter.TaskPresenterFactory;
+import com.weltedex.snrd.presenter.SurveyPresenterFactory;
 import com.weltedex.snrd.presenter.SurveyJournalPresenter;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
@@ -937,7 +937,7 @@ public final class AppComponentImpl implements ApplicationComponent {
    */
   @Override
   public SurveyPresenter surveyPresenter() {
-    return TaskPresenterFactory.create(
+    return SurveyPresenterFactory.create(
         createCreateSurvey(),
         createGetSurvey(),
         createSaveSurvey(),

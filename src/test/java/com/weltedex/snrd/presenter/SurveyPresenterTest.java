@@ -69,7 +69,7 @@ public class SurveyPresenterTest {
             @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }
         }).get();
-        return TaskPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
+        return SurveyPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
                 SurveyCreatorFactory.create(surveys), new AttachSurveyToTask(null), context.getResources(),
                 (latitude, longitude) -> null, new com.weltedex.snrd.location.LocationService() {
                     @Override

@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * Dagger factory for SurveyPresenter; each get() resolves all eight providers and builds a new
  * presenter.
  */
-public final class TaskPresenterFactory implements Factory<SurveyPresenter> {
+public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
 
     @Override
     public SurveyPresenter get() {
@@ -46,7 +46,7 @@ public final class TaskPresenterFactory implements Factory<SurveyPresenter> {
             Provider<GeoLookup> resolversProvider,
             Provider<LocationService> locationServiceProvider,
             Provider<ModelSource> serializerProvider) {
-        return new TaskPresenterFactory(
+        return new SurveyPresenterFactory(
                 surveyRepository2Provider,
                 surveyDetailRepositoryProvider,
                 surveyUseCaseProvider,
@@ -97,7 +97,7 @@ public final class TaskPresenterFactory implements Factory<SurveyPresenter> {
 
     private final Provider<ModelSource> serializerProvider;
 
-    private TaskPresenterFactory(
+    private SurveyPresenterFactory(
             Provider<SurveyByIdLoader> surveyRepository2Provider,
             Provider<SurveySaver> surveyDetailRepositoryProvider,
             Provider<SurveyCreator> surveyUseCaseProvider,
