@@ -185,7 +185,7 @@ import com.weltedex.snrd.presenter.TaskPhotoPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenterFactory;
 import com.weltedex.snrd.presenter.WarrantTaskPresenter;
-import com.weltedex.snrd.presenter.TimeZonePresenter;
+import com.weltedex.snrd.presenter.WarrantsForExecutionPresenter;
 import com.weltedex.snrd.presenter.WarrantPresenter;
 import com.weltedex.snrd.presenter.WarrantPresenterFactory;
 
@@ -390,8 +390,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return UpdateStatusUseCaseFactory.create(warrantRepositoryProvider.get(), locationServiceProvider.get());
   }
 
-  private TimeZonePresenter createWarrantsForExecutionPresenter() {
-    return new TimeZonePresenter(createGetWarrantsForExecution());
+  private WarrantsForExecutionPresenter createWarrantsForExecutionPresenter() {
+    return new WarrantsForExecutionPresenter(createGetWarrantsForExecution());
   }
 
   /**

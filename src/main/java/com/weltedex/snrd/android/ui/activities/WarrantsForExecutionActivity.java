@@ -12,7 +12,7 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.receivers.TimeZoneReceiver;
 import com.weltedex.snrd.android.ui.widgets.WarrantSortedListAdapter;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
-import com.weltedex.snrd.presenter.TimeZonePresenter;
+import com.weltedex.snrd.presenter.WarrantsForExecutionPresenter;
 import com.weltedex.snrd.view.WarrantsListView;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class WarrantsForExecutionActivity extends BaseActivity implements WarrantsListView {
 
-    TimeZonePresenter presenter;
+    WarrantsForExecutionPresenter presenter;
 
     private final TimeZoneReceiver timeZoneReceiver = new TimeZoneReceiver();
     private WarrantSortedListAdapter adapter;

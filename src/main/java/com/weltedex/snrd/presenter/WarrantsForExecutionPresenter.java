@@ -14,14 +14,14 @@ import java.util.TimeZone;
 /**
  * Shows all warrants and refreshes the view when the time zone changes.
  */
-public class TimeZonePresenter {
+public class WarrantsForExecutionPresenter {
 
     private final AllWarrantsUseCase repository;
     private Subscription subscription;
     private Subscription timeZoneSubscription;
     private WarrantsListView view;
 
-    public TimeZonePresenter(AllWarrantsUseCase repository) {
+    public WarrantsForExecutionPresenter(AllWarrantsUseCase repository) {
         this.repository = repository;
     }
 
@@ -48,7 +48,7 @@ public class TimeZonePresenter {
             .subscribe(new rx.functions.Action1<List<Warrant>>() {
                 @Override
                 public void call(List<Warrant> warrants) {
-                    TimeZonePresenter.this.view.showWarrants(warrants);
+                    WarrantsForExecutionPresenter.this.view.showWarrants(warrants);
                 }
             });
         this.timeZoneSubscription = timeZoneObserver
@@ -56,7 +56,7 @@ public class TimeZonePresenter {
             .subscribe(new rx.functions.Action1<TimeZone>() {
                 @Override
                 public void call(TimeZone timeZone) {
-                    TimeZonePresenter.this.view.updateTimeZone();
+                    WarrantsForExecutionPresenter.this.view.updateTimeZone();
                 }
             });
     }
