@@ -173,8 +173,8 @@ import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCaseFactory;
 import com.weltedex.snrd.presenter.SessionPresenter;
 import com.weltedex.snrd.presenter.SessionPresenterFactory;
-import com.weltedex.snrd.presenter.ProfilePresenter;
-import com.weltedex.snrd.presenter.ProfilePresenterFactory;
+import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
+import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenterFactory;
 import com.weltedex.snrd.presenter.BookingPresenter;
 import com.weltedex.snrd.presenter.BookingPresenterFactory;
 import com.weltedex.snrd.presenter.SignInPresenter;
@@ -652,8 +652,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new AttachSurveyToTask(warrantRepositoryProvider.get());
   }
 
-  private ProfilePresenter createChooseEmployeeStatusPresenter() {
-    return ProfilePresenterFactory.newInstance(createGetEmployeeStatuses());
+  private ChooseEmployeeStatusPresenter createChooseEmployeeStatusPresenter() {
+    return ChooseEmployeeStatusPresenterFactory.newInstance(createGetEmployeeStatuses());
   }
 
   private RemoveTaskNote createDeletePhoto() {

@@ -14,7 +14,7 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.activities.BaseActivity;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.presenter.ProfilePresenter;
+import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
 import com.weltedex.snrd.view.TasksView;
 
 import java.util.Comparator;
@@ -29,7 +29,7 @@ public class ChooseEmployeeStatusFragment extends Fragment implements TasksView 
         void onStatusSelected(NestedItem status);
     }
 
-    ProfilePresenter listener;
+    ChooseEmployeeStatusPresenter listener;
 
     private final SortedListAdapter<NestedItem, StatusViewHolder> statusAdapter =
             new SortedListAdapter<NestedItem, StatusViewHolder>(NestedItem.class, new Comparator<NestedItem>() {

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.android.ui.fragments;
 
-import com.weltedex.snrd.presenter.ProfilePresenter;
+import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
 
 /**
  * Sets the fragment's package-visible listener field from outside, so the presenter can be
@@ -8,7 +8,7 @@ import com.weltedex.snrd.presenter.ProfilePresenter;
  */
 public final class ChooseEmployeeStatusInjector {
     public static void injectListener(ChooseEmployeeStatusFragment fragment,
-                                             ProfilePresenter listener) {
+                                             ChooseEmployeeStatusPresenter listener) {
         fragment.listener = listener;
     }
 }

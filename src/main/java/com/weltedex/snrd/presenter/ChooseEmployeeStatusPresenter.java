@@ -10,13 +10,13 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Shows the nested item list for the tasks view.
  */
-public class ProfilePresenter {
+public class ChooseEmployeeStatusPresenter {
 
   private final ItemListLoader itemListLoader;
   private Subscription subscription;
   private TasksView view;
 
-  ProfilePresenter(ItemListLoader itemListLoader) {
+  ChooseEmployeeStatusPresenter(ItemListLoader itemListLoader) {
     this.itemListLoader = itemListLoader;
   }
 
@@ -37,7 +37,7 @@ public class ProfilePresenter {
         .subscribe(new rx.functions.Action1<Iterable<NestedItem>>() {
           @Override
           public void call(Iterable<NestedItem> items) {
-            ProfilePresenter.this.view.showItems(items);
+            ChooseEmployeeStatusPresenter.this.view.showItems(items);
           }
         }, new rx.functions.Action1<Throwable>() {
           @Override

@@ -1,0 +1,25 @@
+package com.weltedex.snrd.presenter;
+
+import com.weltedex.snrd.status.ItemListLoader;
+
+import dagger.internal.Factory;
+
+/**
+ * Static factory for the package-private ChooseEmployeeStatusPresenter constructor.
+ */
+public final class ChooseEmployeeStatusPresenterFactory implements Factory<ChooseEmployeeStatusPresenter> {
+  private final javax.inject.Provider<ItemListLoader> itemListLoaderProvider;
+
+  public ChooseEmployeeStatusPresenterFactory(javax.inject.Provider<ItemListLoader> itemListLoaderProvider) {
+    this.itemListLoaderProvider = itemListLoaderProvider;
+  }
+
+  @Override
+  public ChooseEmployeeStatusPresenter get() {
+    return newInstance(itemListLoaderProvider.get());
+  }
+
+  public static ChooseEmployeeStatusPresenter newInstance(ItemListLoader itemListLoader) {
+    return new ChooseEmployeeStatusPresenter( itemListLoader );
+  }
+}
