@@ -175,8 +175,8 @@ import com.weltedex.snrd.presenter.SessionPresenter;
 import com.weltedex.snrd.presenter.SessionPresenterFactory;
 import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
 import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenterFactory;
-import com.weltedex.snrd.presenter.BookingPresenter;
-import com.weltedex.snrd.presenter.BookingPresenterFactory;
+import com.weltedex.snrd.presenter.ProfilePresenter;
+import com.weltedex.snrd.presenter.ProfilePresenterFactory;
 import com.weltedex.snrd.presenter.SignInPresenter;
 import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.presenter.SurveyPresenterFactory;
@@ -720,8 +720,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return JeopardyUseCaseFactory.create(warrantRepositoryProvider.get());
   }
 
-  private BookingPresenter createProfilePresenter() {
-    return BookingPresenterFactory.create(
+  private ProfilePresenter createProfilePresenter() {
+    return ProfilePresenterFactory.create(
         createGetEmployeeStatus(),
         getProfileProvider.get(),
         createGetEmployeeStatuses(),

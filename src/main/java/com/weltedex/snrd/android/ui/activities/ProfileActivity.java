@@ -12,7 +12,7 @@ import com.weltedex.snrd.android.ui.fragments.StatusDurationBottomSheet;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.presenter.BookingPresenter;
+import com.weltedex.snrd.presenter.ProfilePresenter;
 import com.weltedex.snrd.view.StateView;
 
 /**
@@ -23,7 +23,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
         ChooseEmployeeStatusFragment.OnEmployeeStatusSelectedListener,
         StatusDurationBottomSheet.OnStatusDurationSelectedListener {
 
-    BookingPresenter presenter;
+    ProfilePresenter presenter;
 
     private TextView nameView;
     private TextView statusView;

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the booking screen: holds the last appointment pushed by the schedule loader and
  * sends booking requests through the status saver.
  */
-public class BookingPresenter {
+public class ProfilePresenter {
 
     private StateView view;
 
@@ -50,7 +50,7 @@ public class BookingPresenter {
      */
     private DatedNote appointment;
 
-    BookingPresenter(final SettingsUseCase userRepository,
+    ProfilePresenter(final SettingsUseCase userRepository,
                      final StatusLoader appointmentRepository,
                      final ItemListLoader reservationRepository,
                      final StatusSaver bookingService,

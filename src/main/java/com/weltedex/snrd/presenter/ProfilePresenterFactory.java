@@ -11,16 +11,16 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for BookingPresenter, built from one provider per constructor dependency.
+ * Dagger factory for ProfilePresenter, built from one provider per constructor dependency.
  */
-public final class BookingPresenterFactory implements Factory<BookingPresenter> {
+public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
 
     /**
      * Each call fetches fresh dependencies from the providers and builds a new presenter; no
      * instance is cached.
      */
     @Override
-    public BookingPresenter get() {
+    public ProfilePresenter get() {
         return create(
                 this.userRepositoryProvider.get(),
                 this.appointmentRepositoryProvider.get(),
@@ -33,14 +33,14 @@ public final class BookingPresenterFactory implements Factory<BookingPresenter> 
     /**
      * The factory keeps only the providers; nothing is resolved until get() is called.
      */
-    public static BookingPresenterFactory create(
+    public static ProfilePresenterFactory create(
             Provider<SettingsUseCase> userRepositoryProvider,
             Provider<StatusLoader> appointmentRepositoryProvider,
             Provider<ItemListLoader> reservationRepositoryProvider,
             Provider<StatusSaver> bookingServiceProvider,
             Provider<SyncListener> errorHandlerProvider
     ) {
-        return new BookingPresenterFactory(
+        return new ProfilePresenterFactory(
                 userRepositoryProvider,
                 appointmentRepositoryProvider,
                 reservationRepositoryProvider,
@@ -53,13 +53,13 @@ public final class BookingPresenterFactory implements Factory<BookingPresenter> 
      * Builds a presenter directly from resolved dependencies. It lives in this class because the
      * presenter's constructor is package-private.
      */
-    public static BookingPresenter create(
+    public static ProfilePresenter create(
             SettingsUseCase userRepository,
             StatusLoader appointmentRepository,
             ItemListLoader reservationRepository,
             StatusSaver bookingService,
             SyncListener errorHandler) {
-        return new BookingPresenter(
+        return new ProfilePresenter(
                 userRepository,
                 appointmentRepository,
                 reservationRepository,
@@ -77,7 +77,7 @@ public final class BookingPresenterFactory implements Factory<BookingPresenter> 
 
     private final Provider<SyncListener> errorHandlerProvider;
 
-    private BookingPresenterFactory(
+    private ProfilePresenterFactory(
             Provider<SettingsUseCase> userRepositoryProvider,
             Provider<StatusLoader> appointmentRepositoryProvider,
             Provider<ItemListLoader> reservationRepositoryProvider,
