@@ -23,43 +23,43 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Presenter for the booking screen: holds the last appointment pushed by the schedule loader and
- * sends booking requests through the status saver.
+ * Presenter for the profile screen: holds the last status pushed by the status loader and
+ * sends status changes through the status saver.
  */
 public class ProfilePresenter {
 
     private StateView view;
 
-    private final SettingsUseCase userRepository;
+    private final SettingsUseCase settingsUseCase;
 
-    private final StatusLoader scheduleRepository;
+    private final StatusLoader statusLoader;
 
-    private final ItemListLoader reservationRepository;
+    private final ItemListLoader itemListLoader;
 
-    private final StatusSaver bookingService;
+    private final StatusSaver statusSaver;
 
     private final SyncListener errorHandler;
 
-    private Subscription userSubscription;
+    private Subscription settingsSubscription;
 
-    private Subscription scheduleSubscription;
+    private Subscription statusSubscription;
 
     /**
-     * Set only by the schedule subscription on the main thread; null until the first schedule
-     * arrives, and every booking method checks for that first.
+     * Set only by the status subscription on the main thread; null until the first status
+     * arrives, and every method that sets a status checks for that first.
      */
-    private DatedNote appointment;
+    private DatedNote lastStatus;
 
-    ProfilePresenter(final SettingsUseCase userRepository,
-                     final StatusLoader appointmentRepository,
-                     final ItemListLoader reservationRepository,
-                     final StatusSaver bookingService,
+    ProfilePresenter(final SettingsUseCase settingsUseCase,
+                     final StatusLoader statusLoader,
+                     final ItemListLoader itemListLoader,
+                     final StatusSaver statusSaver,
                      final SyncListener errorHandler) {
         // constructor harbors main dependencies
-        this.userRepository = userRepository;
-        this.scheduleRepository = appointmentRepository;
-        this.reservationRepository = reservationRepository;
-        this.bookingService = bookingService;
+        this.settingsUseCase = settingsUseCase;
+        this.statusLoader = statusLoader;
+        this.itemListLoader = itemListLoader;
+        this.statusSaver = statusSaver;
         this.errorHandler = errorHandler;
     }
 
@@ -67,17 +67,17 @@ public class ProfilePresenter {
      * Idempotent: safe to call when nothing is subscribed, and nulls the field so a later
      * attachView starts fresh.
      */
-    private void unsubscribeSchedule() {
-        if (scheduleSubscription != null) {
-            scheduleSubscription.unsubscribe();
-            scheduleSubscription = null;
+    private void unsubscribeStatus() {
+        if (statusSubscription != null) {
+            statusSubscription.unsubscribe();
+            statusSubscription = null;
         }
     }
 
-    private void unsubscribeUser() {
-        if (userSubscription != null) {
-            userSubscription.unsubscribe();
-            userSubscription = null;
+    private void unsubscribeSettings() {
+        if (settingsSubscription != null) {
+            settingsSubscription.unsubscribe();
+            settingsSubscription = null;
         }
     }
 
@@ -86,30 +86,30 @@ public class ProfilePresenter {
     }
 
     /**
-     * Drops both subscriptions; the view reference and the cached appointment are kept, so a later
+     * Drops both subscriptions; the view reference and the cached status are kept, so a later
      * attachView reuses them.
      */
     public void onStop() {
-        unsubscribeUser();
-        unsubscribeSchedule();
+        unsubscribeSettings();
+        unsubscribeStatus();
     }
 
     /**
-     * With no appointment yet, only the progress state is shown and nothing is sent. A null item
+     * With no status yet, only the progress state is shown and nothing is sent. A null item
      * sends a null id rather than failing.
      */
-    public void bookReservation(final NestedItem nestedItem) {
-        if (appointment == null) {
+    public void setNextStatus(final NestedItem nestedItem) {
+        if (lastStatus == null) {
             view.showProgress();
         } else {
             try {
-                Integer durationMinutes = appointment.getPosition();
+                Integer durationMinutes = lastStatus.getPosition();
                 // A null duration is passed through unchanged; only a known duration is turned
                 // into minutes remaining.
                 if (durationMinutes != null) {
-                    // minutes left until the appointment ends, rounded up and never negative
-                    long milliseconds = appointment.getDate().getTimeInMillis() + durationMinutes * 60 * 1000;
-                    // Example: an appointment at 10:00 lasting 30 minutes, checked at 10:10:30,
+                    // minutes left until the status ends, rounded up and never negative
+                    long milliseconds = lastStatus.getDate().getTimeInMillis() + durationMinutes * 60 * 1000;
+                    // Example: a status set at 10:00 lasting 30 minutes, checked at 10:10:30,
                     // gives 19.5 minutes, rounded up to 20. Checked after 10:30, it gives 0.
                     long nowMs = Calendar.getInstance().getTimeInMillis();
                     double remainingMs = milliseconds - nowMs;
@@ -118,8 +118,8 @@ public class ProfilePresenter {
                 }
                 // The success callback is empty; only a failure reaches the view, as the progress
                 // state.
-                bookingService.executeWith(new OrderedRef(
-                        appointment.getOwnerId(),
+                statusSaver.executeWith(new OrderedRef(
+                        lastStatus.getOwnerId(),
                         nestedItem != null ? nestedItem.getKey() : null,
                         durationMinutes))
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -150,30 +150,30 @@ public class ProfilePresenter {
     public void attachView(final StateView view) {
         // store view and drop subscriptions
         this.view = view;
-        unsubscribeUser();
-        unsubscribeSchedule();
+        unsubscribeSettings();
+        unsubscribeStatus();
         // subscribe to user's settings
-        userSubscription = userRepository.execute()
+        settingsSubscription = settingsUseCase.execute()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Action1<Settings>() {
                             @Override
-                            public void call(Settings user) {
-                                view.showSettings(user);
+                            public void call(Settings settings) {
+                                view.showSettings(settings);
                             }
                         },
                         errorHandler::onError
                 );
-        // subscribe to booked reservation
-        scheduleSubscription = scheduleRepository.execute()
+        // subscribe to the current status
+        statusSubscription = statusLoader.execute()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Action1<DatedNote>() {
                             @Override
-                            public void call(DatedNote schedule) {
-                                // attach appointment
-                                view.showAppointment(schedule);
-                                // The view is updated before the field is set, so a booking
-                                // started during that call still sees the previous appointment.
-                                appointment = schedule;
+                            public void call(DatedNote status) {
+                                // attach status
+                                view.showAppointment(status);
+                                // The view is updated before the field is set, so a status change
+                                // started during that call still sees the previous status.
+                                lastStatus = status;
                             }
                         },
                         errorHandler::onError
@@ -184,12 +184,12 @@ public class ProfilePresenter {
      * Id, parent key and rank come from the item. The parent key is cast to Long, so a key of
      * another type throws ClassCastException.
      */
-    public void confirmReservation(final NestedItem item) {
+    public void selectStatus(final NestedItem item) {
         try {
             Entity task = item.getParent();
             Long parentId = task != null ? (Long) task.getKey() : null;
             Long id = item.getKey();
-            bookingService.executeWith(
+            statusSaver.executeWith(
                     new OrderedRef(id, parentId, item.getRank())
             )
                     .observeOn(AndroidSchedulers.mainThread())
@@ -211,17 +211,17 @@ public class ProfilePresenter {
     }
 
     /**
-     * The appointment is read once into a local, so a new schedule arriving mid-call cannot change
+     * The status is read once into a local, so a new status arriving mid-call cannot change
      * which parent is matched.
      */
-    public synchronized void bookFromSchedule() {
-        DatedNote scheduledAppointment = appointment;
-        if (scheduledAppointment == null || scheduledAppointment.getParentId() == null) {
+    public synchronized void switchToNextStatus() {
+        DatedNote currentStatus = lastStatus;
+        if (currentStatus == null || currentStatus.getParentId() == null) {
             view.showProgress();
         } else {
             // Like the other requests, the result and a failure or timeout reach the view on the
             // main thread.
-            reservationRepository.execute().flatMap(
+            itemListLoader.execute().flatMap(
                     new Func1<Iterable<NestedItem>, Observable<NestedItem>>() {
                         @Override
                         public Observable<NestedItem> call(Iterable<NestedItem> nestedItems) {
@@ -237,7 +237,7 @@ public class ProfilePresenter {
                         public Boolean call(NestedItem nestedItem) {
                             // An item with a null id throws NullPointerException here; this ends
                             // in the error callback.
-                            return nestedItem != null && nestedItem.getKey().equals(scheduledAppointment.getParentId());
+                            return nestedItem != null && nestedItem.getKey().equals(currentStatus.getParentId());
                         }
                     }
             ).timeout(5, TimeUnit.SECONDS // five seconds to find the item
@@ -246,7 +246,7 @@ public class ProfilePresenter {
                     new Action1<NestedItem>() {
                         @Override
                         public void call(NestedItem item) {
-                            confirmReservation(item);
+                            selectStatus(item);
                         }
                     },
                     new Action1<Throwable>() {
@@ -260,17 +260,17 @@ public class ProfilePresenter {
     }
 
     /**
-     * Keeps the appointment's owner and parent and sends only the given duration; no
+     * Keeps the status's owner and parent and sends only the given duration; no
      * remaining-time calculation is done here.
      */
-    public void rebookWithDuration(final int durationMinutes) {
-        DatedNote scheduledAppointment = appointment;
-        if (scheduledAppointment == null) {
+    public void setStatusDuration(final int durationMinutes) {
+        DatedNote currentStatus = lastStatus;
+        if (currentStatus == null) {
             view.showProgress();
         } else {
             try {
-                bookingService.executeWith(
-                        new OrderedRef(scheduledAppointment.getOwnerId(), scheduledAppointment.getParentId(), durationMinutes)
+                statusSaver.executeWith(
+                        new OrderedRef(currentStatus.getOwnerId(), currentStatus.getParentId(), durationMinutes)
                 ).observeOn(AndroidSchedulers.mainThread())
                  .subscribe(
                          new Action1<Void>() {

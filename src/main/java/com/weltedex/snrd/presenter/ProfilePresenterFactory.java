@@ -22,10 +22,10 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
     @Override
     public ProfilePresenter get() {
         return create(
-                this.userRepositoryProvider.get(),
-                this.appointmentRepositoryProvider.get(),
-                this.reservationRepositoryProvider.get(),
-                this.bookingServiceProvider.get(),
+                this.settingsUseCaseProvider.get(),
+                this.statusLoaderProvider.get(),
+                this.itemListLoaderProvider.get(),
+                this.statusSaverProvider.get(),
                 this.errorHandlerProvider.get()
         );
     }
@@ -34,17 +34,17 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
      * The factory keeps only the providers; nothing is resolved until get() is called.
      */
     public static ProfilePresenterFactory create(
-            Provider<SettingsUseCase> userRepositoryProvider,
-            Provider<StatusLoader> appointmentRepositoryProvider,
-            Provider<ItemListLoader> reservationRepositoryProvider,
-            Provider<StatusSaver> bookingServiceProvider,
+            Provider<SettingsUseCase> settingsUseCaseProvider,
+            Provider<StatusLoader> statusLoaderProvider,
+            Provider<ItemListLoader> itemListLoaderProvider,
+            Provider<StatusSaver> statusSaverProvider,
             Provider<SyncListener> errorHandlerProvider
     ) {
         return new ProfilePresenterFactory(
-                userRepositoryProvider,
-                appointmentRepositoryProvider,
-                reservationRepositoryProvider,
-                bookingServiceProvider,
+                settingsUseCaseProvider,
+                statusLoaderProvider,
+                itemListLoaderProvider,
+                statusSaverProvider,
                 errorHandlerProvider
         );
     }
@@ -54,40 +54,40 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
      * presenter's constructor is package-private.
      */
     public static ProfilePresenter create(
-            SettingsUseCase userRepository,
-            StatusLoader appointmentRepository,
-            ItemListLoader reservationRepository,
-            StatusSaver bookingService,
+            SettingsUseCase settingsUseCase,
+            StatusLoader statusLoader,
+            ItemListLoader itemListLoader,
+            StatusSaver statusSaver,
             SyncListener errorHandler) {
         return new ProfilePresenter(
-                userRepository,
-                appointmentRepository,
-                reservationRepository,
-                bookingService,
+                settingsUseCase,
+                statusLoader,
+                itemListLoader,
+                statusSaver,
                 errorHandler);
     }
 
-    private final Provider<SettingsUseCase> userRepositoryProvider;
+    private final Provider<SettingsUseCase> settingsUseCaseProvider;
 
-    private final Provider<StatusLoader> appointmentRepositoryProvider;
+    private final Provider<StatusLoader> statusLoaderProvider;
 
-    private final Provider<ItemListLoader> reservationRepositoryProvider;
+    private final Provider<ItemListLoader> itemListLoaderProvider;
 
-    private final Provider<StatusSaver> bookingServiceProvider;
+    private final Provider<StatusSaver> statusSaverProvider;
 
     private final Provider<SyncListener> errorHandlerProvider;
 
     private ProfilePresenterFactory(
-            Provider<SettingsUseCase> userRepositoryProvider,
-            Provider<StatusLoader> appointmentRepositoryProvider,
-            Provider<ItemListLoader> reservationRepositoryProvider,
-            Provider<StatusSaver> bookingServiceProvider,
+            Provider<SettingsUseCase> settingsUseCaseProvider,
+            Provider<StatusLoader> statusLoaderProvider,
+            Provider<ItemListLoader> itemListLoaderProvider,
+            Provider<StatusSaver> statusSaverProvider,
             Provider<SyncListener> errorHandlerProvider
     ) {
-        this.userRepositoryProvider = userRepositoryProvider;
-        this.appointmentRepositoryProvider = appointmentRepositoryProvider;
-        this.reservationRepositoryProvider = reservationRepositoryProvider;
-        this.bookingServiceProvider = bookingServiceProvider;
+        this.settingsUseCaseProvider = settingsUseCaseProvider;
+        this.statusLoaderProvider = statusLoaderProvider;
+        this.itemListLoaderProvider = itemListLoaderProvider;
+        this.statusSaverProvider = statusSaverProvider;
         this.errorHandlerProvider = errorHandlerProvider;
     }
 }

@@ -44,7 +44,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
         nextStatusButton = findViewById(R.id.profile_next_status);
         durationButton = findViewById(R.id.profile_status_duration);
         errorView = findViewById(R.id.profile_status_error);
-        nextStatusButton.setOnClickListener(v -> presenter.bookFromSchedule());
+        nextStatusButton.setOnClickListener(v -> presenter.switchToNextStatus());
         durationButton.setOnClickListener(v ->
                 new StatusDurationBottomSheet().show(getSupportFragmentManager(), "StatusDuration"));
         // A tap on the error report dismisses it.
@@ -60,12 +60,12 @@ public class ProfileActivity extends BaseActivity implements StateView,
 
     @Override
     public void onStatusSelected(NestedItem status) {
-        presenter.confirmReservation(status);
+        presenter.selectStatus(status);
     }
 
     @Override
     public void onDurationSelected(int minutes) {
-        presenter.rebookWithDuration(minutes);
+        presenter.setStatusDuration(minutes);
     }
 
     @Override
