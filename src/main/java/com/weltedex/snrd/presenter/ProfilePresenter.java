@@ -11,7 +11,7 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
-import com.weltedex.snrd.view.StateView;
+import com.weltedex.snrd.view.ProfileView;
 
 import rx.Observable;
 import rx.Subscription;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ProfilePresenter {
 
-    private StateView view;
+    private ProfileView view;
 
     private final SettingsUseCase settingsUseCase;
 
@@ -82,7 +82,7 @@ public class ProfilePresenter {
     }
 
     public void refresh() {
-        view.showContent();
+        view.hideStatusError();
     }
 
     /**
@@ -95,12 +95,12 @@ public class ProfilePresenter {
     }
 
     /**
-     * With no status yet, only the progress state is shown and nothing is sent. A null item
+     * With no status yet, only the error report is shown and nothing is sent. A null item
      * sends a null id rather than failing.
      */
     public void setNextStatus(final NestedItem nestedItem) {
         if (lastStatus == null) {
-            view.showProgress();
+            view.showStatusError();
         } else {
             try {
                 Integer durationMinutes = lastStatus.getPosition();
@@ -132,7 +132,7 @@ public class ProfilePresenter {
                                         new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
-                                                view.showProgress();
+                                                view.showStatusError();
                                             }
                                         });
             } catch (UseCaseException e) {
@@ -147,7 +147,7 @@ public class ProfilePresenter {
      * Any earlier subscriptions are dropped before new ones start, so calling this twice never
      * leaves two streams writing to the view.
      */
-    public void attachView(final StateView view) {
+    public void attachView(final ProfileView view) {
         // store view and drop subscriptions
         this.view = view;
         unsubscribeSettings();
@@ -170,7 +170,7 @@ public class ProfilePresenter {
                             @Override
                             public void call(DatedNote status) {
                                 // attach status
-                                view.showAppointment(status);
+                                view.showStatus(status);
                                 // The view is updated before the field is set, so a status change
                                 // started during that call still sees the previous status.
                                 lastStatus = status;
@@ -202,7 +202,7 @@ public class ProfilePresenter {
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-                                    view.showProgress();
+                                    view.showStatusError();
                                 }
                             });
         } catch (UseCaseException e) {
@@ -217,7 +217,7 @@ public class ProfilePresenter {
     public synchronized void switchToNextStatus() {
         DatedNote currentStatus = lastStatus;
         if (currentStatus == null || currentStatus.getParentId() == null) {
-            view.showProgress();
+            view.showStatusError();
         } else {
             // Like the other requests, the result and a failure or timeout reach the view on the
             // main thread.
@@ -252,7 +252,7 @@ public class ProfilePresenter {
                     new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            view.showProgress();
+                            view.showStatusError();
                         }
                     }
             );
@@ -266,7 +266,7 @@ public class ProfilePresenter {
     public void setStatusDuration(final int durationMinutes) {
         DatedNote currentStatus = lastStatus;
         if (currentStatus == null) {
-            view.showProgress();
+            view.showStatusError();
         } else {
             try {
                 statusSaver.executeWith(
@@ -280,7 +280,7 @@ public class ProfilePresenter {
                          new Action1<Throwable>() {
                              @Override
                              public void call(Throwable throwable) {
-                                 view.showProgress();
+                                 view.showStatusError();
                              }
                          }
                     );

@@ -13,13 +13,13 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.presenter.ProfilePresenter;
-import com.weltedex.snrd.view.StateView;
+import com.weltedex.snrd.view.ProfileView;
 
 /**
  * The employee's name and current status with its time, the statuses to choose from, a button to
  * move to the status planned next and, for a status that lasts, one to set how long.
  */
-public class ProfileActivity extends BaseActivity implements StateView,
+public class ProfileActivity extends BaseActivity implements ProfileView,
         ChooseEmployeeStatusFragment.OnEmployeeStatusSelectedListener,
         StatusDurationBottomSheet.OnStatusDurationSelectedListener {
 
@@ -69,7 +69,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
     }
 
     @Override
-    public void showProgress() {
+    public void showStatusError() {
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -82,7 +82,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
      * The time is when the status was set, followed by its duration when it has one.
      */
     @Override
-    public void showAppointment(DatedNote note) {
+    public void showStatus(DatedNote note) {
         statusView.setText(note.getLabel() != null ? note.getLabel() : getString(R.string.no_profile_message));
         String time = note.getDate() == null ? "" : DateUtils.formatDateTime(this, note.getDate().getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
@@ -96,7 +96,7 @@ public class ProfileActivity extends BaseActivity implements StateView,
     }
 
     @Override
-    public void showContent() {
+    public void hideStatusError() {
         errorView.setVisibility(View.GONE);
     }
 }

@@ -1,0 +1,18 @@
+package com.weltedex.snrd.view;
+
+import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.details.DatedNote;
+
+/**
+ * Profile screen: the employee's settings and current status. showStatusError reports a status change
+ * that could not be made; hideStatusError clears that report.
+ */
+public interface ProfileView {
+    void showStatusError();
+
+    void showSettings(Settings details);
+
+    void showStatus(DatedNote note);
+
+    void hideStatusError();
+}
