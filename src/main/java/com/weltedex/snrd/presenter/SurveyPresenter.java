@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
@@ -121,17 +122,17 @@ public class SurveyPresenter
         // Unless coordinates are required, wait at most one second for a location
         (!this.readOnly ? this.locationObservable.take(1L, TimeUnit.SECONDS).defaultIfEmpty((Location)null) : this.locationObservable)
             .flatMap(location -> this.submitter.call(key, location, choiceItems).doOnSubscribe(() -> {
-                this.view.showProgress(this.resources.getString(2131690666));
+                this.view.showProgress(this.resources.getString(R.string.survey_progress_saving));
             }))
             .doOnSubscribe(() -> {
-                this.view.showProgress(this.resources.getString(2131690665));
+                this.view.showProgress(this.resources.getString(R.string.survey_progress_location));
             })
             .doOnCompleted(() -> {
                 this.view.showProgress(null);
                 this.view.close();
             }).subscribe(saved -> { }, error -> {
                 this.view.showProgress(null);
-                this.view.showSaveError(this.resources.getString(2131690656));
+                this.view.showSaveError(this.resources.getString(R.string.survey_save_error));
             });
     }
 
@@ -213,22 +214,22 @@ public class SurveyPresenter
                                     (new LayoutPresenter(template, response, t.getHistory())).dismissView();
                                 }
                                 else {
-                                    this.view.showLoadError(this.resources.getString(2131690653));
+                                    this.view.showLoadError(this.resources.getString(R.string.survey_no_data_error));
                                 }
                             }, error -> {
                                 if (error instanceof ServiceException) {
-                                    this.view.showLoadError(this.resources.getString(2131690657));
+                                    this.view.showLoadError(this.resources.getString(R.string.survey_server_error));
                                 }
                                 else {
                                     error.printStackTrace();
-                                    this.view.showLoadError(this.resources.getString(2131690649));
+                                    this.view.showLoadError(this.resources.getString(R.string.survey_load_error));
                                 }
                             });
                 }
                 catch (UseCaseException displayMessage) {
                     throw new RuntimeException(displayMessage);
                 }
-                   }, error -> this.view.showLoadError(this.resources.getString(2131690654)));
+                   }, error -> this.view.showLoadError(this.resources.getString(R.string.survey_open_error)));
     }
     
     private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws UseCaseException {
@@ -245,11 +246,11 @@ public class SurveyPresenter
                 (this.rootLayout = new LayoutPresenter(template, jsonObject, history)).dismissView();
                         }, error -> {
                             if (error instanceof ServiceException) {
-                                this.view.showLoadError(this.resources.getString(2131690657));
+                                this.view.showLoadError(this.resources.getString(R.string.survey_server_error));
                             }
                             else {
                                 error.printStackTrace();
-                                this.view.showLoadError(this.resources.getString(2131690649));
+                                this.view.showLoadError(this.resources.getString(R.string.survey_load_error));
                             }
                         });
     }
@@ -303,13 +304,13 @@ public class SurveyPresenter
         private boolean validate() {
             // A point is always required; an address is required only in Address mode.
             if (this.getPresenterKey().getPoint() == null) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(2131690661));
+                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_point_required));
                 return false;
             }
             final boolean b = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
             final String a = this.getPresenterKey().getAddress();
             if (b && (a == null || a.isEmpty())) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(2131690662));
+                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_address_required));
                 return false;
             }
             return true;
@@ -482,7 +483,7 @@ public class SurveyPresenter
                 catch (Exception ex) {
                     Log.e("SurveyPresenter", "Error during Survey Layout saving:");
                     ex.printStackTrace();
-                    SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(2131690656));
+                    SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(R.string.survey_save_error));
                     return;
                 }
                 
@@ -509,7 +510,7 @@ public class SurveyPresenter
                     catch (Exception ex2) {
                         Log.e("SurveyPresenter", "Error during Child Survey Layout saving:");
                         ex2.printStackTrace();
-                        SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(2131690652));
+                        SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(R.string.survey_child_save_error));
                         return;
                     }
                     this.getPresenterKey().dismiss();
@@ -653,7 +654,7 @@ public class SurveyPresenter
                 // The base check covers only required-but-empty; subclasses add their own rules
                 // after it.
                 if (this.field.isRequired() && this.isEmpty()) {
-                    this.holder.showError(SurveyPresenter.this.resources.getString(2131690655));
+                    this.holder.showError(SurveyPresenter.this.resources.getString(R.string.survey_field_required));
                     return false;
                 }
                 return true;
@@ -723,7 +724,7 @@ public class SurveyPresenter
                 final int maxLength = ((TextField)this.field).getMaxLength();
                 // A max length of zero or less means no limit.
                 if (maxLength > 0 && value != null && value.length() > maxLength) {
-                    this.holder.showError(SurveyPresenter.this.resources.getString(2131690658, new Object[] { maxLength }));
+                    this.holder.showError(SurveyPresenter.this.resources.getString(R.string.survey_text_too_long, new Object[] { maxLength }));
                     return false;
                 }
                 return true;

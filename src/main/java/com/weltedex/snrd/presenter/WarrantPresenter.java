@@ -2,6 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import android.content.res.Resources;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
@@ -354,7 +355,7 @@ public class WarrantPresenter {
     }
 
     private void signOut(SignOutUseCase.DataLossPolicy dataLossPolicy) {
-        view.showProgress(resources.getString(2131690640));
+        view.showProgress(resources.getString(R.string.sign_out_progress));
         try {
             // This subscription is not stored, so stop cannot cancel a sign-out in progress.
             signOutUseCase

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.R;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.android.util.Intents;
 import com.weltedex.snrd.android.util.UriSurveyPhoto;
@@ -467,7 +467,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
                 List<String> itemList = (List<String>) items;
                 adapter = new ResourceStringAdapter(layoutInflater.getContext(),
                         R.layout.layout_span_select_item,
-                        2131231068,
+                        R.id.select_item_text,
                         R.id.dot,
                         R.layout.layout_span_select_item_dropdown,
                         itemList);

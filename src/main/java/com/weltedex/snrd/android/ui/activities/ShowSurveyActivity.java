@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.fields.LocationField;
 import com.weltedex.snrd.presenter.SurveyPresenter.LayoutPresenter;
@@ -48,13 +49,13 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 	 */
 	class LocationPickerLayoutView
 			extends LocationPickerLayoutViewBase {
-		@BindView(2131230845)
+		@BindView(R.id.description)
 		TextView descriptionView;
 		
 		LocationPickerLayoutView() {
 			// The layout resource must contain the view that the generated binding looks up for
 			// descriptionView, otherwise binding fails.
-			super(2131427458);
+			super(R.layout.layout_show_location_picker);
 			ButterKnife.bind(this, view);
 		}
 		
@@ -185,7 +186,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 			@Override
 			protected String formatValue(GeoPosition location2) {
 				if (location2 == null) {
-					return ShowSurveyActivity.this.getString(2131690659);
+					return ShowSurveyActivity.this.getString(R.string.survey_value_empty);
 				} else {
 					return getPresenter().field.getMode() == LocationField.Mode.Address
 					       ? location2.getAddress()
@@ -200,13 +201,13 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 		 */
 		class ValueAsTextFieldView<TVal, TPresenter extends LayoutPresenter.FieldPresenter>
 				extends FieldViewBase<TVal, TPresenter> {
-			@BindView(2131230761)
+			@BindView(R.id.action_button)
 			IconButton actionButton;
-			@BindView(2131230864)
+			@BindView(R.id.error_text_view)
 			TextView errorView;
 			@BindView(butterknife.R.id.title)
 			TextView titleView;
-			@BindView(2131231154)
+			@BindView(R.id.value_view)
 			TextView valueView;
 			private TVal value;
 			
@@ -216,7 +217,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 				
 				// The view is inflated without attaching (false) and then added explicitly, so
 				// each field is appended to the parent in creation order.
-				View view = inflater.inflate(2131427452, parent, false);
+				View view = inflater.inflate(R.layout.layout_show_value_field, parent, false);
 				parent.addView(view);
 				
 				ButterKnife.bind(this, view);
@@ -228,7 +229,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 				setActionVisible(actionGlyph != null);
 				
 				// Starts with the empty placeholder until setValue is called.
-				valueView.setText(2131690659);
+				valueView.setText(R.string.survey_value_empty);
 			}
 			
 			ValueAsTextFieldView(LayoutInflater inflater, ViewGroup parent, String title) {
@@ -271,7 +272,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 						// Emptiness is decided by the presenter, not by the value, so a non-null
 						// value can still show the placeholder.
 						if (getPresenter().isEmpty()) {
-							valueView.setText(2131690659);
+							valueView.setText(R.string.survey_value_empty);
 						} else {
 							valueView.setText(formatValue(value));
 						}
@@ -283,7 +284,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 				return value != null ? value.toString() : null;
 			}
 			
-			@OnClick(2131230761)
+			@OnClick(R.id.action_button)
 			void onActionClick() {
 			
 			}

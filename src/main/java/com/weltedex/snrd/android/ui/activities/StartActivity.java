@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.gms.location.fused.FusedLocationClient;
 import com.weltedex.snrd.android.ui.fragments.LoginFragment;
 import com.weltedex.snrd.android.requirements.PendingActionQueue;
@@ -28,7 +29,7 @@ import rx.functions.Action0;
  */
 public class StartActivity extends BaseActivity implements FormView, LoginFragment.LoginListener {
 	
-	@BindView(2131231075)
+	@BindView(R.id.start_progress_bar)
 	ProgressBar startProgressBar;
 	
 	SignInPresenter router;
@@ -111,11 +112,11 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427363);
+		setContentView(R.layout.activity_start);
 		ButterKnife.bind(this);
 		getComponent().inject(this);
 		
-		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(2131230917);
+		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);
 		loginFragment.setLoginListener((LoginFragment.LoginListener) this);
 		
 		// The login fragment is hidden and the progress bar shown until the router decides to show

@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.requirements.PendingActionQueue;
 import com.weltedex.snrd.android.ui.widgets.ItemChangeObserver;
 import com.weltedex.snrd.android.ui.widgets.ObservableListAdapter;
@@ -93,7 +94,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         fragment.setErrorText(errorMessg);
         fragment.setBackClickListener(view -> close());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(2131230830, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.commit();
     }
 
@@ -103,8 +104,8 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      */
     @SuppressLint("InflateParams")
     private static View inflateWrapped(LayoutInflater i, int layoutRes) {
-        View wrapperView = i.inflate(2131427456, null, false);
-        ViewGroup frameContainer = wrapperView.findViewById(2131230846);
+        View wrapperView = i.inflate(R.layout.layout_location_picker, null, false);
+        ViewGroup frameContainer = wrapperView.findViewById(R.id.description_container);
         frameContainer.addView(i.inflate(layoutRes, frameContainer, false));
         return wrapperView;
     }
@@ -151,7 +152,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427364);
+        setContentView(R.layout.activity_survey);
         // Injection must run before attachPresenter, because taskRunner and the other injected
         // fields are used by the layouts the presenter creates.
         getActivityComponent().inject(this);
@@ -193,7 +194,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         if (!fragmentShown) getSupportFragmentManager().popBackStack(null, 1);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LayoutViewBase layout = (LayoutViewBase)dialog;
-        fragmentTransaction.replace(2131230830, layout.getFragment());
+        fragmentTransaction.replace(R.id.container, layout.getFragment());
         if (fragmentShown) fragmentTransaction.addToBackStack((String)null);
         layout.backStackIndex = fragmentTransaction.commit();
         fragmentShown = true;
@@ -210,7 +211,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             //noinspection RedundantCast
             infoDialogBuilder.setTitle((CharSequence)null);
             infoDialogBuilder.setMessage(message);
-            infoDialogBuilder.setNegativeButton(getString(2131690651), (dialog, which) -> dialog.dismiss());
+            infoDialogBuilder.setNegativeButton(getString(R.string.survey_dialog_ok), (dialog, which) -> dialog.dismiss());
             infoDialogBuilder.setCancelable(true);
             infoDialogBuilder.create().show();
         }
@@ -243,9 +244,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     public static class ErrorFragment extends Fragment {
         private String mErrorMessage;
         private View.OnClickListener mOnBackClickListener;
-        @BindView(2131230864)
+        @BindView(R.id.error_text_view)
         TextView errorTextView;
-        @BindView(2131230764)
+        @BindView(R.id.back_button)
         Button backButton;
         private Unbinder unbinder;
 
@@ -254,7 +255,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          */
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View fragmentView = inflater.inflate(2131427453, container, false);
+            View fragmentView = inflater.inflate(R.layout.layout_survey_error, container, false);
             unbinder = ButterKnife.bind(this, fragmentView);
             setErrorText(mErrorMessage);
             setBackClickListener(mOnBackClickListener);
@@ -441,9 +442,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Main survey form. Blocks and fields are inflated into layoutContainer.
      */
     abstract class SurveyLayoutViewBase extends LayoutViewBase<SurveyPresenter.LayoutPresenter> implements SurveyDataView {
-        @BindView(2131230907)
+        @BindView(R.id.layout_container)
         ViewGroup layoutContainer;
-        @BindView(2131231134)
+        @BindView(R.id.toolbar)
         Toolbar toolbar;
         protected abstract PhotosFieldViewBase createPhotosField(ViewGroup container, String title, boolean canAdd);
         protected abstract TemplateFieldViewBase createTemplateField(ViewGroup container, String title);
@@ -454,7 +455,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
 
         @SuppressLint("InflateParams")
         SurveyLayoutViewBase() {
-            super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427441, null, false));
+            super(SurveyActivityBase.this, getLayoutInflater().inflate(R.layout.layout_survey, null, false));
             ButterKnife.bind(this, view);
         }
         @Override
@@ -498,16 +499,16 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          * container instead of layoutContainer.
          */
         class BlockLayoutView implements SurveyView.SurveyDataView.SurveyAnswerSource {
-            @BindView(2131230807)
+            @BindView(R.id.block_title)
             TextView titleView;
-            @BindView(2131230830)
+            @BindView(R.id.container)
             ViewGroup container;
             BlockLayoutView(ViewGroup parent, String title) {
-                View blockView = getLayoutInflater().inflate(2131427442, parent, false);
+                View blockView = getLayoutInflater().inflate(R.layout.layout_survey_block, parent, false);
                 parent.addView(blockView);
                 ButterKnife.bind(this, blockView);
                 // A null title falls back to a string resource.
-                titleView.setText(title == null ? getString(2131690647) : title);
+                titleView.setText(title == null ? getString(R.string.survey_block_default_title) : title);
             }
             @Override
             public SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean validateLength, boolean canAddNewLine) {
@@ -547,22 +548,22 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             @BindView(butterknife.R.id.title)
             TextView titleView;
 
-            @BindView(2131230763)
+            @BindView(R.id.add_button)
             View addButton;
 
-            @BindView(2131230822)
+            @BindView(R.id.child_surveys_list)
             RecyclerView childSurveysListView;
 
-            @BindView(2131230859)
+            @BindView(R.id.empty_list)
             View emptyListTextView;
 
-            @BindView(2131230864)
+            @BindView(R.id.error_text_view)
             TextView errorTextView;
 
             private final ObservableListAdapter<JSONObject, TemplateItemHolderBase> adapter;
 
             protected TemplateFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification) {
-                final View itemView = inflater.inflate(2131427447, parent, false);
+                final View itemView = inflater.inflate(R.layout.layout_template_field, parent, false);
                 parent.addView(itemView);
                 ButterKnife.bind(this, itemView);
                 childSurveysListView.setHasFixedSize(false);
@@ -601,7 +602,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 return value != null ? value.toString() : null;
             }
 
-            @OnClick(2131230763)
+            @OnClick(R.id.add_button)
             void onAddClick() {
                 showError(null);
             }
@@ -638,11 +639,11 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             abstract class TemplateItemHolderBase extends RecyclerView.ViewHolder {
                 @BindView(butterknife.R.id.title)
                 TextView titleView;
-                @BindView(2131230777)
+                @BindView(R.id.delete_button)
                 View deleteButton;
                 private JSONObject item;
                 protected TemplateItemHolderBase(LayoutInflater inflater, ViewGroup parent, boolean allowModification) {
-                    super(inflater.inflate(2131427455, parent, false));
+                    super(inflater.inflate(R.layout.layout_template_item, parent, false));
                     ButterKnife.bind(this, itemView);
                     deleteButton.setVisibility(allowModification ? View.VISIBLE : View.GONE);
                 }
@@ -651,7 +652,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     return item;
                 }
 
-                @OnClick(2131230777)
+                @OnClick(R.id.delete_button)
                 void onDeleteClick() {
                     showError(null);
                 }
@@ -676,25 +677,25 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             @BindView(butterknife.R.id.title)
             TextView titleView;
 
-            @BindView(2131230763)
+            @BindView(R.id.add_button)
             View addButton;
 
-            @BindView(2131230773)
+            @BindView(R.id.choose_button)
             View chooseButton;
 
-            @BindView(2131231016)
+            @BindView(R.id.photos_list)
             RecyclerView photosListView;
 
-            @BindView(2131230859)
+            @BindView(R.id.empty_list)
             View emptyListTextView;
 
-            @BindView(2131230864)
+            @BindView(R.id.error_text_view)
             TextView errorTextView;
 
             private ObservableListAdapter<ChoiceOption, PhotoItemHolder> adapter;
             PhotosFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification, boolean allowSelection) {
 
-                final View itemView = inflater.inflate(2131427450, parent, false);
+                final View itemView = inflater.inflate(R.layout.layout_photos_field, parent, false);
                 parent.addView(itemView);
                 ButterKnife.bind(this, itemView);
                 photosListView.setHasFixedSize(false);
@@ -731,12 +732,12 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 return value != null ? value.toString() : null;
             }
 
-            @OnClick(2131230763)
+            @OnClick(R.id.add_button)
             void onAddPhotoClick() {
                 showError(null);
             }
 
-            @OnClick(2131230773)
+            @OnClick(R.id.choose_button)
             void onChooseClick() {
                 showError(null);
             }
@@ -767,7 +768,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 ImageView imageView;
                 private ChoiceOption photo;
                 PhotoItemHolder(LayoutInflater inflater, ViewGroup parent) {
-                    super(inflater.inflate(2131427392, parent, false));
+                    super(inflater.inflate(R.layout.item_photo, parent, false));
                     ButterKnife.bind(this, itemView);
                 }
 
@@ -778,8 +779,8 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 public void bind(ChoiceOption photo) {
                     this.photo = photo;
                     Context context = imageView.getContext();
-                    Drawable placeholder = AppCompatDrawableManager.get().getDrawable(context, 2131165316);
-                    Drawable error = AppCompatDrawableManager.get().getDrawable(context, 2131165317);
+                    Drawable placeholder = AppCompatDrawableManager.get().getDrawable(context, R.drawable.image_24dp);
+                    Drawable error = AppCompatDrawableManager.get().getDrawable(context, R.drawable.image_broken_24dp);
                     com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(photo.getImage());
                     request.centerCrop();
                     request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
@@ -809,9 +810,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * taskRunner's conditions are met.
      */
     abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter.LocationPresenter> implements SurveyQuestionView{
-        @BindView(2131231134)
+        @BindView(R.id.toolbar)
         Toolbar toolbar;
-        @BindView(2131230846)
+        @BindView(R.id.description_container)
         View descriptionContainerView;
         private com.google.android.gms.maps.GoogleMap googleMap;
         private SupportMapFragment mapFragment;
@@ -838,7 +839,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             super.attachTo(activity);
             if (mapFragment == null) {
                 mapFragment = Objects.requireNonNull((SupportMapFragment)
-                        activity.getSupportFragmentManager().findFragmentById(2131230918));
+                        activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment));
                 mapFragment.getMapAsync(googleMap -> {
                     this.googleMap = googleMap;
                     taskRunner.runWhenSatisfied(() -> {
@@ -958,13 +959,13 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Full-screen photo viewer.
      */
     abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter.PhotosPresenter> implements SurveyItemView {
-        @BindView(2131231134)
+        @BindView(R.id.toolbar)
         Toolbar toolbar;
-        @BindView(2131231015)
+        @BindView(R.id.photo_view)
         TouchImageView photoView;
         @SuppressLint("InflateParams")
         PhotoLayoutViewBase() {
-            super(SurveyActivityBase.this, getLayoutInflater().inflate(2131427459, null, false));
+            super(SurveyActivityBase.this, getLayoutInflater().inflate(R.layout.layout_photo, null, false));
             ButterKnife.bind(this, view);
         }
         @Override
@@ -982,8 +983,8 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          */
         @Override
         public void showPhoto(StreamSource photo) {
-            Drawable placeholder = AppCompatDrawableManager.get().getDrawable(getContext(), 2131165316);
-            Drawable error = AppCompatDrawableManager.get().getDrawable(getContext(), 2131165317);
+            Drawable placeholder = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.image_24dp);
+            Drawable error = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.image_broken_24dp);
             com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(getContext()).load(photo);
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
             request.signature(new com.bumptech.glide.signature.MediaStoreSignature("jpg", 0L, 0));

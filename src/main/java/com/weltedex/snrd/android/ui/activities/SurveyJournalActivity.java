@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.widgets.ItemChangeObserver;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.android.util.ColorUtils;
@@ -36,13 +37,13 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	
 	SurveyJournalPresenter presenter;
 	
-	@BindView(2131231134)
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 	
-	@BindView(2131231089)
+	@BindView(R.id.survey_list)
 	RecyclerView surveyListView;
 	
-	@BindView(2131230859)
+	@BindView(R.id.empty_list)
 	View emptyListView;
 	
 	private SortedListAdapter<WarrantListItem, SurveyViewHolder> adapter = new SortedListAdapter<WarrantListItem, SurveyViewHolder>(WarrantListItem.class,
@@ -108,12 +109,12 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2131427365);
+		setContentView(R.layout.activity_survey_journal);
 		getComponent().inject(this);
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 		
-		getSupportActionBar().setTitle(2131690660);
+		getSupportActionBar().setTitle(R.string.survey_journal_title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		surveyListView.setHasFixedSize(false);
@@ -174,22 +175,22 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	
 	class SurveyViewHolder extends RecyclerView.ViewHolder {
 		
-		@BindView(2131230840)
+		@BindView(R.id.date_view)
 		TextView dateView;
-		@BindView(2131231114)
+		@BindView(R.id.template_view)
 		TextView templateView;
-		@BindView(2131231091)
+		@BindView(R.id.sync_state_view)
 		TextView syncStateView;
 		
 		private WarrantListItem survey;
 		
-		@OnClick(2131231090)
+		@OnClick(R.id.survey_item)
 		void onItemClick() {
 			presenter.showSurvey(survey);
 		}
 		
 		public SurveyViewHolder(LayoutInflater inflater, ViewGroup parent) {
-			super(inflater.inflate(2131427454, parent, false));
+			super(inflater.inflate(R.layout.layout_survey_journal_item, parent, false));
 			ButterKnife.bind(this, itemView);
 		}
 		
@@ -203,20 +204,20 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 			templateView.setText(survey_.title);
 			syncStateView.setText(syncStateText(survey_.status));
 			final int color = ColorUtils
-					.getThemeColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? 2130903575 : android.R.attr.textColorTertiary);
+					.getThemeColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? R.attr.colorError : android.R.attr.textColorTertiary);
 			syncStateView.setTextColor(color);
 		}
 		
 		private String syncStateText(SyncStatus syncState) {
 			switch (syncState) {
 				case LocalOnly:
-					return getString(2131690670);
+					return getString(R.string.survey_sync_local_only);
 				case RemoteOnly:
-					return getString(2131690671);
+					return getString(R.string.survey_sync_remote_only);
 				case InSync:
-					return getString(2131690669);
+					return getString(R.string.survey_sync_in_sync);
 				case UploadError:
-					return getString(2131690672);
+					return getString(R.string.survey_sync_upload_error);
 				default:
 					// Any status not listed above throws, so adding a new SyncStatus value needs a
 					// case here.

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.entities.model.Note;
-import com.facebook.stetho.R;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 
@@ -84,6 +84,6 @@ public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, Ta
     @Override
     public TaskPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // item layout resource
-        return new TaskPhotoViewHolder(2131427392, parent);
+        return new TaskPhotoViewHolder(R.layout.item_photo, parent);
     }
 }
