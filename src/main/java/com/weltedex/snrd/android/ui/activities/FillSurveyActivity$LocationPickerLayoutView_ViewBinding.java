@@ -5,7 +5,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.weltedex.snrd.android.R;
 import butterknife.internal.Utils;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import butterknife.R;
+import com.weltedex.snrd.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

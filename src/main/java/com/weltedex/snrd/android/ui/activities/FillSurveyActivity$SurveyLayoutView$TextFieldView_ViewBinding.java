@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.weltedex.snrd.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

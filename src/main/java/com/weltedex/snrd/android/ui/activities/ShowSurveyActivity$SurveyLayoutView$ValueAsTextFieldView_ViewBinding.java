@@ -3,7 +3,7 @@ package com.weltedex.snrd.android.ui.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.weltedex.snrd.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

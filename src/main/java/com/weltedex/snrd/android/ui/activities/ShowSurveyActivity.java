@@ -205,7 +205,7 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 			IconButton actionButton;
 			@BindView(R.id.error_text_view)
 			TextView errorView;
-			@BindView(butterknife.R.id.title)
+			@BindView(R.id.title)
 			TextView titleView;
 			@BindView(R.id.value_view)
 			TextView valueView;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.stetho.R;
+import com.weltedex.snrd.android.R;
 
 // Generated code from Butter Knife. Do not modify!
 public class SurveyActivityBase$SurveyLayoutViewBase$PhotosFieldViewBase$PhotoItemHolder_ViewBinding implements Unbinder {

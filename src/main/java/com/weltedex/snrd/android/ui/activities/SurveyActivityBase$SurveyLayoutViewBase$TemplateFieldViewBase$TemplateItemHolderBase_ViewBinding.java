@@ -3,7 +3,7 @@ package com.weltedex.snrd.android.ui.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.weltedex.snrd.android.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -33,7 +33,7 @@ public class SurveyActivityBase$SurveyLayoutViewBase$TemplateFieldViewBase$Templ
     });
     // The list item is bound only for its click, with no field. Its view is kept so the listener
     // can be removed later.
-    view = Utils.findRequiredView(source, com.facebook.stetho.R.id.list_item, "method 'onItemClick'");
+    view = Utils.findRequiredView(source, R.id.list_item, "method 'onItemClick'");
     viewListItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

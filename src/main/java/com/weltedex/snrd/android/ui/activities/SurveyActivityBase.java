@@ -545,7 +545,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
 
         abstract class TemplateFieldViewBase extends FieldViewBase<List<JSONObject>, SurveyPresenter.LayoutPresenter.TemplateFieldPresenter> {
 
-            @BindView(butterknife.R.id.title)
+            @BindView(R.id.title)
             TextView titleView;
 
             @BindView(R.id.add_button)
@@ -637,7 +637,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             protected abstract TemplateItemHolderBase createItemHolder(LayoutInflater inflater, ViewGroup parent);
 
             abstract class TemplateItemHolderBase extends RecyclerView.ViewHolder {
-                @BindView(butterknife.R.id.title)
+                @BindView(R.id.title)
                 TextView titleView;
                 @BindView(R.id.delete_button)
                 View deleteButton;
@@ -657,7 +657,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     showError(null);
                 }
 
-                @OnClick(com.facebook.stetho.R.id.list_item)
+                @OnClick(R.id.list_item)
                 void onItemClick() {
                     getPresenter().editItem(getItem());
                 }
@@ -674,7 +674,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
          */
         abstract class PhotosFieldViewBase extends FieldViewBase<List<ChoiceOption>, SurveyPresenter.LayoutPresenter.PhotosFieldPresenter> {
 
-            @BindView(butterknife.R.id.title)
+            @BindView(R.id.title)
             TextView titleView;
 
             @BindView(R.id.add_button)
@@ -764,7 +764,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             }
 
             class PhotoItemHolder extends RecyclerView.ViewHolder{
-                @BindView(com.facebook.stetho.R.id.image)
+                @BindView(R.id.image)
                 ImageView imageView;
                 private ChoiceOption photo;
                 PhotoItemHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -792,7 +792,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     request.into(imageView);
                 }
 
-                @OnClick(com.facebook.stetho.R.id.image)
+                @OnClick(R.id.image)
                 void onImageClick() {
                     getPresenter().viewPhoto(photo);
                 }

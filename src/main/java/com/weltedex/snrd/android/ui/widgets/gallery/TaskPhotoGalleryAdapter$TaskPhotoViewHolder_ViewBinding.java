@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.stetho.R;
+import com.weltedex.snrd.android.R;
 
 /**
  * Binds the holder's image view by id and clears it again on unbind.
