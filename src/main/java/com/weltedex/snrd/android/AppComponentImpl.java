@@ -317,7 +317,7 @@ public final class AppComponentImpl implements ApplicationComponent {
   private Provider<DeviceSession> deviceSessionProvider;
 
   /**
-   * Kept so that per-request objects (UI scheduler, context) can be obtained directly, outside the
+   * Kept so that per-request objects (resources, context) can be obtained directly, outside the
    * provider graph.
    */
   private final AppModule appModule;
@@ -340,7 +340,7 @@ public final class AppComponentImpl implements ApplicationComponent {
    */
   private SignInPresenter createStartPresenter() {
     return new SignInPresenter(
-        AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule),
+        AppModule_ProvideResourcesFactory.provideResources(appModule),
         createSignIn(),
         createGetSession(),
         createGetAccount(),
@@ -355,7 +355,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new TaskPhotoPresenter(
         createGetPhotos(),
         createDeletePhoto(),
-        AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule));
+        AppModule_ProvideResourcesFactory.provideResources(appModule));
   }
 
   private UpdateTaskStatus createTakePhoto() {
@@ -409,7 +409,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         createGetWarrantTasks(),
         getSurveysProvider.get(),
         createGetSyncState(),
-        AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule),
+        AppModule_ProvideResourcesFactory.provideResources(appModule),
         statusLoggerProvider.get());
   }
 
@@ -734,14 +734,14 @@ public final class AppComponentImpl implements ApplicationComponent {
   }
 
   /**
-   * Context and UI scheduler come straight from the app module on each call instead of through a
+   * Context and resources come straight from the app module on each call instead of through a
    * provider.
    */
   private RequirementsResolver createRequirementsResolver() {
     return RequirementsResolver_Factory.newInstance(
         AppModule_ProvideContextFactory.provideContext(appModule),
         requirementsManagerProvider.get(),
-        AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule));
+        AppModule_ProvideResourcesFactory.provideResources(appModule));
   }
 
   /**
@@ -942,7 +942,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         createGetSurvey(),
         createSaveSurvey(),
         createAttachPhoto(),
-        AppModule_ProvideUiSchedulerFactory.provideUiScheduler(appModule),
+        AppModule_ProvideResourcesFactory.provideResources(appModule),
         geoLookupProvider.get(),
         locationServiceProvider.get(),
         fileStoreProvider.get());

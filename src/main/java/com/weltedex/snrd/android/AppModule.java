@@ -26,7 +26,7 @@ public class AppModule {
     return appState;
   }
 
-  Resources provideUiScheduler() {
+  Resources provideResources() {
     return application.getResources();
   }
 }
