@@ -23,7 +23,7 @@ import com.weltedex.snrd.android.eventlog.SurveyLogger;
 import com.weltedex.snrd.android.eventlog.SurveyLoggerFactory;
 import com.weltedex.snrd.android.eventlog.TrackStateLoggerFactory;
 import com.weltedex.snrd.android.requirements.PendingActionQueue;
-import com.weltedex.snrd.android.requirements.RequirementsManagerFactory;
+import com.weltedex.snrd.android.requirements.PendingActionQueueFactory;
 import com.weltedex.snrd.android.app.requirements.RequirementsResolver;
 import com.weltedex.snrd.android.app.requirements.RequirementsResolver_Factory;
 import com.weltedex.snrd.android.gms.location.fused.FusedLocationClient;
@@ -483,7 +483,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // manager for all of them.
     this.requirementsManagerProvider =
         DoubleCheck.provider(
-            RequirementsManagerFactory.create(provideContextProvider, appStateProvider));
+            PendingActionQueueFactory.create(provideContextProvider, appStateProvider));
     this.outcomeImplProvider =
         FcmPushSourceFactory.create(provideContextProvider, requirementsManagerProvider);
     this.outcomeProvider =

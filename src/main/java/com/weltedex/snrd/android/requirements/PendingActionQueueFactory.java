@@ -11,17 +11,17 @@ import javax.inject.Provider;
 /**
  * Builds a new PendingActionQueue on every get call; the component caches one.
  */
-public final class RequirementsManagerFactory implements Factory<PendingActionQueue> {
+public final class PendingActionQueueFactory implements Factory<PendingActionQueue> {
     private final Provider<Context> context;
     private final Provider<AppState> appState;
 
-    private RequirementsManagerFactory(Provider<Context> context, Provider<AppState> appState) {
+    private PendingActionQueueFactory(Provider<Context> context, Provider<AppState> appState) {
         this.context = context;
         this.appState = appState;
     }
 
-    public static RequirementsManagerFactory create(Provider<Context> context, Provider<AppState> appState) {
-        return new RequirementsManagerFactory(context, appState);
+    public static PendingActionQueueFactory create(Provider<Context> context, Provider<AppState> appState) {
+        return new PendingActionQueueFactory(context, appState);
     }
 
     @Override
