@@ -872,7 +872,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private ChooseEmployeeStatusFragment injectChooseEmployeeStatusFragment(
       ChooseEmployeeStatusFragment fragment) {
-    ChooseEmployeeStatusInjector.injectListener(fragment, createChooseEmployeeStatusPresenter());
+    ChooseEmployeeStatusInjector.injectPresenter(fragment, createChooseEmployeeStatusPresenter());
     return fragment;
   }
 

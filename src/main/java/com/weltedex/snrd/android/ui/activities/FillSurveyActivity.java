@@ -177,7 +177,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
             outState.putString("SurveyData", this.presenter.toJson().toString());
         }
         catch (JSONException e) {
-            this.dataStore.reportSaveError(e);
+            this.surveyLogger.reportSaveError(e);
             Log.e(FillSurveyActivity.class.getSimpleName(), "Error during saving survey data:");
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
             presenter.bind(this, r, new JSONObject(surveyData));
         }
         catch (JSONException e) {
-            this.dataStore.reportRestoreError(e);
+            this.surveyLogger.reportRestoreError(e);
             Log.e(FillSurveyActivity.class.getSimpleName(), "Error during restore survey data:");
             e.printStackTrace();
             super.attachPresenter(presenter, r, savedInstanceState);
@@ -779,8 +779,8 @@ public class FillSurveyActivity extends SurveyActivityBase {
             @Override
             void onAddPhotoClick() {
                 super.onAddPhotoClick();
-                // The camera request is run through taskRunner rather than called directly.
-                FillSurveyActivity.this.taskRunner.execute(new Runnable() {
+                // The camera request is run through requirementsManager rather than called directly.
+                FillSurveyActivity.this.requirementsManager.execute(new Runnable() {
                     @Override
                     public void run() {
                         FillSurveyActivity.this.requestCameraPhoto(new Action1<StreamSource>() {

@@ -25,20 +25,20 @@ import rx.functions.Action0;
 
 /**
  * Splash and sign-in screen: it shows progress and waits before handing control to the sign-in
- * router.
+ * presenter.
  */
 public class StartActivity extends BaseActivity implements FormView, LoginFragment.LoginListener {
 	
 	@BindView(R.id.start_progress_bar)
 	ProgressBar startProgressBar;
 	
-	SignInPresenter router;
+	SignInPresenter presenter;
 	
-	FusedLocationClient preferences;
+	FusedLocationClient locationClient;
 	
-	FusedLocationClient configStore;
+	FusedLocationClient locationSettings;
 	
-	PendingActionQueue scheduler;
+	PendingActionQueue requirementsManager;
 	private LoginFragment loginFragment;
 	/**
 	 * Starts as true because onResume has not run yet, so no navigation can happen before the
@@ -48,7 +48,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	private Toast toast;
 	private boolean delayElapsed;
 	/**
-	 * Guards against attaching the router twice, since both the delay callback and onResume can
+	 * Guards against attaching the presenter twice, since both the delay callback and onResume can
 	 * trigger navigation.
 	 */
 	private boolean transitioned;
@@ -59,7 +59,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 			return;
 		}
 		if (delayElapsed && !paused) {
-			router.attachView(this);
+			presenter.attachView(this);
 			transitioned = true;
 		}
 	}
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 	@Override
 	public void goBack() {
 		
-		router.signIn();
+		presenter.signIn();
 	}
 	
 	@Override
@@ -119,19 +119,19 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);
 		loginFragment.setLoginListener((LoginFragment.LoginListener) this);
 		
-		// The login fragment is hidden and the progress bar shown until the router decides to show
+		// The login fragment is hidden and the progress bar shown until the presenter decides to show
 		// the form.
 		resetForm();
 		validateForm();
 		
 		transitioned = false;
 		delayElapsed = false;
-		// After 1500 ms the flag is set through the scheduler queue, not directly. If the activity
+		// After 1500 ms the flag is set through the requirements manager's queue, not directly. If the activity
 		// is paused by then, navigation waits for the next onResume.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				scheduler.enqueue(new Action0() {
+				requirementsManager.enqueue(new Action0() {
 					@Override
 					public void call() {
 						delayElapsed = true;

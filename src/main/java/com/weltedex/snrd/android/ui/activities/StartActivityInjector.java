@@ -9,18 +9,18 @@ import com.weltedex.snrd.presenter.SignInPresenter;
  */
 public final class StartActivityInjector {
     public static void injectPresenter(StartActivity instance, SignInPresenter value) {
-        instance.router = value;
+        instance.presenter = value;
     }
 
     public static void injectLocationClient(StartActivity instance, FusedLocationClient value) {
-        instance.preferences = value;
+        instance.locationClient = value;
     }
 
     public static void injectRequirementsManager(StartActivity instance, PendingActionQueue value) {
-        instance.scheduler = value;
+        instance.requirementsManager = value;
     }
 
     public static void injectLocationSettings(StartActivity instance, FusedLocationClient value) {
-        instance.configStore = value;
+        instance.locationSettings = value;
     }
 }

@@ -62,9 +62,9 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Lifecycle and presenter state for this activity. The progressDialog field is created lazily,
      * and onPause drops it.
      */
-    PendingActionQueue taskRunner;
+    PendingActionQueue requirementsManager;
     SurveyPresenter presenter;
-    ThrowableHandler dataStore;
+    ThrowableHandler surveyLogger;
     /**
      * This is true once a layout fragment has been put in the container. The first layout replaces
      * everything, and later ones go on the back stack.
@@ -153,7 +153,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey);
-        // Injection must run before attachPresenter, because taskRunner and the other injected
+        // Injection must run before attachPresenter, because requirementsManager and the other injected
         // fields are used by the layouts the presenter creates.
         getActivityComponent().inject(this);
         final Record model = (Record) Objects.requireNonNull(getIntent().getExtras())
@@ -807,7 +807,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
 
     /**
      * Map picker screen. Actions that need the map are queued until the map is ready and
-     * taskRunner's conditions are met.
+     * requirementsManager's conditions are met.
      */
     abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter.LocationPresenter> implements SurveyQuestionView{
         @BindView(R.id.toolbar)
@@ -842,7 +842,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                         activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment));
                 mapFragment.getMapAsync(googleMap -> {
                     this.googleMap = googleMap;
-                    taskRunner.runWhenSatisfied(() -> {
+                    requirementsManager.runWhenSatisfied(() -> {
                         if(this.googleMap == googleMap) runOnUiThread(() -> {
                             this.googleMap.setMyLocationEnabled(true);
                             this.googleMap.setOnMapClickListener(this::onMapClick);

@@ -8,10 +8,10 @@ import com.weltedex.snrd.core.util.callback.ThrowableHandler;
  */
 public final class SurveyActivityBaseInjector {
     public static void injectRequirementsManager(SurveyActivityBase instance, PendingActionQueue value) {
-        instance.taskRunner = value;
+        instance.requirementsManager = value;
     }
 
     public static void injectSurveyLogger(SurveyActivityBase instance, ThrowableHandler value) {
-        instance.dataStore = value;
+        instance.surveyLogger = value;
     }
 }

@@ -29,7 +29,7 @@ public class ChooseEmployeeStatusFragment extends Fragment implements TasksView 
         void onStatusSelected(NestedItem status);
     }
 
-    ChooseEmployeeStatusPresenter listener;
+    ChooseEmployeeStatusPresenter presenter;
 
     private final SortedListAdapter<NestedItem, StatusViewHolder> statusAdapter =
             new SortedListAdapter<NestedItem, StatusViewHolder>(NestedItem.class, new Comparator<NestedItem>() {
@@ -66,12 +66,12 @@ public class ChooseEmployeeStatusFragment extends Fragment implements TasksView 
     @Override
     public void onStart() {
         super.onStart();
-        listener.bind(this);
+        presenter.bind(this);
     }
 
     @Override
     public void onStop() {
-        listener.unbind();
+        presenter.unbind();
         super.onStop();
     }
 
