@@ -19,25 +19,25 @@ import rx.functions.Func1;
  */
 public class SurveyJournalPresenter {
 
-    private final SurveysLoader surveyStatusRepository;
+    private final SurveysLoader surveysLoader;
 
-    private final SurveySaver surveyDetailRepository;
+    private final SurveySaver surveySaver;
 
     private WarrantListView view;
 
     private Subscription surveySubscription;
 
-    public SurveyJournalPresenter(final SurveysLoader surveyRepository,
-                                  final SurveySaver surveyDetailRepository) {
-        this.surveyStatusRepository = surveyRepository;
-        this.surveyDetailRepository = surveyDetailRepository;
+    public SurveyJournalPresenter(final SurveysLoader surveysLoader,
+                                  final SurveySaver surveySaver) {
+        this.surveysLoader = surveysLoader;
+        this.surveySaver = surveySaver;
     }
 
     private void loadSurveys() {
         view.showList();
         // The subscription is assigned only after subscribe returns, so a synchronous empty
         // emission sees the old or null field.
-        surveySubscription = surveyStatusRepository.execute()
+        surveySubscription = surveysLoader.execute()
                 .doOnNext(
                         new Action1<IdentifiedLabel>() {
                             @Override
@@ -63,7 +63,7 @@ public class SurveyJournalPresenter {
                                     // excluding remote-only ones.
                                     return today.isActive()
                                             ? Observable.<WarrantListView.WarrantListItem>empty()
-                                            : surveyDetailRepository.executeWith(
+                                            : surveySaver.executeWith(
                                             new SurveySaver.SaveParams(
                                                     SurveySpecification.withLongIds(
                                                             new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))

@@ -18,9 +18,9 @@ import rx.schedulers.Schedulers;
  */
 public class WarrantDescriptionPresenter {
 
-    private final WarrantByIdUseCase warrantRepository;
+    private final WarrantByIdUseCase warrantByIdUseCase;
 
-    private final WarrantFetcher warrantDetailRepository;
+    private final WarrantFetcher warrantFetcher;
 
     private WarrantDetailView view;
 
@@ -28,10 +28,10 @@ public class WarrantDescriptionPresenter {
 
     private Subscription warrantSubscription;
 
-    WarrantDescriptionPresenter(final WarrantByIdUseCase warrantRepository,
-                                final WarrantFetcher warrantDetailRepository) {
-        this.warrantRepository = warrantRepository;
-        this.warrantDetailRepository = warrantDetailRepository;
+    WarrantDescriptionPresenter(final WarrantByIdUseCase warrantByIdUseCase,
+                                final WarrantFetcher warrantFetcher) {
+        this.warrantByIdUseCase = warrantByIdUseCase;
+        this.warrantFetcher = warrantFetcher;
     }
 
     private void unsubscribeDetail() {
@@ -60,8 +60,8 @@ public class WarrantDescriptionPresenter {
         this.view = view;
         try {
             // load warrant
-            Observable<Warrant> warrantStatusRepository = warrantRepository.executeWith(warrantName);
-            warrantSubscription = warrantStatusRepository
+            Observable<Warrant> warrantObservable = warrantByIdUseCase.executeWith(warrantName);
+            warrantSubscription = warrantObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new Action1<Warrant>() {
@@ -86,7 +86,7 @@ public class WarrantDescriptionPresenter {
                     );
             // load details
             Observable<WarrantRecord> detailRecordObservable =
-                    warrantDetailRepository.executeWith(warrantName);
+                    warrantFetcher.executeWith(warrantName);
             // Only the details stream is moved to the io scheduler; the warrant stream runs on
             // whatever thread its use case uses.
             warrantDetailSubscription = detailRecordObservable

@@ -14,32 +14,32 @@ public final class WarrantDescriptionPresenterFactory implements Factory<Warrant
 
     @Override
     public WarrantDescriptionPresenter get() {
-        return create(warrantRepositoryProvider.get(), warrantDetailRepositoryProvider.get());
+        return create(warrantByIdUseCaseProvider.get(), warrantFetcherProvider.get());
     }
 
     public static WarrantDescriptionPresenterFactory create(
-            Provider<WarrantByIdUseCase> warrantRepositoryProvider,
-            Provider<WarrantFetcher> warrantDetailRepositoryProvider
+            Provider<WarrantByIdUseCase> warrantByIdUseCaseProvider,
+            Provider<WarrantFetcher> warrantFetcherProvider
     ) {
-        return new WarrantDescriptionPresenterFactory(warrantRepositoryProvider, warrantDetailRepositoryProvider);
+        return new WarrantDescriptionPresenterFactory(warrantByIdUseCaseProvider, warrantFetcherProvider);
     }
 
     /**
      * Gives outside callers a way to build the presenter, whose constructor is package-private.
      */
     public static WarrantDescriptionPresenter create(
-            WarrantByIdUseCase warrantRepository, WarrantFetcher warrantDetailRepository) {
-        return new WarrantDescriptionPresenter(warrantRepository, warrantDetailRepository);
+            WarrantByIdUseCase warrantByIdUseCase, WarrantFetcher warrantFetcher) {
+        return new WarrantDescriptionPresenter(warrantByIdUseCase, warrantFetcher);
     }
 
-    private final Provider<WarrantByIdUseCase> warrantRepositoryProvider;
+    private final Provider<WarrantByIdUseCase> warrantByIdUseCaseProvider;
 
-    private final Provider<WarrantFetcher> warrantDetailRepositoryProvider;
+    private final Provider<WarrantFetcher> warrantFetcherProvider;
 
     private WarrantDescriptionPresenterFactory(
-            Provider<WarrantByIdUseCase> warrantRepositoryProvider,
-            Provider<WarrantFetcher> warrantDetailRepositoryProvider) {
-        this.warrantRepositoryProvider = warrantRepositoryProvider;
-        this.warrantDetailRepositoryProvider = warrantDetailRepositoryProvider;
+            Provider<WarrantByIdUseCase> warrantByIdUseCaseProvider,
+            Provider<WarrantFetcher> warrantFetcherProvider) {
+        this.warrantByIdUseCaseProvider = warrantByIdUseCaseProvider;
+        this.warrantFetcherProvider = warrantFetcherProvider;
     }
 }
