@@ -2,19 +2,19 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.status.ItemListLoader;
 import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.view.TasksView;
+import com.weltedex.snrd.view.EmployeeStatusesView;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Shows the nested item list for the tasks view.
+ * Shows the employee statuses to choose from, as a nested item list.
  */
 public class ChooseEmployeeStatusPresenter {
 
   private final ItemListLoader itemListLoader;
   private Subscription subscription;
-  private TasksView view;
+  private EmployeeStatusesView view;
 
   ChooseEmployeeStatusPresenter(ItemListLoader itemListLoader) {
     this.itemListLoader = itemListLoader;
@@ -27,7 +27,7 @@ public class ChooseEmployeeStatusPresenter {
     }
   }
 
-  public void bind(TasksView view) {
+  public void bind(EmployeeStatusesView view) {
     this.view = view;
     // The view is set before cancelling, so a late emission from the old stream already reaches
     // the new view.

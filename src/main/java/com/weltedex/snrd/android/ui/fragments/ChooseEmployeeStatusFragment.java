@@ -15,7 +15,7 @@ import com.weltedex.snrd.android.ui.activities.BaseActivity;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
-import com.weltedex.snrd.view.TasksView;
+import com.weltedex.snrd.view.EmployeeStatusesView;
 
 import java.util.Comparator;
 
@@ -23,7 +23,7 @@ import java.util.Comparator;
  * The employee statuses that can be chosen, in their order. A tap reports the status to the host
  * activity, which must implement OnEmployeeStatusSelectedListener.
  */
-public class ChooseEmployeeStatusFragment extends Fragment implements TasksView {
+public class ChooseEmployeeStatusFragment extends Fragment implements EmployeeStatusesView {
 
     public interface OnEmployeeStatusSelectedListener {
         void onStatusSelected(NestedItem status);

@@ -3,8 +3,8 @@ package com.weltedex.snrd.view;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 
 /**
- * Receives the nested items to list in one call.
+ * Receives the employee statuses to list, as nested items, in one call.
  */
-public interface TasksView {
+public interface EmployeeStatusesView {
     void showItems(Iterable<NestedItem> items);
 }
