@@ -10,7 +10,7 @@ import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.task.FindTaskNote;
 import com.weltedex.snrd.task.RemoveTaskNote;
 import com.weltedex.snrd.entities.model.Task;
-import com.weltedex.snrd.view.DialogView;
+import com.weltedex.snrd.view.TaskPhotoView;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ public class TaskPhotoPresenter {
 
     private final RemoveTaskNote taskRepository;
 
-    private DialogView view;
+    private TaskPhotoView view;
 
     private Subscription photoSubscription;
 
@@ -51,7 +51,7 @@ public class TaskPhotoPresenter {
      * The ids are stored before loading, so deletePhoto acts on the most recent showPhoto call
      * even if its load failed.
      */
-    public void showPhoto(final DialogView view,
+    public void showPhoto(final TaskPhotoView view,
                           final String taskId,
                           final String key,
                           final String fileRef) {

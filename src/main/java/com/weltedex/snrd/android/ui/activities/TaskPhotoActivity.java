@@ -9,14 +9,14 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.widgets.TouchImageView;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
-import com.weltedex.snrd.view.DialogView;
+import com.weltedex.snrd.view.TaskPhotoView;
 import com.bumptech.glide.Glide;
 
 /**
  * One task photo, full screen. While the task is in progress the photo can be deleted, which
  * closes the screen.
  */
-public class TaskPhotoActivity extends BaseActivity implements DialogView {
+public class TaskPhotoActivity extends BaseActivity implements TaskPhotoView {
     private static final int DELETE_ITEM = 1;
 
     TaskPhotoPresenter presenter;

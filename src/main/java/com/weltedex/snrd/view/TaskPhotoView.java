@@ -5,7 +5,7 @@ import com.weltedex.snrd.entities.model.Note;
 /**
  * editMode chooses whether the note is shown for editing.
  */
-public interface DialogView {
+public interface TaskPhotoView {
     void showNote(Note note, boolean editMode);
 
     void close();
