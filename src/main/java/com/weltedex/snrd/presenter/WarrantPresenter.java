@@ -18,7 +18,7 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
-import com.weltedex.snrd.view.WarrantEditView;
+import com.weltedex.snrd.view.WorkingView;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -58,7 +58,7 @@ public class WarrantPresenter {
     private Subscription syncSubscription;
     private Subscription activeWarrantsSubscription;
     private Subscription approvedSubscription;
-    private WarrantEditView view;
+    private WorkingView view;
     private Subscription periodsSubscription;
     private Subscription statusSubscription;
     private Subscription timeZoneSubscription;
@@ -202,7 +202,7 @@ public class WarrantPresenter {
      * Cancels all stored subscriptions before rebinding so no stream still targets the previous
      * view.
      */
-    public void start(WarrantEditView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
+    public void start(WorkingView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
         cancelSubscriptions();
         cancelTimeZone();
         cancelSchedule();

@@ -37,7 +37,7 @@ import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
-import com.weltedex.snrd.view.WarrantEditView;
+import com.weltedex.snrd.view.WorkingView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.common.collect.Iterables;
@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class WorkingActivity extends BaseActivity implements WarrantEditView {
+public class WorkingActivity extends BaseActivity implements WorkingView {
 	/**
 	 * A drawer item's identifier is used as an index into this array, so item 0 maps to the first
 	 * entry, 1 to the second, and so on up to 6. Reordering this array changes which section each

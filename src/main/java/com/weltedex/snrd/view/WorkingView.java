@@ -11,7 +11,7 @@ import java.util.Date;
  * Working screen: the day's warrants, the calendar marks, the drawer's profile and sections, and
  * sign-out.
  */
-public interface WarrantEditView {
+public interface WorkingView {
     void clearWarrants();
 
     void toggleWarrantFavorite(Warrant warrant);
