@@ -7,7 +7,7 @@ import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.surveys.Response;
-import com.weltedex.snrd.view.WarrantListView;
+import com.weltedex.snrd.view.SurveyJournalView;
 
 import rx.Observable;
 import rx.Subscription;
@@ -23,7 +23,7 @@ public class SurveyJournalPresenter {
 
     private final SurveySaver surveySaver;
 
-    private WarrantListView view;
+    private SurveyJournalView view;
 
     private Subscription surveySubscription;
 
@@ -55,22 +55,22 @@ public class SurveyJournalPresenter {
                             }
                         }
                 ).flatMap(
-                        new Func1<IdentifiedLabel, Observable<WarrantListView.WarrantListItem>>() {
+                        new Func1<IdentifiedLabel, Observable<SurveyJournalView.SurveyJournalItem>>() {
                             @Override
-                            public Observable<WarrantListView.WarrantListItem> call(IdentifiedLabel today) {
+                            public Observable<SurveyJournalView.SurveyJournalItem> call(IdentifiedLabel today) {
                                 try {
                                     // Empty labels yield no items; others load the survey by id,
                                     // excluding remote-only ones.
                                     return today.isActive()
-                                            ? Observable.<WarrantListView.WarrantListItem>empty()
+                                            ? Observable.<SurveyJournalView.SurveyJournalItem>empty()
                                             : surveySaver.executeWith(
                                             new SurveySaver.SaveParams(
                                                     SurveySpecification.withLongIds(
                                                             new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
-                                            .map(new Func1<Response, WarrantListView.WarrantListItem>() {
+                                            .map(new Func1<Response, SurveyJournalView.SurveyJournalItem>() {
                                                 @Override
-                                                public WarrantListView.WarrantListItem call(Response response) {
-                                                    return new WarrantListView.WarrantListItem(
+                                                public SurveyJournalView.SurveyJournalItem call(Response response) {
+                                                    return new SurveyJournalView.SurveyJournalItem(
                                                             response.getKey(),
                                                             response.getDate(),
                                                             today.getLabel(),
@@ -85,10 +85,10 @@ public class SurveyJournalPresenter {
                             }
                         }
                 ).subscribe(
-                        new Action1<WarrantListView.WarrantListItem>() {
+                        new Action1<SurveyJournalView.SurveyJournalItem>() {
                             @Override
-                            public void call(WarrantListView.WarrantListItem warrantListItem) {
-                                view.addItem(warrantListItem);
+                            public void call(SurveyJournalView.SurveyJournalItem surveyJournalItem) {
+                                view.addItem(surveyJournalItem);
                             }
                         },
                         new Action1<Throwable>() {
@@ -108,12 +108,12 @@ public class SurveyJournalPresenter {
         }
     }
 
-    public void attachView(WarrantListView view) {
+    public void attachView(SurveyJournalView view) {
         this.view = view;
         loadSurveys();
     }
 
-    public void showSurvey(WarrantListView.WarrantListItem survey) {
+    public void showSurvey(SurveyJournalView.SurveyJournalItem survey) {
         view.openSurvey(survey);
     }
 

@@ -24,7 +24,7 @@ import com.weltedex.snrd.android.util.ColorUtils;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.presentation.model.records.IndexRecord;
 import com.weltedex.snrd.presenter.SurveyJournalPresenter;
-import com.weltedex.snrd.view.WarrantListView;
+import com.weltedex.snrd.view.SurveyJournalView;
 
 import java.util.Comparator;
 import java.util.Objects;
@@ -33,7 +33,7 @@ import java.util.Objects;
  * Journal of saved surveys, sorted newest first, with an empty-state view shown while the list has
  * no items.
  */
-public class SurveyJournalActivity extends BaseActivity implements WarrantListView {
+public class SurveyJournalActivity extends BaseActivity implements SurveyJournalView {
 	
 	SurveyJournalPresenter presenter;
 	
@@ -46,10 +46,10 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	@BindView(R.id.empty_list)
 	View emptyListView;
 	
-	private SortedListAdapter<WarrantListItem, SurveyViewHolder> adapter = new SortedListAdapter<WarrantListItem, SurveyViewHolder>(WarrantListItem.class,
-	                                                                                                                       new Comparator<WarrantListItem>() {
+	private SortedListAdapter<SurveyJournalItem, SurveyViewHolder> adapter = new SortedListAdapter<SurveyJournalItem, SurveyViewHolder>(SurveyJournalItem.class,
+	                                                                                                                       new Comparator<SurveyJournalItem>() {
 		                                                                                                                       @Override
-		                                                                                                                       public int compare(WarrantListItem o1, WarrantListItem o2) {
+		                                                                                                                       public int compare(SurveyJournalItem o1, SurveyJournalItem o2) {
 			                                                                                                                       if (o1 == null && o2 == null) {
 				                                                                                                                       return 0;
 			                                                                                                                       }
@@ -68,7 +68,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		}
 		
 		@Override
-		public boolean areItemsTheSame(WarrantListItem item1, WarrantListItem item2) {
+		public boolean areItemsTheSame(SurveyJournalItem item1, SurveyJournalItem item2) {
 			// Items count as the same when both are non-null and share a position key, so a
 			// changed item is updated rather than duplicated.
 			return item1 != null && item2 != null && Objects.equals(item1.position, item2.position);
@@ -87,7 +87,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	}
 	
 	@Override
-	public void openSurvey(WarrantListItem item) {
+	public void openSurvey(SurveyJournalItem item) {
 		
 		final Intent intent = new Intent(SurveyJournalActivity.this, ShowSurveyActivity.class);
 		// Only the position key is passed to the survey screen, wrapped as an IndexRecord.
@@ -157,7 +157,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 	}
 	
 	@Override
-	public void addItem(final WarrantListItem item) {
+	public void addItem(final SurveyJournalItem item) {
 		
 		runOnUiThread(new Runnable() {
 			@Override
@@ -182,7 +182,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 		@BindView(R.id.sync_state_view)
 		TextView syncStateView;
 		
-		private WarrantListItem survey;
+		private SurveyJournalItem survey;
 		
 		@OnClick(R.id.survey_item)
 		void onItemClick() {
@@ -194,7 +194,7 @@ public class SurveyJournalActivity extends BaseActivity implements WarrantListVi
 			ButterKnife.bind(this, itemView);
 		}
 		
-		public void bindSurvey(WarrantListItem survey_) {
+		public void bindSurvey(SurveyJournalItem survey_) {
 			this.survey = survey_;
 			
 			// Shows date, year and time in the device's locale format.

@@ -7,25 +7,25 @@ import java.util.Calendar;
 /**
  * Survey list that is built item by item; an item opens its survey.
  */
-public interface WarrantListView {
+public interface SurveyJournalView {
     void showList();
 
     void closeScreen();
 
-    void addItem(WarrantListItem entity);
+    void addItem(SurveyJournalItem entity);
 
-    void openSurvey(WarrantListItem entity);
+    void openSurvey(SurveyJournalItem entity);
 
     /**
      * position is the item's index in the list, passed on by openSurvey to find the survey to open.
      */
-    static class WarrantListItem {
+    static class SurveyJournalItem {
         public final int position;
         public final Calendar date;
         public final String title;
         public final SyncStatus status;
 
-        public WarrantListItem(int position, Calendar date, String title, SyncStatus status) {
+        public SurveyJournalItem(int position, Calendar date, String title, SyncStatus status) {
             this.position = position;
             this.date = date;
             this.title = title;
