@@ -211,7 +211,7 @@ public class SurveyPresenter
                                 // A response without a payload has nothing to show and is reported
                                 // as a load error.
                                 if (response.getPayload() != null) {
-                                    (new LayoutPresenter(template, response, t.getHistory())).dismissView();
+                                    (new LayoutPresenter(template, response, t.getHistory())).showDialog();
                                 }
                                 else {
                                     this.view.showLoadError(this.resources.getString(R.string.survey_no_data_error));
@@ -243,7 +243,7 @@ public class SurveyPresenter
                 this.readOnly = template.isCoordinatesRequired();
                 // Only a named record links the created survey to a warrant task afterwards.
                 this.submitter = this.createSubmitter(template, (idRecord instanceof NamedIdRecord) ? ((NamedIdRecord)idRecord) : null);
-                (this.rootLayout = new LayoutPresenter(template, jsonObject, history)).dismissView();
+                (this.rootLayout = new LayoutPresenter(template, jsonObject, history)).showDialog();
                         }, error -> {
                             if (error instanceof ServiceException) {
                                 this.view.showLoadError(this.resources.getString(R.string.survey_server_error));
@@ -303,14 +303,14 @@ public class SurveyPresenter
         
         private boolean validate() {
             // A point is always required; an address is required only in Address mode.
-            if (this.getPresenterKey().getPoint() == null) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_point_required));
+            if (this.getDialog().getPoint() == null) {
+                this.getDialog().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_point_required));
                 return false;
             }
             final boolean b = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
-            final String a = this.getPresenterKey().getAddress();
+            final String a = this.getDialog().getAddress();
             if (b && (a == null || a.isEmpty())) {
-                this.getPresenterKey().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_address_required));
+                this.getDialog().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_address_required));
                 return false;
             }
             return true;
@@ -329,15 +329,15 @@ public class SurveyPresenter
                     address2 = value.getAddress();
                 }
             }
-            this.getPresenterKey().setPoint(point);
-            this.getPresenterKey().setDescriptionVisible(address);
-            this.getPresenterKey().setAutoCompleted(fieldPresenter.field.isAutoCompleted());
-            this.getPresenterKey().setAddress(address2);
-            this.getPresenterKey().setTitle(this.fieldPresenter.holder.getTitle());
+            this.getDialog().setPoint(point);
+            this.getDialog().setDescriptionVisible(address);
+            this.getDialog().setAutoCompleted(fieldPresenter.field.isAutoCompleted());
+            this.getDialog().setAddress(address2);
+            this.getDialog().setTitle(this.fieldPresenter.holder.getTitle());
         }
         
         public void lookupAddress() {
-            final GeoPoint point = this.getPresenterKey().getPoint();
+            final GeoPoint point = this.getDialog().getPoint();
             if (this.fieldPresenter.field.getMode() == LocationField.Mode.Address) {
                 rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<GeoPosition>) emitter -> {
                     try {
@@ -352,7 +352,7 @@ public class SurveyPresenter
                     }
                 }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((rx.functions.Action1<GeoPosition>) region -> {
                         if (region != null) {
-                            this.getPresenterKey().setAddress(region.getAddress());
+                            this.getDialog().setAddress(region.getAddress());
                         }
                     }).subscribe();
             }
@@ -362,8 +362,8 @@ public class SurveyPresenter
             if (this.validate()) {
                 // The selected history item, if any, is passed along so related fields can be
                 // filled from it.
-                this.fieldPresenter.applyValue(new GeoPosition(this.getPresenterKey().getPoint().latitude, this.getPresenterKey().getPoint().longitude, this.getPresenterKey().getAddress()), this.selectedItem);
-                this.getPresenterKey().dismiss();
+                this.fieldPresenter.applyValue(new GeoPosition(this.getDialog().getPoint().latitude, this.getDialog().getPoint().longitude, this.getDialog().getAddress()), this.selectedItem);
+                this.getDialog().dismiss();
             }
         }
         
@@ -378,7 +378,7 @@ public class SurveyPresenter
         public void selectAddress(final ChoiceItem selectedItem) {
             this.selectedItem = selectedItem;
             final GeoPosition geoPosition = (GeoPosition)selectedItem.getValue();
-            this.getPresenterKey().setPoint(new GeoPoint(geoPosition.getLatitude(), geoPosition.getLongitude()));
+            this.getDialog().setPoint(new GeoPoint(geoPosition.getLatitude(), geoPosition.getLongitude()));
         }
         
         LocationPresenter() {
@@ -396,8 +396,8 @@ public class SurveyPresenter
             this.answer = answer;
             this.photo = photo;
             this.photos = photos;
-            this.getPresenterKey().showPhoto(this.photo.getImage());
-            this.getPresenterKey().setTitle(this.answer.getTitle());
+            this.getDialog().showPhoto(this.photo.getImage());
+            this.getDialog().setTitle(this.answer.getTitle());
         }
         
         /**
@@ -407,7 +407,7 @@ public class SurveyPresenter
         public void deletePhoto() {
             ((List<ChoiceOption>)this.answer.getValue()).remove(this.photo);
             this.photos.remove(this.photo);
-            this.getPresenterKey().dismiss();
+            this.getDialog().dismiss();
         }
         
         PhotosPresenter() {
@@ -456,11 +456,11 @@ public class SurveyPresenter
             this.idCounter = idCounter;
             this.isChild = isChild;
             final ArrayList<FieldPresenter> presenters = new ArrayList<>();
-            this.createFieldPresenters(this.getPresenterKey(), containerItems, presenters, history);
+            this.createFieldPresenters(this.getDialog(), containerItems, presenters, history);
             // Presenters are keyed by their answer holder; uniqueIndex throws if two fields share
             // a holder.
             this.fieldPresenters = Maps.uniqueIndex(presenters, fieldPresenter -> Objects.requireNonNull(fieldPresenter).holder);
-            this.getPresenterKey().setTitle(dataTitle);
+            this.getDialog().setTitle(dataTitle);
         }
         
         private JSONObject toJson() throws JSONException {
@@ -513,7 +513,7 @@ public class SurveyPresenter
                         SurveyPresenter.this.view.showSaveError(SurveyPresenter.this.resources.getString(R.string.survey_child_save_error));
                         return;
                     }
-                    this.getPresenterKey().dismiss();
+                    this.getDialog().dismiss();
                 }
                 else {
                     // Only the top-level layout submits, together with all photo entries collected
@@ -604,7 +604,7 @@ public class SurveyPresenter
             }
             // A child layout takes the title of the template field it belongs to.
             if (this.childrenHolder != null) {
-                this.getPresenterKey().setTitle(this.childrenHolder.getTitle());
+                this.getDialog().setTitle(this.childrenHolder.getTitle());
             }
         }
         
@@ -809,7 +809,7 @@ public class SurveyPresenter
                 this.cancelLocationUpdates();
                 final LocationPresenter locationPresenter = new LocationPresenter();
                 locationPresenter.bindLocation(this);
-                locationPresenter.dismissView();
+                locationPresenter.showDialog();
             }
             
             @Override
@@ -903,7 +903,7 @@ public class SurveyPresenter
             public void viewPhoto(final ChoiceOption choiceOption) {
                 final PhotosPresenter photosPresenter = new PhotosPresenter();
                 photosPresenter.bindPhotos(this.holder, choiceOption, LayoutPresenter.this.entries);
-                photosPresenter.dismissView();
+                photosPresenter.showDialog();
             }
             
             @Override
@@ -972,7 +972,7 @@ public class SurveyPresenter
              */
             public void addItem() {
                 this.childLayout().bindTo(null, this.holder);
-                this.childLayout().dismissView();
+                this.childLayout().showDialog();
             }
             
             public String getItemTitle(final JSONObject jsonObject) {
@@ -997,7 +997,7 @@ public class SurveyPresenter
             
             public void editItem(final JSONObject original) {
                 this.childLayout().bindTo(original, this.holder);
-                this.childLayout().dismissView();
+                this.childLayout().showDialog();
             }
             
             @Override
@@ -1036,14 +1036,14 @@ public class SurveyPresenter
     {
         private final T dialog;
         
-        protected final T getPresenterKey() {
+        protected final T getDialog() {
             return this.dialog;
         }
         
         /**
-         * Despite the name, this asks the view to show this presenter's dialog.
+         * Asks the view to show this presenter's dialog.
          */
-        void dismissView() {
+        void showDialog() {
             SurveyPresenter.this.view.showDialog(this.dialog);
         }
         
