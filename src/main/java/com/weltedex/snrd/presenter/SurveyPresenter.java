@@ -721,7 +721,7 @@ public class SurveyPresenter
                     return false;
                 }
                 final String value = this.holder.getValue();
-                final int maxLength = ((TextField)this.field).getMaxLength();
+                final int maxLength = this.field.getMaxLength();
                 // A max length of zero or less means no limit.
                 if (maxLength > 0 && value != null && value.length() > maxLength) {
                     this.holder.showError(SurveyPresenter.this.resources.getString(R.string.survey_text_too_long, new Object[] { maxLength }));
@@ -785,7 +785,7 @@ public class SurveyPresenter
                 final GeoPosition geoPosition = this.holder.getValue();
                 // The address is written only in Address mode; in other modes Description is put
                 // as null, and JSONObject.put with null removes the key.
-                final boolean b = ((LocationField)this.field).getMode() == LocationField.Mode.Address;
+                final boolean b = this.field.getMode() == LocationField.Mode.Address;
                 Object o = null;
                 if (geoPosition != null) {
                     final JSONObject put = new JSONObject().put("Latitude", geoPosition.getLatitude()).put("Longitude", geoPosition.getLongitude());
@@ -795,7 +795,7 @@ public class SurveyPresenter
                     }
                     o = put.put("Description", o2);
                 }
-                jsonObject.put(((LocationField)this.field).getName(), o);
+                jsonObject.put(this.field.getName(), o);
             }
             
             public void clearLocation() {
@@ -816,12 +816,12 @@ public class SurveyPresenter
             protected void onLoaded() {
                 this.cancelLocationUpdates();
                 super.onLoaded();
-                if (((LocationField)this.field).isAutoCalculated()) {
+                if (this.field.isAutoCalculated()) {
                     this.subscription = SurveyPresenter.this.locationObservable.doOnNext((rx.functions.Action1<Location>) location -> {
                         // The automatic location is applied only when the field is still empty, so
                         // a loaded or user-chosen value is kept.
                         if (this.isEmpty()) {
-                            if (((LocationField)this.field).getMode() == LocationField.Mode.Address) {
+                            if (this.field.getMode() == LocationField.Mode.Address) {
                                 GeoPosition setValue = null;
                                 try {
                                     setValue = SurveyPresenter.this.geoLookup.findRegion(location.getLatitude(), location.getLongitude());
@@ -916,7 +916,7 @@ public class SurveyPresenter
                         json.put(((ChoiceOption)iterator.next()).getId());
                     }
                 }
-                jsonObject.put(((PhotosField)this.field).getName(), (Object)json);
+                jsonObject.put(this.field.getName(), json);
             }
             
             public void addPhotos(final Iterable<StreamSource> iterable) {
@@ -979,11 +979,11 @@ public class SurveyPresenter
                 Object opt;
                 // A missing or null title field gives a null title; other values are turned into
                 // text.
-                if (jsonObject.isNull(((TemplateField)this.field).getItemTitleFieldName())) {
+                if (jsonObject.isNull(this.field.getItemTitleFieldName())) {
                     opt = null;
                 }
                 else {
-                    opt = jsonObject.opt(((TemplateField)this.field).getItemTitleFieldName());
+                    opt = jsonObject.opt(this.field.getItemTitleFieldName());
                 }
                 if (opt == null) {
                     return null;
@@ -1007,10 +1007,10 @@ public class SurveyPresenter
                 if (list != null) {
                     final Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        json.put((Object)iterator.next());
+                        json.put(iterator.next());
                     }
                 }
-                jsonObject.put(((TemplateField)this.field).getName(), (Object)json);
+                jsonObject.put(this.field.getName(), json);
             }
             
             @Override

@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity implements FormView, LoginFragme
 		getComponent().inject(this);
 		
 		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);
-		loginFragment.setLoginListener((LoginFragment.LoginListener) this);
+		loginFragment.setLoginListener(this);
 		
 		// The login fragment is hidden and the progress bar shown until the presenter decides to show
 		// the form.
