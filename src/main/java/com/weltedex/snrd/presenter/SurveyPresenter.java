@@ -307,9 +307,9 @@ public class SurveyPresenter
                 this.getDialog().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_point_required));
                 return false;
             }
-            final boolean b = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
-            final String a = this.getDialog().getAddress();
-            if (b && (a == null || a.isEmpty())) {
+            final boolean addressMode = this.fieldPresenter.field.getMode() == LocationField.Mode.Address;
+            final String address = this.getDialog().getAddress();
+            if (addressMode && (address == null || address.isEmpty())) {
                 this.getDialog().showSnackbar(SurveyPresenter.this.resources.getString(R.string.survey_location_address_required));
                 return false;
             }
@@ -319,20 +319,20 @@ public class SurveyPresenter
         public void bindLocation(final LayoutPresenter.LocationFieldPresenter fieldPresenter) {
             this.fieldPresenter = fieldPresenter;
             this.selectedItem = null;
-            final boolean address = fieldPresenter.field.getMode() == LocationField.Mode.Address;
+            final boolean addressMode = fieldPresenter.field.getMode() == LocationField.Mode.Address;
             final GeoPosition value = this.fieldPresenter.holder.getValue();
             GeoPoint point = null;
-            String address2 = null;
+            String address = null;
             if (value != null) {
                 point = new GeoPoint(value.getLatitude(), value.getLongitude());
-                if (address) {
-                    address2 = value.getAddress();
+                if (addressMode) {
+                    address = value.getAddress();
                 }
             }
             this.getDialog().setPoint(point);
-            this.getDialog().setDescriptionVisible(address);
+            this.getDialog().setDescriptionVisible(addressMode);
             this.getDialog().setAutoCompleted(fieldPresenter.field.isAutoCompleted());
-            this.getDialog().setAddress(address2);
+            this.getDialog().setAddress(address);
             this.getDialog().setTitle(this.fieldPresenter.holder.getTitle());
         }
         
@@ -598,9 +598,9 @@ public class SurveyPresenter
             }
             // onLoaded runs only after every field has loaded, so auto-calculated location fields
             // see the final loaded values when deciding whether they are empty.
-            final Iterator<FieldPresenter> iterator2 = this.fieldPresenters.values().iterator();
-            while (iterator2.hasNext()) {
-                iterator2.next().onLoaded();
+            final Iterator<FieldPresenter> iterator = this.fieldPresenters.values().iterator();
+            while (iterator.hasNext()) {
+                iterator.next().onLoaded();
             }
             // A child layout takes the title of the template field it belongs to.
             if (this.childrenHolder != null) {
@@ -785,17 +785,17 @@ public class SurveyPresenter
                 final GeoPosition geoPosition = this.holder.getValue();
                 // The address is written only in Address mode; in other modes Description is put
                 // as null, and JSONObject.put with null removes the key.
-                final boolean b = this.field.getMode() == LocationField.Mode.Address;
-                Object o = null;
+                final boolean addressMode = this.field.getMode() == LocationField.Mode.Address;
+                Object value = null;
                 if (geoPosition != null) {
-                    final JSONObject put = new JSONObject().put("Latitude", geoPosition.getLatitude()).put("Longitude", geoPosition.getLongitude());
-                    Object o2 = o;
-                    if (b) {
-                        o2 = geoPosition.getAddress();
+                    final JSONObject position = new JSONObject().put("Latitude", geoPosition.getLatitude()).put("Longitude", geoPosition.getLongitude());
+                    Object description = value;
+                    if (addressMode) {
+                        description = geoPosition.getAddress();
                     }
-                    o = put.put("Description", o2);
+                    value = position.put("Description", description);
                 }
-                jsonObject.put(this.field.getName(), o);
+                jsonObject.put(this.field.getName(), value);
             }
             
             public void clearLocation() {

@@ -184,13 +184,13 @@ public class ShowSurveyActivity extends SurveyActivityBase {
 			}
 			
 			@Override
-			protected String formatValue(GeoPosition location2) {
-				if (location2 == null) {
+			protected String formatValue(GeoPosition location) {
+				if (location == null) {
 					return ShowSurveyActivity.this.getString(R.string.survey_value_empty);
 				} else {
 					return getPresenter().field.getMode() == LocationField.Mode.Address
-					       ? location2.getAddress()
-					       : String.format(Locale.getDefault(), "%.6f, %.6f", location2.getLatitude(), location2.getLongitude());
+					       ? location.getAddress()
+					       : String.format(Locale.getDefault(), "%.6f, %.6f", location.getLatitude(), location.getLongitude());
 				}
 			}
 		}
