@@ -87,18 +87,18 @@ public class SurveyPresenter
         this.locationObservable = this.requestLocation();
         try {
             if (surveyModel instanceof IdRecord) {
-                this.openExistingSurvey((IdRecord)surveyModel, value);
+                this.openNewSurvey((IdRecord)surveyModel, value);
             }
             else {
                 if (!(surveyModel instanceof IndexRecord)) {
                     throw new UnsupportedOperationException(String.format("Survey model %s is not supported", surveyModel));
                 }
-                this.openNewSurvey((IndexRecord)surveyModel);
+                this.openSavedSurvey((IndexRecord)surveyModel);
             }
         }
-        catch (UseCaseException displayMessage) {
+        catch (UseCaseException e) {
             // Loader errors are rethrown unchecked so that bind keeps a plain signature.
-            throw new RuntimeException(displayMessage);
+            throw new RuntimeException(e);
         }
     }
     
@@ -120,7 +120,7 @@ public class SurveyPresenter
             return;
         }
         // Unless coordinates are required, wait at most one second for a location
-        (!this.readOnly ? this.locationObservable.take(1L, TimeUnit.SECONDS).defaultIfEmpty((Location)null) : this.locationObservable)
+        (!this.coordinatesRequired ? this.locationObservable.take(1L, TimeUnit.SECONDS).defaultIfEmpty((Location)null) : this.locationObservable)
             .flatMap(location -> this.submitter.call(key, location, choiceItems).doOnSubscribe(() -> {
                 this.view.showProgress(this.resources.getString(R.string.survey_progress_saving));
             }))
@@ -155,7 +155,7 @@ public class SurveyPresenter
 
     private Func3<JSONObject, Location, Iterable<ChoiceOption>, rx.Observable<?>> submitter;
 
-    private boolean readOnly;
+    private boolean coordinatesRequired;
     private LayoutPresenter rootLayout;
     
     // Emits the first reported location and completes
@@ -191,8 +191,8 @@ public class SurveyPresenter
         this.presenters.put(surveyDialog, presenterKey);
     }
 
-    private void openNewSurvey(final IndexRecord indexRecord) throws UseCaseException {
-        // The survey is saved by its integer id first, and the template is then loaded from the
+    private void openSavedSurvey(final IndexRecord indexRecord) throws UseCaseException {
+        // The survey is looked up by its integer id first, and the template is then loaded from the
         // sequence in the response.
         final SurveyIntegerIdSpecification withIds = SurveySpecification.withIds(new Integer[] { indexRecord.index });
         this.surveySaver
@@ -206,7 +206,7 @@ public class SurveyPresenter
                                 final SurveyTemplate template = t.getTemplate();
                                 // Opening a saved survey leaves no submitter, so saving its top
                                 // layout does not submit anything.
-                                this.readOnly = false;
+                                this.coordinatesRequired = false;
                                 this.submitter = null;
                                 // A response without a payload has nothing to show and is reported
                                 // as a load error.
@@ -226,21 +226,21 @@ public class SurveyPresenter
                                 }
                             });
                 }
-                catch (UseCaseException displayMessage) {
-                    throw new RuntimeException(displayMessage);
+                catch (UseCaseException e) {
+                    throw new RuntimeException(e);
                 }
                    }, error -> this.view.showLoadError(this.resources.getString(R.string.survey_open_error)));
     }
     
-    private void openExistingSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws UseCaseException {
+    private void openNewSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws UseCaseException {
         this.surveyLoader
             .executeWith(idRecord.id)
             .subscribe(r -> {
                 final SurveyTemplate template = r.getTemplate();
                 final SurveyHistory history = r.getHistory();
-                // Read-only here mirrors whether the template requires coordinates; it decides
+                // This mirrors whether the template requires coordinates; it decides
                 // whether submit waits for a location.
-                this.readOnly = template.isCoordinatesRequired();
+                this.coordinatesRequired = template.isCoordinatesRequired();
                 // Only a named record links the created survey to a warrant task afterwards.
                 this.submitter = this.createSubmitter(template, (idRecord instanceof NamedIdRecord) ? ((NamedIdRecord)idRecord) : null);
                 (this.rootLayout = new LayoutPresenter(template, jsonObject, history)).showDialog();
@@ -261,8 +261,8 @@ public class SurveyPresenter
             try {
                 return this.surveyCreator.executeWith(new SurveyCreator.CreateParams(surveyTemplate.getId(), answers, location, photos)).flatMap(childFetcher);
             }
-            catch (UseCaseException displayMessage) {
-                throw new RuntimeException(displayMessage);
+            catch (UseCaseException e) {
+                throw new RuntimeException(e);
             }
         };
     }
@@ -279,8 +279,8 @@ public class SurveyPresenter
                 // task name.
                 return this.attachToTask.executeWith(new AttachSurveyToTask.AttachParams(WarrantSpecification.withCodes(new String[] { namedIdRecord.name }), TaskSpecification.withNames(new String[] { namedIdRecord.description }), response.getKey()));
             }
-            catch (UseCaseException displayMessage) {
-                throw new RuntimeException(displayMessage);
+            catch (UseCaseException e) {
+                throw new RuntimeException(e);
             }
         };
     }
