@@ -82,9 +82,9 @@ public class WarrantPresenter {
     }
 
     /**
-     * Despite its name, cancels the approved-warrants subscription.
+     * Cancels the approved-warrants subscription.
      */
-    private void cancelTimers() {
+    private void cancelApproved() {
         if (approvedSubscription != null) {
             approvedSubscription.unsubscribe();
             approvedSubscription = null;
@@ -92,16 +92,16 @@ public class WarrantPresenter {
     }
 
     /**
-     * Despite its name, cancels the active-warrants subscription.
+     * Cancels the active-warrants subscription.
      */
-    private void cancelQuestions() {
+    private void cancelActiveWarrants() {
         if (activeWarrantsSubscription != null) {
             activeWarrantsSubscription.unsubscribe();
             activeWarrantsSubscription = null;
         }
     }
 
-    private void cancelSchedule() {
+    private void cancelPeriods() {
         if (periodsSubscription != null) {
             periodsSubscription.unsubscribe();
             periodsSubscription = null;
@@ -116,9 +116,9 @@ public class WarrantPresenter {
     }
 
     /**
-     * Despite its name, cancels the surveys subscription.
+     * Cancels the surveys subscription.
      */
-    private void cancelStatus() {
+    private void cancelSurveys() {
         if (surveysSubscription != null) {
             surveysSubscription.unsubscribe();
             surveysSubscription = null;
@@ -126,9 +126,9 @@ public class WarrantPresenter {
     }
 
     /**
-     * Despite its name, cancels the settings subscription.
+     * Cancels the settings subscription.
      */
-    private void cancelWarrants() {
+    private void cancelSettings() {
         if (settingsSubscription != null) {
             settingsSubscription.unsubscribe();
             settingsSubscription = null;
@@ -136,9 +136,9 @@ public class WarrantPresenter {
     }
 
     /**
-     * Despite its name, cancels the status subscription.
+     * Cancels the status subscription.
      */
-    private void cancelUpdates() {
+    private void cancelStatus() {
         if (statusSubscription != null) {
             statusSubscription.unsubscribe();
             statusSubscription = null;
@@ -156,7 +156,7 @@ public class WarrantPresenter {
     /**
      * Cancels only the by-date warrants subscription.
      */
-    private void cancelSubscriptions() {
+    private void cancelWarrantsByDate() {
         if (warrantsByDateSubscription != null) {
             warrantsByDateSubscription.unsubscribe();
             warrantsByDateSubscription = null;
@@ -175,14 +175,14 @@ public class WarrantPresenter {
      */
     public void stop() {
         cancelTimeZone();
-        cancelSchedule();
-        cancelSubscriptions();
-        cancelWarrants();
-        cancelUpdates();
+        cancelPeriods();
+        cancelWarrantsByDate();
+        cancelSettings();
         cancelStatus();
+        cancelSurveys();
         cancelSync();
-        cancelQuestions();
-        cancelTimers();
+        cancelActiveWarrants();
+        cancelApproved();
     }
 
     public void refresh() {
@@ -203,15 +203,15 @@ public class WarrantPresenter {
      * view.
      */
     public void start(WorkingView view, Calendar cal, Observable<TimeZone> timeZoneObserver) {
-        cancelSubscriptions();
+        cancelWarrantsByDate();
         cancelTimeZone();
-        cancelSchedule();
-        cancelWarrants();
-        cancelUpdates();
+        cancelPeriods();
+        cancelSettings();
         cancelStatus();
+        cancelSurveys();
         cancelSync();
-        cancelQuestions();
-        cancelTimers();
+        cancelActiveWarrants();
+        cancelApproved();
         this.view = view;
         settingsSubscription =
                 settingsUseCase.execute()
@@ -272,7 +272,7 @@ public class WarrantPresenter {
 
     private void loadWarrantsByDate(Calendar cal) {
         // Cancel first so a slower earlier date cannot overwrite results for the newly chosen one.
-        cancelSubscriptions();
+        cancelWarrantsByDate();
         view.showDate(new Date(cal.getTimeInMillis()));
         view.clearWarrants();
         try {
@@ -336,7 +336,7 @@ public class WarrantPresenter {
     private void loadPeriods(TimeZone timeZone) {
         // Clears shown periods before loading so stale ones never stay visible for the new time
         // zone.
-        cancelSchedule();
+        cancelPeriods();
         view.clearCalendarEvents();
         try {
             periodsSubscription =
