@@ -186,8 +186,8 @@ import com.weltedex.snrd.presenter.WarrantDescriptionPresenter;
 import com.weltedex.snrd.presenter.WarrantDescriptionPresenterFactory;
 import com.weltedex.snrd.presenter.WarrantTaskPresenter;
 import com.weltedex.snrd.presenter.WarrantsForExecutionPresenter;
-import com.weltedex.snrd.presenter.WarrantPresenter;
-import com.weltedex.snrd.presenter.WarrantPresenterFactory;
+import com.weltedex.snrd.presenter.WorkingPresenter;
+import com.weltedex.snrd.presenter.WorkingPresenterFactory;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -398,8 +398,8 @@ public final class AppComponentImpl implements ApplicationComponent {
    * Eleven collaborators, assembled on each injection. Only the profile, surveys and status-logger
    * pieces come from cached providers; the rest are new interactors over the shared singletons.
    */
-  private WarrantPresenter createWorkingPresenter() {
-    return WarrantPresenterFactory.newInstance(
+  private WorkingPresenter createWorkingPresenter() {
+    return WorkingPresenterFactory.newInstance(
         createGetWarrantHistory(),
         createGetCurrentWarrant(),
         createGetEmployee(),

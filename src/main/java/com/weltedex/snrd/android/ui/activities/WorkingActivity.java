@@ -31,7 +31,7 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.receivers.TimeZoneReceiver;
 import com.weltedex.snrd.android.ui.widgets.WarrantSortedListAdapter;
 import com.weltedex.snrd.android.util.TransitionUtils;
-import com.weltedex.snrd.presenter.WarrantPresenter;
+import com.weltedex.snrd.presenter.WorkingPresenter;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
@@ -67,18 +67,18 @@ public class WorkingActivity extends BaseActivity implements WorkingView {
 	 * entry, 1 to the second, and so on up to 6. Reordering this array changes which section each
 	 * drawer item opens.
 	 */
-	private static final WarrantPresenter.MenuSection[] drawerSections = new WarrantPresenter.MenuSection[]
+	private static final WorkingPresenter.MenuSection[] drawerSections = new WorkingPresenter.MenuSection[]
 		{
-			WarrantPresenter.MenuSection.CurrentWarrant,
-			WarrantPresenter.MenuSection.WarrantsForExecution,
-			WarrantPresenter.MenuSection.SurveyJournal,
-			WarrantPresenter.MenuSection.Sync,
-			WarrantPresenter.MenuSection.Settings,
-			WarrantPresenter.MenuSection.About,
-			WarrantPresenter.MenuSection.SignOut,
+			WorkingPresenter.MenuSection.CurrentWarrant,
+			WorkingPresenter.MenuSection.WarrantsForExecution,
+			WorkingPresenter.MenuSection.SurveyJournal,
+			WorkingPresenter.MenuSection.Sync,
+			WorkingPresenter.MenuSection.Settings,
+			WorkingPresenter.MenuSection.About,
+			WorkingPresenter.MenuSection.SignOut,
 		};
 	@Inject
-	WarrantPresenter presenter;
+	WorkingPresenter presenter;
 	@BindView(R.id.warrantListView) RecyclerView warrantListView;
 	@BindView(R.id.warrantListEmptyLabel) View warrantListEmptyLabel;
 	@BindView(R.id.warrantListRefresh) SwipeRefreshLayout warrantListRefreshLayout;

@@ -20,7 +20,7 @@ import javax.inject.Provider;
 /**
  * Static factory passing every dependency straight to the package-private constructor.
  */
-public final class WarrantPresenterFactory implements Factory<WarrantPresenter> {
+public final class WorkingPresenterFactory implements Factory<WorkingPresenter> {
   private final Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider;
   private final Provider<WarrantPeriodsUseCase> periodsUseCaseProvider;
   private final Provider<SignOutUseCase> signOutUseCaseProvider;
@@ -33,7 +33,7 @@ public final class WarrantPresenterFactory implements Factory<WarrantPresenter> 
   private final Provider<Resources> resourcesProvider;
   private final Provider<SyncListener> syncListenerProvider;
 
-  public WarrantPresenterFactory(
+  public WorkingPresenterFactory(
       Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider,
       Provider<WarrantPeriodsUseCase> periodsUseCaseProvider, Provider<SignOutUseCase> signOutUseCaseProvider,
       Provider<SettingsUseCase> settingsUseCaseProvider, Provider<StatusLoader> statusLoaderProvider,
@@ -55,14 +55,14 @@ public final class WarrantPresenterFactory implements Factory<WarrantPresenter> 
   }
 
   @Override
-  public WarrantPresenter get() {
+  public WorkingPresenter get() {
     return newInstance(warrantsByDateUseCaseProvider.get(), periodsUseCaseProvider.get(),
         signOutUseCaseProvider.get(), settingsUseCaseProvider.get(), statusLoaderProvider.get(),
         activeWarrantsLoaderProvider.get(), hasApprovedUseCaseProvider.get(), surveysLoaderProvider.get(),
         syncWhenIdleUseCaseProvider.get(), resourcesProvider.get(), syncListenerProvider.get());
   }
 
-  public static WarrantPresenter newInstance(
+  public static WorkingPresenter newInstance(
       WarrantsByDateUseCase warrantsByDateUseCase,
       WarrantPeriodsUseCase periodsUseCase, SignOutUseCase signOutUseCase,
       SettingsUseCase settingsUseCase, StatusLoader statusLoader,
@@ -70,7 +70,7 @@ public final class WarrantPresenterFactory implements Factory<WarrantPresenter> 
       HasApprovedWarrantsUseCase hasApprovedUseCase, SurveysLoader surveysLoader,
       SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, SyncListener syncListener) {
     // Argument order here must match the constructor, which takes periodsUseCase second.
-    return new WarrantPresenter( warrantsByDateUseCase, periodsUseCase, signOutUseCase, settingsUseCase,
+    return new WorkingPresenter( warrantsByDateUseCase, periodsUseCase, signOutUseCase, settingsUseCase,
         statusLoader, activeWarrantsLoader, hasApprovedUseCase, surveysLoader, syncWhenIdleUseCase,
         resources, syncListener );
   }

@@ -31,10 +31,10 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Drives the warrant edit screen; each subscription has its own cancel method so a stream can be
+ * Drives the working screen; each subscription has its own cancel method so a stream can be
  * restarted alone.
  */
-public class WarrantPresenter {
+public class WorkingPresenter {
 
     /**
      * Atomic because it is written from the active-warrants callback and read when a menu item is
@@ -63,7 +63,7 @@ public class WarrantPresenter {
     private Subscription statusSubscription;
     private Subscription timeZoneSubscription;
 
-    WarrantPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
+    WorkingPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
                      SignOutUseCase signOutUseCase, SettingsUseCase settingsUseCase, StatusLoader statusLoader,
                      ActiveWarrantsLoader activeWarrantsLoader, HasApprovedWarrantsUseCase hasApprovedUseCase,
                      SurveysLoader surveysLoader, SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources,
@@ -221,12 +221,12 @@ public class WarrantPresenter {
                             public void call(Settings value) {
                                 // A null settings value shows an empty user name instead of
                                 // failing.
-                                WarrantPresenter.this.view.setProfileName(value != null ? value.userName : "");
+                                WorkingPresenter.this.view.setProfileName(value != null ? value.userName : "");
                             }
                         }).subscribe();
         statusSubscription =
                 statusLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(value -> {
-                    WarrantPresenter.this.view.setProfileInfo(value);
+                    WorkingPresenter.this.view.setProfileInfo(value);
                 }, syncListener::onError);
         view.resetSurveyItems();
 
@@ -234,7 +234,7 @@ public class WarrantPresenter {
                 surveysLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<IdentifiedLabel>() {
                     @Override
                     public void call(IdentifiedLabel label) {
-                        WarrantPresenter.this.view.updateSurveyItem(label);
+                        WorkingPresenter.this.view.updateSurveyItem(label);
                     }
                 }).subscribe();
         activeWarrantsSubscription =
@@ -243,14 +243,14 @@ public class WarrantPresenter {
                     public void call(Warrant warrant) {
                         // Kept so the CurrentWarrant menu item can open it later.
                         currentWarrant.set(warrant);
-                        WarrantPresenter.this.view.updateCurrentWarrantItem(warrant);
+                        WorkingPresenter.this.view.updateCurrentWarrantItem(warrant);
                     }
                 });
         approvedSubscription =
                 hasApprovedUseCase.execute().startWith(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onBackpressureLatest().subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean approved) {
-                        WarrantPresenter.this.view.updateLabelItem(approved);
+                        WorkingPresenter.this.view.updateLabelItem(approved);
                     }
                 });
         // Each time zone emission reloads the periods.
@@ -259,7 +259,7 @@ public class WarrantPresenter {
                 .subscribe(new rx.functions.Action1<TimeZone>() {
                     @Override
                     public void call(TimeZone timeZone) {
-                        WarrantPresenter.this.loadPeriods(timeZone);
+                        WorkingPresenter.this.loadPeriods(timeZone);
                     }
                 });
         // A null calendar means today.
