@@ -33,13 +33,13 @@ import java.util.Objects;
  * allowed warrant and task actions, and forwards user actions to the use cases.
  */
 public class WarrantTaskPresenter {
-    private final WarrantByIdUseCase warrantRepository;
-    private final WarrantDetailsFetcher warrantStore;
-    private final ActiveWarrantsLoader sessionSource;
-    private final UpdateStatusUseCase statusRepository;
-    private final JeopardyUseCase noteRepository;
-    private final UpdateTaskStatus taskRepository;
-    private final AddTaskNote surveyRepository;
+    private final WarrantByIdUseCase warrantByIdUseCase;
+    private final WarrantDetailsFetcher warrantDetailsFetcher;
+    private final ActiveWarrantsLoader activeWarrantsLoader;
+    private final UpdateStatusUseCase updateStatusUseCase;
+    private final JeopardyUseCase jeopardyUseCase;
+    private final UpdateTaskStatus updateTaskStatus;
+    private final AddTaskNote addTaskNote;
     private TaskView view;
     private Warrant warrant;
     /**
@@ -60,16 +60,16 @@ public class WarrantTaskPresenter {
     private Subscription warrantSubscription;
     private Subscription taskSubscription;
 
-    public WarrantTaskPresenter(final WarrantByIdUseCase warrantRepository, final WarrantDetailsFetcher warrantStore, final ActiveWarrantsLoader sessionSource,
-                                final UpdateStatusUseCase statusRepository, final JeopardyUseCase noteRepository, final UpdateTaskStatus taskRepository,
-                                final AddTaskNote surveyRepository) {
-        this.warrantRepository = warrantRepository;
-        this.warrantStore = warrantStore;
-        this.sessionSource = sessionSource;
-        this.statusRepository = statusRepository;
-        this.noteRepository = noteRepository;
-        this.taskRepository = taskRepository;
-        this.surveyRepository = surveyRepository;
+    public WarrantTaskPresenter(final WarrantByIdUseCase warrantByIdUseCase, final WarrantDetailsFetcher warrantDetailsFetcher, final ActiveWarrantsLoader activeWarrantsLoader,
+                                final UpdateStatusUseCase updateStatusUseCase, final JeopardyUseCase jeopardyUseCase, final UpdateTaskStatus updateTaskStatus,
+                                final AddTaskNote addTaskNote) {
+        this.warrantByIdUseCase = warrantByIdUseCase;
+        this.warrantDetailsFetcher = warrantDetailsFetcher;
+        this.activeWarrantsLoader = activeWarrantsLoader;
+        this.updateStatusUseCase = updateStatusUseCase;
+        this.jeopardyUseCase = jeopardyUseCase;
+        this.updateTaskStatus = updateTaskStatus;
+        this.addTaskNote = addTaskNote;
     }
 
     /**
@@ -125,7 +125,7 @@ public class WarrantTaskPresenter {
             @Override
             public void onSourceSelected(StreamSource source) {
                 try {
-                    surveyRepository.executeWith(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
+                    addTaskNote.executeWith(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe();
                 } catch (UseCaseException e) {
@@ -148,8 +148,8 @@ public class WarrantTaskPresenter {
         try {
             cancelWarrantLoad();
             cancelTaskLoad();
-            Observable<Warrant> warrantSource = warrantRepository.executeWith(warrantId);
-            Observable<Warrant> activeWarrants = sessionSource.execute();
+            Observable<Warrant> warrantSource = warrantByIdUseCase.executeWith(warrantId);
+            Observable<Warrant> activeWarrants = activeWarrantsLoader.execute();
             // The active-warrant stream starts with null, so the combined stream can emit before
             // any active warrant is known.
             warrantSubscription = Observable.combineLatest(warrantSource, activeWarrants.startWith((Warrant) null),
@@ -176,7 +176,7 @@ public class WarrantTaskPresenter {
                     })
                     .subscribe();
 
-            taskSubscription = warrantStore.executeWith(warrantId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            taskSubscription = warrantDetailsFetcher.executeWith(warrantId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(details -> this.view.showDetails(details));
         } catch (UseCaseException e) {
             e.printStackTrace();
@@ -214,7 +214,7 @@ public class WarrantTaskPresenter {
 
     private void moveToStatus(WarrantBase.Status status) {
         try {
-            statusRepository.executeWith(new UpdateStatusUseCase.UpdateStatusParams(obtainTaskState(), status))
+            updateStatusUseCase.executeWith(new UpdateStatusUseCase.UpdateStatusParams(obtainTaskState(), status))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(errorHandler)
                     .subscribe();
@@ -233,7 +233,7 @@ public class WarrantTaskPresenter {
     public void addNote(final String text) {
         try {
             UpdateStatusUseCase.DoneParams params = new UpdateStatusUseCase.DoneParams(obtainTaskState(), text);
-            statusRepository.executeWith(params)
+            updateStatusUseCase.executeWith(params)
                     .doOnError(errorHandler)
                     .subscribe();
         } catch (UseCaseException e) {
@@ -247,7 +247,7 @@ public class WarrantTaskPresenter {
 
     public void removeNote(final String text) {
         try {
-            noteRepository.executeWith(new JeopardyUseCase.JeopardyParams(obtainTaskState(), text))
+            jeopardyUseCase.executeWith(new JeopardyUseCase.JeopardyParams(obtainTaskState(), text))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe();
         } catch (UseCaseException e) {
@@ -300,7 +300,7 @@ public class WarrantTaskPresenter {
      */
     private void runAction(UpdateTaskStatus.UpdateTaskStatusParams params) {
         try {
-            taskRepository.executeWith(params)
+            updateTaskStatus.executeWith(params)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(errorHandler)
                     .subscribe();
