@@ -27,7 +27,7 @@ public class TaskPhotoPresenter {
 
     private final FindTaskNote photoService;
 
-    private final RemoveTaskNote taskRepository;
+    private final RemoveTaskNote removeTaskNote;
 
     private TaskPhotoView view;
 
@@ -40,10 +40,10 @@ public class TaskPhotoPresenter {
     private String taskId;
 
     public TaskPhotoPresenter(final FindTaskNote photoService,
-                              final RemoveTaskNote taskRepository,
+                              final RemoveTaskNote removeTaskNote,
                               final Resources resources) {
         this.photoService = photoService;
-        this.taskRepository = taskRepository;
+        this.removeTaskNote = removeTaskNote;
         this.resources = resources;
     }
 
@@ -104,7 +104,7 @@ public class TaskPhotoPresenter {
      */
     public void deletePhoto() {
         try {
-            taskRepository.executeWith(new RemoveTaskNote.RemoveNoteParams(
+            removeTaskNote.executeWith(new RemoveTaskNote.RemoveNoteParams(
                     WarrantSpecification.withCodes(new String[]{photoName}),
                     TaskSpecification.withNames(new String[]{photoKey}),
                     taskId))

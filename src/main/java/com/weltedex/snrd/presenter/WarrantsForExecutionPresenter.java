@@ -16,13 +16,13 @@ import java.util.TimeZone;
  */
 public class WarrantsForExecutionPresenter {
 
-    private final AllWarrantsUseCase repository;
+    private final AllWarrantsUseCase allWarrantsUseCase;
     private Subscription subscription;
     private Subscription timeZoneSubscription;
     private WarrantsListView view;
 
-    public WarrantsForExecutionPresenter(AllWarrantsUseCase repository) {
-        this.repository = repository;
+    public WarrantsForExecutionPresenter(AllWarrantsUseCase allWarrantsUseCase) {
+        this.allWarrantsUseCase = allWarrantsUseCase;
     }
 
     private void cancelSubscription() {
@@ -42,7 +42,7 @@ public class WarrantsForExecutionPresenter {
     public void bind(final WarrantsListView view, Observable<TimeZone> timeZoneObserver) {
         this.cancelSubscription();
         this.view = view;
-        this.subscription = repository.execute()
+        this.subscription = allWarrantsUseCase.execute()
             .observeOn(AndroidSchedulers.mainThread())
             .onBackpressureLatest()
             .subscribe(new rx.functions.Action1<List<Warrant>>() {
