@@ -79,7 +79,7 @@ import com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivityInjec
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivityInjector;
 import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
-import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusInjector;
+import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragmentInjector;
 import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.api.Outcome;
 import com.weltedex.snrd.api.AbstractHttpClient;
@@ -872,7 +872,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private ChooseEmployeeStatusFragment injectChooseEmployeeStatusFragment(
       ChooseEmployeeStatusFragment fragment) {
-    ChooseEmployeeStatusInjector.injectPresenter(fragment, createChooseEmployeeStatusPresenter());
+    ChooseEmployeeStatusFragmentInjector.injectPresenter(fragment, createChooseEmployeeStatusPresenter());
     return fragment;
   }
 
