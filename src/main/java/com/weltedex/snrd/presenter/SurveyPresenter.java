@@ -187,8 +187,8 @@ public class SurveyPresenter
         this.modelSource = modelSource;
     }
     
-    private void registerPresenter(final SurveyView.SurveyDialog surveyDialog, final BasePresenter presenterKey) {
-        this.presenters.put(surveyDialog, presenterKey);
+    private void registerPresenter(final SurveyView.SurveyDialog surveyDialog, final BasePresenter presenter) {
+        this.presenters.put(surveyDialog, presenter);
     }
 
     private void openSavedSurvey(final IndexRecord indexRecord) throws UseCaseException {
@@ -202,8 +202,8 @@ public class SurveyPresenter
                 try {
                     this.surveyLoader
                         .executeWith(response.getSequence())
-                        .subscribe(t -> {
-                                final SurveyTemplate template = t.getTemplate();
+                        .subscribe(loaded -> {
+                                final SurveyTemplate template = loaded.getTemplate();
                                 // Opening a saved survey leaves no submitter, so saving its top
                                 // layout does not submit anything.
                                 this.coordinatesRequired = false;
@@ -211,7 +211,7 @@ public class SurveyPresenter
                                 // A response without a payload has nothing to show and is reported
                                 // as a load error.
                                 if (response.getPayload() != null) {
-                                    (new LayoutPresenter(template, response, t.getHistory())).showDialog();
+                                    (new LayoutPresenter(template, response, loaded.getHistory())).showDialog();
                                 }
                                 else {
                                     this.view.showLoadError(this.resources.getString(R.string.survey_no_data_error));
@@ -235,9 +235,9 @@ public class SurveyPresenter
     private void openNewSurvey(final IdRecord idRecord, final JSONObject jsonObject) throws UseCaseException {
         this.surveyLoader
             .executeWith(idRecord.id)
-            .subscribe(r -> {
-                final SurveyTemplate template = r.getTemplate();
-                final SurveyHistory history = r.getHistory();
+            .subscribe(loaded -> {
+                final SurveyTemplate template = loaded.getTemplate();
+                final SurveyHistory history = loaded.getHistory();
                 // This mirrors whether the template requires coordinates; it decides
                 // whether submit waits for a location.
                 this.coordinatesRequired = template.isCoordinatesRequired();
