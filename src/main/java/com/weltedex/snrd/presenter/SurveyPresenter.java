@@ -648,7 +648,7 @@ public class SurveyPresenter
                 jsonObject.put(this.field.getName(), (Object)this.holder.getValue());
             }
             
-            protected abstract TVal parse(final Object p0) throws JSONException;
+            protected abstract TVal parse(final Object obj) throws JSONException;
             
             public boolean isValid() {
                 // The base check covers only required-but-empty; subclasses add their own rules

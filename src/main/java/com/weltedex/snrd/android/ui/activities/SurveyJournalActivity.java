@@ -194,17 +194,17 @@ public class SurveyJournalActivity extends BaseActivity implements SurveyJournal
 			ButterKnife.bind(this, itemView);
 		}
 		
-		public void bindSurvey(SurveyJournalItem survey_) {
-			this.survey = survey_;
+		public void bindSurvey(SurveyJournalItem item) {
+			this.survey = item;
 			
 			// Shows date, year and time in the device's locale format.
-			final String s = DateUtils.formatDateTime(SurveyJournalActivity.this, survey_.date.getTimeInMillis(),
-			                                          DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
-			dateView.setText(s);
-			templateView.setText(survey_.title);
-			syncStateView.setText(syncStateText(survey_.status));
+			final String dateText = DateUtils.formatDateTime(SurveyJournalActivity.this, item.date.getTimeInMillis(),
+			                                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
+			dateView.setText(dateText);
+			templateView.setText(item.title);
+			syncStateView.setText(syncStateText(item.status));
 			final int color = ColorUtils
-					.getThemeColor(SurveyJournalActivity.this, survey_.status == SyncStatus.UploadError ? R.attr.colorError : android.R.attr.textColorTertiary);
+					.getThemeColor(SurveyJournalActivity.this, item.status == SyncStatus.UploadError ? R.attr.colorError : android.R.attr.textColorTertiary);
 			syncStateView.setTextColor(color);
 		}
 		
