@@ -44,7 +44,7 @@ import com.weltedex.snrd.presentation.model.records.NamedIdRecord;
 import com.weltedex.snrd.presentation.model.records.Record;
 import com.weltedex.snrd.view.SurveyView;
 import com.weltedex.snrd.view.SurveyView.SurveyDataView;
-import com.weltedex.snrd.view.SurveyView.SurveyQuestionView.GeoPoint;
+import com.weltedex.snrd.view.SurveyView.LocationPickerView.GeoPoint;
 import com.google.common.base.Predicates;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableMap;
@@ -296,7 +296,7 @@ public class SurveyPresenter
         return (T)this.presenters.remove(surveyDialog);
     }
     
-    public class LocationPresenter extends BasePresenter<SurveyView.SurveyQuestionView>
+    public class LocationPresenter extends BasePresenter<SurveyView.LocationPickerView>
     {
         private LayoutPresenter.LocationFieldPresenter fieldPresenter;
         private ChoiceItem selectedItem;
@@ -382,11 +382,11 @@ public class SurveyPresenter
         }
         
         LocationPresenter() {
-            super(SurveyPresenter.this.view.getSurveyQuestion());
+            super(SurveyPresenter.this.view.getLocationPickerView());
         }
     }
     
-    public class PhotosPresenter extends BasePresenter<SurveyView.SurveyItemView>
+    public class PhotosPresenter extends BasePresenter<SurveyView.SurveyPhotoView>
     {
         private SurveyDataView.SurveyAnswerHolder<? extends List<ChoiceOption>> answer;
         private ChoiceOption photo;
@@ -411,7 +411,7 @@ public class SurveyPresenter
         }
         
         PhotosPresenter() {
-            super(SurveyPresenter.this.view.getSurveyInput());
+            super(SurveyPresenter.this.view.getPhotoView());
         }
     }
     
@@ -534,7 +534,7 @@ public class SurveyPresenter
                             fieldPresenters.add(new TextFieldPresenter((TextField)simpleField, textHolder, history));
                         }
                         else if (simpleField instanceof NumericField) {
-                            final SurveyDataView.SurveyAnswerHolder<BigDecimal> numericHolder = block.loadAnswer(simpleField.getTitle());
+                            final SurveyDataView.SurveyAnswerHolder<BigDecimal> numericHolder = block.addNumericField(simpleField.getTitle());
                             fieldPresenters.add(new NumericFieldPresenter((NumericField)simpleField, numericHolder));
                         }
                         else if (simpleField instanceof ChoiceField) {
@@ -562,7 +562,7 @@ public class SurveyPresenter
                         // stops layout building.
                         throw new UnsupportedOperationException(String.format("Container type %s is not supported", titled.getClass().getName()));
                     }
-                    final SurveyDataView.SurveyAnswerHolder<List<JSONObject>> templateHolder = surveyDataView.loadJson(titled.getTitle());
+                    final SurveyDataView.SurveyAnswerHolder<List<JSONObject>> templateHolder = surveyDataView.addTemplateField(titled.getTitle());
                     fieldPresenters.add(new TemplateFieldPresenter((TemplateField)titled, templateHolder, history));
                 }
             }

@@ -24,35 +24,35 @@ public interface SurveyView {
 
     void showSaveError(String message);
 
-    SurveyItemView getSurveyInput();
+    SurveyPhotoView getPhotoView();
 
     SurveyDataView getSurveyData();
 
-    SurveyQuestionView getSurveyQuestion();
+    LocationPickerView getLocationPickerView();
 
     /**
      * Builds survey sections and answers; every add or load returns a holder for reading the
      * answer back and showing errors on it.
      */
     interface SurveyDataView extends SurveyDialog {
-        SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean flag);
+        SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean canAdd);
 
         SurveyAnswerSource addBlock(String title);
 
-        SurveyAnswerHolder<List<JSONObject>> loadJson(String surveyName);
+        SurveyAnswerHolder<List<JSONObject>> addTemplateField(String title);
 
         interface SurveyAnswerSource {
-            SurveyAnswerHolder<BigDecimal> loadAnswer(String surveyName);
+            SurveyAnswerHolder<BigDecimal> addNumericField(String title);
 
-            SurveyAnswerHolder<String> addChoiceField(String surveyName, Iterable<String> option);
+            SurveyAnswerHolder<String> addChoiceField(String title, Iterable<String> values);
 
             /**
              * maxLength caps the text entered; hasSuggestions offers earlier answers, isBarcode a
              * barcode scan.
              */
-            SurveyAnswerHolder<String> addTextField(String surveyName, int maxLength, boolean hasSuggestions, boolean isBarcode);
+            SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean hasSuggestions, boolean isBarcode);
 
-            SurveyAnswerHolder<GeoPosition> addLocationField(String surveyName, boolean zip);
+            SurveyAnswerHolder<GeoPosition> addLocationField(String title, boolean autoCompleted);
         }
 
         /**
@@ -72,7 +72,7 @@ public interface SurveyView {
         }
     }
 
-    interface SurveyItemView extends SurveyDialog {
+    interface SurveyPhotoView extends SurveyDialog {
         void showPhoto(StreamSource source);
     }
 
@@ -85,7 +85,7 @@ public interface SurveyView {
         void setTitle(String title);
     }
 
-    interface SurveyQuestionView extends SurveyDialog {
+    interface LocationPickerView extends SurveyDialog {
         void setPoint(GeoPoint point);
 
         GeoPoint getPoint();

@@ -185,11 +185,11 @@ public class SurveyPresenterTest {
         @Override public void showProgress(String message) { }
         @Override public void showLoadError(String message) { throw new AssertionError(message); }
         @Override public void showSaveError(String message) { throw new AssertionError(message); }
-        @Override public SurveyItemView getSurveyInput() { return null; }
-        @Override public SurveyQuestionView getSurveyQuestion() { return null; }
+        @Override public SurveyPhotoView getPhotoView() { return null; }
+        @Override public LocationPickerView getLocationPickerView() { return null; }
         @Override public SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean flag) { return null; }
-        @Override public SurveyAnswerHolder<List<JSONObject>> loadJson(String surveyName) { return null; }
-        @Override public SurveyAnswerHolder<BigDecimal> loadAnswer(String surveyName) { return null; }
+        @Override public SurveyAnswerHolder<List<JSONObject>> addTemplateField(String surveyName) { return null; }
+        @Override public SurveyAnswerHolder<BigDecimal> addNumericField(String surveyName) { return null; }
         @Override public SurveyAnswerHolder<String> addChoiceField(String surveyName, Iterable<String> option) { return null; }
         @Override public SurveyAnswerHolder<GeoPosition> addLocationField(String surveyName, boolean zip) { return null; }
         @Override public void dismiss() { }

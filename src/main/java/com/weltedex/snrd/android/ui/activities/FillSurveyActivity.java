@@ -427,7 +427,7 @@ public class FillSurveyActivity extends SurveyActivityBase {
         }
 
         @Override
-        protected SurveyLayoutViewBase.FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup viewGroup, String title, boolean isRequired) {
+        protected SurveyLayoutViewBase.FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup viewGroup, String title, boolean autoCompleted) {
             return new LocationFieldView(getLayoutInflater(), viewGroup, title);
         }
 

@@ -135,7 +135,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     }
 
     @Override
-    public SurveyItemView getSurveyInput() {
+    public SurveyPhotoView getPhotoView() {
         return createPhotoLayout();
     }
 
@@ -180,7 +180,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     }
 
     @Override
-    public SurveyQuestionView getSurveyQuestion() {
+    public LocationPickerView getLocationPickerView() {
         return createLocationPickerLayout();
     }
 
@@ -449,8 +449,8 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         protected abstract PhotosFieldViewBase createPhotosField(ViewGroup container, String title, boolean canAdd);
         protected abstract TemplateFieldViewBase createTemplateField(ViewGroup container, String title);
         protected abstract FieldViewBase<BigDecimal, SurveyPresenter.LayoutPresenter.NumericFieldPresenter> createDecimalField(ViewGroup container, String title);
-        protected abstract FieldViewBase<String, SurveyPresenter.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup container, String title, int maxLength, boolean validateLength, boolean canAddNewLine);
-        protected abstract FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup container, String title, boolean allowModification);
+        protected abstract FieldViewBase<String, SurveyPresenter.LayoutPresenter.TextFieldPresenter> createTextField(ViewGroup container, String title, int maxLength, boolean hasSuggestions, boolean isBarcode);
+        protected abstract FieldViewBase<GeoPosition, SurveyPresenter.LayoutPresenter.LocationFieldPresenter> createSurveyField(ViewGroup container, String title, boolean autoCompleted);
         protected abstract FieldViewBase<String, SurveyPresenter.LayoutPresenter.ChoiceFieldPresenter> createSelectField(ViewGroup container, String title, Iterable<String> categories);
 
         @SuppressLint("InflateParams")
@@ -490,7 +490,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         }
 
         @Override
-        public SurveyAnswerHolder<List<JSONObject>> loadJson(String title) {
+        public SurveyAnswerHolder<List<JSONObject>> addTemplateField(String title) {
             return createTemplateField(layoutContainer, title);
         }
 
@@ -511,16 +511,16 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 titleView.setText(title == null ? getString(R.string.survey_block_default_title) : title);
             }
             @Override
-            public SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean validateLength, boolean canAddNewLine) {
-                return SurveyLayoutViewBase.this.createTextField(container, title, maxLength, validateLength, canAddNewLine);
+            public SurveyAnswerHolder<String> addTextField(String title, int maxLength, boolean hasSuggestions, boolean isBarcode) {
+                return SurveyLayoutViewBase.this.createTextField(container, title, maxLength, hasSuggestions, isBarcode);
             }
             @Override
-            public SurveyAnswerHolder<BigDecimal> loadAnswer(String title) {
+            public SurveyAnswerHolder<BigDecimal> addNumericField(String title) {
                 return SurveyLayoutViewBase.this.createDecimalField(container, title);
             }
             @Override
-            public SurveyAnswerHolder<GeoPosition> addLocationField(String title, boolean allowModification) {
-                return SurveyLayoutViewBase.this.createSurveyField(container, title, allowModification);
+            public SurveyAnswerHolder<GeoPosition> addLocationField(String title, boolean autoCompleted) {
+                return SurveyLayoutViewBase.this.createSurveyField(container, title, autoCompleted);
             }
             @Override
             public SurveyAnswerHolder<String> addChoiceField(String title, Iterable<String> categories) {
@@ -809,7 +809,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
      * Map picker screen. Actions that need the map are queued until the map is ready and
      * requirementsManager's conditions are met.
      */
-    abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter.LocationPresenter> implements SurveyQuestionView{
+    abstract class LocationPickerLayoutViewBase extends LayoutViewBase<SurveyPresenter.LocationPresenter> implements LocationPickerView{
         @BindView(R.id.toolbar)
         Toolbar toolbar;
         @BindView(R.id.description_container)
@@ -958,7 +958,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
     /**
      * Full-screen photo viewer.
      */
-    abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter.PhotosPresenter> implements SurveyItemView {
+    abstract class PhotoLayoutViewBase extends LayoutViewBase<SurveyPresenter.PhotosPresenter> implements SurveyPhotoView {
         @BindView(R.id.toolbar)
         Toolbar toolbar;
         @BindView(R.id.photo_view)
