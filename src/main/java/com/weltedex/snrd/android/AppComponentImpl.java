@@ -107,11 +107,11 @@ import com.weltedex.snrd.b.d.sync.SurveyRepositoryFactory;
 import com.weltedex.snrd.b.d.sync.UserRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideAccountRepositoryFactory;
-import com.weltedex.snrd.b.d.sync.ProvideSecondFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideDeviceSessionFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSurveyRepositoryFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncManagerFactory;
-import com.weltedex.snrd.b.d.sync.ProvideFirstFactory;
-import com.weltedex.snrd.b.d.sync.ProvideIterableFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideWarrantRepositoryFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncStepsFactory;
 import com.weltedex.snrd.b.d.sync.SyncManager;
 import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
 import com.weltedex.snrd.b.d.sync.RetryDelayPolicyFactory;
@@ -541,12 +541,12 @@ public final class AppComponentImpl implements ApplicationComponent {
                 surveyRepositoryProvider));
     this.warrantRepositoryProvider =
         DoubleCheck.provider(
-            ProvideFirstFactory.create(
+            RepositoryModule_ProvideWarrantRepositoryFactory.create(
                 repositoryModule, warrantRepositoryImplProvider));
     // Wraps both repositories; this is the edge that makes the device session depend on them.
     this.warrantSynchronizerProvider =
         DoubleCheck.provider(
-            ProvideIterableFactory.create(
+            RepositoryModule_ProvideSyncStepsFactory.create(
                 repositoryModule, warrantRepositoryProvider, surveyRepositoryProvider));
     this.authEventLoggerProvider = AuthLoggerFactory.create(eventLogDatabaseProvider);
     this.authLoggerProvider =
@@ -584,7 +584,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     DelegateFactory.setDelegate(
         deviceSessionProvider,
         DoubleCheck.provider(
-            ProvideSecondFactory.create(
+            RepositoryModule_ProvideDeviceSessionFactory.create(
                 repositoryModule, deviceSessionImplProvider)));
     // Interactors kept as singletons; the create* methods below instead build a new interactor on
     // each call.

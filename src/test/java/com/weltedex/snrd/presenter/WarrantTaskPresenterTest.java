@@ -10,7 +10,7 @@ import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
-import com.weltedex.snrd.b.d.sync.ProvideFirstFactory;
+import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideWarrantRepositoryFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
 import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
@@ -93,7 +93,7 @@ public class WarrantTaskPresenterTest {
         SyncStatus scheduler = DeviceSessionSyncTest.scheduler(() -> { }, enabled -> { });
         LocationService location = DeviceSessionSyncTest.location;
         // only the local side of the repository is used here: no server, session or surveys
-        WarrantRepository warrants = ProvideFirstFactory.create(new RepositoryModule(), WarrantRepositoryImplFactory.create(
+        WarrantRepository warrants = RepositoryModule_ProvideWarrantRepositoryFactory.create(new RepositoryModule(), WarrantRepositoryImplFactory.create(
                 () -> storage, () -> () -> 200L, () -> scheduler, () -> null, () -> null, () -> null, () -> null)).get();
         presenter = new WarrantTaskPresenter(WarrantByIdUseCaseFactory.create(() -> warrants).get(),
                 WarrantDetailsFetcherFactory.create(() -> warrants).get(), ActiveWarrantsLoaderFactory.create(warrants),

@@ -21,19 +21,19 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    WarrantRepository provideSession(WarrantRepositoryImpl repository) {
+    WarrantRepository provideWarrantRepository(WarrantRepositoryImpl repository) {
         return repository;
     }
 
     @Provides
     @Singleton
-    DeviceSession provideRepository(UserRepositoryImpl repository) {
+    DeviceSession provideDeviceSession(UserRepositoryImpl repository) {
         return repository;
     }
 
     @Provides
     @Singleton
-    Iterable<SyncStep> createTaskList(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
+    Iterable<SyncStep> provideSyncSteps(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
         return ImmutableList.<SyncStep>of(warrantRepository, surveyProvider);
     }
 

@@ -51,11 +51,11 @@ public final class Pieces {
         RepositoryModule module = new RepositoryModule();
         DelegateFactory<DeviceSession> sessionProvider = new DelegateFactory<>();
         Provider<SyncManager> surveysProvider = DoubleCheck.provider(SyncManagerFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
-        Provider<WarrantRepository> warrantsProvider = DoubleCheck.provider(ProvideFirstFactory.create(module, WarrantRepositoryImplFactory.create(
+        Provider<WarrantRepository> warrantsProvider = DoubleCheck.provider(RepositoryModule_ProvideWarrantRepositoryFactory.create(module, WarrantRepositoryImplFactory.create(
                 () -> storage, () -> () -> 200L, () -> scheduler, () -> api, sessionProvider,
                 () -> new AndroidBlobStorageFactory(() -> context).get(), surveysProvider::get)));
-        Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(ProvideIterableFactory.create(module, warrantsProvider, surveysProvider::get));
-        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(ProvideSecondFactory.create(module, UserRepositoryImplFactory.create(
+        Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(RepositoryModule_ProvideSyncStepsFactory.create(module, warrantsProvider, surveysProvider::get));
+        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(RepositoryModule_ProvideDeviceSessionFactory.create(module, UserRepositoryImplFactory.create(
                 () -> api, () -> storage, () -> scheduler, stepsProvider, () -> authLogger, () -> errorLogger, () -> sessionLogger))));
         Provider<SurveyRepository> accountProvider = DoubleCheck.provider(SurveyRepositoryFactory.create(() -> api, () -> storage));
 
