@@ -96,14 +96,14 @@ import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.core.util.callback.StateListener;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
-import com.weltedex.snrd.b.d.sync.SurveyRepository;
-import com.weltedex.snrd.b.d.sync.SurveyRepositoryFactory;
+import com.weltedex.snrd.b.d.sync.AccountRepositoryImpl;
+import com.weltedex.snrd.b.d.sync.AccountRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.UserRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideAccountRepositoryFactory;
@@ -266,11 +266,11 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<SurveyLogger> surveyEventLoggerProvider;
 
-  private Provider<SurveyRepository> accountRepositoryImplProvider;
+  private Provider<AccountRepositoryImpl> accountRepositoryImplProvider;
 
   private Provider<ThrowableHandler> surveyLoggerProvider;
 
-  private Provider<SessionSource> accountRepositoryProvider;
+  private Provider<AccountRepository> accountRepositoryProvider;
 
   private Provider androidGeoLookupProvider;
 
@@ -436,7 +436,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // until the delegates are set later in this method.
     this.accountRepositoryImplProvider =
         DoubleCheck.provider(
-            SurveyRepositoryFactory.create(surveyHistoryProvider, warrantScreenProvider));
+            AccountRepositoryImplFactory.create(surveyHistoryProvider, warrantScreenProvider));
     this.accountRepositoryProvider =
         DoubleCheck.provider(
             RepositoryModule_ProvideAccountRepositoryFactory.create(

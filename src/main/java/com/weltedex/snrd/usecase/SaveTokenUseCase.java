@@ -1,15 +1,15 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class SaveTokenUseCase extends BaseUseCase<Void, String> {
-    private final SessionSource tokenStore;
+    private final AccountRepository tokenStore;
 
-    SaveTokenUseCase(final SessionSource tokenStore) {
+    SaveTokenUseCase(final AccountRepository tokenStore) {
         this.tokenStore = tokenStore;
     }
 
@@ -19,7 +19,7 @@ public class SaveTokenUseCase extends BaseUseCase<Void, String> {
             @Override
             public void call(final Subscriber<? super Void> subscriber) {
                 try {
-                    tokenStore.setSessionKey(token);
+                    tokenStore.setServerUrl(token);
                     // Completes without any onNext, so subscribers learn of success only through
                     // completion.
                     subscriber.onCompleted();

@@ -1,15 +1,15 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 public final class SaveTokenUseCaseFactory implements Factory<SaveTokenUseCase> {
-  private final Provider<SessionSource> tokenStoreProvider;
+  private final Provider<AccountRepository> tokenStoreProvider;
 
-  public SaveTokenUseCaseFactory(Provider<SessionSource> tokenStoreProvider) {
+  public SaveTokenUseCaseFactory(Provider<AccountRepository> tokenStoreProvider) {
     this.tokenStoreProvider = tokenStoreProvider;
   }
 
@@ -21,7 +21,7 @@ public final class SaveTokenUseCaseFactory implements Factory<SaveTokenUseCase> 
   /**
    * Static constructor hook for the package-private constructor.
    */
-  public static SaveTokenUseCase newSaveTokenUseCase(SessionSource tokenStore) {
+  public static SaveTokenUseCase newSaveTokenUseCase(AccountRepository tokenStore) {
     return new SaveTokenUseCase(tokenStore);
   }
 }

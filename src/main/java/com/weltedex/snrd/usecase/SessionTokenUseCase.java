@@ -1,15 +1,15 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class SessionTokenUseCase extends NoParamUseCase<String>{
-    private final SessionSource tokenStore;
+    private final AccountRepository tokenStore;
 
-    SessionTokenUseCase(final SessionSource tokenStore) {
+    SessionTokenUseCase(final AccountRepository tokenStore) {
         this.tokenStore = tokenStore;
     }
 
@@ -21,7 +21,7 @@ public class SessionTokenUseCase extends NoParamUseCase<String>{
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 try {
-                    final String value = tokenStore.getSessionKey();
+                    final String value = tokenStore.getServerUrl();
                     subscriber.onNext(value);
                     subscriber.onCompleted();
                 } catch (Exception e) {

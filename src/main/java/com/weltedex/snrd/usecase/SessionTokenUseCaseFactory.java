@@ -1,15 +1,15 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 public final class SessionTokenUseCaseFactory implements Factory<SessionTokenUseCase> {
-    private final Provider<SessionSource> tokenStoreProvider;
+    private final Provider<AccountRepository> tokenStoreProvider;
 
-    public SessionTokenUseCaseFactory(Provider<SessionSource> tokenStoreProvider) {
+    public SessionTokenUseCaseFactory(Provider<AccountRepository> tokenStoreProvider) {
         this.tokenStoreProvider = tokenStoreProvider;
     }
 
@@ -21,7 +21,7 @@ public final class SessionTokenUseCaseFactory implements Factory<SessionTokenUse
     /**
      * Static constructor hook, needed because the constructor is package-private.
      */
-    public static SessionTokenUseCase newSessionTokenUseCase(SessionSource tokenStore) {
+    public static SessionTokenUseCase newSessionTokenUseCase(AccountRepository tokenStore) {
         return new SessionTokenUseCase(tokenStore);
     }
 }

@@ -36,7 +36,7 @@ import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LicenseUsingException;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.usecase.WarrantEventUseCaseFactory;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
@@ -267,7 +267,7 @@ public class WorkingScreenTest {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
             // the server address, as the sign-in sets it (the app's server API was made before the seed)
-            StartApp.<SessionSource>inGraph("accountRepositoryProvider").setSessionKey("http://127.0.0.1:" + server.getPort());
+            StartApp.<AccountRepository>inGraph("accountRepositoryProvider").setServerUrl("http://127.0.0.1:" + server.getPort());
             List<LicenseException> errors = new ArrayList<>();
             WarrantEventUseCaseFactory.newWarrantEventUseCase(StartApp.<SyncStatus>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
             syncByPull();

@@ -11,7 +11,7 @@ import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import ch.qos.logback.core.util.FileUtil;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.entities.model.LogSettings;
 import rx.functions.Action1;
 
@@ -62,9 +62,9 @@ class EventLogger {
     // Events logged before the logger is configured wait here
     private final Queue<Action1<Logger>> pendingActions = new ConcurrentLinkedQueue<>();
 
-    EventLogger(final Context context, SessionSource source) {
+    EventLogger(final Context context, AccountRepository source) {
         // Reconfigures logging on each settings update and flushes queued events
-        source.observeSession().subscribe(new Action1<LogSettings>() {
+        source.observeLogSettings().subscribe(new Action1<LogSettings>() {
             @Override
             public void call(LogSettings session) {
                 synchronized (lock) {

@@ -2,7 +2,7 @@ package com.weltedex.snrd.android.eventlog;
 
 import android.content.Context;
 
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -14,9 +14,9 @@ import javax.inject.Provider;
 public final class EventLoggerFactory implements Factory<EventLogger> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SessionSource> eventSourceProvider;
+  private final Provider<AccountRepository> eventSourceProvider;
 
-  public EventLoggerFactory(Provider<Context> contextProvider, Provider<SessionSource> eventSourceProvider) {  
+  public EventLoggerFactory(Provider<Context> contextProvider, Provider<AccountRepository> eventSourceProvider) {  
     this.contextProvider = contextProvider;
     this.eventSourceProvider = eventSourceProvider;
   }
@@ -28,7 +28,7 @@ public final class EventLoggerFactory implements Factory<EventLogger> {
     return new EventLogger(contextProvider.get(), eventSourceProvider.get());
   }
 
-  public static EventLoggerFactory create(Provider<Context> contextProvider, Provider<SessionSource> eventSourceProvider) {  
+  public static EventLoggerFactory create(Provider<Context> contextProvider, Provider<AccountRepository> eventSourceProvider) {  
     return new EventLoggerFactory(contextProvider, eventSourceProvider);
   }
 }

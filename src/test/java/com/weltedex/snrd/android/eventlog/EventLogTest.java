@@ -17,7 +17,7 @@ import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 
 import dagger.internal.DoubleCheck;
 
@@ -68,10 +68,10 @@ public class EventLogTest {
     public void setUp() {
         for (File f : context.getExternalFilesDir(null).listFiles())
             f.delete();
-        SessionSource source = new SessionSource() {
-            @Override public void setSessionKey(String sessionKey) { }
-            @Override public Observable<LogSettings> observeSession() { return settings; }
-            @Override public String getSessionKey() { return null; }
+        AccountRepository source = new AccountRepository() {
+            @Override public void setServerUrl(String sessionKey) { }
+            @Override public Observable<LogSettings> observeLogSettings() { return settings; }
+            @Override public String getServerUrl() { return null; }
             @Override protected Observable<Boolean> checkAvailable() { return Observable.empty(); }
         };
         // wired as the app component does: one EventLogger shared by every logger

@@ -3,7 +3,7 @@ package com.weltedex.snrd.b.d.sync;
 import com.google.common.collect.ImmutableList;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.WarrantRepository;
 
@@ -39,7 +39,7 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    SessionSource provideAccountRepository(SurveyRepository repository) {
+    AccountRepository provideAccountRepository(AccountRepositoryImpl repository) {
         return repository;
     }
 

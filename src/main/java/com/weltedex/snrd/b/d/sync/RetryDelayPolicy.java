@@ -8,7 +8,7 @@ import com.weltedex.snrd.http.error.HttpResponseException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.WarrantRepository;
 
@@ -29,14 +29,14 @@ class RetryDelayPolicy implements ErrorPolicy {
 
     private final SurveyProvider timeSource;
 
-    private final SessionSource authState;
+    private final AccountRepository authState;
 
     public RetryDelayPolicy(
             WarrantRepository connectivity,
             DeviceSession session,
             RefreshTrigger preferences,
             SurveyProvider timeSource,
-            SessionSource authState) {
+            AccountRepository authState) {
 
         super();
         this.connectivity = connectivity;

@@ -1,7 +1,7 @@
 package com.weltedex.snrd.b.d.sync;
 
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.WarrantRepository;
 
@@ -22,14 +22,14 @@ public final class RetryDelayPolicyFactory implements Factory<RetryDelayPolicy> 
 
   private final Provider<SurveyProvider> timeSourceProvider;
 
-  private final Provider<SessionSource> authStateProvider;
+  private final Provider<AccountRepository> authStateProvider;
 
   public RetryDelayPolicyFactory(
       Provider<WarrantRepository> connectivityProvider,
       Provider<DeviceSession> sessionProvider,
       Provider<RefreshTrigger> preferencesProvider,
       Provider<SurveyProvider> timeSourceProvider,
-      Provider<SessionSource> authStateProvider) {
+      Provider<AccountRepository> authStateProvider) {
     this.connectivityProvider = connectivityProvider;
     this.sessionProvider = sessionProvider;
     this.preferencesProvider = preferencesProvider;
@@ -53,7 +53,7 @@ public final class RetryDelayPolicyFactory implements Factory<RetryDelayPolicy> 
       Provider<DeviceSession> sessionProvider,
       Provider<RefreshTrigger> preferencesProvider,
       Provider<SurveyProvider> timeSourceProvider,
-      Provider<SessionSource> authStateProvider) {
+      Provider<AccountRepository> authStateProvider) {
     return new RetryDelayPolicyFactory(connectivityProvider, sessionProvider, preferencesProvider, timeSourceProvider, authStateProvider);
   }
 }

@@ -51,7 +51,7 @@ import com.weltedex.snrd.survey.SurveyCreator;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -105,7 +105,7 @@ public class DeviceSessionSyncTest {
     private int syncRequests;
     private WarrantScreen storage;
     private ServerApi api;
-    private SessionSource account;
+    private AccountRepository account;
     private DeviceSession session;
     private WarrantRepository warrants;
     private SurveyProvider surveys;
@@ -248,7 +248,7 @@ public class DeviceSessionSyncTest {
         assertNotNull(storage.getAuthToken());
         assertEquals(Arrays.asList("7", "ivanov", "Ivan Ivanov"),
                 Arrays.asList(session.getProfile().userId, session.getProfile().login, session.getProfile().userName));
-        assertEquals(serverUrl(), account.getSessionKey());
+        assertEquals(serverUrl(), account.getServerUrl());
         assertTrue(SyncStatusUseCaseFactory.newSyncStatusUseCase(session, api).execute().toBlocking().single().getEnabled());
         assertEquals(Arrays.asList("sign-in ivanov at " + serverUrl(), "signed in ivanov", "sync enabled"), events);
         assertEquals(1, syncRequests);

@@ -18,7 +18,7 @@ import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
 import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
-import com.weltedex.snrd.sync.SessionSource;
+import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyProvider;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -36,7 +36,7 @@ import dagger.internal.DoubleCheck;
 public final class Pieces {
     public final WarrantScreen storage;
     public final ServerApi api;
-    public final SessionSource account;
+    public final AccountRepository account;
     public final DeviceSession session;
     public final WarrantRepository warrants;
     public final SurveyProvider surveys;
@@ -57,7 +57,7 @@ public final class Pieces {
         Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(RepositoryModule_ProvideSyncStepsFactory.create(module, warrantsProvider, surveysProvider::get));
         DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(RepositoryModule_ProvideDeviceSessionFactory.create(module, UserRepositoryImplFactory.create(
                 () -> api, () -> storage, () -> scheduler, stepsProvider, () -> authLogger, () -> errorLogger, () -> sessionLogger))));
-        Provider<SurveyRepository> accountProvider = DoubleCheck.provider(SurveyRepositoryFactory.create(() -> api, () -> storage));
+        Provider<AccountRepositoryImpl> accountProvider = DoubleCheck.provider(AccountRepositoryImplFactory.create(() -> api, () -> storage));
 
         session = sessionProvider.get();
         warrants = warrantsProvider.get();
