@@ -98,7 +98,7 @@ import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -112,8 +112,8 @@ import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSurveyRepositoryFactor
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncManagerFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideWarrantRepositoryFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncStepsFactory;
-import com.weltedex.snrd.b.d.sync.SyncManager;
-import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
+import com.weltedex.snrd.b.d.sync.SurveyRepositoryImpl;
+import com.weltedex.snrd.b.d.sync.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.RetryDelayPolicyFactory;
 import com.weltedex.snrd.b.d.sync.RefreshTriggerFactory;
 import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
@@ -206,9 +206,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<ModelSource> fileStoreProvider;
 
-  private Provider<SyncManager> surveyRepositoryImplProvider;
+  private Provider<SurveyRepositoryImpl> surveyRepositoryImplProvider;
 
-  private Provider<SurveyProvider> surveyRepositoryProvider;
+  private Provider<SurveyRepository> surveyRepositoryProvider;
 
   private Provider warrantRepositoryImplProvider;
 
@@ -518,7 +518,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // Receives the empty device-session delegate; must not call get() on it in its constructor.
     this.surveyRepositoryImplProvider =
         DoubleCheck.provider(
-            SyncManagerFactory.create(
+            SurveyRepositoryImplFactory.create(
                 warrantScreenProvider,
                 surveyHistoryProvider,
                 deviceSessionProvider,

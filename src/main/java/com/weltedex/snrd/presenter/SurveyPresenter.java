@@ -9,7 +9,7 @@ import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.sync.SurveyProvider.SurveyHistory;
+import com.weltedex.snrd.sync.SurveyRepository.SurveyHistory;
 import com.weltedex.snrd.specification.survey.SurveyIntegerIdSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.specification.task.TaskSpecification;

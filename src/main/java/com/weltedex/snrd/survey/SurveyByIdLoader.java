@@ -1,6 +1,6 @@
 package com.weltedex.snrd.survey;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.domain.surveys.SurveyWithAnswers;
 import com.weltedex.snrd.usecase.BaseUseCase;
 
@@ -11,9 +11,9 @@ import rx.Subscriber;
  */
 public class SurveyByIdLoader extends BaseUseCase<SurveyWithAnswers, Long> {
 
-  private final SurveyProvider source;
+  private final SurveyRepository source;
 
-  public SurveyByIdLoader(SurveyProvider source) {
+  public SurveyByIdLoader(SurveyRepository source) {
     this.source = source;
   }
 
@@ -25,7 +25,7 @@ public class SurveyByIdLoader extends BaseUseCase<SurveyWithAnswers, Long> {
         try {
           // A null id unboxes to a NullPointerException here, which reaches the subscriber as an
           // error.
-          final SurveyProvider.SurveyHistory loadedHistory = source.loadHistory(id.longValue());
+          final SurveyRepository.SurveyHistory loadedHistory = source.loadHistory(id.longValue());
           subscriber.onNext(new SurveyWithAnswers(loadedHistory.getTemplate(), loadedHistory));
           // Exactly one value is emitted and then completion; any failure replaces both with an
           // error.

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.survey;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.usecase.BaseUseCase;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;
@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreateParams> {
 
-  private final SurveyProvider source;
+  private final SurveyRepository source;
 
-  SurveyCreator(SurveyProvider source) {
+  SurveyCreator(SurveyRepository source) {
     this.source = source;
   }
 

@@ -1,14 +1,14 @@
 package com.weltedex.snrd.survey;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 
 /**
  * Static creator that wraps the given provider in a new creator.
  */
 public final class SurveyCreatorFactory implements dagger.internal.Factory<SurveyCreator> {
-  private final javax.inject.Provider<SurveyProvider> sourceProvider;
+  private final javax.inject.Provider<SurveyRepository> sourceProvider;
 
-  public SurveyCreatorFactory(javax.inject.Provider<SurveyProvider> sourceProvider) {
+  public SurveyCreatorFactory(javax.inject.Provider<SurveyRepository> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -17,7 +17,7 @@ public final class SurveyCreatorFactory implements dagger.internal.Factory<Surve
     return new SurveyCreator(sourceProvider.get());
   }
 
-  public static SurveyCreator create(SurveyProvider source) {
+  public static SurveyCreator create(SurveyRepository source) {
     return new SurveyCreator(source);
   }
 }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.survey;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.usecase.BaseUseCase;
 import com.weltedex.snrd.entities.model.surveys.Response;
@@ -11,9 +11,9 @@ import com.weltedex.snrd.entities.model.surveys.Response;
  */
 public class SurveySaver extends BaseUseCase<Response, SurveySaver.SaveParams> {
 
-  private final SurveyProvider source;
+  private final SurveyRepository source;
 
-  public SurveySaver(SurveyProvider source) {
+  public SurveySaver(SurveyRepository source) {
     this.source = source;
   }
 

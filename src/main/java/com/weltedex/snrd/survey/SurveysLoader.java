@@ -1,6 +1,6 @@
 package com.weltedex.snrd.survey;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.usecase.NoParamUseCase;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 
@@ -9,9 +9,9 @@ import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
  */
 public class SurveysLoader extends NoParamUseCase<IdentifiedLabel> {
 
-  private final SurveyProvider source;
+  private final SurveyRepository source;
 
-  public SurveysLoader(SurveyProvider source) {
+  public SurveysLoader(SurveyRepository source) {
     this.source = source;
   }
 

@@ -10,7 +10,7 @@ import com.weltedex.snrd.android.storage.AndroidBlobStorage;
 import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
-import com.weltedex.snrd.b.d.sync.SyncManagerFactory;
+import com.weltedex.snrd.b.d.sync.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;
@@ -28,7 +28,7 @@ import com.weltedex.snrd.presentation.model.records.IndexRecord;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.survey.SurveySaver;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 import com.weltedex.snrd.view.SurveyView;
 
@@ -55,7 +55,7 @@ public class SurveyPresenterTest {
     private final List<Holder> holders = new ArrayList<>();
 
     private WarrantScreen storage;
-    private SurveyProvider surveys;
+    private SurveyRepository surveys;
 
     /** Over fresh storage holding template 4, whose only field is a street with suggestions. */
     private SurveyPresenter presenter() throws Exception {
@@ -64,7 +64,7 @@ public class SurveyPresenterTest {
                 DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
                 new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, true, false, null)))))), false, 300));
-        surveys = SyncManagerFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
+        surveys = SurveyRepositoryImplFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
             @Override public Observable<SyncStatusValue> observeStatus() { return Observable.never(); }
             @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }

@@ -40,7 +40,7 @@ import com.weltedex.snrd.android.storage.TableSchemas.WarrantDescriptionColumns;
 import com.weltedex.snrd.android.database.CursorQuery;
 import com.weltedex.snrd.android.database.SqliteHelperBase;
 import com.weltedex.snrd.android.util.ImageScaler;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.BinarySpecification;
 import com.weltedex.snrd.specification.NotSpecification;
 import com.weltedex.snrd.specification.Specification;
@@ -483,7 +483,7 @@ class LocalDataSource implements WarrantScreen {
      * synchronized single operations, but the check-then-put in getSurveyTemplate is not atomic as
      * a whole.
      */
-    private final Map<Long, WeakReference<SurveyProvider.SurveyHistory>> templateCache = new Hashtable<>();
+    private final Map<Long, WeakReference<SurveyRepository.SurveyHistory>> templateCache = new Hashtable<>();
     /**
      * Matches every database whose name is "survey_template_" followed by at least one character.
      * This is the naming used for providers in getSurveyTemplate.
@@ -1310,9 +1310,9 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public SurveyProvider.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException {
-        SurveyProvider.SurveyHistory provider = null;
-        WeakReference<SurveyProvider.SurveyHistory> cached = templateCache.get(id);
+    public SurveyRepository.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException {
+        SurveyRepository.SurveyHistory provider = null;
+        WeakReference<SurveyRepository.SurveyHistory> cached = templateCache.get(id);
         if (cached != null) {
             // The key can be present while the referent has already been collected, so get() can
             // return null here and the template is then reloaded.
@@ -1322,7 +1322,7 @@ class LocalDataSource implements WarrantScreen {
             SurveyTemplate template = loadSurveyTemplate(id);
             String providerName = "survey_template_" + id;
             provider = new SurveyFieldIndex(context, template, providerName);
-            templateCache.put(id, new WeakReference<SurveyProvider.SurveyHistory>(provider));
+            templateCache.put(id, new WeakReference<SurveyRepository.SurveyHistory>(provider));
         }
         return provider;
     }

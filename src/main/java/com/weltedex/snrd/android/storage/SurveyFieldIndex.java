@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.weltedex.snrd.android.database.CursorQuery;
 import com.weltedex.snrd.android.database.SqliteHelperBase;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.entities.model.surveys.AutoCompletable;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Keeps a per-field SQLite table of past values for auto-completed fields, filled from restored
  * survey JSON and queried for suggestions.
  */
-class SurveyFieldIndex extends SurveyProvider.SurveyHistory {
+class SurveyFieldIndex extends SurveyRepository.SurveyHistory {
   private final Iterable<FieldBinding> bindings;
   private SqliteHelper database;
 

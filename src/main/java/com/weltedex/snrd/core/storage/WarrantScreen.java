@@ -1,6 +1,6 @@
 package com.weltedex.snrd.core.storage;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
@@ -104,7 +104,7 @@ public interface WarrantScreen {
    * Reading history can fail with service, I/O or class-resolution errors; callers must handle all
    * three.
    */
-  SurveyProvider.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException;
+  SurveyRepository.SurveyHistory getSurveyTemplate(long id) throws ServiceException, IOException, ClassNotFoundException;
 
   /**
    * Immutable note key, warrant number and blob size triple returned by getTaskPhotos().

@@ -1,7 +1,7 @@
 package com.weltedex.snrd.domain.surveys;
 
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 
 /**
  * A survey template together with the history of the answers given to it.
@@ -10,9 +10,9 @@ public class SurveyWithAnswers {
 
     private final SurveyTemplate template;
 
-    private final SurveyProvider.SurveyHistory history;
+    private final SurveyRepository.SurveyHistory history;
 
-    public SurveyWithAnswers(SurveyTemplate template, SurveyProvider.SurveyHistory history) {
+    public SurveyWithAnswers(SurveyTemplate template, SurveyRepository.SurveyHistory history) {
         this.template = template;
         this.history = history;
     }
@@ -21,7 +21,7 @@ public class SurveyWithAnswers {
         return template;
     }
 
-    public SurveyProvider.SurveyHistory getHistory() {
+    public SurveyRepository.SurveyHistory getHistory() {
         return history;
     }
 }

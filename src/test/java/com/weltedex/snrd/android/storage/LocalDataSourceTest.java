@@ -31,7 +31,7 @@ import com.weltedex.snrd.entities.model.surveys.fields.values.FieldValueRecord;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -152,7 +152,7 @@ public class LocalDataSourceTest {
             store.getSurveyTemplate(9).restoreFrom(answers);
         }
 
-        SurveyProvider.SurveyHistory history = store.getSurveyTemplate(9);
+        SurveyRepository.SurveyHistory history = store.getSurveyTemplate(9);
         ChoiceItem suggestion = Iterables.getOnlyElement(history.queryIndexedValues(street, "MAIN", 5));
         assertEquals("a value saved twice is offered once", "Main Road", suggestion.getValue());
         FieldValueRecord chosen = history.queryIndexedValue(street, suggestion.getKey());

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.b.d.sync;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import rx.Observable;
@@ -13,17 +13,17 @@ public class RefreshTrigger {
 
     private final WarrantRepository warrantRepository;
 
-    private final SurveyProvider surveyProvider;
+    private final SurveyRepository surveyRepository;
 
-    RefreshTrigger(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
+    RefreshTrigger(WarrantRepository warrantRepository, SurveyRepository surveyRepository) {
         this.warrantRepository = warrantRepository;
-        this.surveyProvider = surveyProvider;
+        this.surveyRepository = surveyRepository;
     }
 
     /**
      * Task photos go first, then survey photos; both emit nothing and only complete or fail.
      */
     public Observable<?> triggerRefresh() {
-        return Observable.concat(warrantRepository.refreshWarrants(), surveyProvider.performSync());
+        return Observable.concat(warrantRepository.refreshWarrants(), surveyRepository.performSync());
     }
 }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.b.d.sync;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import dagger.internal.Factory;
@@ -13,19 +13,19 @@ import javax.inject.Provider;
 public final class RefreshTriggerFactory implements Factory<RefreshTrigger> {
   private final Provider<WarrantRepository> warrantRepositoryProvider;
 
-  private final Provider<SurveyProvider> surveyProviderProvider;
+  private final Provider<SurveyRepository> surveyRepositoryProvider;
 
-  public RefreshTriggerFactory(Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyProvider> surveyProviderProvider) {
+  public RefreshTriggerFactory(Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyRepository> surveyRepositoryProvider) {
     this.warrantRepositoryProvider = warrantRepositoryProvider;
-    this.surveyProviderProvider = surveyProviderProvider;
+    this.surveyRepositoryProvider = surveyRepositoryProvider;
   }
 
   @Override
   public RefreshTrigger get() {
-    return new RefreshTrigger(warrantRepositoryProvider.get(), surveyProviderProvider.get());
+    return new RefreshTrigger(warrantRepositoryProvider.get(), surveyRepositoryProvider.get());
   }
 
-  public static RefreshTriggerFactory create(Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyProvider> surveyProviderProvider) {
-    return new RefreshTriggerFactory(warrantRepositoryProvider, surveyProviderProvider);
+  public static RefreshTriggerFactory create(Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyRepository> surveyRepositoryProvider) {
+    return new RefreshTriggerFactory(warrantRepositoryProvider, surveyRepositoryProvider);
   }
 }

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import dagger.Module;
@@ -33,8 +33,8 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    Iterable<SyncStep> provideSyncSteps(WarrantRepository warrantRepository, SurveyProvider surveyProvider) {
-        return ImmutableList.<SyncStep>of(warrantRepository, surveyProvider);
+    Iterable<SyncStep> provideSyncSteps(WarrantRepository warrantRepository, SurveyRepository surveyRepository) {
+        return ImmutableList.<SyncStep>of(warrantRepository, surveyRepository);
     }
 
     @Provides
@@ -45,7 +45,7 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    SurveyProvider provideSurveyRepository(SyncManager repository) {
+    SurveyRepository provideSurveyRepository(SurveyRepositoryImpl repository) {
         return repository;
     }
 

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.b.d.sync;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,24 +8,24 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides SurveyProvider through RepositoryModule from the SyncManager the provider gives, on every get call.
+ * Provides SurveyRepository through RepositoryModule from the SurveyRepositoryImpl the provider gives, on every get call.
  */
-public final class RepositoryModule_ProvideSurveyRepositoryFactory implements Factory<SurveyProvider> {
+public final class RepositoryModule_ProvideSurveyRepositoryFactory implements Factory<SurveyRepository> {
   private final RepositoryModule module;
 
-  private final Provider<SyncManager> provider;
+  private final Provider<SurveyRepositoryImpl> provider;
 
-  private RepositoryModule_ProvideSurveyRepositoryFactory(RepositoryModule module, Provider<SyncManager> provider) {
+  private RepositoryModule_ProvideSurveyRepositoryFactory(RepositoryModule module, Provider<SurveyRepositoryImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static RepositoryModule_ProvideSurveyRepositoryFactory create(RepositoryModule module, Provider<SyncManager> provider) {
+  public static RepositoryModule_ProvideSurveyRepositoryFactory create(RepositoryModule module, Provider<SurveyRepositoryImpl> provider) {
     return new RepositoryModule_ProvideSurveyRepositoryFactory(module, provider);
   }
 
   @Override
-  public SurveyProvider get() {
+  public SurveyRepository get() {
     return Preconditions.checkNotNull(module.provideSurveyRepository(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.b.d.sync;
 
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import dagger.internal.Factory;
@@ -10,40 +10,40 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for the ordered sequence of sync steps that the module assembles from a
- * WarrantRepository and a SurveyProvider.
+ * WarrantRepository and a SurveyRepository.
  */
 public final class RepositoryModule_ProvideSyncStepsFactory implements Factory<Iterable<SyncStep>> {
   private final RepositoryModule module;
 
   private final Provider<WarrantRepository> warrantRepositoryProvider;
 
-  private final Provider<SurveyProvider> surveyProviderProvider;
+  private final Provider<SurveyRepository> surveyRepositoryProvider;
 
-  public RepositoryModule_ProvideSyncStepsFactory(RepositoryModule module, Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyProvider> surveyProviderProvider) {
+  public RepositoryModule_ProvideSyncStepsFactory(RepositoryModule module, Provider<WarrantRepository> warrantRepositoryProvider, Provider<SurveyRepository> surveyRepositoryProvider) {
     this.module = module;
     this.warrantRepositoryProvider = warrantRepositoryProvider;
-    this.surveyProviderProvider = surveyProviderProvider;
+    this.surveyRepositoryProvider = surveyRepositoryProvider;
   }
 
   @Override
   public Iterable<SyncStep> get() {
     // Both dependencies are resolved eagerly on each call, so every get() builds a fresh list.
-    return proxyProvideSyncSteps(module, warrantRepositoryProvider.get(), surveyProviderProvider.get());
+    return proxyProvideSyncSteps(module, warrantRepositoryProvider.get(), surveyRepositoryProvider.get());
   }
 
   public static RepositoryModule_ProvideSyncStepsFactory create(
       RepositoryModule module,
       Provider<WarrantRepository> warrantRepositoryProvider,
-      Provider<SurveyProvider> surveyProviderProvider) {
-    return new RepositoryModule_ProvideSyncStepsFactory(module, warrantRepositoryProvider, surveyProviderProvider);
+      Provider<SurveyRepository> surveyRepositoryProvider) {
+    return new RepositoryModule_ProvideSyncStepsFactory(module, warrantRepositoryProvider, surveyRepositoryProvider);
   }
 
   public static Iterable<SyncStep> proxyProvideSyncSteps(
       RepositoryModule instance,
       WarrantRepository warrantRepository,
-      SurveyProvider surveyProvider) {
+      SurveyRepository surveyRepository) {
     // Order of the returned steps is decided by the module's provideSyncSteps, not here.
-    Iterable<SyncStep> taskList = instance.provideSyncSteps(warrantRepository, surveyProvider);
+    Iterable<SyncStep> taskList = instance.provideSyncSteps(warrantRepository, surveyRepository);
     // A null list from the module is rejected with a NullPointerException instead of leaking to
     // callers.
     Preconditions.checkNotNull(taskList, "Cannot return null from a non-@Nullable @Provides method");

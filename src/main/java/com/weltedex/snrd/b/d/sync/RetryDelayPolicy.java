@@ -9,7 +9,7 @@ import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import rx.Observable;
@@ -27,7 +27,7 @@ class RetryDelayPolicy implements ErrorPolicy {
 
     private final RefreshTrigger preferences;
 
-    private final SurveyProvider timeSource;
+    private final SurveyRepository timeSource;
 
     private final AccountRepository authState;
 
@@ -35,7 +35,7 @@ class RetryDelayPolicy implements ErrorPolicy {
             WarrantRepository connectivity,
             DeviceSession session,
             RefreshTrigger preferences,
-            SurveyProvider timeSource,
+            SurveyRepository timeSource,
             AccountRepository authState) {
 
         super();

@@ -2,7 +2,7 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
 
 import dagger.internal.Factory;
@@ -20,7 +20,7 @@ public final class RetryDelayPolicyFactory implements Factory<RetryDelayPolicy> 
 
   private final Provider<RefreshTrigger> preferencesProvider;
 
-  private final Provider<SurveyProvider> timeSourceProvider;
+  private final Provider<SurveyRepository> timeSourceProvider;
 
   private final Provider<AccountRepository> authStateProvider;
 
@@ -28,7 +28,7 @@ public final class RetryDelayPolicyFactory implements Factory<RetryDelayPolicy> 
       Provider<WarrantRepository> connectivityProvider,
       Provider<DeviceSession> sessionProvider,
       Provider<RefreshTrigger> preferencesProvider,
-      Provider<SurveyProvider> timeSourceProvider,
+      Provider<SurveyRepository> timeSourceProvider,
       Provider<AccountRepository> authStateProvider) {
     this.connectivityProvider = connectivityProvider;
     this.sessionProvider = sessionProvider;
@@ -52,7 +52,7 @@ public final class RetryDelayPolicyFactory implements Factory<RetryDelayPolicy> 
       Provider<WarrantRepository> connectivityProvider,
       Provider<DeviceSession> sessionProvider,
       Provider<RefreshTrigger> preferencesProvider,
-      Provider<SurveyProvider> timeSourceProvider,
+      Provider<SurveyRepository> timeSourceProvider,
       Provider<AccountRepository> authStateProvider) {
     return new RetryDelayPolicyFactory(connectivityProvider, sessionProvider, preferencesProvider, timeSourceProvider, authStateProvider);
   }

@@ -18,7 +18,7 @@ import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.google.common.collect.Lists;
@@ -153,8 +153,8 @@ public class UserRepositoryImpl extends DeviceSession {
                 if (step instanceof WarrantRepository) {
                     WarrantRepository warrants = (WarrantRepository) step;
                     warrants.runSync().concatWith(warrants.refreshWarrants().cast(Boolean.class)).toBlocking().lastOrDefault(null);
-                } else if (step instanceof SurveyProvider) {
-                    SurveyProvider surveys = (SurveyProvider) step;
+                } else if (step instanceof SurveyRepository) {
+                    SurveyRepository surveys = (SurveyRepository) step;
                     surveys.checkPrerequisites().concatWith(surveys.performSync().cast(Boolean.class)).toBlocking().lastOrDefault(null);
                 }
                 sessionLogger.onProgress();

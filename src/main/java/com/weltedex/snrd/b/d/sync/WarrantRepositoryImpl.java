@@ -19,7 +19,7 @@ import com.weltedex.snrd.errors.SyncException;
 import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.Specification;
@@ -85,7 +85,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<AccountInfo> surveyUpdates = rx.subjects.PublishSubject.create();
     private final ModelSource surveyStore;
-    private final SurveyProvider surveyDao;
+    private final SurveyRepository surveyDao;
     private final rx.subjects.PublishSubject<SyncRequest> syncQueue = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<Void> completionSignal = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<Warrant> newWarrantUpdates = rx.subjects.PublishSubject.create();
@@ -101,7 +101,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,
                                  ModelSource surveyStore,
-                                 SurveyProvider surveyDao) {
+                                 SurveyRepository surveyDao) {
 
         this.warrantStore = warrantStore;
         this.storageLimits = storageLimits;

@@ -5,7 +5,7 @@ import com.weltedex.snrd.core.storage.ModelSource;
 import com.weltedex.snrd.core.storage.Sized;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 
 import dagger.internal.Factory;
@@ -29,7 +29,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   private final Provider<ModelSource> surveyStoreProvider;
 
-  private final Provider<SurveyProvider> surveyDaoProvider;
+  private final Provider<SurveyRepository> surveyDaoProvider;
 
   public WarrantRepositoryImplFactory(
       Provider<WarrantScreen> warrantStoreProvider,
@@ -38,7 +38,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
       Provider<ModelSource> surveyStoreProvider,
-      Provider<SurveyProvider> surveyDaoProvider) {
+      Provider<SurveyRepository> surveyDaoProvider) {
     this.warrantStoreProvider = warrantStoreProvider;
     this.storageLimitsProvider = storageLimitsProvider;
     this.syncSchedulerProvider = syncSchedulerProvider;
@@ -61,7 +61,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
       Provider<ModelSource> surveyStoreProvider,
-      Provider<SurveyProvider> surveyDaoProvider) {
+      Provider<SurveyRepository> surveyDaoProvider) {
     return new WarrantRepositoryImplFactory(warrantStoreProvider, storageLimitsProvider, syncSchedulerProvider,
         warrantApiProvider, sessionManagerProvider, surveyStoreProvider, surveyDaoProvider);
   }

@@ -52,7 +52,7 @@ import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.task.AddTaskNoteFactory;
@@ -108,7 +108,7 @@ public class DeviceSessionSyncTest {
     private AccountRepository account;
     private DeviceSession session;
     private WarrantRepository warrants;
-    private SurveyProvider surveys;
+    private SurveyRepository surveys;
     private ErrorPolicy syncManager;
     private Pieces pieces;
     private boolean refusePhotos;

@@ -19,7 +19,7 @@ import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.ErrorPolicy;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
@@ -39,7 +39,7 @@ public final class Pieces {
     public final AccountRepository account;
     public final DeviceSession session;
     public final WarrantRepository warrants;
-    public final SurveyProvider surveys;
+    public final SurveyRepository surveys;
     public final ErrorPolicy syncManager;
 
     public Pieces(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
@@ -50,7 +50,7 @@ public final class Pieces {
         api = ProvideSurveyHistoryFactory.create(new SurveyHistoryFactory(), () -> storage, () -> client).get();
         RepositoryModule module = new RepositoryModule();
         DelegateFactory<DeviceSession> sessionProvider = new DelegateFactory<>();
-        Provider<SyncManager> surveysProvider = DoubleCheck.provider(SyncManagerFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
+        Provider<SurveyRepositoryImpl> surveysProvider = DoubleCheck.provider(SurveyRepositoryImplFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
         Provider<WarrantRepository> warrantsProvider = DoubleCheck.provider(RepositoryModule_ProvideWarrantRepositoryFactory.create(module, WarrantRepositoryImplFactory.create(
                 () -> storage, () -> () -> 200L, () -> scheduler, () -> api, sessionProvider,
                 () -> new AndroidBlobStorageFactory(() -> context).get(), surveysProvider::get)));

@@ -6,7 +6,7 @@ import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.SurveyProvider;
+import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveyAnyItemSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Synchronizes templates, responses and answer images between local storage and the server, and
  * publishes changes as streams.
  */
-public class SyncManager extends SurveyProvider {
+public class SurveyRepositoryImpl extends SurveyRepository {
 
     private final com.weltedex.snrd.sync.SyncStatus notifier;
 
@@ -61,7 +61,7 @@ public class SyncManager extends SurveyProvider {
 
     private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
 
-    SyncManager(WarrantScreen database, ServerApi remoteApi, DeviceSession session, com.weltedex.snrd.sync.SyncStatus notifier) {
+    SurveyRepositoryImpl(WarrantScreen database, ServerApi remoteApi, DeviceSession session, com.weltedex.snrd.sync.SyncStatus notifier) {
         super();
         this.database = database;
         this.remoteApi = remoteApi;

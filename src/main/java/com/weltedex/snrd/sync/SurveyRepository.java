@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 
-public abstract class SurveyProvider extends SyncStepBase {
+public abstract class SurveyRepository extends SyncStepBase {
     /**
      * Per-template survey history; indexed-value lookups are only allowed for auto-completed
      * fields of this template.

@@ -1,0 +1,48 @@
+package com.weltedex.snrd.b.d.sync;
+
+import com.weltedex.snrd.api.ServerApi;
+import com.weltedex.snrd.sync.DeviceSession;
+import com.weltedex.snrd.core.storage.WarrantScreen;
+import com.weltedex.snrd.sync.SyncStatus;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new SurveyRepositoryImpl with all four dependencies resolved at call time.
+ */
+public final class SurveyRepositoryImplFactory implements Factory<SurveyRepositoryImpl> {
+  private final Provider<WarrantScreen> storageProvider;
+
+  private final Provider<ServerApi> serverApiProvider;
+
+  private final Provider<DeviceSession> sessionProvider;
+
+  private final Provider<SyncStatus> syncStatusProvider;
+
+  public SurveyRepositoryImplFactory(
+      Provider<WarrantScreen> storageProvider,
+      Provider<ServerApi> serverApiProvider,
+      Provider<DeviceSession> sessionProvider,
+      Provider<SyncStatus> syncStatusProvider) {
+    this.storageProvider = storageProvider;
+    this.serverApiProvider = serverApiProvider;
+    this.sessionProvider = sessionProvider;
+    this.syncStatusProvider = syncStatusProvider;
+  }
+
+  @Override
+  public SurveyRepositoryImpl get() {
+    // No scoping here: every get() creates a separate repository with its own update subjects.
+    return new SurveyRepositoryImpl(storageProvider.get(), serverApiProvider.get(), sessionProvider.get(), syncStatusProvider.get());
+  }
+
+  public static SurveyRepositoryImplFactory create(
+      Provider<WarrantScreen> storageProvider,
+      Provider<ServerApi> serverApiProvider,
+      Provider<DeviceSession> sessionProvider,
+      Provider<SyncStatus> syncStatusProvider) {
+    return new SurveyRepositoryImplFactory(storageProvider, serverApiProvider, sessionProvider, syncStatusProvider);
+  }
+}
