@@ -99,7 +99,7 @@ import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.b.d.sync.AccountRepositoryImpl;
@@ -114,7 +114,7 @@ import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideWarrantRepositoryFacto
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncStepsFactory;
 import com.weltedex.snrd.b.d.sync.SurveyRepositoryImpl;
 import com.weltedex.snrd.b.d.sync.SurveyRepositoryImplFactory;
-import com.weltedex.snrd.b.d.sync.RetryDelayPolicyFactory;
+import com.weltedex.snrd.b.d.sync.SyncManagerImplFactory;
 import com.weltedex.snrd.b.d.sync.RefreshTriggerFactory;
 import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.ModelSource;
@@ -248,7 +248,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider syncManagerImplProvider;
 
-  private Provider<ErrorPolicy> syncManagerProvider;
+  private Provider<SyncManager> syncManagerProvider;
 
   private Provider syncEventLoggerProvider;
 
@@ -597,9 +597,9 @@ public final class AppComponentImpl implements ApplicationComponent {
     this.syncQueueProvider =
         DoubleCheck.provider(RefreshTriggerFactory.create(warrantRepositoryProvider, surveyRepositoryProvider));
     // Left unwrapped, but it is reached only through the cached syncManagerProvider, so one
-    // ErrorPolicy exists.
+    // SyncManager exists.
     this.syncManagerImplProvider =
-        RetryDelayPolicyFactory.create(
+        SyncManagerImplFactory.create(
             warrantRepositoryProvider,
             deviceSessionProvider,
             syncQueueProvider,

@@ -9,7 +9,7 @@ import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.http.error.RequestFailedException;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
 import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
 import com.weltedex.snrd.sync.SyncStatus.SyncStatusValue;
@@ -32,7 +32,7 @@ public class SyncService extends Service {
     public static final String EXTRA_STATUS = "status";
     public static final String EXTRA_ENABLED = "enabled";
 
-    ErrorPolicy syncManager;
+    SyncManager syncManager;
     StateListener syncLogger;
     NetworkStatusProvider networkStatusProvider;
 
@@ -95,7 +95,7 @@ public class SyncService extends Service {
                 .filter(status -> status.connected)
                 .first()
                 .doOnNext(status -> publish(new SyncStatusValue(SyncPhase.SynchronizationInProgress)))
-                .concatMap(status -> syncManager.observeConnectivity().count())
+                .concatMap(status -> syncManager.synchronize().count())
                 .retryWhen(errors -> errors.flatMap(this::retryDelay))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

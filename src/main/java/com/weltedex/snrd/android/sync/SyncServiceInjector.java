@@ -2,10 +2,10 @@ package com.weltedex.snrd.android.sync;
 
 import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.core.util.callback.StateListener;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 
 public final class SyncServiceInjector {
-    public static void injectSyncManager(SyncService instance, ErrorPolicy syncManager) {
+    public static void injectSyncManager(SyncService instance, SyncManager syncManager) {
         instance.syncManager = syncManager;
     }
 

@@ -12,7 +12,7 @@ import com.weltedex.snrd.android.sync.provider.SyncModule;
 import com.weltedex.snrd.android.sync.provider.SyncModule_ProvideSyncSchedulerFactory;
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
 import com.weltedex.snrd.api.NetworkStatusProvider.NetworkStatus;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
 
@@ -42,9 +42,9 @@ public class SyncServiceTest {
         RxJavaHooks.reset();
     }
 
-    private final ErrorPolicy policy = new ErrorPolicy() {
+    private final SyncManager policy = new SyncManager() {
         @Override
-        public Observable<Boolean> observeConnectivity() {
+        public Observable<Boolean> synchronize() {
             return Observable.defer(() -> {
                 steps.add("run");
                 // the first step emits false when the server had no changes; the later steps run all the same

@@ -2,7 +2,7 @@ package com.weltedex.snrd.b.d.sync;
 
 import com.google.common.collect.ImmutableList;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -51,7 +51,7 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    ErrorPolicy provideSyncManager(RetryDelayPolicy policy) {
-        return policy;
+    SyncManager provideSyncManager(SyncManagerImpl syncManager) {
+        return syncManager;
     }
 }

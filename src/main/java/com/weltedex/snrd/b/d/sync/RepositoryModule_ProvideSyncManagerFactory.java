@@ -1,6 +1,6 @@
 package com.weltedex.snrd.b.d.sync;
 
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,24 +8,24 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides ErrorPolicy through RepositoryModule from the RetryDelayPolicy the provider gives, on every get call.
+ * Provides SyncManager through RepositoryModule from the SyncManagerImpl the provider gives, on every get call.
  */
-public final class RepositoryModule_ProvideSyncManagerFactory implements Factory<ErrorPolicy> {
+public final class RepositoryModule_ProvideSyncManagerFactory implements Factory<SyncManager> {
   private final RepositoryModule module;
 
-  private final Provider<RetryDelayPolicy> provider;
+  private final Provider<SyncManagerImpl> provider;
 
-  private RepositoryModule_ProvideSyncManagerFactory(RepositoryModule module, Provider<RetryDelayPolicy> provider) {
+  private RepositoryModule_ProvideSyncManagerFactory(RepositoryModule module, Provider<SyncManagerImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static RepositoryModule_ProvideSyncManagerFactory create(RepositoryModule module, Provider<RetryDelayPolicy> provider) {
+  public static RepositoryModule_ProvideSyncManagerFactory create(RepositoryModule module, Provider<SyncManagerImpl> provider) {
     return new RepositoryModule_ProvideSyncManagerFactory(module, provider);
   }
 
   @Override
-  public ErrorPolicy get() {
+  public SyncManager get() {
     return Preconditions.checkNotNull(module.provideSyncManager(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -50,7 +50,7 @@ import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.survey.SurveyCreator;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
@@ -109,7 +109,7 @@ public class DeviceSessionSyncTest {
     private DeviceSession session;
     private WarrantRepository warrants;
     private SurveyRepository surveys;
-    private ErrorPolicy syncManager;
+    private SyncManager syncManager;
     private Pieces pieces;
     private boolean refusePhotos;
     /** A location service that never has a fix; other tests of the app's pieces use it too. */
@@ -269,7 +269,7 @@ public class DeviceSessionSyncTest {
         assertEquals(0, syncRequests);
         // without a sign-in the first sync step fails before asking the server anything, for good
         requests.clear();
-        Throwable error = errorOf(syncManager.observeConnectivity());
+        Throwable error = errorOf(syncManager.synchronize());
         assertTrue(error instanceof LicenseStateException);
         assertEquals(Collections.emptyList(), requests);
         assertEquals(-1, syncManager.computeRetryDelay((Exception) error));
@@ -289,7 +289,7 @@ public class DeviceSessionSyncTest {
         // is retried at once
         server.stop();
         requests.clear();
-        Throwable error = errorOf(syncManager.observeConnectivity());
+        Throwable error = errorOf(syncManager.synchronize());
         assertTrue(error.getCause() instanceof ConnectException);
         assertEquals(Collections.singletonList("GET /api/fsm/employee/profile failed"), requests);
         assertEquals(0, syncManager.computeRetryDelay((Exception) error));
@@ -421,7 +421,7 @@ public class DeviceSessionSyncTest {
         Response survey = boilerCheckWithAPhoto();
 
         refusePhotos = true;
-        Throwable error = errorOf(syncManager.observeConnectivity());
+        Throwable error = errorOf(syncManager.synchronize());
         assertTrue(error.getCause() instanceof ClientErrorException);
         Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.UploadError, stored.getStatus());

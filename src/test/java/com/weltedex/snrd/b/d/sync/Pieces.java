@@ -17,7 +17,7 @@ import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
 import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
 import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
@@ -40,7 +40,7 @@ public final class Pieces {
     public final DeviceSession session;
     public final WarrantRepository warrants;
     public final SurveyRepository surveys;
-    public final ErrorPolicy syncManager;
+    public final SyncManager syncManager;
 
     public Pieces(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
                   ErrorHandler errorLogger, ProgressListener sessionLogger) {
@@ -63,7 +63,7 @@ public final class Pieces {
         warrants = warrantsProvider.get();
         surveys = surveysProvider.get();
         account = accountProvider.get();
-        syncManager = RetryDelayPolicyFactory.create(warrantsProvider, sessionProvider,
+        syncManager = SyncManagerImplFactory.create(warrantsProvider, sessionProvider,
                 RefreshTriggerFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
     }
 
@@ -77,6 +77,6 @@ public final class Pieces {
 
     /** One run of the sync steps, as the sync service runs them. */
     public void sync() {
-        syncManager.observeConnectivity().toBlocking().lastOrDefault(null);
+        syncManager.synchronize().toBlocking().lastOrDefault(null);
     }
 }

@@ -2,8 +2,8 @@ package com.weltedex.snrd.sync;
 
 import rx.Observable;
 
-public interface ErrorPolicy {
-    Observable<Boolean> observeConnectivity();
+public interface SyncManager {
+    Observable<Boolean> synchronize();
 
     /**
      * Returns a delay to wait before retrying after the given error.

@@ -7,7 +7,7 @@ import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.http.error.HttpResponseException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.DeviceSession;
-import com.weltedex.snrd.sync.ErrorPolicy;
+import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.WarrantRepository;
@@ -17,46 +17,46 @@ import rx.Observable;
 import java.util.List;
 
 /**
- * Decides when sync may run and how long to wait before retrying after an error.
+ * Runs the sync steps in order and decides how long to wait before retrying after an error.
  */
-class RetryDelayPolicy implements ErrorPolicy {
+class SyncManagerImpl implements SyncManager {
 
-    private final WarrantRepository connectivity;
+    private final WarrantRepository warrantRepository;
 
     private final DeviceSession session;
 
-    private final RefreshTrigger preferences;
+    private final RefreshTrigger photoUploader;
 
-    private final SurveyRepository timeSource;
+    private final SurveyRepository surveyRepository;
 
-    private final AccountRepository authState;
+    private final AccountRepository accountRepository;
 
-    public RetryDelayPolicy(
-            WarrantRepository connectivity,
+    public SyncManagerImpl(
+            WarrantRepository warrantRepository,
             DeviceSession session,
-            RefreshTrigger preferences,
-            SurveyRepository timeSource,
-            AccountRepository authState) {
+            RefreshTrigger photoUploader,
+            SurveyRepository surveyRepository,
+            AccountRepository accountRepository) {
 
         super();
-        this.connectivity = connectivity;
+        this.warrantRepository = warrantRepository;
         this.session = session;
-        this.preferences = preferences;
-        this.timeSource = timeSource;
-        this.authState = authState;
+        this.photoUploader = photoUploader;
+        this.surveyRepository = surveyRepository;
+        this.accountRepository = accountRepository;
     }
 
     @Override
-    public Observable<Boolean> observeConnectivity() {
-        Observable<Boolean> source = this.session.checkAvailable();
-        Observable<Boolean> time = this.timeSource.checkPrerequisites();
-        Observable<Boolean> state = this.connectivity.runSync();
-        Observable<Boolean> settings = this.authState.checkAvailable();
+    public Observable<Boolean> synchronize() {
+        Observable<Boolean> sessionCheck = this.session.checkAvailable();
+        Observable<Boolean> surveysCheck = this.surveyRepository.checkPrerequisites();
+        Observable<Boolean> warrantsSync = this.warrantRepository.runSync();
+        Observable<Boolean> accountCheck = this.accountRepository.checkAvailable();
         // The cast fails at runtime if the trigger emits anything that is not a Boolean.
-        Observable<Boolean> refresh = this.preferences.triggerRefresh().cast(Boolean.class);
+        Observable<Boolean> photoUpload = this.photoUploader.triggerRefresh().cast(Boolean.class);
         // concat subscribes to each check in turn only after the previous one completes, so an
         // error or a never-completing source stops the later checks.
-        return Observable.concat(source, time, state, settings, refresh);
+        return Observable.concat(sessionCheck, surveysCheck, warrantsSync, accountCheck, photoUpload);
     }
 
     @Override
