@@ -115,7 +115,7 @@ import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideSyncStepsFactory;
 import com.weltedex.snrd.b.d.sync.SurveyRepositoryImpl;
 import com.weltedex.snrd.b.d.sync.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.b.d.sync.SyncManagerImplFactory;
-import com.weltedex.snrd.b.d.sync.RefreshTriggerFactory;
+import com.weltedex.snrd.b.d.sync.PhotoUploaderFactory;
 import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.ModelSource;
 import com.weltedex.snrd.core.storage.Sized;
@@ -595,7 +595,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     this.getTaskDescriptionProvider =
         DoubleCheck.provider(WarrantFetcherFactory.create(warrantRepositoryProvider));
     this.syncQueueProvider =
-        DoubleCheck.provider(RefreshTriggerFactory.create(warrantRepositoryProvider, surveyRepositoryProvider));
+        DoubleCheck.provider(PhotoUploaderFactory.create(warrantRepositoryProvider, surveyRepositoryProvider));
     // Left unwrapped, but it is reached only through the cached syncManagerProvider, so one
     // SyncManager exists.
     this.syncManagerImplProvider =

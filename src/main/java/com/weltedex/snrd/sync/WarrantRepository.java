@@ -50,5 +50,5 @@ public abstract class WarrantRepository extends StatefulTask {
     /**
      * Emits Void, so subscribers only learn of completion or failure.
      */
-    public abstract Observable<Void> refreshWarrants();
+    public abstract Observable<Void> uploadTaskPhotos();
 }

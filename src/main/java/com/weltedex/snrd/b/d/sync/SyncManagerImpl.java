@@ -25,7 +25,7 @@ class SyncManagerImpl implements SyncManager {
 
     private final DeviceSession session;
 
-    private final RefreshTrigger photoUploader;
+    private final PhotoUploader photoUploader;
 
     private final SurveyRepository surveyRepository;
 
@@ -34,7 +34,7 @@ class SyncManagerImpl implements SyncManager {
     public SyncManagerImpl(
             WarrantRepository warrantRepository,
             DeviceSession session,
-            RefreshTrigger photoUploader,
+            PhotoUploader photoUploader,
             SurveyRepository surveyRepository,
             AccountRepository accountRepository) {
 
@@ -52,8 +52,8 @@ class SyncManagerImpl implements SyncManager {
         Observable<Boolean> surveysCheck = this.surveyRepository.checkPrerequisites();
         Observable<Boolean> warrantsSync = this.warrantRepository.runSync();
         Observable<Boolean> accountCheck = this.accountRepository.checkAvailable();
-        // The cast fails at runtime if the trigger emits anything that is not a Boolean.
-        Observable<Boolean> photoUpload = this.photoUploader.triggerRefresh().cast(Boolean.class);
+        // The cast fails at runtime if the uploader emits anything that is not a Boolean.
+        Observable<Boolean> photoUpload = this.photoUploader.uploadPhotos().cast(Boolean.class);
         // concat subscribes to each check in turn only after the previous one completes, so an
         // error or a never-completing source stops the later checks.
         return Observable.concat(sessionCheck, surveysCheck, warrantsSync, accountCheck, photoUpload);

@@ -18,7 +18,7 @@ public final class SyncManagerImplFactory implements Factory<SyncManagerImpl> {
 
   private final Provider<DeviceSession> sessionProvider;
 
-  private final Provider<RefreshTrigger> photoUploaderProvider;
+  private final Provider<PhotoUploader> photoUploaderProvider;
 
   private final Provider<SurveyRepository> surveyRepositoryProvider;
 
@@ -27,7 +27,7 @@ public final class SyncManagerImplFactory implements Factory<SyncManagerImpl> {
   public SyncManagerImplFactory(
       Provider<WarrantRepository> warrantRepositoryProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<RefreshTrigger> photoUploaderProvider,
+      Provider<PhotoUploader> photoUploaderProvider,
       Provider<SurveyRepository> surveyRepositoryProvider,
       Provider<AccountRepository> accountRepositoryProvider) {
     this.warrantRepositoryProvider = warrantRepositoryProvider;
@@ -51,7 +51,7 @@ public final class SyncManagerImplFactory implements Factory<SyncManagerImpl> {
   public static SyncManagerImplFactory create(
       Provider<WarrantRepository> warrantRepositoryProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<RefreshTrigger> photoUploaderProvider,
+      Provider<PhotoUploader> photoUploaderProvider,
       Provider<SurveyRepository> surveyRepositoryProvider,
       Provider<AccountRepository> accountRepositoryProvider) {
     return new SyncManagerImplFactory(warrantRepositoryProvider, sessionProvider, photoUploaderProvider, surveyRepositoryProvider, accountRepositoryProvider);

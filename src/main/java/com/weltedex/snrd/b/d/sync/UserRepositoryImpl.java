@@ -152,7 +152,7 @@ public class UserRepositoryImpl extends DeviceSession {
                     continue;
                 if (step instanceof WarrantRepository) {
                     WarrantRepository warrants = (WarrantRepository) step;
-                    warrants.runSync().concatWith(warrants.refreshWarrants().cast(Boolean.class)).toBlocking().lastOrDefault(null);
+                    warrants.runSync().concatWith(warrants.uploadTaskPhotos().cast(Boolean.class)).toBlocking().lastOrDefault(null);
                 } else if (step instanceof SurveyRepository) {
                     SurveyRepository surveys = (SurveyRepository) step;
                     surveys.checkPrerequisites().concatWith(surveys.performSync().cast(Boolean.class)).toBlocking().lastOrDefault(null);

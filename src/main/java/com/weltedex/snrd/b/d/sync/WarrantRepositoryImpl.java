@@ -396,7 +396,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public Observable<Void> refreshWarrants() {
+    public Observable<Void> uploadTaskPhotos() {
 
         return Observable.unsafeCreate((rx.Observable.OnSubscribe<PendingChange>) subscriber -> {
 

@@ -64,7 +64,7 @@ public final class Pieces {
         surveys = surveysProvider.get();
         account = accountProvider.get();
         syncManager = SyncManagerImplFactory.create(warrantsProvider, sessionProvider,
-                RefreshTriggerFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
+                PhotoUploaderFactory.create(warrantsProvider, surveysProvider::get), surveysProvider::get, accountProvider::get).get();
     }
 
     /** The sign-in form's two steps: the server address, then the credentials. */

@@ -9,13 +9,13 @@ import rx.Observable;
  * Last sync step: uploads what no other step sends, the photos of finished tasks and the photos of
  * survey answers.
  */
-public class RefreshTrigger {
+public class PhotoUploader {
 
     private final WarrantRepository warrantRepository;
 
     private final SurveyRepository surveyRepository;
 
-    RefreshTrigger(WarrantRepository warrantRepository, SurveyRepository surveyRepository) {
+    PhotoUploader(WarrantRepository warrantRepository, SurveyRepository surveyRepository) {
         this.warrantRepository = warrantRepository;
         this.surveyRepository = surveyRepository;
     }
@@ -23,7 +23,7 @@ public class RefreshTrigger {
     /**
      * Task photos go first, then survey photos; both emit nothing and only complete or fail.
      */
-    public Observable<?> triggerRefresh() {
-        return Observable.concat(warrantRepository.refreshWarrants(), surveyRepository.performSync());
+    public Observable<?> uploadPhotos() {
+        return Observable.concat(warrantRepository.uploadTaskPhotos(), surveyRepository.performSync());
     }
 }
