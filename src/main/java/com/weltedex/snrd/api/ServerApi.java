@@ -24,7 +24,7 @@ import java.net.URL;
 import org.json.JSONException;
 
 /**
- * Server operations; most take a session or organization string as their first argument.
+ * Server operations; most take the session's auth token as their first argument.
  */
 public interface ServerApi {
 
@@ -33,59 +33,59 @@ public interface ServerApi {
     void logout();
 
     /**
-     * planningSequence is passed through to the server along with the session.
+     * Changes since the given timestamp of the last change the app has.
      */
-    Iterable<WarrantRecord> listFiles(String session, long planningSequence) throws ResponseProcessingException;
+    Iterable<WarrantRecord> getWarrantChanges(String token, long timestamp) throws ResponseProcessingException;
 
-    Iterable<WarrantRecord> listUploads(String planningSession) throws ResponseProcessingException;
+    Iterable<WarrantRecord> getOpenWarrants(String token) throws ResponseProcessingException;
 
-    WarrantRecord findFile(String session, String fileName) throws ResponseProcessingException;
+    WarrantRecord getWarrant(String token, String warrantNumber) throws ResponseProcessingException;
 
     /**
      * A failed login or an unreadable response surfaces as a checked exception.
      */
-    String uploadPayload(LabelPair labelPair) throws LoginException, ResponseProcessingException;
+    String login(LabelPair credentials) throws LoginException, ResponseProcessingException;
 
-    long createSurvey(String organization, Response response);
+    long createSurvey(String token, Response response);
 
-    String submitAnswer(String organization, ChoiceOption choice, long timeOfPosition);
+    String uploadSurveyPhoto(String token, ChoiceOption choice, long surveyId);
 
-    void updateSurvey(String organization, String organizationId, Iterable<UpdateAction> updateAction);
+    void updateLocations(String token, String warrantNumber, Iterable<UpdateAction> updateActions);
 
-    void changeState(String organization, String messageId, Iterable<ChangeStateAction> changeAction);
+    void sendWarrantActions(String token, String warrantNumber, Iterable<ChangeStateAction> actions);
 
-    Iterable<NestedItem> listSurveys(String filter) throws ResponseProcessingException;
+    Iterable<NestedItem> getEmployeeStatuses(String token) throws ResponseProcessingException;
 
-    void deleteSurvey(String key);
+    void setServerUrl(String serverUrl);
 
     /**
      * Malformed server JSON surfaces as JSONException.
      */
-    TrackingSettings getSurvey(String id, long planningSequence) throws JSONException;
+    TrackingSettings getAppSettings(String token, long timestamp) throws JSONException;
 
-    Settings getSettings(String uid) throws ResponseProcessingException;
+    Settings getEmployeeProfile(String token) throws ResponseProcessingException;
 
-    void updateSettings(String planningSession, OrderedRef settings);
+    void setEmployeeStatus(String token, OrderedRef status);
 
-    DatedNote getProfile(String organizationId) throws ResponseProcessingException;
+    DatedNote getEmployeeStatus(String token) throws ResponseProcessingException;
 
-    void clearCache(String uid);
+    void signOut(String token);
 
-    SurveySnapshot fetchTask(String taskId, long planningSequence) throws ResponseProcessingException;
+    SurveySnapshot getSurveyTemplates(String token, long timestamp) throws ResponseProcessingException;
 
-    LogSettings loadSurveyInfo(long planningSequence) throws JSONException;
+    LogSettings getGlobalSettings(long timestamp) throws JSONException;
 
-    String uploadPhoto(String planningSession, Note note) throws ResponseProcessingException;
+    String uploadTaskPhoto(String token, Note note) throws ResponseProcessingException;
 
     /**
      * Malformed JSON surfaces as JSONException.
      */
-    void saveAnswers(String planningSession, Iterable<LocatedEntry> answer) throws JSONException;
+    void sendTrackPoints(String token, Iterable<LocatedEntry> points) throws JSONException;
 
-    void renameFile(String nameWithoutExtension, String planningSession);
+    void sendFcmToken(String token, String registrationId);
 
     /**
      * Delivers the file stream through a callback instead of returning it.
      */
-    void downloadFile(String planningSession, String fileName, rx.functions.Action1<InputStream> callback);
+    void downloadFile(String token, String fileId, rx.functions.Action1<InputStream> callback);
 }

@@ -207,7 +207,7 @@ class FsmServiceApi implements ServerApi {
     private final Map<Class<? extends UpdateAction>, Converter<UpdateAction, JSONObject>>
         updateSerializers;
 
-    FsmServiceApi(String deleteSurvey, AbstractHttpClient redeemPromoCode) {
+    FsmServiceApi(String serverUrl, AbstractHttpClient httpClient) {
         changeStateSerializers =
             new ImmutableMap.Builder<Class<? extends ChangeStateAction>, Converter<ChangeStateAction, JSONObject>>()
                 .put(MakeWarrantJeopardyAction.class, new Converter<ChangeStateAction, JSONObject>() {
@@ -358,7 +358,7 @@ class FsmServiceApi implements ServerApi {
                 })
                 .build();
 
-        transport = redeemPromoCode;
+        transport = httpClient;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         offsetDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
@@ -366,7 +366,7 @@ class FsmServiceApi implements ServerApi {
         millisDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
         millisDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        deleteSurvey(deleteSurvey);
+        setServerUrl(serverUrl);
     }
 
     private WarrantBase.Status parseWarrantStatus(String value) throws ParseException {
@@ -402,7 +402,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void clearCache(final String token) {
+    public void signOut(final String token) {
         request("/api/account/logout", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -414,7 +414,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Settings getSettings(final String token) throws ResponseProcessingException {
+    public Settings getEmployeeProfile(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employee/profile", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -446,7 +446,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void updateSurvey(final String token, String survey, Iterable<UpdateAction> update) {
+    public void updateLocations(final String token, String warrantNumber, Iterable<UpdateAction> update) {
 
         if (!update.iterator().hasNext()) {
             return;
@@ -457,7 +457,7 @@ class FsmServiceApi implements ServerApi {
             updates.put(serializeUpdate(updateAction));
         }
 
-        request(String.format("/api/fsm/warrant/%s/updatelocations", survey), new RequestConfigurer() {
+        request(String.format("/api/fsm/warrant/%s/updatelocations", warrantNumber), new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
                 request.post();
@@ -469,7 +469,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public DatedNote getProfile(final String token) throws ResponseProcessingException {
+    public DatedNote getEmployeeStatus(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employee/status", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -501,7 +501,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Iterable<NestedItem> listSurveys(final String token) throws ResponseProcessingException {
+    public Iterable<NestedItem> getEmployeeStatuses(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employeestatus", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -695,7 +695,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public WarrantRecord findFile(final String token, final String warrant) throws ResponseProcessingException {
+    public WarrantRecord getWarrant(final String token, final String warrant) throws ResponseProcessingException {
         final HttpResponseBody response = request(
             String.format("/api/fsm/warrant/%s/forTeam", warrant),
             new RequestConfigurer() {
@@ -755,7 +755,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void updateSettings(final String token, final OrderedRef status) {
+    public void setEmployeeStatus(final String token, final OrderedRef status) {
         request("/api/fsm/employee/status", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) throws JSONException {
@@ -773,7 +773,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void renameFile(final String token, final String registrationId) {
+    public void sendFcmToken(final String token, final String registrationId) {
         request("/api/account/fcmToken", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -812,7 +812,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void changeState(final String token, final String survey, Iterable<ChangeStateAction> actions) {
+    public void sendWarrantActions(final String token, final String warrantNumber, Iterable<ChangeStateAction> actions) {
         if (!actions.iterator().hasNext()) {
             return;
         }
@@ -822,7 +822,7 @@ class FsmServiceApi implements ServerApi {
             requests.put(serializeAction(action));
         }
 
-        request(String.format("/api/fsm/warrant/%s/actions", survey), new RequestConfigurer() {
+        request(String.format("/api/fsm/warrant/%s/actions", warrantNumber), new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) throws JSONException {
                 request.post();
@@ -834,7 +834,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Iterable<WarrantRecord> listUploads(final String token) throws ResponseProcessingException {
+    public Iterable<WarrantRecord> getOpenWarrants(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/warrant/open", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -858,7 +858,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void saveAnswers(final String token, Iterable<LocatedEntry> points) throws JSONException {
+    public void sendTrackPoints(final String token, Iterable<LocatedEntry> points) throws JSONException {
         final JSONArray track = new JSONArray();
 
         for (LocatedEntry u : points) {
@@ -887,9 +887,9 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public LogSettings loadSurveyInfo(long surveyId) throws JSONException {
+    public LogSettings getGlobalSettings(long timestamp) throws JSONException {
         final JSONObject value = request(
-            "/api/fsm/settings/global/" + surveyId,
+            "/api/fsm/settings/global/" + timestamp,
             new RequestConfigurer() {
                 @Override
                 public void configure(RequestBuilder request) {
@@ -912,7 +912,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String uploadPhoto(final String token, final Note entry) throws ResponseProcessingException {
+    public String uploadTaskPhoto(final String token, final Note entry) throws ResponseProcessingException {
         HttpResponseBody response = request(
             String.format("/api/fsm/warrant/%s/photo", entry.getSource()),
             new RequestConfigurer() {
@@ -964,9 +964,9 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public SurveySnapshot fetchTask(final String token, final long task) throws ResponseProcessingException {
+    public SurveySnapshot getSurveyTemplates(final String token, final long timestamp) throws ResponseProcessingException {
         final HttpResponseBody response = request(
-                String.format("/api/fsm/surveytemplate/me/%d", task),
+                String.format("/api/fsm/surveytemplate/me/%d", timestamp),
                 new RequestConfigurer() {
                     @Override
                     public void configure(RequestBuilder request) {
@@ -1053,7 +1053,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String submitAnswer(final String token, final ChoiceOption variant, long id) {
+    public String uploadSurveyPhoto(final String token, final ChoiceOption variant, long id) {
         final HttpResponseBody response = request(
             String.format(
                 "/api/fsm/Survey/%s/photo/%s",
@@ -1345,7 +1345,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String uploadPayload(final LabelPair credentials)
+    public String login(final LabelPair credentials)
             throws LoginException, ResponseProcessingException
     {
         final String nonce = toHex(randomBytes(16));
@@ -1433,18 +1433,18 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void deleteSurvey(String publicKey){
+    public void setServerUrl(String serverUrl){
         try {
-            baseUrl = new URL(publicKey);
+            baseUrl = new URL(serverUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public TrackingSettings getSurvey(final String token, final long employee) throws JSONException {
+    public TrackingSettings getAppSettings(final String token, final long timestamp) throws JSONException {
         final HttpResponseBody response = request(
-            "/api/fsm/employee/appsettings/" + employee,
+            "/api/fsm/employee/appsettings/" + timestamp,
             new RequestConfigurer() {
                 @Override
                 public void configure(RequestBuilder request) {
@@ -1462,9 +1462,9 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Iterable<WarrantRecord> listFiles(final String token, final long department) throws ResponseProcessingException {
+    public Iterable<WarrantRecord> getWarrantChanges(final String token, final long timestamp) throws ResponseProcessingException {
         final HttpResponseBody response = request(
-            String.format("/api/fsm/warrant/changesForTeam/%d", department),
+            String.format("/api/fsm/warrant/changesForTeam/%d", timestamp),
             new RequestConfigurer() {
                 @Override
                 public void configure(RequestBuilder request) {

@@ -118,7 +118,7 @@ public class FsmServiceApiTest {
     @Test
     public void signInWithAnUnknownUserNameIsRefusedAsAnInvalidUserName() throws Exception {
         try {
-            api().uploadPayload(credentials("sidorov", "spring24"));
+            api().login(credentials("sidorov", "spring24"));
             fail("signed in as sidorov");
         } catch (LoginException e) {
             assertEquals("InvalidUserName", e.getType().name());
@@ -134,7 +134,7 @@ public class FsmServiceApiTest {
         Files.write(data.toPath(), text.replace("9bf5ffe482c1813e3df61c00b4dc09ab6391fa8f", "0eed3803729412a474c3db23f6f0f5e8c40042a9")
                 .getBytes(StandardCharsets.UTF_8));
         server = FieldServiceServer.start(0, data);
-        assertNotNull(api().uploadPayload(credentials("ivanov", "весна24")));
+        assertNotNull(api().login(credentials("ivanov", "весна24")));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class FsmServiceApiTest {
             }
         });
         try {
-            api.uploadPayload(credentials("ivanov", "spring24"));
+            api.login(credentials("ivanov", "spring24"));
             fail("signed in on a broken answer");
         } catch (Exception e) {
             assertTrue(e instanceof RequestFailedException);
@@ -170,7 +170,7 @@ public class FsmServiceApiTest {
     @Test
     public void photoUploadKeepsTheExactBytesAndShowsOnTheTask() throws Exception {
         FsmServiceApi api = api();
-        String token = api.uploadPayload(credentials("ivanov", "spring24"));
+        String token = api.login(credentials("ivanov", "spring24"));
         final byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, '\r', '\n', (byte) 0xFF, (byte) 0xD9};
         Calendar captured = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         captured.setTimeInMillis(1714640400000L);
@@ -191,7 +191,7 @@ public class FsmServiceApiTest {
                 return (long) jpeg.length;
             }
         });
-        String fileId = api.uploadPhoto(token, note);
+        String fileId = api.uploadTaskPhoto(token, note);
         assertNotNull(fileId);
 
         final ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
@@ -204,7 +204,7 @@ public class FsmServiceApiTest {
         });
         assertArrayEquals(jpeg, downloaded.toByteArray());
 
-        CalendarValue photo = tasks(api.findFile(token, "1001")).get("5001").items.iterator().next();
+        CalendarValue photo = tasks(api.getWarrant(token, "1001")).get("5001").items.iterator().next();
         assertEquals(fileId, photo.text);
         assertEquals(captured.getTimeInMillis(), photo.date.getTimeInMillis());
     }

@@ -45,7 +45,7 @@ public class AccountRepositoryImpl extends AccountRepository {
     public void setServerUrl(String serverUrl) {
         // The remote call runs before the address is stored; if it throws, the stored address stays
         // unchanged.
-        serverApi.get().deleteSurvey(serverUrl);
+        serverApi.get().setServerUrl(serverUrl);
         storage.get().setServiceUrlName(serverUrl);
     }
 
@@ -67,7 +67,7 @@ public class AccountRepositoryImpl extends AccountRepository {
                 try {
                     LogSettings oldSettings = storage.get().getLogSettings();
                     // Uses the key of the locally stored settings to ask for newer ones.
-                    LogSettings updatedSettings = serverApi.get().loadSurveyInfo(oldSettings.getTimestamp());
+                    LogSettings updatedSettings = serverApi.get().getGlobalSettings(oldSettings.getTimestamp());
                     // A null response means nothing changed: storage and subscribers are left as
                     // they were.
                     if (updatedSettings != null) {

@@ -97,7 +97,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
 
                     String deviceId = session.getDeviceId();
                     // Fetch is incremental, starting from the last recorded sync time.
-                    SurveySnapshot running = remoteApi.fetchTask(deviceId, database.getSurveyTemplateMaxTimestamp());
+                    SurveySnapshot running = remoteApi.getSurveyTemplates(deviceId, database.getSurveyTemplateMaxTimestamp());
                     for (SurveySnapshot.Span template : running.spans) {
                         database.deleteSurveyTemplate(template.start, template.end);
                         // Span entries carry no name; only the start id identifies them.
@@ -189,7 +189,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                                             }
                                         })) {
                             try {
-                                answer.setLabel(remoteApi.submitAnswer(deviceId, answer, response.getId()));
+                                answer.setLabel(remoteApi.uploadSurveyPhoto(deviceId, answer, response.getId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed and save it, so later

@@ -97,7 +97,7 @@ public class UserRepositoryImpl extends DeviceSession {
     }
 
     private void sendPushToken() {
-        api.renameFile(getDeviceId(), storage.getToken());
+        api.sendFcmToken(getDeviceId(), storage.getToken());
         storage.setTokenSent(true);
     }
 
@@ -121,8 +121,8 @@ public class UserRepositoryImpl extends DeviceSession {
         authLogger.onAuthAttempt(account.getFirst(), String.valueOf(api.getServerUrl()));
         Settings profile;
         try {
-            String token = api.uploadPayload(account);
-            profile = api.getSettings(token);
+            String token = api.login(account);
+            profile = api.getEmployeeProfile(token);
             storage.setAuthToken(token);
         } catch (LoginException e) {
             throw e;
@@ -178,9 +178,9 @@ public class UserRepositoryImpl extends DeviceSession {
         if (!hasProfile())
             throw new LicenseStateException();
         String token = getDeviceId();
-        api.updateSettings(token, settings);
+        api.setEmployeeStatus(token, settings);
         try {
-            statusUpdates.onNext(api.getProfile(token));
+            statusUpdates.onNext(api.getEmployeeStatus(token));
         } catch (ResponseProcessingException e) {
             errorLogger.handle(e);
         }
@@ -193,7 +193,7 @@ public class UserRepositoryImpl extends DeviceSession {
     public Observable<DatedNote> observeSettings() {
         return statusUpdates.mergeWith(Observable.defer(() -> {
             try {
-                return Observable.just(api.getProfile(getDeviceId()));
+                return Observable.just(api.getEmployeeStatus(getDeviceId()));
             } catch (ResponseProcessingException e) {
                 return Observable.error(e);
             }
@@ -207,7 +207,7 @@ public class UserRepositoryImpl extends DeviceSession {
     public void disconnect() {
         Settings profile = getProfile();
         try {
-            api.clearCache(getDeviceId());
+            api.signOut(getDeviceId());
         } catch (Exception e) {
             errorLogger.handle(e);
         }
@@ -235,7 +235,7 @@ public class UserRepositoryImpl extends DeviceSession {
 
     @Override
     public Iterable<NestedItem> loadEntries() throws ResponseProcessingException {
-        return api.listSurveys(getDeviceId());
+        return api.getEmployeeStatuses(getDeviceId());
     }
 
     /**
@@ -252,11 +252,11 @@ public class UserRepositoryImpl extends DeviceSession {
                     if (!hasProfile())
                         throw new LicenseStateException();
                     String token = getDeviceId();
-                    storage.setUserInfo(api.getSettings(token));
-                    storage.setTrackingSettings(api.getSurvey(token, storage.getTrackingSettings().getTimestamp()));
+                    storage.setUserInfo(api.getEmployeeProfile(token));
+                    storage.setTrackingSettings(api.getAppSettings(token, storage.getTrackingSettings().getTimestamp()));
                     List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());
                     if (!trackPoints.isEmpty()) {
-                        api.saveAnswers(token, trackPoints);
+                        api.sendTrackPoints(token, trackPoints);
                         // Sent points are marked for deletion
                         for (LocatedEntry trackPoint : trackPoints)
                             trackPoint.setActive(true);
@@ -264,7 +264,7 @@ public class UserRepositoryImpl extends DeviceSession {
                     }
                     if ((storage.getToken() != null) && !storage.isTokenSent())
                         sendPushToken();
-                    statusUpdates.onNext(api.getProfile(token));
+                    statusUpdates.onNext(api.getEmployeeStatus(token));
                     subscriber.onCompleted();
                 } catch (Throwable e) {
                     subscriber.onError(e);

@@ -171,7 +171,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 long version = warrantStore.getVersion();
                 // A stored version of 0 means there is no sync baseline yet, so the full upload
                 // list is requested instead of the changes since that version.
-                final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.listFiles(deviceId, version) : warrantApi.listUploads(deviceId));
+                final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.getWarrantChanges(deviceId, version) : warrantApi.getOpenWarrants(deviceId));
                 // True is emitted before the local store is touched, so downstream sees "there
                 // were updates" even if applying them fails later.
                 subscriber.onNext(!metaItems.isEmpty());
@@ -286,7 +286,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         list = states.get(warrantId);
                         attachSurveys(list);
                         try {
-                            warrantApi.changeState(deviceId, warrantId, list);
+                            warrantApi.sendWarrantActions(deviceId, warrantId, list);
                             // Actions are discarded only after the server has accepted them, so a
                             // failed send is retried on the next sync.
                             warrantStore.discardActions(Iterables.transform(list, actionIdFunction));
@@ -305,7 +305,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         list2 = updates.get(warrantId);
                         // An exception here aborts the sync and keeps this warrant's update
                         // actions queued.
-                        warrantApi.updateSurvey(deviceId, warrantId, list2);
+                        warrantApi.updateLocations(deviceId, warrantId, list2);
                         warrantStore.discardActions(Iterables.transform(list2, actionIdFunction));
                     }
                     if (errors.isEmpty()) {
@@ -415,7 +415,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                     for (Note survey: task.getNotes()) {
                                         if (nullSurveyFilter.isSatisfiedBy(survey)) {
 
-                                            String filename = warrantApi.uploadPhoto(deviceId, survey);
+                                            String filename = warrantApi.uploadTaskPhoto(deviceId, survey);
                                             subscriber.onNext(new PendingChange(warrant.getKey(), survey.getKey(), filename));
                                         }
                                     }
@@ -458,7 +458,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // The warrant is rebuilt entirely from the server record. The enqueued request then
         // replaces whatever the store holds for that number.
-        Warrant warrant = createWarrant(warrantApi.findFile(sessionManager.getDeviceId(), warrantNumber));
+        Warrant warrant = createWarrant(warrantApi.getWarrant(sessionManager.getDeviceId(), warrantNumber));
         if (warrant.getStatus() == WarrantBase.Status.Deleted)
             warrant.setActive(true);
         enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {

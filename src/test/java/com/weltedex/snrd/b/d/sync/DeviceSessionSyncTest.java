@@ -343,7 +343,7 @@ public class DeviceSessionSyncTest {
         pieces.sync();
         assertTrue(Iterables.isEmpty(storage.pendingActions()));
         assertFalse(session.isReady());
-        WarrantRecord onServer = api.findFile(storage.getAuthToken(), "1001");
+        WarrantRecord onServer = api.getWarrant(storage.getAuthToken(), "1001");
         assertEquals(WarrantBase.Status.OnWay, onServer.status);
         TaskRecord checked = Iterables.find(onServer.lines, t -> t.title.equals("5001"));
         assertEquals(Task.Status.Done, checked.status);
@@ -370,7 +370,7 @@ public class DeviceSessionSyncTest {
         signOut.executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss).toBlocking().lastOrDefault(null);
         assertTrue(session.hasProfile());
         assertFalse(session.isReady());
-        assertTrue(api.findFile(storage.getAuthToken(), "1001").active);
+        assertTrue(api.getWarrant(storage.getAuthToken(), "1001").active);
 
         signOut.executeWith(SignOutUseCase.DataLossPolicy.PreventDataLoss).toBlocking().lastOrDefault(null);
         assertFalse(session.hasProfile());
@@ -410,7 +410,7 @@ public class DeviceSessionSyncTest {
         assertNotNull(stored.getId());
         assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getLabel());
         assertFalse(session.isReady());
-        TaskRecord onServer = Iterables.find(api.findFile(storage.getAuthToken(), "1001").lines, t -> t.title.equals("5001"));
+        TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").lines, t -> t.title.equals("5001"));
         assertEquals(stored.getId(), onServer.parentId);
     }
 
