@@ -16,10 +16,10 @@ public class ItemListLoader extends NoParamUseCase<Iterable<NestedItem>> {
 
   @Override
   protected rx.Observable<Iterable<NestedItem>> createObservable() {
-    // Deferred so that loadEntries runs only once subscribed, and again on each new subscription.
+    // Deferred so that getEmployeeStatuses runs only once subscribed, and again on each new subscription.
     return rx.Observable.defer((Func0<rx.Observable<Iterable<NestedItem>>>) () -> {
       try {
-        return rx.Observable.just(source.loadEntries());
+        return rx.Observable.just(source.getEmployeeStatuses());
       } catch (Exception ex) {
         // Checked exceptions from loading are turned into an error emission instead of being
         // thrown to the subscriber.

@@ -19,6 +19,6 @@ public class StatusLoader extends NoParamUseCase<DatedNote> {
   @Override
   protected rx.Observable<DatedNote> createObservable() {
     // Returns the session's stream directly, with no wrapping or scheduler change here.
-    return source.observeSettings();
+    return source.observeEmployeeStatus();
   }
 }

@@ -24,7 +24,7 @@ public class StatusSaver extends BaseUseCase<Void, OrderedRef> {
     if (status == null) throw new UseCaseException("status cannot be null");
     return rx.Observable.defer((Func0<rx.Observable<Void>>) () -> {
       try {
-        source.applySettings(status);
+        source.setEmployeeStatus(status);
         // Completes empty once the save returns; subscribers get only completion or an error.
         return rx.Observable.empty();
       } catch (Exception ex) {

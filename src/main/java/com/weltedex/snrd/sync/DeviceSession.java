@@ -14,16 +14,16 @@ import com.weltedex.snrd.entities.model.details.OrderedRef;
 import rx.Observable;
 
 /**
- * Device session contract covering device id, profile, account binding, connection state and
- * settings.
+ * Device session contract covering the auth token, the profile, sign-in and sign-out, pending
+ * changes and the employee status.
  */
 public abstract class DeviceSession extends CheckTaskBase {
     protected DeviceSession() {
     }
 
-    public abstract String getDeviceId();
+    public abstract String getAuthToken();
 
-    public abstract void setDeviceId(String deviceId);
+    public abstract void setPushToken(String registrationId);
 
     public abstract Settings getProfile();
 
@@ -32,23 +32,23 @@ public abstract class DeviceSession extends CheckTaskBase {
     /**
      * Throws LoginException when the account cannot be bound.
      */
-    public abstract void bindAccount(LabelPair account) throws LoginException;
+    public abstract void signIn(LabelPair account) throws LoginException;
 
-    public abstract void connect() throws RequestFailedException;
+    public abstract void sendPendingChanges() throws RequestFailedException;
 
     /**
      * Can fail on license state or on the request itself.
      */
-    public abstract void applySettings(OrderedRef settings) throws LicenseStateException, RequestFailedException;
+    public abstract void setEmployeeStatus(OrderedRef status) throws LicenseStateException, RequestFailedException;
 
-    public abstract Observable<DatedNote> observeSettings();
+    public abstract Observable<DatedNote> observeEmployeeStatus();
 
-    public abstract void disconnect();
+    public abstract void signOut();
 
-    public abstract boolean isReady();
+    public abstract boolean hasPendingChanges();
 
     /**
      * Throws if the response cannot be processed.
      */
-    public abstract Iterable<NestedItem> loadEntries() throws ResponseProcessingException;
+    public abstract Iterable<NestedItem> getEmployeeStatuses() throws ResponseProcessingException;
 }

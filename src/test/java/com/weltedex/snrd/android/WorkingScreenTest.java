@@ -278,7 +278,7 @@ public class WorkingScreenTest {
 
             // the kind that signs out, as the app raises it itself: a sync that finds no session (closed
             // here through the seed's pieces, on the same storage) fails with LicenseStateException
-            pieces.session.disconnect();
+            pieces.session.signOut();
             syncByPull();
             assertTrue(errors.get(1) instanceof LicenseStateException);
             assertTrue(app.activity() instanceof StartActivity);

@@ -25,7 +25,7 @@ public class SaveEntityUseCase extends BaseUseCase<Void, LabelPair> {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    repository.bindAccount(entity);
+                    repository.signIn(entity);
                     subscriber.onCompleted();
                 } catch (Throwable error) {
                     subscriber.onError(error);

@@ -12,8 +12,8 @@ public class SignOutUseCase extends BaseUseCase<Void, SignOutUseCase.DataLossPol
     private final DeviceSession sessionManager;
 
     /**
-     * PreventDataLoss fails if the session is ready. ForceDataLoss always disconnects.
-     * DelayDataLoss disconnects only if the session is not ready and otherwise just connects.
+     * PreventDataLoss fails if changes are pending. ForceDataLoss always signs out.
+     * DelayDataLoss signs out only if no changes are pending and otherwise just sends them.
      */
     public enum DataLossPolicy {
         PreventDataLoss,
@@ -37,31 +37,31 @@ public class SignOutUseCase extends BaseUseCase<Void, SignOutUseCase.DataLossPol
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    boolean isConnected = sessionManager.isReady();
-                    boolean disconnect = false;
+                    boolean hasPendingChanges = sessionManager.hasPendingChanges();
+                    boolean signOut = false;
                     switch (policy) {
                         case PreventDataLoss:
-                            if (!isConnected) {
-                                disconnect = true;
+                            if (!hasPendingChanges) {
+                                signOut = true;
                             } else {
                                 throw new SignOutDataLossException();
                             }
                             break;
                         case ForceDataLoss:
-                            disconnect = true;
+                            signOut = true;
                             break;
                         case DelayDataLoss:
-                            if (!isConnected) {
-                                disconnect = true;
+                            if (!hasPendingChanges) {
+                                signOut = true;
                             }
                             break;
                     }
 
-                    // connect() runs for every policy before any disconnect, so a DelayDataLoss
-                    // sign-out on a ready session ends connected.
-                    sessionManager.connect();
-                    if (disconnect) {
-                        sessionManager.disconnect();
+                    // sendPendingChanges() runs for every policy before any sign-out, so a DelayDataLoss
+                    // sign-out with pending changes ends signed in.
+                    sessionManager.sendPendingChanges();
+                    if (signOut) {
+                        sessionManager.signOut();
                     }
 
                     subscriber.onCompleted();

@@ -95,9 +95,9 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // 3. Для публичных шаблонов уведомить о них в потоке шаблонов.
                     // 4. Все шаблоны сохранить локально.
 
-                    String deviceId = session.getDeviceId();
+                    String token = session.getAuthToken();
                     // Fetch is incremental, starting from the last recorded sync time.
-                    SurveySnapshot running = remoteApi.getSurveyTemplates(deviceId, database.getSurveyTemplateMaxTimestamp());
+                    SurveySnapshot running = remoteApi.getSurveyTemplates(token, database.getSurveyTemplateMaxTimestamp());
                     for (SurveySnapshot.Span template : running.spans) {
                         database.deleteSurveyTemplate(template.start, template.end);
                         // Span entries carry no name; only the start id identifies them.
@@ -121,7 +121,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // Failure of one response does not abort the loop; each is handled on its own.
                     for (Response response : localSurveys) {
                         try {
-                            long id = remoteApi.createSurvey(deviceId, response);
+                            long id = remoteApi.createSurvey(token, response);
                             response.setId(id);
                             response.setStatus(SyncStatus.InSync);
                         }
@@ -171,7 +171,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                 try {
                     // Image upload requires a profile; without one the whole step fails.
                     if (!session.hasProfile()) throw new LicenseStateException();
-                    String deviceId = session.getDeviceId();
+                    String token = session.getAuthToken();
                     // Responses with an answer matching the null-code filter and not marked
                     // UploadError are the ones needing images.
                     final SurveyCodeInSetSpecification codes = SurveyCodeSpecification.withCodes((String) null);
@@ -189,7 +189,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                                             }
                                         })) {
                             try {
-                                answer.setLabel(remoteApi.uploadSurveyPhoto(deviceId, answer, response.getId()));
+                                answer.setLabel(remoteApi.uploadSurveyPhoto(token, answer, response.getId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed and save it, so later

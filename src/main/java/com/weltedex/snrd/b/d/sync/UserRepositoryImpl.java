@@ -75,7 +75,7 @@ public class UserRepositoryImpl extends DeviceSession {
      * The auth token: every server call takes it as its first argument.
      */
     @Override
-    public String getDeviceId() {
+    public String getAuthToken() {
         return storage.getAuthToken();
     }
 
@@ -84,8 +84,8 @@ public class UserRepositoryImpl extends DeviceSession {
      * the next sync.
      */
     @Override
-    public void setDeviceId(String deviceId) {
-        storage.setToken(deviceId);
+    public void setPushToken(String registrationId) {
+        storage.setToken(registrationId);
         storage.setTokenSent(false);
         if (hasProfile()) {
             try {
@@ -97,7 +97,7 @@ public class UserRepositoryImpl extends DeviceSession {
     }
 
     private void sendPushToken() {
-        api.sendFcmToken(getDeviceId(), storage.getToken());
+        api.sendFcmToken(getAuthToken(), storage.getToken());
         storage.setTokenSent(true);
     }
 
@@ -108,7 +108,7 @@ public class UserRepositoryImpl extends DeviceSession {
 
     @Override
     public boolean hasProfile() {
-        return getDeviceId() != null;
+        return getAuthToken() != null;
     }
 
     /**
@@ -117,7 +117,7 @@ public class UserRepositoryImpl extends DeviceSession {
      * failure is a network error of the sign-in.
      */
     @Override
-    public void bindAccount(LabelPair account) throws LoginException {
+    public void signIn(LabelPair account) throws LoginException {
         authLogger.onAuthAttempt(account.getFirst(), String.valueOf(api.getServerUrl()));
         Settings profile;
         try {
@@ -144,7 +144,7 @@ public class UserRepositoryImpl extends DeviceSession {
      * photos.
      */
     @Override
-    public void connect() throws RequestFailedException {
+    public void sendPendingChanges() throws RequestFailedException {
         sessionLogger.onStart();
         try {
             for (SyncStep step : syncSteps.get()) {
@@ -174,11 +174,11 @@ public class UserRepositoryImpl extends DeviceSession {
      * The status is read back from the server at once, so subscribers see what it keeps.
      */
     @Override
-    public void applySettings(OrderedRef settings) throws LicenseStateException, RequestFailedException {
+    public void setEmployeeStatus(OrderedRef status) throws LicenseStateException, RequestFailedException {
         if (!hasProfile())
             throw new LicenseStateException();
-        String token = getDeviceId();
-        api.setEmployeeStatus(token, settings);
+        String token = getAuthToken();
+        api.setEmployeeStatus(token, status);
         try {
             statusUpdates.onNext(api.getEmployeeStatus(token));
         } catch (ResponseProcessingException e) {
@@ -190,10 +190,10 @@ public class UserRepositoryImpl extends DeviceSession {
      * The server's current status on subscription, then each status set or synced later.
      */
     @Override
-    public Observable<DatedNote> observeSettings() {
+    public Observable<DatedNote> observeEmployeeStatus() {
         return statusUpdates.mergeWith(Observable.defer(() -> {
             try {
-                return Observable.just(api.getEmployeeStatus(getDeviceId()));
+                return Observable.just(api.getEmployeeStatus(getAuthToken()));
             } catch (ResponseProcessingException e) {
                 return Observable.error(e);
             }
@@ -204,10 +204,10 @@ public class UserRepositoryImpl extends DeviceSession {
      * The server is told first; local data is cleared even when it cannot be reached.
      */
     @Override
-    public void disconnect() {
+    public void signOut() {
         Settings profile = getProfile();
         try {
-            api.signOut(getDeviceId());
+            api.signOut(getAuthToken());
         } catch (Exception e) {
             errorLogger.handle(e);
         }
@@ -225,7 +225,7 @@ public class UserRepositoryImpl extends DeviceSession {
      * True while some sync step holds data the server has not got yet.
      */
     @Override
-    public boolean isReady() {
+    public boolean hasPendingChanges() {
         for (SyncStep step : syncSteps.get()) {
             if (step.isReady())
                 return true;
@@ -234,8 +234,8 @@ public class UserRepositoryImpl extends DeviceSession {
     }
 
     @Override
-    public Iterable<NestedItem> loadEntries() throws ResponseProcessingException {
-        return api.getEmployeeStatuses(getDeviceId());
+    public Iterable<NestedItem> getEmployeeStatuses() throws ResponseProcessingException {
+        return api.getEmployeeStatuses(getAuthToken());
     }
 
     /**
@@ -251,7 +251,7 @@ public class UserRepositoryImpl extends DeviceSession {
                 try {
                     if (!hasProfile())
                         throw new LicenseStateException();
-                    String token = getDeviceId();
+                    String token = getAuthToken();
                     storage.setUserInfo(api.getEmployeeProfile(token));
                     storage.setTrackingSettings(api.getAppSettings(token, storage.getTrackingSettings().getTimestamp()));
                     List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());

@@ -167,11 +167,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 if (!sessionManager.hasProfile())
                     throw new LicenseStateException();
 
-                String deviceId = sessionManager.getDeviceId();
+                String token = sessionManager.getAuthToken();
                 long version = warrantStore.getVersion();
                 // A stored version of 0 means there is no sync baseline yet, so the full upload
                 // list is requested instead of the changes since that version.
-                final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.getWarrantChanges(deviceId, version) : warrantApi.getOpenWarrants(deviceId));
+                final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.getWarrantChanges(token, version) : warrantApi.getOpenWarrants(token));
                 // True is emitted before the local store is touched, so downstream sees "there
                 // were updates" even if applying them fails later.
                 subscriber.onNext(!metaItems.isEmpty());
@@ -261,7 +261,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                     if (!sessionManager.hasProfile())
                         throw new LicenseStateException();
 
-                    String deviceId = sessionManager.getDeviceId();
+                    String token = sessionManager.getAuthToken();
                     // Actions are grouped by type. The fallback key WarrantAction.class collects
                     // every action that is neither a ChangeStateAction nor an UpdateAction.
                     final ImmutableListMultimap<Class, WarrantAction> actions = Multimaps.index(warrantStore.pendingActions(), actionTypeFunction);
@@ -286,7 +286,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         list = states.get(warrantId);
                         attachSurveys(list);
                         try {
-                            warrantApi.sendWarrantActions(deviceId, warrantId, list);
+                            warrantApi.sendWarrantActions(token, warrantId, list);
                             // Actions are discarded only after the server has accepted them, so a
                             // failed send is retried on the next sync.
                             warrantStore.discardActions(Iterables.transform(list, actionIdFunction));
@@ -305,7 +305,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         list2 = updates.get(warrantId);
                         // An exception here aborts the sync and keeps this warrant's update
                         // actions queued.
-                        warrantApi.updateLocations(deviceId, warrantId, list2);
+                        warrantApi.updateLocations(token, warrantId, list2);
                         warrantStore.discardActions(Iterables.transform(list2, actionIdFunction));
                     }
                     if (errors.isEmpty()) {
@@ -408,14 +408,14 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // each of those notes is uploaded once, and the returned filename is
                         // emitted.
                         Iterable<Warrant> warrants = warrantStore.queryWarrants(WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter))));
-                        String deviceId = sessionManager.getDeviceId();
+                        String token = sessionManager.getAuthToken();
                         for (Warrant warrant: warrants) {
                             for (Task task: warrant.getTasks()) {
                                 if (finishedTaskFilter.isSatisfiedBy(task)) {
                                     for (Note survey: task.getNotes()) {
                                         if (nullSurveyFilter.isSatisfiedBy(survey)) {
 
-                                            String filename = warrantApi.uploadTaskPhoto(deviceId, survey);
+                                            String filename = warrantApi.uploadTaskPhoto(token, survey);
                                             subscriber.onNext(new PendingChange(warrant.getKey(), survey.getKey(), filename));
                                         }
                                     }
@@ -458,7 +458,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // The warrant is rebuilt entirely from the server record. The enqueued request then
         // replaces whatever the store holds for that number.
-        Warrant warrant = createWarrant(warrantApi.getWarrant(sessionManager.getDeviceId(), warrantNumber));
+        Warrant warrant = createWarrant(warrantApi.getWarrant(sessionManager.getAuthToken(), warrantNumber));
         if (warrant.getStatus() == WarrantBase.Status.Deleted)
             warrant.setActive(true);
         enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {

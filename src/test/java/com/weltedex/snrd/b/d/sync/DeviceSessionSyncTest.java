@@ -337,12 +337,12 @@ public class DeviceSessionSyncTest {
         assertEquals(WarrantBase.Status.OnWay, boiler.getStatus());
         assertEquals(Task.Status.Done, task(boiler, "5001").getStatus());
         assertEquals(3, Iterables.size(storage.pendingActions()));
-        assertTrue(session.isReady());
+        assertTrue(session.hasPendingChanges());
         assertEquals(requested + 4, syncRequests);
 
         pieces.sync();
         assertTrue(Iterables.isEmpty(storage.pendingActions()));
-        assertFalse(session.isReady());
+        assertFalse(session.hasPendingChanges());
         WarrantRecord onServer = api.getWarrant(storage.getAuthToken(), "1001");
         assertEquals(WarrantBase.Status.OnWay, onServer.status);
         TaskRecord checked = Iterables.find(onServer.lines, t -> t.title.equals("5001"));
@@ -369,7 +369,7 @@ public class DeviceSessionSyncTest {
         // a delayed sign-out sends the data and keeps the session
         signOut.executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss).toBlocking().lastOrDefault(null);
         assertTrue(session.hasProfile());
-        assertFalse(session.isReady());
+        assertFalse(session.hasPendingChanges());
         assertTrue(api.getWarrant(storage.getAuthToken(), "1001").active);
 
         signOut.executeWith(SignOutUseCase.DataLossPolicy.PreventDataLoss).toBlocking().lastOrDefault(null);
@@ -402,14 +402,14 @@ public class DeviceSessionSyncTest {
         Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.LocalOnly, stored.getStatus());
         assertEquals(survey.getKey(), task(stored("1001"), "5001").getEstimate());
-        assertTrue(session.isReady());
+        assertTrue(session.hasPendingChanges());
 
         pieces.sync();
         stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
         assertNotNull(stored.getId());
         assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getLabel());
-        assertFalse(session.isReady());
+        assertFalse(session.hasPendingChanges());
         TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").lines, t -> t.title.equals("5001"));
         assertEquals(stored.getId(), onServer.parentId);
     }

@@ -31,7 +31,7 @@ public class FcmRegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            deviceSession.setDeviceId(Tasks.await(FirebaseMessaging.getInstance().getToken()));
+            deviceSession.setPushToken(Tasks.await(FirebaseMessaging.getInstance().getToken()));
         } catch (ExecutionException | InterruptedException e) {
             Log.w("FcmRegistration", "No push registration token", e);
         }
