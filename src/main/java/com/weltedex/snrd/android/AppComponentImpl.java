@@ -104,7 +104,7 @@ import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.b.d.sync.AccountRepositoryImpl;
 import com.weltedex.snrd.b.d.sync.AccountRepositoryImplFactory;
-import com.weltedex.snrd.b.d.sync.UserRepositoryImplFactory;
+import com.weltedex.snrd.b.d.sync.DeviceSessionImplFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideAccountRepositoryFactory;
 import com.weltedex.snrd.b.d.sync.RepositoryModule_ProvideDeviceSessionFactory;
@@ -571,7 +571,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // set.
     this.deviceSessionImplProvider =
         DoubleCheck.provider(
-            UserRepositoryImplFactory.create(
+            DeviceSessionImplFactory.create(
                 surveyHistoryProvider,
                 warrantScreenProvider,
                 syncSchedulerProvider,

@@ -27,7 +27,7 @@ public class RepositoryModule {
 
     @Provides
     @Singleton
-    DeviceSession provideDeviceSession(UserRepositoryImpl repository) {
+    DeviceSession provideDeviceSession(DeviceSessionImpl repository) {
         return repository;
     }
 

@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that exposes a UserRepositoryImpl as the DeviceSession binding.
+ * Dagger factory that exposes a DeviceSessionImpl as the DeviceSession binding.
  */
 public final class RepositoryModule_ProvideDeviceSessionFactory implements Factory<DeviceSession> {
   private final RepositoryModule module;
 
-  private final Provider<UserRepositoryImpl> provider;
+  private final Provider<DeviceSessionImpl> provider;
 
-  public RepositoryModule_ProvideDeviceSessionFactory(RepositoryModule module, Provider<UserRepositoryImpl> provider) {
+  public RepositoryModule_ProvideDeviceSessionFactory(RepositoryModule module, Provider<DeviceSessionImpl> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,17 +26,17 @@ public final class RepositoryModule_ProvideDeviceSessionFactory implements Facto
     return proxyProvideDeviceSession(module, provider.get());
   }
 
-  public static RepositoryModule_ProvideDeviceSessionFactory create(RepositoryModule module, Provider<UserRepositoryImpl> provider) {
+  public static RepositoryModule_ProvideDeviceSessionFactory create(RepositoryModule module, Provider<DeviceSessionImpl> provider) {
     return new RepositoryModule_ProvideDeviceSessionFactory(module, provider);
   }
 
-  public static DeviceSession proxyProvideDeviceSession(RepositoryModule instance, Object userRepositoryImpl) {
-    UserRepositoryImpl userRepository = (UserRepositoryImpl) userRepositoryImpl;
+  public static DeviceSession proxyProvideDeviceSession(RepositoryModule instance, Object deviceSessionImpl) {
+    DeviceSessionImpl deviceSession = (DeviceSessionImpl) deviceSessionImpl;
     // Only invoked for its side effects; the returned value is ignored and the impl itself is cast
     // and returned.
-    instance.provideDeviceSession(userRepository);
+    instance.provideDeviceSession(deviceSession);
     // Null from the provider is turned into a NullPointerException here.
-    Preconditions.checkNotNull(userRepository, "Cannot return null from a non-@Nullable @Provides method");
-    return (DeviceSession) userRepository;
+    Preconditions.checkNotNull(deviceSession, "Cannot return null from a non-@Nullable @Provides method");
+    return (DeviceSession) deviceSession;
   }
 }

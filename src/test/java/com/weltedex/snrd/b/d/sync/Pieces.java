@@ -55,7 +55,7 @@ public final class Pieces {
                 () -> storage, () -> () -> 200L, () -> scheduler, () -> api, sessionProvider,
                 () -> new AndroidBlobStorageFactory(() -> context).get(), surveysProvider::get)));
         Provider<Iterable<SyncStep>> stepsProvider = DoubleCheck.provider(RepositoryModule_ProvideSyncStepsFactory.create(module, warrantsProvider, surveysProvider::get));
-        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(RepositoryModule_ProvideDeviceSessionFactory.create(module, UserRepositoryImplFactory.create(
+        DelegateFactory.setDelegate(sessionProvider, DoubleCheck.provider(RepositoryModule_ProvideDeviceSessionFactory.create(module, DeviceSessionImplFactory.create(
                 () -> api, () -> storage, () -> scheduler, stepsProvider, () -> authLogger, () -> errorLogger, () -> sessionLogger))));
         Provider<AccountRepositoryImpl> accountProvider = DoubleCheck.provider(AccountRepositoryImplFactory.create(() -> api, () -> storage));
 

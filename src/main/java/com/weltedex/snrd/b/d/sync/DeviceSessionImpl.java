@@ -37,7 +37,7 @@ import rx.subjects.PublishSubject;
  * status on the server, and the local data of the sync steps, which sign-out sends and clears.
  * The sync steps are taken lazily, because they need this session themselves.
  */
-public class UserRepositoryImpl extends DeviceSession {
+public class DeviceSessionImpl extends DeviceSession {
 
     private final ServerApi api;
 
@@ -55,7 +55,7 @@ public class UserRepositoryImpl extends DeviceSession {
 
     private final PublishSubject<DatedNote> statusUpdates = PublishSubject.create();
 
-    UserRepositoryImpl(ServerApi api,
+    DeviceSessionImpl(ServerApi api,
                        WarrantScreen storage,
                        SyncStatus syncScheduler,
                        Lazy<Iterable<SyncStep>> syncSteps,

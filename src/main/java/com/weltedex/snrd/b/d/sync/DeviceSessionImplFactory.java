@@ -13,10 +13,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for UserRepositoryImpl; the sync steps are wrapped in DoubleCheck.lazy, since
+ * Dagger factory for DeviceSessionImpl; the sync steps are wrapped in DoubleCheck.lazy, since
  * they need the device session themselves.
  */
-public final class UserRepositoryImplFactory implements Factory<UserRepositoryImpl> {
+public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl> {
   private final Provider<ServerApi> apiProvider;
 
   private final Provider<WarrantScreen> storageProvider;
@@ -31,7 +31,7 @@ public final class UserRepositoryImplFactory implements Factory<UserRepositoryIm
 
   private final Provider<ProgressListener> sessionLoggerProvider;
 
-  public UserRepositoryImplFactory(
+  public DeviceSessionImplFactory(
       Provider<ServerApi> apiProvider,
       Provider<WarrantScreen> storageProvider,
       Provider<SyncStatus> syncSchedulerProvider,
@@ -49,13 +49,13 @@ public final class UserRepositoryImplFactory implements Factory<UserRepositoryIm
   }
 
   @Override
-  public UserRepositoryImpl get() {
-    return new UserRepositoryImpl(apiProvider.get(), storageProvider.get(), syncSchedulerProvider.get(),
+  public DeviceSessionImpl get() {
+    return new DeviceSessionImpl(apiProvider.get(), storageProvider.get(), syncSchedulerProvider.get(),
         DoubleCheck.lazy(syncStepsProvider), authLoggerProvider.get(), errorLoggerProvider.get(),
         sessionLoggerProvider.get());
   }
 
-  public static UserRepositoryImplFactory create(
+  public static DeviceSessionImplFactory create(
       Provider<ServerApi> apiProvider,
       Provider<WarrantScreen> storageProvider,
       Provider<SyncStatus> syncSchedulerProvider,
@@ -63,7 +63,7 @@ public final class UserRepositoryImplFactory implements Factory<UserRepositoryIm
       Provider<Reporter> authLoggerProvider,
       Provider<ErrorHandler> errorLoggerProvider,
       Provider<ProgressListener> sessionLoggerProvider) {
-    return new UserRepositoryImplFactory(apiProvider, storageProvider, syncSchedulerProvider, syncStepsProvider,
+    return new DeviceSessionImplFactory(apiProvider, storageProvider, syncSchedulerProvider, syncStepsProvider,
         authLoggerProvider, errorLoggerProvider, sessionLoggerProvider);
   }
 }
