@@ -4,7 +4,7 @@ import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LoginException;
-import com.weltedex.snrd.b.d.sync.CheckTaskBase;
+import com.weltedex.snrd.b.d.sync.SessionSyncCheck;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
@@ -17,7 +17,7 @@ import rx.Observable;
  * Device session contract covering the auth token, the profile, sign-in and sign-out, pending
  * changes and the employee status.
  */
-public abstract class DeviceSession extends CheckTaskBase {
+public abstract class DeviceSession extends SessionSyncCheck {
     protected DeviceSession() {
     }
 

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.sync;
 
-import com.weltedex.snrd.b.d.sync.StatefulTask;
+import com.weltedex.snrd.b.d.sync.SyncRunStep;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;
@@ -20,7 +20,7 @@ import rx.functions.Action1;
 /**
  * Warrant data access through observables and callback subscriptions.
  */
-public abstract class WarrantRepository extends StatefulTask {
+public abstract class WarrantRepository extends SyncRunStep {
     protected WarrantRepository() {
     }
 

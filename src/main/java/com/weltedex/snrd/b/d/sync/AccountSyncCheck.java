@@ -3,14 +3,14 @@ package com.weltedex.snrd.b.d.sync;
 import rx.Observable;
 
 /**
- * Base for checks that decide whether synchronization may continue.
+ * Base of the account repository: its check, in the sync run, whether synchronization may continue.
  */
-public abstract class CheckTaskBase {
+public abstract class AccountSyncCheck {
 
     /**
      * Protected so only subclasses can be instantiated.
      */
-    protected CheckTaskBase() {
+    protected AccountSyncCheck() {
         super();
     }
 

@@ -3,14 +3,14 @@ package com.weltedex.snrd.b.d.sync;
 import rx.Observable;
 
 /**
- * Base for sources that gate whether synchronization may continue.
+ * Base of the device session: its check, in the sync run, whether synchronization may continue.
  */
-public abstract class CheckBase {
+public abstract class SessionSyncCheck {
 
     /**
      * Protected so only subclasses can be instantiated.
      */
-    protected CheckBase() {
+    protected SessionSyncCheck() {
         super();
     }
 

@@ -5,7 +5,7 @@ import rx.Observable;
 /**
  * Sync step whose synchronization runs as one stream of "may sync go on" flags.
  */
-public abstract class StatefulTask extends SyncStep {
+public abstract class SyncRunStep extends SyncStep {
 
     /**
      * Выполняет процедуру синхронизации.
