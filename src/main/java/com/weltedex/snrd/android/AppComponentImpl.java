@@ -120,10 +120,10 @@ import com.weltedex.snrd.b.d.sync.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.ModelSource;
 import com.weltedex.snrd.core.storage.Sized;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.usecase.SaveTokenUseCase;
-import com.weltedex.snrd.usecase.SessionTokenUseCase;
-import com.weltedex.snrd.usecase.SessionTokenUseCaseFactory;
-import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
+import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
+import com.weltedex.snrd.usecase.ServerUrlUseCase;
+import com.weltedex.snrd.usecase.ServerUrlUseCaseFactory;
+import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
 import com.weltedex.snrd.usecase.SettingsUseCase;
 import com.weltedex.snrd.usecase.SettingsUseCaseFactory;
@@ -366,8 +366,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return StatusSaverFactory.create(deviceSessionProvider.get());
   }
 
-  private SaveTokenUseCase createGetAccount() {
-    return SaveTokenUseCaseFactory.newSaveTokenUseCase(accountRepositoryProvider.get());
+  private SaveServerUrlUseCase createGetAccount() {
+    return SaveServerUrlUseCaseFactory.newSaveServerUrlUseCase(accountRepositoryProvider.get());
   }
 
   private WarrantDescriptionPresenter createWarrantDescriptionPresenter() {
@@ -688,8 +688,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new WarrantsByDateUseCase(warrantRepositoryProvider.get());
   }
 
-  private SessionTokenUseCase createGetAccountSettings() {
-    return SessionTokenUseCaseFactory.newSessionTokenUseCase(accountRepositoryProvider.get());
+  private ServerUrlUseCase createGetAccountSettings() {
+    return ServerUrlUseCaseFactory.newServerUrlUseCase(accountRepositoryProvider.get());
   }
 
   private SurveyByIdLoader createCreateSurvey() {

@@ -8,8 +8,8 @@ import com.weltedex.snrd.errors.LicenseUsingException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.domain.model.LogoutResult;
-import com.weltedex.snrd.usecase.SaveTokenUseCase;
-import com.weltedex.snrd.usecase.SessionTokenUseCase;
+import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
+import com.weltedex.snrd.usecase.ServerUrlUseCase;
 import com.weltedex.snrd.usecase.SyncStatusUseCase;
 import com.weltedex.snrd.session.usecase.SaveEntityUseCase;
 import com.weltedex.snrd.entities.model.LabelPair;
@@ -29,9 +29,9 @@ import java.net.URL;
  */
 public class SignInPresenter {
 
-    private final SaveTokenUseCase signInService;
+    private final SaveServerUrlUseCase signInService;
 
-    private final SessionTokenUseCase tokenService;
+    private final ServerUrlUseCase tokenService;
 
     private final SyncStatusUseCase sessionRepository;
 
@@ -52,8 +52,8 @@ public class SignInPresenter {
     public SignInPresenter(final Resources resources,
                            final SyncStatusUseCase sessionRepository,
                            final SaveEntityUseCase credentialsStorage,
-                           final SaveTokenUseCase signInService,
-                           final SessionTokenUseCase tokenService) {
+                           final SaveServerUrlUseCase signInService,
+                           final ServerUrlUseCase tokenService) {
         this.resources = resources;
         this.sessionRepository = sessionRepository;
         this.credentialsStorage = credentialsStorage;

@@ -60,7 +60,7 @@ import com.weltedex.snrd.task.AddTaskNote;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 import com.weltedex.snrd.task.UpdateTaskStatus;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
-import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
+import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 import com.weltedex.snrd.usecase.SyncStatusUseCaseFactory;
 import com.weltedex.snrd.warrant.usecase.JeopardyUseCase;
 import com.weltedex.snrd.warrant.usecase.JeopardyUseCaseFactory;

@@ -22,7 +22,7 @@ import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncStatus;
 import com.weltedex.snrd.sync.WarrantRepository;
-import com.weltedex.snrd.usecase.SaveTokenUseCaseFactory;
+import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 
 import javax.inject.Provider;
 
@@ -69,7 +69,7 @@ public final class Pieces {
 
     /** The sign-in form's two steps: the server address, then the credentials. */
     public void signIn(String url, String login, String password) throws Exception {
-        SaveTokenUseCaseFactory.newSaveTokenUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
+        SaveServerUrlUseCaseFactory.newSaveServerUrlUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
         LabelPair credentials = new LabelPair();
         credentials.setLabels(login, password);
         SaveEntityUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);

@@ -6,20 +6,20 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-public class SaveTokenUseCase extends BaseUseCase<Void, String> {
-    private final AccountRepository tokenStore;
+public class SaveServerUrlUseCase extends BaseUseCase<Void, String> {
+    private final AccountRepository accountRepository;
 
-    SaveTokenUseCase(final AccountRepository tokenStore) {
-        this.tokenStore = tokenStore;
+    SaveServerUrlUseCase(final AccountRepository accountRepository) {
+        this.accountRepository = accountRepository;
     }
 
     @Override
-    protected Observable<Void> buildObservable(final String token) {
+    protected Observable<Void> buildObservable(final String serverUrl) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(final Subscriber<? super Void> subscriber) {
                 try {
-                    tokenStore.setServerUrl(token);
+                    accountRepository.setServerUrl(serverUrl);
                     // Completes without any onNext, so subscribers learn of success only through
                     // completion.
                     subscriber.onCompleted();

@@ -6,22 +6,22 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-public class SessionTokenUseCase extends NoParamUseCase<String>{
-    private final AccountRepository tokenStore;
+public class ServerUrlUseCase extends NoParamUseCase<String>{
+    private final AccountRepository accountRepository;
 
-    SessionTokenUseCase(final AccountRepository tokenStore) {
-        this.tokenStore = tokenStore;
+    ServerUrlUseCase(final AccountRepository accountRepository) {
+        this.accountRepository = accountRepository;
     }
 
     @Override
     protected Observable<String> createObservable() {
-        // The key is read at subscribe time, not when the observable is built, so each subscriber
+        // The address is read at subscribe time, not when the observable is built, so each subscriber
         // gets the current value.
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 try {
-                    final String value = tokenStore.getServerUrl();
+                    final String value = accountRepository.getServerUrl();
                     subscriber.onNext(value);
                     subscriber.onCompleted();
                 } catch (Exception e) {
