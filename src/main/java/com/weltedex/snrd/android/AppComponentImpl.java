@@ -153,8 +153,8 @@ import com.weltedex.snrd.status.StatusSaver;
 import com.weltedex.snrd.status.StatusSaverFactory;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCaseFactory;
-import com.weltedex.snrd.session.usecase.SaveEntityUseCase;
-import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
+import com.weltedex.snrd.session.usecase.SignInUseCase;
+import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveySaver;
 import com.weltedex.snrd.survey.SurveysLoader;
@@ -326,8 +326,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return SurveyCreatorFactory.create(surveyRepositoryProvider.get());
   }
 
-  private SaveEntityUseCase createGetSession() {
-    return SaveEntityUseCaseFactory.create(deviceSessionProvider.get());
+  private SignInUseCase createGetSession() {
+    return SignInUseCaseFactory.create(deviceSessionProvider.get());
   }
 
   private SignOutUseCase createGetEmployee() {

@@ -11,7 +11,7 @@ import com.weltedex.snrd.domain.model.LogoutResult;
 import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
 import com.weltedex.snrd.usecase.ServerUrlUseCase;
 import com.weltedex.snrd.usecase.SyncStatusUseCase;
-import com.weltedex.snrd.session.usecase.SaveEntityUseCase;
+import com.weltedex.snrd.session.usecase.SignInUseCase;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.view.FormView;
 import com.weltedex.snrd.view.InputView;
@@ -35,7 +35,7 @@ public class SignInPresenter {
 
     private final SyncStatusUseCase sessionRepository;
 
-    private final SaveEntityUseCase credentialsStorage;
+    private final SignInUseCase credentialsStorage;
 
     private final Resources resources;
 
@@ -51,7 +51,7 @@ public class SignInPresenter {
 
     public SignInPresenter(final Resources resources,
                            final SyncStatusUseCase sessionRepository,
-                           final SaveEntityUseCase credentialsStorage,
+                           final SignInUseCase credentialsStorage,
                            final SaveServerUrlUseCase signInService,
                            final ServerUrlUseCase tokenService) {
         this.resources = resources;

@@ -41,7 +41,7 @@ import com.weltedex.snrd.http.error.ClientErrorException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
+import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCaseFactory;
 import com.weltedex.snrd.specification.survey.SurveySpecification;

@@ -15,7 +15,7 @@ import com.weltedex.snrd.core.util.callback.Reporter;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
 import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
-import com.weltedex.snrd.session.usecase.SaveEntityUseCaseFactory;
+import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
@@ -72,7 +72,7 @@ public final class Pieces {
         SaveServerUrlUseCaseFactory.newSaveServerUrlUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
         LabelPair credentials = new LabelPair();
         credentials.setLabels(login, password);
-        SaveEntityUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);
+        SignInUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);
     }
 
     /** One run of the sync steps, as the sync service runs them. */

@@ -9,23 +9,23 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
- * Binds the account pair on the device session, off the caller's thread; a failure becomes an
+ * Signs in with the credentials on the device session, off the caller's thread; a failure becomes an
  * onError.
  */
-public class SaveEntityUseCase extends BaseUseCase<Void, LabelPair> {
+public class SignInUseCase extends BaseUseCase<Void, LabelPair> {
     private final DeviceSession repository;
 
-    SaveEntityUseCase(DeviceSession repository) {
+    SignInUseCase(DeviceSession repository) {
         this.repository = repository;
     }
 
     @Override
-    protected Observable<Void> buildObservable(final LabelPair entity) {
+    protected Observable<Void> buildObservable(final LabelPair credentials) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    repository.signIn(entity);
+                    repository.signIn(credentials);
                     subscriber.onCompleted();
                 } catch (Throwable error) {
                     subscriber.onError(error);
