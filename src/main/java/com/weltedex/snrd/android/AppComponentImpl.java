@@ -156,7 +156,7 @@ import com.weltedex.snrd.session.usecase.SignOutUseCaseFactory;
 import com.weltedex.snrd.session.usecase.SignInUseCase;
 import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
-import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.survey.SurveysLoaderFactory;
 import com.weltedex.snrd.survey.SurveyCreator;
@@ -696,8 +696,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new SurveyByIdLoader(surveyRepositoryProvider.get());
   }
 
-  private SurveySaver createGetSurvey() {
-    return new SurveySaver(surveyRepositoryProvider.get());
+  private SurveyResponsesLoader createGetSurvey() {
+    return new SurveyResponsesLoader(surveyRepositoryProvider.get());
   }
 
   private FindTaskNote createGetPhotos() {

@@ -2,7 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.exception.UseCaseException;
-import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
@@ -21,14 +21,14 @@ public class SurveyJournalPresenter {
 
     private final SurveysLoader surveysLoader;
 
-    private final SurveySaver surveySaver;
+    private final SurveyResponsesLoader surveySaver;
 
     private SurveyJournalView view;
 
     private Subscription surveySubscription;
 
     public SurveyJournalPresenter(final SurveysLoader surveysLoader,
-                                  final SurveySaver surveySaver) {
+                                  final SurveyResponsesLoader surveySaver) {
         this.surveysLoader = surveysLoader;
         this.surveySaver = surveySaver;
     }
@@ -64,7 +64,7 @@ public class SurveyJournalPresenter {
                                     return today.isActive()
                                             ? Observable.<SurveyJournalView.SurveyJournalItem>empty()
                                             : surveySaver.executeWith(
-                                            new SurveySaver.SaveParams(
+                                            new SurveyResponsesLoader.LoadParams(
                                                     SurveySpecification.withLongIds(
                                                             new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
                                             .map(new Func1<Response, SurveyJournalView.SurveyJournalItem>() {

@@ -17,7 +17,7 @@ import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreator;
-import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.io.StreamChannel;
@@ -137,7 +137,7 @@ public class SurveyPresenter
     }
 
     private final SurveyByIdLoader surveyLoader;
-    private final SurveySaver surveySaver;
+    private final SurveyResponsesLoader surveySaver;
     private final SurveyCreator surveyCreator;
     private final AttachSurveyToTask attachToTask;
     private final Resources resources;
@@ -176,7 +176,7 @@ public class SurveyPresenter
         return observable;
     }
     
-    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveySaver surveySaver, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
+    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader surveySaver, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
         this.surveyLoader = surveyLoader;
         this.surveySaver = surveySaver;
         this.surveyCreator = surveyCreator;
@@ -196,7 +196,7 @@ public class SurveyPresenter
         // sequence in the response.
         final SurveyIntegerIdSpecification withIds = SurveySpecification.withIds(new Integer[] { indexRecord.index });
         this.surveySaver
-            .executeWith(new SurveySaver.SaveParams(withIds))
+            .executeWith(new SurveyResponsesLoader.LoadParams(withIds))
             .first()
             .subscribe(response -> {
                 try {

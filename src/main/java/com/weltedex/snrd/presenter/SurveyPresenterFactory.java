@@ -7,7 +7,7 @@ import com.weltedex.snrd.location.LocationService;
 import com.weltedex.snrd.core.storage.ModelSource;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreator;
-import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 
 import dagger.internal.Factory;
@@ -39,7 +39,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
      */
     public static Factory<SurveyPresenter> create(
             Provider<SurveyByIdLoader> surveyRepository2Provider,
-            Provider<SurveySaver> surveyDetailRepositoryProvider,
+            Provider<SurveyResponsesLoader> surveyDetailRepositoryProvider,
             Provider<SurveyCreator> surveyUseCaseProvider,
             Provider<AttachSurveyToTask> surveyServiceProvider,
             Provider<Resources> resourcesProvider,
@@ -63,7 +63,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
      */
     public static SurveyPresenter create(
             SurveyByIdLoader surveyRepository2,
-            SurveySaver surveyDetailRepository,
+            SurveyResponsesLoader surveyDetailRepository,
             SurveyCreator surveyUseCase,
             AttachSurveyToTask surveyService,
             Resources resources,
@@ -83,7 +83,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
 
     private final Provider<SurveyByIdLoader> surveyRepository2Provider;
 
-    private final Provider<SurveySaver> surveyDetailRepositoryProvider;
+    private final Provider<SurveyResponsesLoader> surveyDetailRepositoryProvider;
 
     private final Provider<SurveyCreator> surveyUseCaseProvider;
 
@@ -99,7 +99,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
 
     private SurveyPresenterFactory(
             Provider<SurveyByIdLoader> surveyRepository2Provider,
-            Provider<SurveySaver> surveyDetailRepositoryProvider,
+            Provider<SurveyResponsesLoader> surveyDetailRepositoryProvider,
             Provider<SurveyCreator> surveyUseCaseProvider,
             Provider<AttachSurveyToTask> surveyServiceProvider,
             Provider<Resources> resourcesProvider,

@@ -27,7 +27,7 @@ import com.weltedex.snrd.presentation.model.records.IdRecord;
 import com.weltedex.snrd.presentation.model.records.IndexRecord;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreatorFactory;
-import com.weltedex.snrd.survey.SurveySaver;
+import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 import com.weltedex.snrd.view.SurveyView;
@@ -69,7 +69,7 @@ public class SurveyPresenterTest {
             @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }
         }).get();
-        return SurveyPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveySaver(surveys),
+        return SurveyPresenterFactory.create(new SurveyByIdLoader(surveys), new SurveyResponsesLoader(surveys),
                 SurveyCreatorFactory.create(surveys), new AttachSurveyToTask(null), context.getResources(),
                 (latitude, longitude) -> null, new com.weltedex.snrd.location.LocationService() {
                     @Override

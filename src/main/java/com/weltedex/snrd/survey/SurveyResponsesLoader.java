@@ -6,27 +6,26 @@ import com.weltedex.snrd.usecase.BaseUseCase;
 import com.weltedex.snrd.entities.model.surveys.Response;
 
 /**
- * Despite the name, this only observes the survey matched by the given specification and writes
- * nothing.
+ * Observes the survey responses matched by the given specification; it writes nothing.
  */
-public class SurveySaver extends BaseUseCase<Response, SurveySaver.SaveParams> {
+public class SurveyResponsesLoader extends BaseUseCase<Response, SurveyResponsesLoader.LoadParams> {
 
   private final SurveyRepository source;
 
-  public SurveySaver(SurveyRepository source) {
+  public SurveyResponsesLoader(SurveyRepository source) {
     this.source = source;
   }
 
   @Override
-  protected rx.Observable<Response> buildObservable(SaveParams param) {
+  protected rx.Observable<Response> buildObservable(LoadParams param) {
     // A null param throws a NullPointerException here, not an error emission.
     return source.observeSurveys(param.surveyRef);
   }
 
-  public static class SaveParams {
+  public static class LoadParams {
     public final Specification<Response> surveyRef;
 
-    public SaveParams(Specification<Response> surveyRef) {
+    public LoadParams(Specification<Response> surveyRef) {
       this.surveyRef = surveyRef;
     }
   }
