@@ -145,8 +145,8 @@ import com.weltedex.snrd.task.AddTaskNote;
 import com.weltedex.snrd.task.AddTaskNoteFactory;
 import com.weltedex.snrd.task.UpdateTaskStatus;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
-import com.weltedex.snrd.status.ItemListLoader;
-import com.weltedex.snrd.status.ItemListLoaderFactory;
+import com.weltedex.snrd.status.EmployeeStatusesLoader;
+import com.weltedex.snrd.status.EmployeeStatusesLoaderFactory;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusLoaderFactory;
 import com.weltedex.snrd.status.StatusSaver;
@@ -668,8 +668,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new WarrantPeriodsUseCase(warrantRepositoryProvider.get());
   }
 
-  private ItemListLoader createGetEmployeeStatuses() {
-    return ItemListLoaderFactory.create(deviceSessionProvider.get());
+  private EmployeeStatusesLoader createGetEmployeeStatuses() {
+    return EmployeeStatusesLoaderFactory.create(deviceSessionProvider.get());
   }
 
   private HasApprovedWarrantsUseCase createGetWarrantTasks() {

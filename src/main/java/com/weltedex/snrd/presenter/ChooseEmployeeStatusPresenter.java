@@ -1,6 +1,6 @@
 package com.weltedex.snrd.presenter;
 
-import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.entities.model.details.NestedItem;
 import com.weltedex.snrd.view.EmployeeStatusesView;
 
@@ -12,11 +12,11 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ChooseEmployeeStatusPresenter {
 
-  private final ItemListLoader itemListLoader;
+  private final EmployeeStatusesLoader itemListLoader;
   private Subscription subscription;
   private EmployeeStatusesView view;
 
-  ChooseEmployeeStatusPresenter(ItemListLoader itemListLoader) {
+  ChooseEmployeeStatusPresenter(EmployeeStatusesLoader itemListLoader) {
     this.itemListLoader = itemListLoader;
   }
 

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.presenter;
 
-import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.EmployeeStatusesLoader;
 
 import dagger.internal.Factory;
 
@@ -8,9 +8,9 @@ import dagger.internal.Factory;
  * Static factory for the package-private ChooseEmployeeStatusPresenter constructor.
  */
 public final class ChooseEmployeeStatusPresenterFactory implements Factory<ChooseEmployeeStatusPresenter> {
-  private final javax.inject.Provider<ItemListLoader> itemListLoaderProvider;
+  private final javax.inject.Provider<EmployeeStatusesLoader> itemListLoaderProvider;
 
-  public ChooseEmployeeStatusPresenterFactory(javax.inject.Provider<ItemListLoader> itemListLoaderProvider) {
+  public ChooseEmployeeStatusPresenterFactory(javax.inject.Provider<EmployeeStatusesLoader> itemListLoaderProvider) {
     this.itemListLoaderProvider = itemListLoaderProvider;
   }
 
@@ -19,7 +19,7 @@ public final class ChooseEmployeeStatusPresenterFactory implements Factory<Choos
     return newInstance(itemListLoaderProvider.get());
   }
 
-  public static ChooseEmployeeStatusPresenter newInstance(ItemListLoader itemListLoader) {
+  public static ChooseEmployeeStatusPresenter newInstance(EmployeeStatusesLoader itemListLoader) {
     return new ChooseEmployeeStatusPresenter( itemListLoader );
   }
 }

@@ -3,7 +3,7 @@ package com.weltedex.snrd.presenter;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.SettingsUseCase;
-import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
 import com.weltedex.snrd.entities.model.Entity;
@@ -34,7 +34,7 @@ public class ProfilePresenter {
 
     private final StatusLoader statusLoader;
 
-    private final ItemListLoader itemListLoader;
+    private final EmployeeStatusesLoader itemListLoader;
 
     private final StatusSaver statusSaver;
 
@@ -52,7 +52,7 @@ public class ProfilePresenter {
 
     ProfilePresenter(final SettingsUseCase settingsUseCase,
                      final StatusLoader statusLoader,
-                     final ItemListLoader itemListLoader,
+                     final EmployeeStatusesLoader itemListLoader,
                      final StatusSaver statusSaver,
                      final SyncListener errorHandler) {
         // constructor harbors main dependencies

@@ -2,7 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.usecase.SettingsUseCase;
-import com.weltedex.snrd.status.ItemListLoader;
+import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
 
@@ -36,7 +36,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
     public static ProfilePresenterFactory create(
             Provider<SettingsUseCase> settingsUseCaseProvider,
             Provider<StatusLoader> statusLoaderProvider,
-            Provider<ItemListLoader> itemListLoaderProvider,
+            Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,
             Provider<SyncListener> errorHandlerProvider
     ) {
@@ -56,7 +56,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
     public static ProfilePresenter create(
             SettingsUseCase settingsUseCase,
             StatusLoader statusLoader,
-            ItemListLoader itemListLoader,
+            EmployeeStatusesLoader itemListLoader,
             StatusSaver statusSaver,
             SyncListener errorHandler) {
         return new ProfilePresenter(
@@ -71,7 +71,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
     private final Provider<StatusLoader> statusLoaderProvider;
 
-    private final Provider<ItemListLoader> itemListLoaderProvider;
+    private final Provider<EmployeeStatusesLoader> itemListLoaderProvider;
 
     private final Provider<StatusSaver> statusSaverProvider;
 
@@ -80,7 +80,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
     private ProfilePresenterFactory(
             Provider<SettingsUseCase> settingsUseCaseProvider,
             Provider<StatusLoader> statusLoaderProvider,
-            Provider<ItemListLoader> itemListLoaderProvider,
+            Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,
             Provider<SyncListener> errorHandlerProvider
     ) {

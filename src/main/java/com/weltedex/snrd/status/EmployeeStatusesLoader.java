@@ -6,11 +6,11 @@ import com.weltedex.snrd.entities.model.details.NestedItem;
 
 import rx.functions.Func0;
 
-public class ItemListLoader extends NoParamUseCase<Iterable<NestedItem>> {
+public class EmployeeStatusesLoader extends NoParamUseCase<Iterable<NestedItem>> {
 
   private final DeviceSession source;
 
-  ItemListLoader(DeviceSession source) {
+  EmployeeStatusesLoader(DeviceSession source) {
     this.source = source;
   }
 
