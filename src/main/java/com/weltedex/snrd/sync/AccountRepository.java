@@ -1,6 +1,6 @@
 package com.weltedex.snrd.sync;
 
-import com.weltedex.snrd.b.d.sync.AccountSyncCheck;
+import com.weltedex.snrd.sync.impl.AccountSyncCheck;
 import com.weltedex.snrd.entities.model.LogSettings;
 
 import rx.Observable;

@@ -4,7 +4,7 @@ import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LoginException;
-import com.weltedex.snrd.b.d.sync.SessionSyncCheck;
+import com.weltedex.snrd.sync.impl.SessionSyncCheck;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;

@@ -2,7 +2,7 @@ package com.weltedex.snrd.sync;
 
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
-import com.weltedex.snrd.b.d.sync.SyncStepBase;
+import com.weltedex.snrd.sync.impl.SyncStepBase;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.entities.model.surveys.AutoCompletable;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.sync;
 
-import com.weltedex.snrd.b.d.sync.SyncRunStep;
+import com.weltedex.snrd.sync.impl.SyncRunStep;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;

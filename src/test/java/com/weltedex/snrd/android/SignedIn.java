@@ -2,8 +2,8 @@ package com.weltedex.snrd.android;
 
 import android.content.Context;
 
-import com.weltedex.snrd.b.d.sync.DeviceSessionSyncTest;
-import com.weltedex.snrd.b.d.sync.Pieces;
+import com.weltedex.snrd.sync.impl.DeviceSessionSyncTest;
+import com.weltedex.snrd.sync.impl.Pieces;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.Reporter;

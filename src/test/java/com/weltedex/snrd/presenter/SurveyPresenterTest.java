@@ -10,7 +10,7 @@ import com.weltedex.snrd.android.storage.AndroidBlobStorage;
 import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
-import com.weltedex.snrd.b.d.sync.SurveyRepositoryImplFactory;
+import com.weltedex.snrd.sync.impl.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;

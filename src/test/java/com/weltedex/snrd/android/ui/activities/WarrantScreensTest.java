@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.StartApp;
-import com.weltedex.snrd.b.d.sync.Pieces;
+import com.weltedex.snrd.sync.impl.Pieces;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;

@@ -1,4 +1,4 @@
-package com.weltedex.snrd.b.d.sync;
+package com.weltedex.snrd.sync.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.weltedex.snrd.b.d.sync;
+package com.weltedex.snrd.sync.impl;
 
 import com.weltedex.snrd.sync.AccountRepository;
 

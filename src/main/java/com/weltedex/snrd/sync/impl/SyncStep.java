@@ -1,4 +1,4 @@
-package com.weltedex.snrd.b.d.sync;
+package com.weltedex.snrd.sync.impl;
 
 /**
  * Base of every sync step; package-private so steps are only defined in this package.
