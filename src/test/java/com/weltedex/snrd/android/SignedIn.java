@@ -3,7 +3,7 @@ package com.weltedex.snrd.android;
 import android.content.Context;
 
 import com.weltedex.snrd.sync.impl.DeviceSessionSyncTest;
-import com.weltedex.snrd.sync.impl.Pieces;
+import com.weltedex.snrd.sync.impl.RepositoryGraph;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.Reporter;
@@ -24,8 +24,8 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** The app's pieces on that storage (its server calls go to the stopped stand-in). */
-    public static Pieces seed(Context context, String login, String password) throws Exception {
+    /** The app's repositories on that storage (its server calls go to the stopped stand-in). */
+    public static RepositoryGraph seed(Context context, String login, String password) throws Exception {
         FieldServiceServer server = FieldServiceServer.start(0, new File("stubs/standin/field-service-data.json"));
         try {
             return seed(context, "http://127.0.0.1:" + server.getPort(), login, password);
@@ -35,8 +35,8 @@ public final class SignedIn {
     }
 
     /** The same at a stand-in the caller runs (and stops). */
-    public static Pieces seed(Context context, String url, String login, String password) throws Exception {
-            Pieces pieces = new Pieces(context, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
+    public static RepositoryGraph seed(Context context, String url, String login, String password) throws Exception {
+            RepositoryGraph repositories = new RepositoryGraph(context, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
                 @Override
                 public void logRequest(String name, String method, int status, String message) {
                 }
@@ -77,8 +77,8 @@ public final class SignedIn {
                 public void onCancel() {
                 }
             });
-            pieces.signIn(url, login, password);
-            pieces.sync();
-            return pieces;
+            repositories.signIn(url, login, password);
+            repositories.sync();
+            return repositories;
     }
 }

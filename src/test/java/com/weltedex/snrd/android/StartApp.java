@@ -123,12 +123,12 @@ public class StartApp {
      * Starts the app as the employee finds it after a sign-in and a sync ({@link SignedIn#seed}),
      * restarted, past the splash.
      */
-    public com.weltedex.snrd.sync.impl.Pieces launchSignedIn(String login, String password) throws Exception {
-        com.weltedex.snrd.sync.impl.Pieces pieces = SignedIn.seed(app, login, password);
+    public com.weltedex.snrd.sync.impl.RepositoryGraph launchSignedIn(String login, String password) throws Exception {
+        com.weltedex.snrd.sync.impl.RepositoryGraph repositories = SignedIn.seed(app, login, password);
         restart();
         start();
         waitFor(SPLASH_MS + 500);
-        return pieces;
+        return repositories;
     }
 
     /**

@@ -31,7 +31,7 @@ import com.weltedex.snrd.android.ui.activities.WarrantsForExecutionActivity;
 import com.weltedex.snrd.android.ui.activities.WorkingActivity;
 import com.weltedex.snrd.presentation.model.records.IdRecord;
 import com.weltedex.snrd.sync.impl.DeviceSessionSyncTest;
-import com.weltedex.snrd.sync.impl.Pieces;
+import com.weltedex.snrd.sync.impl.RepositoryGraph;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.errors.LicenseStateException;
@@ -66,7 +66,7 @@ public class WorkingScreenTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final StartApp app = new StartApp();
     private Activity working;
-    private Pieces pieces;
+    private RepositoryGraph repositories;
 
     @After
     public void restoreZone() {
@@ -74,7 +74,7 @@ public class WorkingScreenTest {
     }
 
     private void startSignedIn() throws Exception {
-        pieces = app.launchSignedIn("ivanov", "spring24");
+        repositories = app.launchSignedIn("ivanov", "spring24");
         working = app.activity();
         assertTrue(working instanceof WorkingActivity);
     }
@@ -227,7 +227,7 @@ public class WorkingScreenTest {
     public void unsentActionHighlightsMarksFollowTheZoneSignOutWarns() throws Exception {
         startSignedIn();
         // W-1001 set on its way and not yet sent
-        UpdateStatusUseCaseFactory.create(pieces.warrants, DeviceSessionSyncTest.location).executeWith(
+        UpdateStatusUseCaseFactory.create(repositories.warrants, DeviceSessionSyncTest.location).executeWith(
                 new UpdateStatusUseCase.UpdateStatusParams(WarrantSpecification.withCodes("1001"), WarrantBase.Status.OnWay)).toBlocking().lastOrDefault(null);
         // the warrant with a stored action takes the upcoming colour, the other one its status colour
         app.step("click:title_container");
@@ -273,12 +273,12 @@ public class WorkingScreenTest {
             syncByPull();
             assertEquals(1, errors.size());
             assertTrue(errors.get(0) instanceof LicenseUsingException);
-            assertTrue(pieces.session.hasProfile());
+            assertTrue(repositories.session.hasProfile());
             assertTrue(app.activity() == working && !working.isFinishing());
 
             // the kind that signs out, as the app raises it itself: a sync that finds no session (closed
-            // here through the seed's pieces, on the same storage) fails with LicenseStateException
-            pieces.session.signOut();
+            // here through the seed's repositories, on the same storage) fails with LicenseStateException
+            repositories.session.signOut();
             syncByPull();
             assertTrue(errors.get(1) instanceof LicenseStateException);
             assertTrue(app.activity() instanceof StartActivity);

@@ -110,9 +110,9 @@ public class DeviceSessionSyncTest {
     private WarrantRepository warrants;
     private SurveyRepository surveys;
     private SyncManager syncManager;
-    private Pieces pieces;
+    private RepositoryGraph repositories;
     private boolean refusePhotos;
-    /** A location service that never has a fix; other tests of the app's pieces use it too. */
+    /** A location service that never has a fix; other tests of the app's repositories use it too. */
     public static final LocationService location = new LocationService() {
         @Override
         public void setListener(LocationListener locationListener) {
@@ -182,17 +182,17 @@ public class DeviceSessionSyncTest {
             }
         };
 
-        pieces = new Pieces(context, client, scheduler, authLogger, t -> events.add("error"), sessionLogger);
-        storage = pieces.storage;
-        api = pieces.api;
-        session = pieces.session;
-        warrants = pieces.warrants;
-        surveys = pieces.surveys;
-        account = pieces.account;
-        syncManager = pieces.syncManager;
+        repositories = new RepositoryGraph(context, client, scheduler, authLogger, t -> events.add("error"), sessionLogger);
+        storage = repositories.storage;
+        api = repositories.api;
+        session = repositories.session;
+        warrants = repositories.warrants;
+        surveys = repositories.surveys;
+        account = repositories.account;
+        syncManager = repositories.syncManager;
     }
 
-    /** The sync scheduler as the app's pieces see it: they only ask for a sync or switch it on and off. */
+    /** The sync scheduler as the app's repositories see it: they only ask for a sync or switch it on and off. */
     public static SyncStatus scheduler(Runnable onStartSync, rx.functions.Action1<Boolean> onEnabled) {
         return new SyncStatus() {
             @Override
@@ -243,7 +243,7 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void signInStoresTheTokenAndProfileAndStartsSync() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
 
         assertNotNull(storage.getAuthToken());
         assertEquals(Arrays.asList("7", "ivanov", "Ivan Ivanov"),
@@ -258,7 +258,7 @@ public class DeviceSessionSyncTest {
     public void aRefusedOrUnreachableSignInStoresNothing() throws Exception {
         for (String[] attempt : new String[][] {{serverUrl(), "spring25", "InvalidPassword"}, {"http://127.0.0.1:1", "spring24", "NetworkError"}}) {
             try {
-                pieces.signIn(attempt[0], "ivanov", attempt[1]);
+                repositories.signIn(attempt[0], "ivanov", attempt[1]);
                 fail("signed in with " + Arrays.toString(attempt));
             } catch (RuntimeException e) {
                 assertEquals(attempt[2], ((LoginException) e.getCause()).getType().name());
@@ -277,10 +277,10 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void syncStepsRunInOrderAndAFailureGivesTheRetryDelay() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
         requests.clear();
 
-        pieces.sync();
+        repositories.sync();
         assertEquals(Arrays.asList(
                 "GET /api/fsm/employee/profile", "GET /api/fsm/employee/appsettings/0", "GET /api/fsm/employee/status",
                 "GET /api/fsm/surveytemplate/me/0", "GET /api/fsm/warrant/open", "GET /api/fsm/settings/global/0"), requests);
@@ -308,8 +308,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void warrantAndTaskChangesAreStoredAtOnceAndUploadedByTheNextSync() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
-        pieces.sync();
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.sync();
 
         Warrant boiler = stored("1001");
         assertEquals(Arrays.asList("W-1001", "Boiler service", "Green Street School", "+1 555 0101", "Boiler room", "12 Green Street"),
@@ -340,7 +340,7 @@ public class DeviceSessionSyncTest {
         assertTrue(session.hasPendingChanges());
         assertEquals(requested + 4, syncRequests);
 
-        pieces.sync();
+        repositories.sync();
         assertTrue(Iterables.isEmpty(storage.pendingActions()));
         assertFalse(session.hasPendingChanges());
         WarrantRecord onServer = api.getWarrant(storage.getAuthToken(), "1001");
@@ -355,8 +355,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void signOutRefusesWhileDataIsUnsyncedAndClearsLocalDataAfter() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
-        pieces.sync();
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.sync();
         JeopardyUseCaseFactory.create(warrants).executeWith(
                 new JeopardyUseCase.JeopardyParams(WarrantSpecification.withCodes("1001"), "No access")).toBlocking().lastOrDefault(null);
         SignOutUseCase signOut = SignOutUseCaseFactory.create(session);
@@ -392,8 +392,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void aSurveyIsSavedThenUploadedWithItsPhotoAndAttachedToItsTask() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
-        pieces.sync();
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.sync();
 
         Response survey = boilerCheckWithAPhoto();
         new AttachSurveyToTask(warrants).executeWith(new AttachSurveyToTask.AttachParams(
@@ -404,7 +404,7 @@ public class DeviceSessionSyncTest {
         assertEquals(survey.getKey(), task(stored("1001"), "5001").getEstimate());
         assertTrue(session.hasPendingChanges());
 
-        pieces.sync();
+        repositories.sync();
         stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
         assertNotNull(stored.getId());
@@ -416,8 +416,8 @@ public class DeviceSessionSyncTest {
 
     @Test
     public void aSurveyWhosePhotoTheServerRefusesIsMarkedFailedAndNoLongerStopsTheSync() throws Exception {
-        pieces.signIn(serverUrl(), "ivanov", "spring24");
-        pieces.sync();
+        repositories.signIn(serverUrl(), "ivanov", "spring24");
+        repositories.sync();
         Response survey = boilerCheckWithAPhoto();
 
         refusePhotos = true;
@@ -427,7 +427,7 @@ public class DeviceSessionSyncTest {
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.UploadError, stored.getStatus());
         // the next sync leaves the refused photo and runs to its end
         requests.clear();
-        pieces.sync();
+        repositories.sync();
         assertFalse(Iterables.any(requests, r -> r.contains("/photo/")));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.StartApp;
-import com.weltedex.snrd.sync.impl.Pieces;
+import com.weltedex.snrd.sync.impl.RepositoryGraph;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
@@ -138,7 +138,7 @@ public class WarrantScreensTest {
 
     @Test
     public void currentWarrantPhotoDoneThenNextWarrantsTasksSurveyAndMaterials() throws Exception {
-        Pieces pieces = app.launchSignedIn("ivanov", "spring24");
+        RepositoryGraph repositories = app.launchSignedIn("ivanov", "spring24");
         step("tap:" + app.activity().getString(R.string.current_warrant_title_2), 1000);
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
         assertTrue(shown("warrant_title: Water leak"));
@@ -201,7 +201,7 @@ public class WarrantScreensTest {
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
         assertTrue(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_done:")));
         assertFalse(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_survey:")));
-        Response saved = pieces.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
+        Response saved = repositories.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
         assertEquals(saved.getKey(), task("Check burner").getEstimate());
         AttachSurveyToTaskAction attach = (AttachSurveyToTaskAction) lastQueued();
         assertEquals("5001", attach.getTaskId());

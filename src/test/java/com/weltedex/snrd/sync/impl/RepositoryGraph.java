@@ -33,7 +33,7 @@ import dagger.internal.DoubleCheck;
  * The device session, the repositories and their sync steps, joined as the app component joins
  * them, on the app's SQLite storage, with the HTTP client the caller gives the server API.
  */
-public final class Pieces {
+public final class RepositoryGraph {
     public final WarrantScreen storage;
     public final ServerApi api;
     public final AccountRepository account;
@@ -42,7 +42,7 @@ public final class Pieces {
     public final SurveyRepository surveys;
     public final SyncManager syncManager;
 
-    public Pieces(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
+    public RepositoryGraph(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
                   ErrorHandler errorLogger, ProgressListener sessionLogger) {
         storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         // singletons, and the session taken through a delegate, because the repositories need the
