@@ -84,8 +84,8 @@ import com.weltedex.snrd.api.NetworkStatusProvider;
 import com.weltedex.snrd.api.Outcome;
 import com.weltedex.snrd.api.AbstractHttpClient;
 import com.weltedex.snrd.api.ServerApi;
-import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
-import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
+import com.weltedex.snrd.fsm.api.ServerApiModule_ProvideServerApiFactory;
+import com.weltedex.snrd.fsm.api.ServerApiModule;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
 import com.weltedex.snrd.core.util.callback.Reporter;
@@ -423,7 +423,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       final LoggerModule loggerModule,
       final RepositoryModule repositoryModule,
       final NetworkModule networkModule,
-      final SurveyHistoryFactory surveyHistoryFactoryParam,
+      final ServerApiModule surveyHistoryFactoryParam,
       final SyncModule syncModule,
       final StorageModule storageModule,
       final LocationModule locationModule) {
@@ -475,7 +475,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     DelegateFactory.setDelegate(
         surveyHistoryProvider,
         DoubleCheck.provider(
-            ProvideSurveyHistoryFactory.create(
+            ServerApiModule_ProvideServerApiFactory.create(
                 surveyHistoryFactoryParam, warrantScreenProvider, serverApiProvider)));
     // Not cached: each get() asks the app module again.
     this.appStateProvider = AppModule_ProvideAppStateFactory.create(appModuleParam);
@@ -763,7 +763,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       LoggerModule loggerModule,
       RepositoryModule repositoryModule,
       NetworkModule networkModule,
-      SurveyHistoryFactory surveyHistoryFactory,
+      ServerApiModule surveyHistoryFactory,
       SyncModule syncModule,
       StorageModule storageModule,
       LocationModule locationModule) {
@@ -979,7 +979,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     private NetworkModule networkModule;
 
-    private SurveyHistoryFactory surveyHistoryFactory;
+    private ServerApiModule surveyHistoryFactory;
 
     private SyncModule syncModule;
 
@@ -996,7 +996,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     private Builder() {}
 
-    public Builder surveyHistoryFactory(SurveyHistoryFactory surveyHistoryFactory) {
+    public Builder surveyHistoryFactory(ServerApiModule surveyHistoryFactory) {
       Preconditions.checkNotNull(surveyHistoryFactory);
       this.surveyHistoryFactory = surveyHistoryFactory;
       return this;
@@ -1018,7 +1018,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         networkModule = new NetworkModule();
       }
       if (surveyHistoryFactory == null) {
-        surveyHistoryFactory = new SurveyHistoryFactory();
+        surveyHistoryFactory = new ServerApiModule();
       }
       if (syncModule == null) {
         syncModule = new SyncModule();

@@ -9,10 +9,10 @@ import com.weltedex.snrd.core.util.callback.LogWriter;
  * The app's server API factory, giving the API the client of {@link FsmServiceApiTest#withoutLicenceCheck},
  * so that an app graph built with it reaches the stand-in from behind the licence check.
  */
-public class BehindTheLicenceCheck extends SurveyHistoryFactory {
+public class BehindTheLicenceCheck extends ServerApiModule {
     @Override
-    ServerApi createHistory(WarrantScreen component, AbstractHttpClient context) {
-        return super.createHistory(component, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
+    ServerApi provideServerApi(WarrantScreen storage, AbstractHttpClient httpClient) {
+        return super.provideServerApi(storage, FsmServiceApiTest.withoutLicenceCheck(new LogWriter() {
             @Override
             public void logRequest(String type, String fileName, int level, String message) {
             }

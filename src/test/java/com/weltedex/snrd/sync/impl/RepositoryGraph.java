@@ -13,8 +13,8 @@ import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.Reporter;
 import com.weltedex.snrd.entities.model.LabelPair;
-import com.weltedex.snrd.fsm.api.ProvideSurveyHistoryFactory;
-import com.weltedex.snrd.fsm.api.SurveyHistoryFactory;
+import com.weltedex.snrd.fsm.api.ServerApiModule_ProvideServerApiFactory;
+import com.weltedex.snrd.fsm.api.ServerApiModule;
 import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SyncManager;
@@ -47,7 +47,7 @@ public final class RepositoryGraph {
         storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         // singletons, and the session taken through a delegate, because the repositories need the
         // session and the session needs their steps
-        api = ProvideSurveyHistoryFactory.create(new SurveyHistoryFactory(), () -> storage, () -> client).get();
+        api = ServerApiModule_ProvideServerApiFactory.create(new ServerApiModule(), () -> storage, () -> client).get();
         RepositoryModule module = new RepositoryModule();
         DelegateFactory<DeviceSession> sessionProvider = new DelegateFactory<>();
         Provider<SurveyRepositoryImpl> surveysProvider = DoubleCheck.provider(SurveyRepositoryImplFactory.create(() -> storage, () -> api, sessionProvider, () -> scheduler));
