@@ -14,20 +14,20 @@ import javax.inject.Provider;
  */
 public final class FcmPushSourceFactory implements Factory<FcmPushSource> {
     private final Provider<Context> context;
-    private final Provider<PendingActionQueue> service;
+    private final Provider<PendingActionQueue> queue;
 
-    public FcmPushSourceFactory(Provider<Context> context, Provider<PendingActionQueue> service) {
+    public FcmPushSourceFactory(Provider<Context> context, Provider<PendingActionQueue> queue) {
         this.context = context;
-        this.service = service;
+        this.queue = queue;
     }
 
     public static FcmPushSourceFactory create(Provider<Context> context,
-                                              Provider<PendingActionQueue> service) {
-        return new FcmPushSourceFactory(context, service);
+                                              Provider<PendingActionQueue> queue) {
+        return new FcmPushSourceFactory(context, queue);
     }
 
     @Override
     public FcmPushSource get() {
-        return new FcmPushSource(context.get(), service.get());
+        return new FcmPushSource(context.get(), queue.get());
     }
 }

@@ -10,18 +10,18 @@ import javax.inject.Provider;
  * Builds a new HttpTransport around the injected log writer on every get call.
  */
 public final class HttpTransportFactory implements Factory<HttpTransport> {
-    private final Provider<LogWriter> client;
+    private final Provider<LogWriter> logWriter;
 
-    public HttpTransportFactory(Provider<LogWriter> client) {
-        this.client = client;
+    public HttpTransportFactory(Provider<LogWriter> logWriter) {
+        this.logWriter = logWriter;
     }
 
-    public static HttpTransportFactory create(Provider<LogWriter> client) {
-        return new HttpTransportFactory(client);
+    public static HttpTransportFactory create(Provider<LogWriter> logWriter) {
+        return new HttpTransportFactory(logWriter);
     }
 
     @Override
     public HttpTransport get() {
-        return new HttpTransport(client.get());
+        return new HttpTransport(logWriter.get());
     }
 }
