@@ -43,8 +43,8 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
 
   @Override
   protected rx.Observable<FoundNote> buildObservable(FindParams params) {
-    // surveyId is used as the warrant key; only the first warrant emission is taken.
-    return source.observeWarrant(WarrantSpecification.withCodes(new String[]{params.surveyId})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
+    // warrantNumber is used as the warrant key; only the first warrant emission is taken.
+    return source.observeWarrant(WarrantSpecification.withCodes(new String[]{params.warrantNumber})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
       @Override
       public rx.Observable<FoundNote> call(Warrant warrant) {
         try {
@@ -60,7 +60,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           // Stored back only when the note has no attachment; the write goes through a warrant
           // subscription.
           if (existingRecord.note.getAttachment() == null){
-            source.subscribeWarrants(WarrantSpecification.withCodes(new String[]{params.surveyId}), new rx.functions.Action1<Collection<Warrant>>() {
+            source.subscribeWarrants(WarrantSpecification.withCodes(new String[]{params.warrantNumber}), new rx.functions.Action1<Collection<Warrant>>() {
               @Override
               public void call(Collection<Warrant> data) {
                 Warrant observedWarrant = FluentIterable.from(data).first().orNull();
@@ -99,12 +99,12 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   }
 
   public static class FindParams {
-    public final String surveyId;
+    public final String warrantNumber;
     public final String taskId;
     public final String noteId;
 
-    public FindParams(String surveyId, String taskId, String noteId) {
-      this.surveyId = surveyId;
+    public FindParams(String warrantNumber, String taskId, String noteId) {
+      this.warrantNumber = warrantNumber;
       this.taskId = taskId;
       this.noteId = noteId;
     }
