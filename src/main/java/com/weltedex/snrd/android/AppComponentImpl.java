@@ -100,7 +100,7 @@ import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncManager;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.sync.impl.AccountRepositoryImpl;
 import com.weltedex.snrd.sync.impl.AccountRepositoryImplFactory;
@@ -302,7 +302,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider androidSyncSchedulerProvider;
 
-  private Provider<SyncStatus> syncSchedulerProvider;
+  private Provider<SyncScheduler> syncSchedulerProvider;
 
   private Provider<FusedLocationClient> fusedLocationClientProvider;
 

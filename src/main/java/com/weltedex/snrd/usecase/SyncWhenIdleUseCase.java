@@ -1,8 +1,8 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SyncStatus;
-import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
-import com.weltedex.snrd.sync.SyncStatus.SyncStatusValue;
+import com.weltedex.snrd.sync.SyncScheduler;
+import com.weltedex.snrd.sync.SyncScheduler.SyncPhase;
+import com.weltedex.snrd.sync.SyncScheduler.SyncStatusValue;
 
 import rx.Observable;
 import rx.functions.Action0;
@@ -10,9 +10,9 @@ import rx.functions.Func0;
 import rx.functions.Func1;
 
 public class SyncWhenIdleUseCase extends NoParamUseCase<Void> {
-    private final SyncStatus repository;
+    private final SyncScheduler repository;
 
-    public SyncWhenIdleUseCase(final SyncStatus repository) {
+    public SyncWhenIdleUseCase(final SyncScheduler repository) {
         this.repository = repository;
     }
 

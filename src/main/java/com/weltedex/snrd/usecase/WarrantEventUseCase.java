@@ -1,9 +1,9 @@
 package com.weltedex.snrd.usecase;
 
 import com.weltedex.snrd.errors.LicenseException;
-import com.weltedex.snrd.sync.SyncStatus;
-import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
-import com.weltedex.snrd.sync.SyncStatus.SyncStatusValue;
+import com.weltedex.snrd.sync.SyncScheduler;
+import com.weltedex.snrd.sync.SyncScheduler.SyncFailure;
+import com.weltedex.snrd.sync.SyncScheduler.SyncStatusValue;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -13,9 +13,9 @@ import rx.functions.Func1;
  * the error carried by each failed sync status.
  */
 public class WarrantEventUseCase extends NoParamUseCase<LicenseException> {
-    private final SyncStatus source;
+    private final SyncScheduler source;
 
-    WarrantEventUseCase(final SyncStatus source) {
+    WarrantEventUseCase(final SyncScheduler source) {
         this.source = source;
     }
 

@@ -1,15 +1,15 @@
 package com.weltedex.snrd.usecase;
 
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 public final class WarrantEventUseCaseFactory implements Factory<WarrantEventUseCase> {
-    private final Provider<SyncStatus> sourceProvider;
+    private final Provider<SyncScheduler> sourceProvider;
 
-    public WarrantEventUseCaseFactory(Provider<SyncStatus> sourceProvider) {
+    public WarrantEventUseCaseFactory(Provider<SyncScheduler> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -21,7 +21,7 @@ public final class WarrantEventUseCaseFactory implements Factory<WarrantEventUse
     /**
      * Static constructor hook kept in the same package as the package-private constructor.
      */
-    public static WarrantEventUseCase newWarrantEventUseCase(SyncStatus source) {
+    public static WarrantEventUseCase newWarrantEventUseCase(SyncScheduler source) {
         return new WarrantEventUseCase(source);
     }
 }

@@ -37,7 +37,7 @@ import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LicenseUsingException;
 import com.weltedex.snrd.sync.AccountRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.usecase.WarrantEventUseCaseFactory;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.warrant.usecase.UpdateStatusUseCase;
@@ -186,12 +186,12 @@ public class WorkingScreenTest {
         app.step("back");
 
         // the drawer's sync runs the sync service: at the stopped server the run fails after its one retry
-        List<SyncStatus.SyncPhase> phases = new ArrayList<>();
-        StartApp.<SyncStatus>inGraph("syncSchedulerProvider").observeStatus().subscribe(status -> phases.add(status.getPhase()));
+        List<SyncScheduler.SyncPhase> phases = new ArrayList<>();
+        StartApp.<SyncScheduler>inGraph("syncSchedulerProvider").observeStatus().subscribe(status -> phases.add(status.getPhase()));
         openFromDrawer(working.getString(R.string.synchronization_title));
         app.waitFor(1500);
-        assertEquals(SyncStatus.SyncPhase.SynchronizationFailed, phases.get(phases.size() - 1));
-        assertEquals(2, java.util.Collections.frequency(phases, SyncStatus.SyncPhase.SynchronizationInProgress));
+        assertEquals(SyncScheduler.SyncPhase.SynchronizationFailed, phases.get(phases.size() - 1));
+        assertEquals(2, java.util.Collections.frequency(phases, SyncScheduler.SyncPhase.SynchronizationInProgress));
 
         // each section opens its screen
         working.findViewById(R.id.wrapper_container).performClick();
@@ -269,7 +269,7 @@ public class WorkingScreenTest {
             // the server address, as the sign-in sets it (the app's server API was made before the seed)
             StartApp.<AccountRepository>inGraph("accountRepositoryProvider").setServerUrl("http://127.0.0.1:" + server.getPort());
             List<LicenseException> errors = new ArrayList<>();
-            WarrantEventUseCaseFactory.newWarrantEventUseCase(StartApp.<SyncStatus>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
+            WarrantEventUseCaseFactory.newWarrantEventUseCase(StartApp.<SyncScheduler>inGraph("syncSchedulerProvider")).execute().subscribe(errors::add);
             syncByPull();
             assertEquals(1, errors.size());
             assertTrue(errors.get(0) instanceof LicenseUsingException);

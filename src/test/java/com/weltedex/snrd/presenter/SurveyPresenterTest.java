@@ -64,7 +64,7 @@ public class SurveyPresenterTest {
                 DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
                 new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, true, false, null)))))), false, 300));
-        surveys = SurveyRepositoryImplFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncStatus() {
+        surveys = SurveyRepositoryImplFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncScheduler() {
             @Override public Observable<SyncStatusValue> observeStatus() { return Observable.never(); }
             @Override public void startSync() { }
             @Override public void setEnabled(boolean value) { }

@@ -19,7 +19,7 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.task.AddTaskNoteFactory;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
@@ -90,7 +90,7 @@ public class WarrantTaskPresenterTest {
         storage.saveWarrants(ImmutableList.of(
                 warrant("2", WarrantBase.Status.InProgress, true),
                 warrant("3", WarrantBase.Status.Committed, false)), 8_000_000);
-        SyncStatus scheduler = DeviceSessionSyncTest.scheduler(() -> { }, enabled -> { });
+        SyncScheduler scheduler = DeviceSessionSyncTest.scheduler(() -> { }, enabled -> { });
         LocationService location = DeviceSessionSyncTest.location;
         // only the local side of the repository is used here: no server, session or surveys
         WarrantRepository warrants = RepositoryModule_ProvideWarrantRepositoryFactory.create(new RepositoryModule(), WarrantRepositoryImplFactory.create(

@@ -10,9 +10,9 @@ import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.errors.LicenseException;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.sync.SyncManager;
-import com.weltedex.snrd.sync.SyncStatus.SyncFailure;
-import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
-import com.weltedex.snrd.sync.SyncStatus.SyncStatusValue;
+import com.weltedex.snrd.sync.SyncScheduler.SyncFailure;
+import com.weltedex.snrd.sync.SyncScheduler.SyncPhase;
+import com.weltedex.snrd.sync.SyncScheduler.SyncStatusValue;
 
 import java.util.concurrent.TimeUnit;
 

@@ -19,7 +19,7 @@ import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.google.common.collect.Lists;
 
@@ -43,7 +43,7 @@ public class DeviceSessionImpl extends DeviceSession {
 
     private final WarrantScreen storage;
 
-    private final SyncStatus syncScheduler;
+    private final SyncScheduler syncScheduler;
 
     private final Lazy<Iterable<SyncStep>> syncSteps;
 
@@ -57,7 +57,7 @@ public class DeviceSessionImpl extends DeviceSession {
 
     DeviceSessionImpl(ServerApi api,
                        WarrantScreen storage,
-                       SyncStatus syncScheduler,
+                       SyncScheduler syncScheduler,
                        Lazy<Iterable<SyncStep>> syncSteps,
                        Reporter authLogger,
                        ErrorHandler errorLogger,

@@ -5,7 +5,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.Reporter;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -21,7 +21,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
 
   private final Provider<WarrantScreen> storageProvider;
 
-  private final Provider<SyncStatus> syncSchedulerProvider;
+  private final Provider<SyncScheduler> syncSchedulerProvider;
 
   private final Provider<Iterable<SyncStep>> syncStepsProvider;
 
@@ -34,7 +34,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
   public DeviceSessionImplFactory(
       Provider<ServerApi> apiProvider,
       Provider<WarrantScreen> storageProvider,
-      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<SyncScheduler> syncSchedulerProvider,
       Provider<Iterable<SyncStep>> syncStepsProvider,
       Provider<Reporter> authLoggerProvider,
       Provider<ErrorHandler> errorLoggerProvider,
@@ -58,7 +58,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
   public static DeviceSessionImplFactory create(
       Provider<ServerApi> apiProvider,
       Provider<WarrantScreen> storageProvider,
-      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<SyncScheduler> syncSchedulerProvider,
       Provider<Iterable<SyncStep>> syncStepsProvider,
       Provider<Reporter> authLoggerProvider,
       Provider<ErrorHandler> errorLoggerProvider,

@@ -7,6 +7,7 @@ import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveyAnyItemSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  */
 public class SurveyRepositoryImpl extends SurveyRepository {
 
-    private final com.weltedex.snrd.sync.SyncStatus notifier;
+    private final SyncScheduler syncScheduler;
 
     private final WarrantScreen database;
 
@@ -61,12 +62,12 @@ public class SurveyRepositoryImpl extends SurveyRepository {
 
     private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
 
-    SurveyRepositoryImpl(WarrantScreen database, ServerApi remoteApi, DeviceSession session, com.weltedex.snrd.sync.SyncStatus notifier) {
+    SurveyRepositoryImpl(WarrantScreen database, ServerApi remoteApi, DeviceSession session, SyncScheduler syncScheduler) {
         super();
         this.database = database;
         this.remoteApi = remoteApi;
         this.session = session;
-        this.notifier = notifier;
+        this.syncScheduler = syncScheduler;
     }
 
     @Override
@@ -243,7 +244,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
         this.surveyUpdates.onNext(response);
 
         if (notifyOnSave) {
-            this.notifier.startSync();
+            this.syncScheduler.startSync();
         }
     }
 

@@ -3,7 +3,7 @@ package com.weltedex.snrd.sync.impl;
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.Factory;
 
@@ -19,30 +19,30 @@ public final class SurveyRepositoryImplFactory implements Factory<SurveyReposito
 
   private final Provider<DeviceSession> sessionProvider;
 
-  private final Provider<SyncStatus> syncStatusProvider;
+  private final Provider<SyncScheduler> syncSchedulerProvider;
 
   public SurveyRepositoryImplFactory(
       Provider<WarrantScreen> storageProvider,
       Provider<ServerApi> serverApiProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<SyncStatus> syncStatusProvider) {
+      Provider<SyncScheduler> syncSchedulerProvider) {
     this.storageProvider = storageProvider;
     this.serverApiProvider = serverApiProvider;
     this.sessionProvider = sessionProvider;
-    this.syncStatusProvider = syncStatusProvider;
+    this.syncSchedulerProvider = syncSchedulerProvider;
   }
 
   @Override
   public SurveyRepositoryImpl get() {
     // No scoping here: every get() creates a separate repository with its own update subjects.
-    return new SurveyRepositoryImpl(storageProvider.get(), serverApiProvider.get(), sessionProvider.get(), syncStatusProvider.get());
+    return new SurveyRepositoryImpl(storageProvider.get(), serverApiProvider.get(), sessionProvider.get(), syncSchedulerProvider.get());
   }
 
   public static SurveyRepositoryImplFactory create(
       Provider<WarrantScreen> storageProvider,
       Provider<ServerApi> serverApiProvider,
       Provider<DeviceSession> sessionProvider,
-      Provider<SyncStatus> syncStatusProvider) {
-    return new SurveyRepositoryImplFactory(storageProvider, serverApiProvider, sessionProvider, syncStatusProvider);
+      Provider<SyncScheduler> syncSchedulerProvider) {
+    return new SurveyRepositoryImplFactory(storageProvider, serverApiProvider, sessionProvider, syncSchedulerProvider);
   }
 }

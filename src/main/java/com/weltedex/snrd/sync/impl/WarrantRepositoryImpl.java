@@ -20,7 +20,7 @@ import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -93,11 +93,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                                                             .or(TaskSpecification.withStatus(Task.Status.Failed));
     private final Specification<Note> nullSurveyFilter = TaskItemSpecification.withCodes(new String[] {null});
     private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter)));
-    private SyncStatus syncScheduler;
+    private SyncScheduler syncScheduler;
 
     WarrantRepositoryImpl(WarrantScreen warrantStore,
                                  Sized storageLimits,
-                                 SyncStatus syncScheduler,
+                                 SyncScheduler syncScheduler,
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,
                                  ModelSource surveyStore,

@@ -6,7 +6,7 @@ import com.weltedex.snrd.core.storage.Sized;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.Factory;
 
@@ -21,7 +21,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   private final Provider<Sized> storageLimitsProvider;
 
-  private final Provider<SyncStatus> syncSchedulerProvider;
+  private final Provider<SyncScheduler> syncSchedulerProvider;
 
   private final Provider<ServerApi> warrantApiProvider;
 
@@ -34,7 +34,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
   public WarrantRepositoryImplFactory(
       Provider<WarrantScreen> warrantStoreProvider,
       Provider<Sized> storageLimitsProvider,
-      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
       Provider<ModelSource> surveyStoreProvider,
@@ -57,7 +57,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
   public static WarrantRepositoryImplFactory create(
       Provider<WarrantScreen> warrantStoreProvider,
       Provider<Sized> storageLimitsProvider,
-      Provider<SyncStatus> syncSchedulerProvider,
+      Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
       Provider<ModelSource> surveyStoreProvider,

@@ -13,8 +13,8 @@ import com.weltedex.snrd.android.sync.provider.SyncModule_ProvideSyncSchedulerFa
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
 import com.weltedex.snrd.api.NetworkStatusProvider.NetworkStatus;
 import com.weltedex.snrd.sync.SyncManager;
-import com.weltedex.snrd.sync.SyncStatus;
-import com.weltedex.snrd.sync.SyncStatus.SyncPhase;
+import com.weltedex.snrd.sync.SyncScheduler;
+import com.weltedex.snrd.sync.SyncScheduler.SyncPhase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +64,12 @@ public class SyncServiceTest {
     };
 
     /** Starts the sync through the scheduler and runs the service it asked for; returns the phases seen. */
-    private List<SyncStatus.SyncStatusValue> sync() {
+    private List<SyncScheduler.SyncStatusValue> sync() {
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(scheduler -> Schedulers.immediate());
-        SyncStatus scheduler = SyncModule_ProvideSyncSchedulerFactory.create(
+        SyncScheduler scheduler = SyncModule_ProvideSyncSchedulerFactory.create(
                 new SyncModule(), AndroidSyncScheduler_Factory.create(() -> app)).get();
-        List<SyncStatus.SyncStatusValue> seen = new ArrayList<>();
+        List<SyncScheduler.SyncStatusValue> seen = new ArrayList<>();
         scheduler.observeStatus().subscribe(seen::add);
         scheduler.startSync();
         Intent started = shadowOf(app).getNextStartedService();
@@ -86,9 +86,9 @@ public class SyncServiceTest {
         return seen;
     }
 
-    private static List<SyncPhase> phases(List<SyncStatus.SyncStatusValue> values) {
+    private static List<SyncPhase> phases(List<SyncScheduler.SyncStatusValue> values) {
         List<SyncPhase> phases = new ArrayList<>();
-        for (SyncStatus.SyncStatusValue value : values) {
+        for (SyncScheduler.SyncStatusValue value : values) {
             phases.add(value.getPhase());
         }
         return phases;

@@ -53,7 +53,7 @@ import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.task.AddTaskNoteFactory;
 import com.weltedex.snrd.task.AddTaskNote;
@@ -140,7 +140,7 @@ public class DeviceSessionSyncTest {
             }
         };
         AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog, name -> refusePhotos && name.contains("/photo/"));
-        SyncStatus scheduler = scheduler(() -> syncRequests++, value -> events.add("sync " + (value ? "enabled" : "disabled")));
+        SyncScheduler scheduler = scheduler(() -> syncRequests++, value -> events.add("sync " + (value ? "enabled" : "disabled")));
         Reporter authLogger = new Reporter() {
             @Override
             public void onAuthenticated(String userName) {
@@ -193,8 +193,8 @@ public class DeviceSessionSyncTest {
     }
 
     /** The sync scheduler as the app's repositories see it: they only ask for a sync or switch it on and off. */
-    public static SyncStatus scheduler(Runnable onStartSync, rx.functions.Action1<Boolean> onEnabled) {
-        return new SyncStatus() {
+    public static SyncScheduler scheduler(Runnable onStartSync, rx.functions.Action1<Boolean> onEnabled) {
+        return new SyncScheduler() {
             @Override
             public Observable<SyncStatusValue> observeStatus() {
                 return Observable.never();

@@ -20,7 +20,7 @@ import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SyncManager;
 import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 
@@ -42,7 +42,7 @@ public final class RepositoryGraph {
     public final SurveyRepository surveys;
     public final SyncManager syncManager;
 
-    public RepositoryGraph(Context context, AbstractHttpClient client, SyncStatus scheduler, Reporter authLogger,
+    public RepositoryGraph(Context context, AbstractHttpClient client, SyncScheduler scheduler, Reporter authLogger,
                   ErrorHandler errorLogger, ProgressListener sessionLogger) {
         storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         // singletons, and the session taken through a delegate, because the repositories need the

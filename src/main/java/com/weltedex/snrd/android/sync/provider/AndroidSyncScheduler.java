@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.weltedex.snrd.android.sync.SyncService;
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -15,7 +15,7 @@ import rx.subjects.BehaviorSubject;
 /**
  * Runs sync in SyncService and replays the phases the service broadcasts back, starting at Idle.
  */
-class AndroidSyncScheduler extends SyncStatus {
+class AndroidSyncScheduler extends SyncScheduler {
     private final Context context;
     private final BehaviorSubject<SyncStatusValue> status =
             BehaviorSubject.create(new SyncStatusValue(SyncPhase.Idle));

@@ -1,12 +1,12 @@
 package com.weltedex.snrd.android.sync.provider;
 
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 /**
- * Binds the Android sync scheduler to the domain's SyncStatus; the method returns its argument.
+ * Binds the Android sync scheduler to the domain's SyncScheduler; the method returns its argument.
  */
 public class SyncModule {
-    SyncStatus provideSyncScheduler(AndroidSyncScheduler scheduler) {
+    SyncScheduler provideSyncScheduler(AndroidSyncScheduler scheduler) {
         return scheduler;
     }
 }

@@ -1,16 +1,16 @@
 package com.weltedex.snrd.android.sync.provider;
 
-import com.weltedex.snrd.sync.SyncStatus;
+import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Provides SyncStatus through SyncModule from a newly resolved AndroidSyncScheduler on every get
+ * Provides SyncScheduler through SyncModule from a newly resolved AndroidSyncScheduler on every get
  * call.
  */
-public final class SyncModule_ProvideSyncSchedulerFactory implements Factory<SyncStatus> {
+public final class SyncModule_ProvideSyncSchedulerFactory implements Factory<SyncScheduler> {
     private final SyncModule module;
     private final Provider<AndroidSyncScheduler> provider;
 
@@ -24,7 +24,7 @@ public final class SyncModule_ProvideSyncSchedulerFactory implements Factory<Syn
     }
 
     @Override
-    public SyncStatus get() {
+    public SyncScheduler get() {
         return module.provideSyncScheduler(provider.get());
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import rx.Observable;
 
-public abstract class SyncStatus {
+public abstract class SyncScheduler {
 	/**
 	 * Serializable status value; subclasses may carry extra detail, as SyncFailure does.
 	 */
@@ -48,7 +48,7 @@ public abstract class SyncStatus {
 		}
 	}
 
-	protected SyncStatus() {
+	protected SyncScheduler() {
 	}
 
 	/**
