@@ -24,7 +24,7 @@ public abstract class WarrantRepository extends SyncRunStep {
     protected WarrantRepository() {
     }
 
-    public abstract StreamSource fetchWarrant(Note warrant) throws IOException;
+    public abstract StreamSource fetchNoteAttachment(Note note) throws IOException;
 
     public abstract Observable<Warrant> observeWarrant(Specification<Warrant> spec);
 

@@ -54,7 +54,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
             return rx.Observable.just((FoundNote)null);
           }
           // Fetched even when the note already holds an attachment.
-          final StreamSource attachment = source.fetchWarrant(existingRecord.note);
+          final StreamSource attachment = source.fetchNoteAttachment(existingRecord.note);
           final Calendar now = Calendar.getInstance();
 
           // Stored back only when the note has no attachment; the write goes through a warrant

@@ -531,7 +531,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public StreamSource fetchWarrant(Note note) throws IOException {
+    public StreamSource fetchNoteAttachment(Note note) throws IOException {
 
         // These holders are needed because the lambda cannot assign a local variable. If the copy
         // fails, its exception is thrown once the download returns.
@@ -657,7 +657,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // Whatever is left in the map is a server note unknown locally, and it becomes a new Note
         // on the task.
         for (CalendarValue op: notes.values())
-            task.getNotes().add(createAction(op, task.getKey()));
+            task.getNotes().add(createNote(op, task.getKey()));
 
         final Collection<Material> surveys = task.getMaterials();
         // existing maps each current material id to its Material, so local costs can be looked up
@@ -681,11 +681,11 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // materials missing from tli.materials are dropped here.
         surveys.clear();
         for (SurveyRecord update: tli.comments)
-            surveys.add(createSurvey(update));
+            surveys.add(createMaterial(update));
 
         task.getQuantities().clear();
         for (VersionedRecord vr: tli.attachments)
-            task.getQuantities().put(createTaskField(vr), vr.version);
+            task.getQuantities().put(createIngredient(vr), vr.version);
 
         // This check runs after notes, materials and quantities have already been changed in
         // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
@@ -746,13 +746,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
         task.setProgress(item.count);
 
         for (CalendarValue ao: item.items)
-            task.getNotes().add(createAction(ao, task.getKey()));
+            task.getNotes().add(createNote(ao, task.getKey()));
 
         for (VersionedRecord vi: item.attachments)
-            task.getQuantities().put(createTaskField(vi), vi.version);
+            task.getQuantities().put(createIngredient(vi), vi.version);
 
         for (SurveyRecord mi: item.comments)
-            task.getMaterials().add(createSurvey(mi));
+            task.getMaterials().add(createMaterial(mi));
 
         task.setDeadline(item.ownerId);
         if (item.ownerId != null && item.parentId != null) {
@@ -761,21 +761,21 @@ class WarrantRepositoryImpl extends WarrantRepository {
         return task;
     }
 
-    private static Note createAction(CalendarValue option, String taskKey) {
-        Note action = new Note(null);
-        action.setSource(taskKey);
-        action.setAttachment((StreamSource) null);
-        action.setUpdatedAt((Calendar)null);
-        action.setAuthor(option.text);
-        action.setCreatedAt(option.date);
-        return action;
+    private static Note createNote(CalendarValue option, String taskKey) {
+        Note note = new Note(null);
+        note.setSource(taskKey);
+        note.setAttachment((StreamSource) null);
+        note.setUpdatedAt((Calendar)null);
+        note.setAuthor(option.text);
+        note.setCreatedAt(option.date);
+        return note;
     }
 
-    private static Material createSurvey(SurveyRecord item) {
+    private static Material createMaterial(SurveyRecord item) {
         return new Material(item.id, item.name, 0f, item.code, item.amount, item.total);
     }
 
-    private Ingredient createTaskField(VersionedRecord vi) {
+    private Ingredient createIngredient(VersionedRecord vi) {
         return new Ingredient(vi.id, vi.label, 0);
     }
 
