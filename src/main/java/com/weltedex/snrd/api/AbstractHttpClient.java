@@ -30,10 +30,10 @@ import rx.functions.Action2;
  * builds requests, logs outcomes and maps failures to request exceptions.
  */
 public abstract class AbstractHttpClient {
-    private final LogWriter transport;
+    private final LogWriter logWriter;
 
-    protected AbstractHttpClient(LogWriter transport) {
-        this.transport = transport;
+    protected AbstractHttpClient(LogWriter logWriter) {
+        this.logWriter = logWriter;
     }
 
     public interface ResponseHandler {
@@ -332,7 +332,7 @@ public abstract class AbstractHttpClient {
         }
     }
 
-    protected abstract PendingRequest createRequest(URL url, String name, String method, Iterable<Header> headers, byte[] body, int connectTimeout, int readTimeout);
+    protected abstract PendingRequest createRequest(URL url, String path, String method, Iterable<Header> headers, byte[] body, int connectTimeout, int readTimeout);
 
     /**
      * Runs a request and rethrows every failure unchecked. RequestPreparationException is raised
@@ -367,7 +367,7 @@ public abstract class AbstractHttpClient {
                         // The log is written first, then callback, then responseListener. If
                         // callback throws, responseListener is never called, and the exception is
                         // logged as a failure too.
-                        transport.logRequest(requestName, method, httpResponse.statusCode, httpResponse.message);
+                        logWriter.logRequest(requestName, method, httpResponse.statusCode, httpResponse.message);
                         callback.handle(httpResponse, inputStream);
                         responseListener.call(httpResponse, inputStream);
                     }
@@ -375,7 +375,7 @@ public abstract class AbstractHttpClient {
             } catch (RequestPreparationException e) {
                 throw e;
             } catch (Exception e) {
-                transport.logFailure(requestName, loggedMethod, e);
+                logWriter.logFailure(requestName, loggedMethod, e);
                 throw new RequestFailedException(e, req);
             }
         } catch (Throwable e) {
