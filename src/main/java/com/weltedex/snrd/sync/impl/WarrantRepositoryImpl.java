@@ -84,15 +84,15 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final DeviceSession sessionManager;
     private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<AccountInfo> surveyUpdates = rx.subjects.PublishSubject.create();
-    private final ModelSource surveyStore;
-    private final SurveyRepository surveyDao;
+    private final ModelSource fileStore;
+    private final SurveyRepository surveyRepository;
     private final rx.subjects.PublishSubject<SyncRequest> syncQueue = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<Void> completionSignal = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<Warrant> newWarrantUpdates = rx.subjects.PublishSubject.create();
     private final Specification<Task> finishedTaskFilter = TaskSpecification.withStatus(Task.Status.Done)
                                                                             .or(TaskSpecification.withStatus(Task.Status.Failed));
-    private final Specification<Note> nullSurveyFilter = TaskItemSpecification.withCodes(new String[] {null});
-    private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter)));
+    private final Specification<Note> notUploadedNoteFilter = TaskItemSpecification.withCodes(new String[] {null});
+    private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(notUploadedNoteFilter)));
     private SyncScheduler syncScheduler;
 
     WarrantRepositoryImpl(WarrantScreen warrantStore,
@@ -100,16 +100,16 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                  SyncScheduler syncScheduler,
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,
-                                 ModelSource surveyStore,
-                                 SurveyRepository surveyDao) {
+                                 ModelSource fileStore,
+                                 SurveyRepository surveyRepository) {
 
         this.warrantStore = warrantStore;
         this.storageLimits = storageLimits;
         this.syncScheduler = syncScheduler;
         this.warrantApi = warrantApi;
         this.sessionManager = sessionManager;
-        this.surveyStore = surveyStore;
-        this.surveyDao = surveyDao;
+        this.fileStore = fileStore;
+        this.surveyRepository = surveyRepository;
 
         // Requests are applied one by one on the background scheduler
         this.syncQueue.observeOn(rx.schedulers.Schedulers.io()).onBackpressureBuffer().doOnNext((rx.functions.Action1<SyncRequest>) request -> {
@@ -407,13 +407,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // This selects finished tasks that still have a note whose code is null;
                         // each of those notes is uploaded once, and the returned filename is
                         // emitted.
-                        Iterable<Warrant> warrants = warrantStore.queryWarrants(WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(nullSurveyFilter))));
+                        Iterable<Warrant> warrants = warrantStore.queryWarrants(WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(notUploadedNoteFilter))));
                         String token = sessionManager.getAuthToken();
                         for (Warrant warrant: warrants) {
                             for (Task task: warrant.getTasks()) {
                                 if (finishedTaskFilter.isSatisfiedBy(task)) {
                                     for (Note survey: task.getNotes()) {
-                                        if (nullSurveyFilter.isSatisfiedBy(survey)) {
+                                        if (notUploadedNoteFilter.isSatisfiedBy(survey)) {
 
                                             String filename = warrantApi.uploadTaskPhoto(token, survey);
                                             subscriber.onNext(new PendingChange(warrant.getKey(), survey.getKey(), filename));
@@ -541,7 +541,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
             warrantApi.downloadFile(warrantStore.getAuthToken(), note.getAuthor(),
                                     is -> {
                                         try {
-                                            StreamChannel channel = surveyStore.load();
+                                            StreamChannel channel = fileStore.load();
                                             StreamUtils.copy(is, channel.openOutputStream());
                                             result[0] = channel;
                                         } catch (IOException e) {
@@ -549,7 +549,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                         }
                                     });
         else
-            result[0] = surveyStore.load(note.getAttachment());
+            result[0] = fileStore.load(note.getAttachment());
         if (failure[0] != null) throw failure[0];
         return result[0];
     }
@@ -789,7 +789,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
             survey.setId(remoteId);
             survey.setSequence(date);
             survey.setStatus(com.weltedex.snrd.entities.model.SyncStatus.RemoteOnly);
-            surveyDao.saveSurvey(survey);
+            surveyRepository.saveSurvey(survey);
         }
         return survey.getScore();
     }

@@ -27,9 +27,9 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   private final Provider<DeviceSession> sessionManagerProvider;
 
-  private final Provider<ModelSource> surveyStoreProvider;
+  private final Provider<ModelSource> fileStoreProvider;
 
-  private final Provider<SurveyRepository> surveyDaoProvider;
+  private final Provider<SurveyRepository> surveyRepositoryProvider;
 
   public WarrantRepositoryImplFactory(
       Provider<WarrantScreen> warrantStoreProvider,
@@ -37,21 +37,21 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
-      Provider<ModelSource> surveyStoreProvider,
-      Provider<SurveyRepository> surveyDaoProvider) {
+      Provider<ModelSource> fileStoreProvider,
+      Provider<SurveyRepository> surveyRepositoryProvider) {
     this.warrantStoreProvider = warrantStoreProvider;
     this.storageLimitsProvider = storageLimitsProvider;
     this.syncSchedulerProvider = syncSchedulerProvider;
     this.warrantApiProvider = warrantApiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
-    this.surveyStoreProvider = surveyStoreProvider;
-    this.surveyDaoProvider = surveyDaoProvider;
+    this.fileStoreProvider = fileStoreProvider;
+    this.surveyRepositoryProvider = surveyRepositoryProvider;
   }
 
   @Override
   public WarrantRepositoryImpl get() {
     return new WarrantRepositoryImpl(warrantStoreProvider.get(), storageLimitsProvider.get(), syncSchedulerProvider.get(),
-        warrantApiProvider.get(), sessionManagerProvider.get(), surveyStoreProvider.get(), surveyDaoProvider.get());
+        warrantApiProvider.get(), sessionManagerProvider.get(), fileStoreProvider.get(), surveyRepositoryProvider.get());
   }
 
   public static WarrantRepositoryImplFactory create(
@@ -60,9 +60,9 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
-      Provider<ModelSource> surveyStoreProvider,
-      Provider<SurveyRepository> surveyDaoProvider) {
+      Provider<ModelSource> fileStoreProvider,
+      Provider<SurveyRepository> surveyRepositoryProvider) {
     return new WarrantRepositoryImplFactory(warrantStoreProvider, storageLimitsProvider, syncSchedulerProvider,
-        warrantApiProvider, sessionManagerProvider, surveyStoreProvider, surveyDaoProvider);
+        warrantApiProvider, sessionManagerProvider, fileStoreProvider, surveyRepositoryProvider);
   }
 }
