@@ -127,7 +127,7 @@ import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
 import com.weltedex.snrd.usecase.SettingsUseCase;
 import com.weltedex.snrd.usecase.SettingsUseCaseFactory;
-import com.weltedex.snrd.usecase.WarrantsUseCase;
+import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
 import com.weltedex.snrd.usecase.WarrantByIdUseCase;
 import com.weltedex.snrd.usecase.WarrantsByDateUseCase;
@@ -680,8 +680,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return WarrantEventUseCaseFactory.newWarrantEventUseCase(syncSchedulerProvider.get());
   }
 
-  private WarrantsUseCase createGetPendingWarrants() {
-    return new WarrantsUseCase(warrantRepositoryProvider.get());
+  private SelectedWarrantUseCase createGetPendingWarrants() {
+    return new SelectedWarrantUseCase(warrantRepositoryProvider.get());
   }
 
   private WarrantsByDateUseCase createGetWarrantHistory() {

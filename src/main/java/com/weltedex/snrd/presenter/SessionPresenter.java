@@ -12,7 +12,7 @@ import com.weltedex.snrd.http.error.ServerErrorException;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.WarrantEventUseCase;
-import com.weltedex.snrd.usecase.WarrantsUseCase;
+import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
@@ -34,13 +34,13 @@ public class SessionPresenter {
     private final ActiveWarrantsLoader activeWarrants;
     private final WarrantEventUseCase warrantEvents;
     private final SignOutUseCase signOutUseCase;
-    private final WarrantsUseCase warrants;
+    private final SelectedWarrantUseCase warrants;
     private final StatusLoader statusLoader;
     private final SyncListener syncListener;
     private WarrantView view;
 
     SessionPresenter(ActiveWarrantsLoader activeWarrants, WarrantEventUseCase warrantEvents,
-                     SignOutUseCase signOutUseCase, WarrantsUseCase warrants, StatusLoader statusLoader,
+                     SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants, StatusLoader statusLoader,
                      SyncListener syncListener) {
         this.activeWarrants = activeWarrants;
         this.warrantEvents = warrantEvents;

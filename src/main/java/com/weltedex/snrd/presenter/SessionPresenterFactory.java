@@ -2,7 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.usecase.WarrantEventUseCase;
-import com.weltedex.snrd.usecase.WarrantsUseCase;
+import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
@@ -18,14 +18,14 @@ public final class SessionPresenterFactory implements Factory<SessionPresenter> 
   private final Provider<ActiveWarrantsLoader> activeWarrantsProvider;
   private final Provider<WarrantEventUseCase> warrantEventsProvider;
   private final Provider<SignOutUseCase> signOutUseCaseProvider;
-  private final Provider<WarrantsUseCase> warrantsProvider;
+  private final Provider<SelectedWarrantUseCase> warrantsProvider;
   private final Provider<StatusLoader> statusLoaderProvider;
   private final Provider<SyncListener> syncListenerProvider;
 
   public SessionPresenterFactory(Provider<ActiveWarrantsLoader> activeWarrantsProvider,
                                  Provider<WarrantEventUseCase> warrantEventsProvider,
                                  Provider<SignOutUseCase> signOutUseCaseProvider,
-                                 Provider<WarrantsUseCase> warrantsProvider,
+                                 Provider<SelectedWarrantUseCase> warrantsProvider,
                                  Provider<StatusLoader> statusLoaderProvider,
                                  Provider<SyncListener> syncListenerProvider) {
     this.activeWarrantsProvider = activeWarrantsProvider;
@@ -44,7 +44,7 @@ public final class SessionPresenterFactory implements Factory<SessionPresenter> 
 
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
-                                             SignOutUseCase signOutUseCase, WarrantsUseCase warrants,
+                                             SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants,
                                              StatusLoader statusLoader, SyncListener syncListener) {
     return new SessionPresenter( activeWarrants, warrantEvents, signOutUseCase, warrants, statusLoader,
         syncListener );

@@ -9,10 +9,10 @@ import rx.Observable;
  * Emits the currently selected warrant from the repository; the stream is cached by
  * NoParamUseCase.
  */
-public class WarrantsUseCase extends NoParamUseCase<Warrant> {
+public class SelectedWarrantUseCase extends NoParamUseCase<Warrant> {
     private final WarrantRepository repository;
 
-    public WarrantsUseCase(final WarrantRepository repository) {
+    public SelectedWarrantUseCase(final WarrantRepository repository) {
         this.repository = repository;
     }
 
