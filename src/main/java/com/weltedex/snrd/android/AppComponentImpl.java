@@ -125,8 +125,8 @@ import com.weltedex.snrd.usecase.ServerUrlUseCase;
 import com.weltedex.snrd.usecase.ServerUrlUseCaseFactory;
 import com.weltedex.snrd.usecase.SaveServerUrlUseCaseFactory;
 import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
-import com.weltedex.snrd.usecase.SettingsUseCase;
-import com.weltedex.snrd.usecase.SettingsUseCaseFactory;
+import com.weltedex.snrd.usecase.ProfileUseCase;
+import com.weltedex.snrd.usecase.ProfileUseCaseFactory;
 import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
 import com.weltedex.snrd.usecase.WarrantByIdUseCase;
@@ -708,8 +708,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return SyncStatusUseCaseFactory.newSyncStatusUseCase(deviceSessionProvider.get(), surveyHistoryProvider.get());
   }
 
-  private SettingsUseCase createGetEmployeeStatus() {
-    return SettingsUseCaseFactory.newSettingsUseCase(deviceSessionProvider.get());
+  private ProfileUseCase createGetEmployeeStatus() {
+    return ProfileUseCaseFactory.newProfileUseCase(deviceSessionProvider.get());
   }
 
   private AllWarrantsUseCase createGetWarrantsForExecution() {

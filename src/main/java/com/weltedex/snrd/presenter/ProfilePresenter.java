@@ -2,7 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.exception.UseCaseException;
-import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
@@ -30,7 +30,7 @@ public class ProfilePresenter {
 
     private ProfileView view;
 
-    private final SettingsUseCase settingsUseCase;
+    private final ProfileUseCase settingsUseCase;
 
     private final StatusLoader statusLoader;
 
@@ -50,7 +50,7 @@ public class ProfilePresenter {
      */
     private DatedNote lastStatus;
 
-    ProfilePresenter(final SettingsUseCase settingsUseCase,
+    ProfilePresenter(final ProfileUseCase settingsUseCase,
                      final StatusLoader statusLoader,
                      final EmployeeStatusesLoader itemListLoader,
                      final StatusSaver statusSaver,

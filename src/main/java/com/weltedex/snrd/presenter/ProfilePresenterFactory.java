@@ -1,7 +1,7 @@
 package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
-import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
@@ -34,7 +34,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
      * The factory keeps only the providers; nothing is resolved until get() is called.
      */
     public static ProfilePresenterFactory create(
-            Provider<SettingsUseCase> settingsUseCaseProvider,
+            Provider<ProfileUseCase> settingsUseCaseProvider,
             Provider<StatusLoader> statusLoaderProvider,
             Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,
@@ -54,7 +54,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
      * presenter's constructor is package-private.
      */
     public static ProfilePresenter create(
-            SettingsUseCase settingsUseCase,
+            ProfileUseCase settingsUseCase,
             StatusLoader statusLoader,
             EmployeeStatusesLoader itemListLoader,
             StatusSaver statusSaver,
@@ -67,7 +67,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
                 errorHandler);
     }
 
-    private final Provider<SettingsUseCase> settingsUseCaseProvider;
+    private final Provider<ProfileUseCase> settingsUseCaseProvider;
 
     private final Provider<StatusLoader> statusLoaderProvider;
 
@@ -78,7 +78,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
     private final Provider<SyncListener> errorHandlerProvider;
 
     private ProfilePresenterFactory(
-            Provider<SettingsUseCase> settingsUseCaseProvider,
+            Provider<ProfileUseCase> settingsUseCaseProvider,
             Provider<StatusLoader> statusLoaderProvider,
             Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,

@@ -6,7 +6,7 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
-import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
 import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
 import com.weltedex.snrd.usecase.WarrantsByDateUseCase;
@@ -43,7 +43,7 @@ public class WorkingPresenter {
     private final AtomicReference<Warrant> currentWarrant = new AtomicReference<>();
     private final WarrantsByDateUseCase warrantsByDateUseCase;
     private final SignOutUseCase signOutUseCase;
-    private final SettingsUseCase settingsUseCase;
+    private final ProfileUseCase settingsUseCase;
     private final StatusLoader statusLoader;
     private final ActiveWarrantsLoader activeWarrantsLoader;
     private final HasApprovedWarrantsUseCase hasApprovedUseCase;
@@ -64,7 +64,7 @@ public class WorkingPresenter {
     private Subscription timeZoneSubscription;
 
     WorkingPresenter(WarrantsByDateUseCase warrantsByDateUseCase, WarrantPeriodsUseCase periodsUseCase,
-                     SignOutUseCase signOutUseCase, SettingsUseCase settingsUseCase, StatusLoader statusLoader,
+                     SignOutUseCase signOutUseCase, ProfileUseCase settingsUseCase, StatusLoader statusLoader,
                      ActiveWarrantsLoader activeWarrantsLoader, HasApprovedWarrantsUseCase hasApprovedUseCase,
                      SurveysLoader surveysLoader, SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources,
                      SyncListener syncListener) {

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.weltedex.snrd.core.util.callback.SyncListener;
 import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
-import com.weltedex.snrd.usecase.SettingsUseCase;
+import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
 import com.weltedex.snrd.usecase.WarrantPeriodsUseCase;
 import com.weltedex.snrd.usecase.WarrantsByDateUseCase;
@@ -24,7 +24,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
   private final Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider;
   private final Provider<WarrantPeriodsUseCase> periodsUseCaseProvider;
   private final Provider<SignOutUseCase> signOutUseCaseProvider;
-  private final Provider<SettingsUseCase> settingsUseCaseProvider;
+  private final Provider<ProfileUseCase> settingsUseCaseProvider;
   private final Provider<StatusLoader> statusLoaderProvider;
   private final Provider<ActiveWarrantsLoader> activeWarrantsLoaderProvider;
   private final Provider<HasApprovedWarrantsUseCase> hasApprovedUseCaseProvider;
@@ -36,7 +36,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
   public WorkingPresenterFactory(
       Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider,
       Provider<WarrantPeriodsUseCase> periodsUseCaseProvider, Provider<SignOutUseCase> signOutUseCaseProvider,
-      Provider<SettingsUseCase> settingsUseCaseProvider, Provider<StatusLoader> statusLoaderProvider,
+      Provider<ProfileUseCase> settingsUseCaseProvider, Provider<StatusLoader> statusLoaderProvider,
       Provider<ActiveWarrantsLoader> activeWarrantsLoaderProvider,
       Provider<HasApprovedWarrantsUseCase> hasApprovedUseCaseProvider, Provider<SurveysLoader> surveysLoaderProvider,
       Provider<SyncWhenIdleUseCase> syncWhenIdleUseCaseProvider, Provider<Resources> resourcesProvider,
@@ -65,7 +65,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
   public static WorkingPresenter newInstance(
       WarrantsByDateUseCase warrantsByDateUseCase,
       WarrantPeriodsUseCase periodsUseCase, SignOutUseCase signOutUseCase,
-      SettingsUseCase settingsUseCase, StatusLoader statusLoader,
+      ProfileUseCase settingsUseCase, StatusLoader statusLoader,
       ActiveWarrantsLoader activeWarrantsLoader,
       HasApprovedWarrantsUseCase hasApprovedUseCase, SurveysLoader surveysLoader,
       SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, SyncListener syncListener) {

@@ -7,10 +7,10 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-public class SettingsUseCase extends NoParamUseCase<Settings>{
+public class ProfileUseCase extends NoParamUseCase<Settings>{
     private final DeviceSession store;
 
-    SettingsUseCase(final DeviceSession store) {
+    ProfileUseCase(final DeviceSession store) {
         this.store = store;
     }
 
