@@ -244,7 +244,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<WarrantFetcher> getTaskDescriptionProvider;
 
-  private Provider syncQueueProvider;
+  private Provider photoUploaderProvider;
 
   private Provider syncManagerImplProvider;
 
@@ -258,7 +258,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider statusEventLoggerProvider;
 
-  private Provider<ServerApi> surveyHistoryProvider;
+  private Provider<ServerApi> serverApiProvider;
 
   private Provider<SyncListener> statusLoggerProvider;
 
@@ -290,7 +290,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<HttpTransport> httpServerApiProvider;
 
-  private Provider<AbstractHttpClient> serverApiProvider;
+  private Provider<AbstractHttpClient> httpClientProvider;
 
   private Provider<AppState> appStateProvider;
 
@@ -322,15 +322,15 @@ public final class AppComponentImpl implements ApplicationComponent {
    */
   private final AppModule appModule;
 
-  private SurveyCreator createSaveSurvey() {
+  private SurveyCreator createSurveyCreator() {
     return SurveyCreatorFactory.create(surveyRepositoryProvider.get());
   }
 
-  private SignInUseCase createGetSession() {
+  private SignInUseCase createSignInUseCase() {
     return SignInUseCaseFactory.create(deviceSessionProvider.get());
   }
 
-  private SignOutUseCase createGetEmployee() {
+  private SignOutUseCase createSignOutUseCase() {
     return SignOutUseCaseFactory.create(deviceSessionProvider.get());
   }
 
@@ -341,32 +341,32 @@ public final class AppComponentImpl implements ApplicationComponent {
   private SignInPresenter createStartPresenter() {
     return new SignInPresenter(
         AppModule_ProvideResourcesFactory.provideResources(appModule),
-        createSignIn(),
-        createGetSession(),
-        createGetAccount(),
-        createGetAccountSettings());
+        createSyncStatusUseCase(),
+        createSignInUseCase(),
+        createSaveServerUrlUseCase(),
+        createServerUrlUseCase());
   }
 
   private SurveyJournalPresenter createSurveyJournalPresenter() {
-    return new SurveyJournalPresenter(getSurveysProvider.get(), createGetSurvey());
+    return new SurveyJournalPresenter(getSurveysProvider.get(), createSurveyResponsesLoader());
   }
 
   private TaskPhotoPresenter createTaskPhotoPresenter() {
     return new TaskPhotoPresenter(
-        createGetPhotos(),
-        createDeletePhoto(),
+        createFindTaskNote(),
+        createRemoveTaskNote(),
         AppModule_ProvideResourcesFactory.provideResources(appModule));
   }
 
-  private UpdateTaskStatus createTakePhoto() {
+  private UpdateTaskStatus createUpdateTaskStatus() {
     return UpdateTaskStatusFactory.create(warrantRepositoryProvider.get(), locationServiceProvider.get());
   }
 
-  private StatusSaver createSignOut() {
+  private StatusSaver createStatusSaver() {
     return StatusSaverFactory.create(deviceSessionProvider.get());
   }
 
-  private SaveServerUrlUseCase createGetAccount() {
+  private SaveServerUrlUseCase createSaveServerUrlUseCase() {
     return SaveServerUrlUseCaseFactory.newSaveServerUrlUseCase(accountRepositoryProvider.get());
   }
 
@@ -379,19 +379,19 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new WarrantTaskPresenter(
         getWarrantProvider.get(),
         getTasksProvider.get(),
-        createGetTask(),
-        createStartTask(),
-        createCompleteTask(),
-        createTakePhoto(),
-        createGetTaskPhotos());
+        createActiveWarrantsLoader(),
+        createUpdateStatusUseCase(),
+        createJeopardyUseCase(),
+        createUpdateTaskStatus(),
+        createAddTaskNote());
   }
 
-  private UpdateStatusUseCase createStartTask() {
+  private UpdateStatusUseCase createUpdateStatusUseCase() {
     return UpdateStatusUseCaseFactory.create(warrantRepositoryProvider.get(), locationServiceProvider.get());
   }
 
   private WarrantsForExecutionPresenter createWarrantsForExecutionPresenter() {
-    return new WarrantsForExecutionPresenter(createGetWarrantsForExecution());
+    return new WarrantsForExecutionPresenter(createAllWarrantsUseCase());
   }
 
   /**
@@ -400,15 +400,15 @@ public final class AppComponentImpl implements ApplicationComponent {
    */
   private WorkingPresenter createWorkingPresenter() {
     return WorkingPresenterFactory.newInstance(
-        createGetWarrantHistory(),
-        createGetCurrentWarrant(),
-        createGetEmployee(),
-        createGetEmployeeStatus(),
+        createWarrantsByDateUseCase(),
+        createWarrantPeriodsUseCase(),
+        createSignOutUseCase(),
+        createProfileUseCase(),
         getProfileProvider.get(),
-        createGetTask(),
-        createGetWarrantTasks(),
+        createActiveWarrantsLoader(),
+        createHasApprovedWarrantsUseCase(),
         getSurveysProvider.get(),
-        createGetSyncState(),
+        createSyncWhenIdleUseCase(),
         AppModule_ProvideResourcesFactory.provideResources(appModule),
         statusLoggerProvider.get());
   }
@@ -423,20 +423,20 @@ public final class AppComponentImpl implements ApplicationComponent {
       final LoggerModule loggerModule,
       final RepositoryModule repositoryModule,
       final NetworkModule networkModule,
-      final ServerApiModule surveyHistoryFactoryParam,
+      final ServerApiModule serverApiModuleParam,
       final SyncModule syncModule,
       final StorageModule storageModule,
       final LocationModule locationModule) {
     // Not wrapped in DoubleCheck, so the context is asked of the app module on every get().
     this.provideContextProvider = AppModule_ProvideContextFactory.create(appModuleParam);
     // Delegates break the dependency cycles; their targets are set further below.
-    this.surveyHistoryProvider = new DelegateFactory<>();
+    this.serverApiProvider = new DelegateFactory<>();
     this.warrantScreenProvider = new DelegateFactory<>();
     // Takes the still-empty delegates. This is valid only because nothing calls get() on them
     // until the delegates are set later in this method.
     this.accountRepositoryImplProvider =
         DoubleCheck.provider(
-            AccountRepositoryImplFactory.create(surveyHistoryProvider, warrantScreenProvider));
+            AccountRepositoryImplFactory.create(serverApiProvider, warrantScreenProvider));
     this.accountRepositoryProvider =
         DoubleCheck.provider(
             RepositoryModule_ProvideAccountRepositoryFactory.create(
@@ -467,16 +467,16 @@ public final class AppComponentImpl implements ApplicationComponent {
         DoubleCheck.provider(
             ProvideRequestListenerFactory.create(loggerModule, requestEventLoggerProvider));
     this.httpServerApiProvider = HttpTransportFactory.create(requestLoggerProvider);
-    this.serverApiProvider =
+    this.httpClientProvider =
         DoubleCheck.provider(
             HttpTransportModuleFactory.create(networkModule, httpServerApiProvider));
     // Survey history needs the warrant screen and the server API, both complete at this point.
     // Setting the delegate here completes the cycle that the account repository started.
     DelegateFactory.setDelegate(
-        surveyHistoryProvider,
+        serverApiProvider,
         DoubleCheck.provider(
             ServerApiModule_ProvideServerApiFactory.create(
-                surveyHistoryFactoryParam, warrantScreenProvider, serverApiProvider)));
+                serverApiModuleParam, warrantScreenProvider, httpClientProvider)));
     // Not cached: each get() asks the app module again.
     this.appStateProvider = AppModule_ProvideAppStateFactory.create(appModuleParam);
     // Shared by location, outcome and several activities; DoubleCheck keeps one requirements
@@ -520,7 +520,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         DoubleCheck.provider(
             SurveyRepositoryImplFactory.create(
                 warrantScreenProvider,
-                surveyHistoryProvider,
+                serverApiProvider,
                 deviceSessionProvider,
                 syncSchedulerProvider));
     this.surveyRepositoryProvider =
@@ -535,7 +535,7 @@ public final class AppComponentImpl implements ApplicationComponent {
                 warrantScreenProvider,
                 keyValueStoreProvider,
                 syncSchedulerProvider,
-                surveyHistoryProvider,
+                serverApiProvider,
                 deviceSessionProvider,
                 fileStoreProvider,
                 surveyRepositoryProvider));
@@ -572,7 +572,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     this.deviceSessionImplProvider =
         DoubleCheck.provider(
             DeviceSessionImplFactory.create(
-                surveyHistoryProvider,
+                serverApiProvider,
                 warrantScreenProvider,
                 syncSchedulerProvider,
                 warrantSynchronizerProvider,
@@ -594,7 +594,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     this.getTasksProvider = DoubleCheck.provider(WarrantDetailsFetcherFactory.create(warrantRepositoryProvider));
     this.getTaskDescriptionProvider =
         DoubleCheck.provider(WarrantFetcherFactory.create(warrantRepositoryProvider));
-    this.syncQueueProvider =
+    this.photoUploaderProvider =
         DoubleCheck.provider(PhotoUploaderFactory.create(warrantRepositoryProvider, surveyRepositoryProvider));
     // Left unwrapped, but it is reached only through the cached syncManagerProvider, so one
     // SyncManager exists.
@@ -602,7 +602,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         SyncManagerImplFactory.create(
             warrantRepositoryProvider,
             deviceSessionProvider,
-            syncQueueProvider,
+            photoUploaderProvider,
             surveyRepositoryProvider,
             accountRepositoryProvider);
     this.syncManagerProvider =
@@ -634,102 +634,102 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new Builder();
   }
 
-  private AddTaskNote createGetTaskPhotos() {
+  private AddTaskNote createAddTaskNote() {
     return AddTaskNoteFactory.create(warrantRepositoryProvider.get());
   }
 
   private SessionPresenter createApplicationPresenter() {
     return SessionPresenterFactory.newInstance(
-        createGetTask(),
-        createRequestSync(),
-        createGetEmployee(),
-        createGetPendingWarrants(),
+        createActiveWarrantsLoader(),
+        createWarrantEventUseCase(),
+        createSignOutUseCase(),
+        createSelectedWarrantUseCase(),
         getProfileProvider.get(),
         statusLoggerProvider.get());
   }
 
-  private AttachSurveyToTask createAttachPhoto() {
+  private AttachSurveyToTask createAttachSurveyToTask() {
     return new AttachSurveyToTask(warrantRepositoryProvider.get());
   }
 
   private ChooseEmployeeStatusPresenter createChooseEmployeeStatusPresenter() {
-    return ChooseEmployeeStatusPresenterFactory.newInstance(createGetEmployeeStatuses());
+    return ChooseEmployeeStatusPresenterFactory.newInstance(createEmployeeStatusesLoader());
   }
 
-  private RemoveTaskNote createDeletePhoto() {
+  private RemoveTaskNote createRemoveTaskNote() {
     return new RemoveTaskNote(warrantRepositoryProvider.get());
   }
 
-  private ActiveWarrantsLoader createGetTask() {
+  private ActiveWarrantsLoader createActiveWarrantsLoader() {
     return ActiveWarrantsLoaderFactory.create(warrantRepositoryProvider.get());
   }
 
-  private WarrantPeriodsUseCase createGetCurrentWarrant() {
+  private WarrantPeriodsUseCase createWarrantPeriodsUseCase() {
     return new WarrantPeriodsUseCase(warrantRepositoryProvider.get());
   }
 
-  private EmployeeStatusesLoader createGetEmployeeStatuses() {
+  private EmployeeStatusesLoader createEmployeeStatusesLoader() {
     return EmployeeStatusesLoaderFactory.create(deviceSessionProvider.get());
   }
 
-  private HasApprovedWarrantsUseCase createGetWarrantTasks() {
+  private HasApprovedWarrantsUseCase createHasApprovedWarrantsUseCase() {
     return new HasApprovedWarrantsUseCase(warrantRepositoryProvider.get());
   }
 
-  private WarrantEventUseCase createRequestSync() {
+  private WarrantEventUseCase createWarrantEventUseCase() {
     return WarrantEventUseCaseFactory.newWarrantEventUseCase(syncSchedulerProvider.get());
   }
 
-  private SelectedWarrantUseCase createGetPendingWarrants() {
+  private SelectedWarrantUseCase createSelectedWarrantUseCase() {
     return new SelectedWarrantUseCase(warrantRepositoryProvider.get());
   }
 
-  private WarrantsByDateUseCase createGetWarrantHistory() {
+  private WarrantsByDateUseCase createWarrantsByDateUseCase() {
     return new WarrantsByDateUseCase(warrantRepositoryProvider.get());
   }
 
-  private ServerUrlUseCase createGetAccountSettings() {
+  private ServerUrlUseCase createServerUrlUseCase() {
     return ServerUrlUseCaseFactory.newServerUrlUseCase(accountRepositoryProvider.get());
   }
 
-  private SurveyByIdLoader createCreateSurvey() {
+  private SurveyByIdLoader createSurveyByIdLoader() {
     return new SurveyByIdLoader(surveyRepositoryProvider.get());
   }
 
-  private SurveyResponsesLoader createGetSurvey() {
+  private SurveyResponsesLoader createSurveyResponsesLoader() {
     return new SurveyResponsesLoader(surveyRepositoryProvider.get());
   }
 
-  private FindTaskNote createGetPhotos() {
+  private FindTaskNote createFindTaskNote() {
     return new FindTaskNote(warrantRepositoryProvider.get());
   }
 
-  private SyncStatusUseCase createSignIn() {
-    return SyncStatusUseCaseFactory.newSyncStatusUseCase(deviceSessionProvider.get(), surveyHistoryProvider.get());
+  private SyncStatusUseCase createSyncStatusUseCase() {
+    return SyncStatusUseCaseFactory.newSyncStatusUseCase(deviceSessionProvider.get(), serverApiProvider.get());
   }
 
-  private ProfileUseCase createGetEmployeeStatus() {
+  private ProfileUseCase createProfileUseCase() {
     return ProfileUseCaseFactory.newProfileUseCase(deviceSessionProvider.get());
   }
 
-  private AllWarrantsUseCase createGetWarrantsForExecution() {
+  private AllWarrantsUseCase createAllWarrantsUseCase() {
     return new AllWarrantsUseCase(warrantRepositoryProvider.get());
   }
 
-  private JeopardyUseCase createCompleteTask() {
+  private JeopardyUseCase createJeopardyUseCase() {
     return JeopardyUseCaseFactory.create(warrantRepositoryProvider.get());
   }
 
   private ProfilePresenter createProfilePresenter() {
     return ProfilePresenterFactory.create(
-        createGetEmployeeStatus(),
+        createProfileUseCase(),
         getProfileProvider.get(),
-        createGetEmployeeStatuses(),
-        createSignOut(),
+        createEmployeeStatusesLoader(),
+        createStatusSaver(),
         statusLoggerProvider.get());
   }
 
-  private SyncWhenIdleUseCase createGetSyncState() {
+  private SyncWhenIdleUseCase createSyncWhenIdleUseCase() {
     return new SyncWhenIdleUseCase(syncSchedulerProvider.get());
   }
 
@@ -763,7 +763,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       LoggerModule loggerModule,
       RepositoryModule repositoryModule,
       NetworkModule networkModule,
-      ServerApiModule surveyHistoryFactory,
+      ServerApiModule serverApiModule,
       SyncModule syncModule,
       StorageModule storageModule,
       LocationModule locationModule) {
@@ -773,7 +773,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         loggerModule,
         repositoryModule,
         networkModule,
-        surveyHistoryFactory,
+        serverApiModule,
         syncModule,
         storageModule,
         locationModule);
@@ -938,10 +938,10 @@ public final class AppComponentImpl implements ApplicationComponent {
   @Override
   public SurveyPresenter surveyPresenter() {
     return SurveyPresenterFactory.create(
-        createCreateSurvey(),
-        createGetSurvey(),
-        createSaveSurvey(),
-        createAttachPhoto(),
+        createSurveyByIdLoader(),
+        createSurveyResponsesLoader(),
+        createSurveyCreator(),
+        createAttachSurveyToTask(),
         AppModule_ProvideResourcesFactory.provideResources(appModule),
         geoLookupProvider.get(),
         locationServiceProvider.get(),
@@ -967,7 +967,7 @@ public final class AppComponentImpl implements ApplicationComponent {
   public void inject(MaterialsWithdrawalActivity activity) {}
 
   /**
-   * Only the app module and the survey history factory can be set; the other modules are always
+   * Only the app module and the server API module can be set; the other modules are always
    * the defaults created in build().
    */
   public static final class Builder {
@@ -979,7 +979,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     private NetworkModule networkModule;
 
-    private ServerApiModule surveyHistoryFactory;
+    private ServerApiModule serverApiModule;
 
     private SyncModule syncModule;
 
@@ -996,9 +996,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     private Builder() {}
 
-    public Builder surveyHistoryFactory(ServerApiModule surveyHistoryFactory) {
-      Preconditions.checkNotNull(surveyHistoryFactory);
-      this.surveyHistoryFactory = surveyHistoryFactory;
+    public Builder serverApiModule(ServerApiModule serverApiModule) {
+      Preconditions.checkNotNull(serverApiModule);
+      this.serverApiModule = serverApiModule;
       return this;
     }
 
@@ -1017,8 +1017,8 @@ public final class AppComponentImpl implements ApplicationComponent {
       if (networkModule == null) {
         networkModule = new NetworkModule();
       }
-      if (surveyHistoryFactory == null) {
-        surveyHistoryFactory = new ServerApiModule();
+      if (serverApiModule == null) {
+        serverApiModule = new ServerApiModule();
       }
       if (syncModule == null) {
         syncModule = new SyncModule();
@@ -1034,7 +1034,7 @@ public final class AppComponentImpl implements ApplicationComponent {
           loggerModule,
           repositoryModule,
           networkModule,
-          surveyHistoryFactory,
+          serverApiModule,
           syncModule,
           storageModule,
           locationModule);

@@ -29,13 +29,13 @@ import java.net.URL;
  */
 public class SignInPresenter {
 
-    private final SaveServerUrlUseCase signInService;
+    private final SaveServerUrlUseCase saveServerUrlUseCase;
 
-    private final ServerUrlUseCase tokenService;
+    private final ServerUrlUseCase serverUrlUseCase;
 
     private final SyncStatusUseCase sessionRepository;
 
-    private final SignInUseCase credentialsStorage;
+    private final SignInUseCase signInUseCase;
 
     private final Resources resources;
 
@@ -51,14 +51,14 @@ public class SignInPresenter {
 
     public SignInPresenter(final Resources resources,
                            final SyncStatusUseCase sessionRepository,
-                           final SignInUseCase credentialsStorage,
-                           final SaveServerUrlUseCase signInService,
-                           final ServerUrlUseCase tokenService) {
+                           final SignInUseCase signInUseCase,
+                           final SaveServerUrlUseCase saveServerUrlUseCase,
+                           final ServerUrlUseCase serverUrlUseCase) {
         this.resources = resources;
         this.sessionRepository = sessionRepository;
-        this.credentialsStorage = credentialsStorage;
-        this.signInService = signInService;
-        this.tokenService = tokenService;
+        this.signInUseCase = signInUseCase;
+        this.saveServerUrlUseCase = saveServerUrlUseCase;
+        this.serverUrlUseCase = serverUrlUseCase;
     }
 
     private void resetForm() {
@@ -77,7 +77,7 @@ public class SignInPresenter {
      * completion. Errors are logged and otherwise ignored.
      */
     private void fetchToken() {
-        tokenService.execute().observeOn(AndroidSchedulers.mainThread()).doOnError(
+        serverUrlUseCase.execute().observeOn(AndroidSchedulers.mainThread()).doOnError(
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -162,7 +162,7 @@ public class SignInPresenter {
             try {
                 // Credentials are stored only after this step succeeds; a failure of either step
                 // refetches the token and maps the error to a message.
-                signInService.executeWith(url).observeOn(AndroidSchedulers.mainThread()).doOnError(
+                saveServerUrlUseCase.executeWith(url).observeOn(AndroidSchedulers.mainThread()).doOnError(
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -179,7 +179,7 @@ public class SignInPresenter {
                                     // Credentials are saved only after sign-in completes. A
                                     // failure here refetches the token and maps the error to a
                                     // message.
-                                    credentialsStorage.executeWith(credentials).observeOn(AndroidSchedulers.mainThread()).doOnError(
+                                    signInUseCase.executeWith(credentials).observeOn(AndroidSchedulers.mainThread()).doOnError(
                                             new Action1<Throwable>() {
                                                 @Override
                                                 public void call(Throwable throwable) {

@@ -21,16 +21,16 @@ public class SurveyJournalPresenter {
 
     private final SurveysLoader surveysLoader;
 
-    private final SurveyResponsesLoader surveySaver;
+    private final SurveyResponsesLoader responsesLoader;
 
     private SurveyJournalView view;
 
     private Subscription surveySubscription;
 
     public SurveyJournalPresenter(final SurveysLoader surveysLoader,
-                                  final SurveyResponsesLoader surveySaver) {
+                                  final SurveyResponsesLoader responsesLoader) {
         this.surveysLoader = surveysLoader;
-        this.surveySaver = surveySaver;
+        this.responsesLoader = responsesLoader;
     }
 
     private void loadSurveys() {
@@ -63,7 +63,7 @@ public class SurveyJournalPresenter {
                                     // excluding remote-only ones.
                                     return today.isActive()
                                             ? Observable.<SurveyJournalView.SurveyJournalItem>empty()
-                                            : surveySaver.executeWith(
+                                            : responsesLoader.executeWith(
                                             new SurveyResponsesLoader.LoadParams(
                                                     SurveySpecification.withLongIds(
                                                             new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))

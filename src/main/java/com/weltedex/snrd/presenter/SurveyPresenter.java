@@ -137,7 +137,7 @@ public class SurveyPresenter
     }
 
     private final SurveyByIdLoader surveyLoader;
-    private final SurveyResponsesLoader surveySaver;
+    private final SurveyResponsesLoader responsesLoader;
     private final SurveyCreator surveyCreator;
     private final AttachSurveyToTask attachToTask;
     private final Resources resources;
@@ -176,9 +176,9 @@ public class SurveyPresenter
         return observable;
     }
     
-    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader surveySaver, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
+    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader responsesLoader, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
         this.surveyLoader = surveyLoader;
-        this.surveySaver = surveySaver;
+        this.responsesLoader = responsesLoader;
         this.surveyCreator = surveyCreator;
         this.attachToTask = attachToTask;
         this.resources = resources;
@@ -195,7 +195,7 @@ public class SurveyPresenter
         // The survey is looked up by its integer id first, and the template is then loaded from the
         // sequence in the response.
         final SurveyIntegerIdSpecification withIds = SurveySpecification.withIds(new Integer[] { indexRecord.index });
-        this.surveySaver
+        this.responsesLoader
             .executeWith(new SurveyResponsesLoader.LoadParams(withIds))
             .first()
             .subscribe(response -> {

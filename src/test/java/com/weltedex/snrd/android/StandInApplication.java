@@ -14,7 +14,7 @@ public class StandInApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        standIn = AppComponentImpl.builder().appModule(new AppModule(this)).surveyHistoryFactory(new BehindTheLicenceCheck()).build();
+        standIn = AppComponentImpl.builder().appModule(new AppModule(this)).serverApiModule(new BehindTheLicenceCheck()).build();
         standIn.inject(this);
         standIn.appDependencies();
         presenter.bind(this);
