@@ -41,7 +41,7 @@ public final class WarrantPeriodsUseCase extends BaseUseCase<Iterable<WarrantPer
 
                     // Upper bound of the current day; any timestamp at or past it starts a new
                     // period.
-                    Calendar startDate = com.weltedex.snrd.android.util.DateUtils2.startOfNextDay(first);
+                    Calendar startDate = com.weltedex.snrd.android.util.DayBounds.startOfNextDay(first);
                     int count = 1;
 
                     while (idsIterator.hasNext()) {
@@ -50,11 +50,11 @@ public final class WarrantPeriodsUseCase extends BaseUseCase<Iterable<WarrantPer
                             // The count is at least one here, since every timestamp adds one
                             // before the next comparison.
                             if( count > 0 ) {
-                                items.add(new WarrantPeriod(com.weltedex.snrd.android.util.DateUtils2.startOfDay(first), count));
+                                items.add(new WarrantPeriod(com.weltedex.snrd.android.util.DayBounds.startOfDay(first), count));
                             }
 
                             first.setTimeInMillis(itemCode);
-                            startDate = com.weltedex.snrd.android.util.DateUtils2.startOfNextDay(first);
+                            startDate = com.weltedex.snrd.android.util.DayBounds.startOfNextDay(first);
                             // Reset to zero because the increment below counts the timestamp that
                             // opened the new day.
                             count = 0;
@@ -67,7 +67,7 @@ public final class WarrantPeriodsUseCase extends BaseUseCase<Iterable<WarrantPer
                     // The last open day is never closed inside the loop, so it is added here.
                     // Example: times at 09:00 and 15:00 on day one and 08:00 on day two give
                     // periods with counts 2 and 1.
-                    items.add(new WarrantPeriod(com.weltedex.snrd.android.util.DateUtils2.startOfDay(first), count));
+                    items.add(new WarrantPeriod(com.weltedex.snrd.android.util.DayBounds.startOfDay(first), count));
 
                     return items;
                 });

@@ -28,8 +28,8 @@ public class WarrantsByDateUseCase extends BaseUseCase<Warrant, Calendar> {
         // With a null date only the status filter applies, so warrants from every day are
         // returned.
         if(targetDate != null) {
-            final Calendar startDate = com.weltedex.snrd.android.util.DateUtils2.startOfDay(targetDate);
-            final Calendar endDate = com.weltedex.snrd.android.util.DateUtils2.startOfNextDay(targetDate);
+            final Calendar startDate = com.weltedex.snrd.android.util.DayBounds.startOfDay(targetDate);
+            final Calendar endDate = com.weltedex.snrd.android.util.DayBounds.startOfNextDay(targetDate);
 
             // Both bounds come from the same target date, so the range covers exactly that
             // calendar day.

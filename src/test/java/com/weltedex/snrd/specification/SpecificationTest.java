@@ -3,7 +3,7 @@ package com.weltedex.snrd.specification;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltedex.snrd.android.util.DateUtils2;
+import com.weltedex.snrd.android.util.DayBounds;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
@@ -55,7 +55,7 @@ public class SpecificationTest {
         Calendar noon = day(10);
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MILLISECOND, 250);
-        assertTrue(WarrantSpecification.withDateRange(DateUtils2.startOfDay(noon), DateUtils2.startOfNextDay(noon)).isSatisfiedBy(w));
+        assertTrue(WarrantSpecification.withDateRange(DayBounds.startOfDay(noon), DayBounds.startOfNextDay(noon)).isSatisfiedBy(w));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.weltedex.snrd.sync.impl;
 
 import android.util.Log;
 
-import com.weltedex.snrd.android.util.DateUtils2;
+import com.weltedex.snrd.android.util.DayBounds;
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
 import com.weltedex.snrd.core.api.snapshot.records.SurveyRecord;
@@ -519,8 +519,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
             Calendar taskDate = warrant.getDate();
             // This changes the time zone on the warrant's own Calendar in place.
             taskDate.setTimeZone(timeZone);
-            Calendar startDate = DateUtils2.startOfDay(taskDate);
-            Calendar endDate = DateUtils2.startOfNextDay(taskDate);
+            Calendar startDate = DayBounds.startOfDay(taskDate);
+            Calendar endDate = DayBounds.startOfNextDay(taskDate);
             return warrantStore.getPlannedDatesBetween(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         }));
     }

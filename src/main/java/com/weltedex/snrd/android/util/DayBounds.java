@@ -2,7 +2,7 @@ package com.weltedex.snrd.android.util;
 
 import java.util.Calendar;
 
-public final class DateUtils2 {
+public final class DayBounds {
     public static Calendar startOfDay(Calendar date) {
         Calendar result = (Calendar)date.clone();
         // The clone keeps the calendar's time zone, so midnight is in that zone.
