@@ -45,12 +45,12 @@ import com.weltedex.snrd.android.network.HttpTransportModuleFactory;
 import com.weltedex.snrd.android.network.FcmPushSourceFactory;
 import com.weltedex.snrd.android.storage.AndroidBlobStorage;
 import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
-import com.weltedex.snrd.android.storage.SurveyFormSource;
-import com.weltedex.snrd.android.storage.SurveyFormSourceFactory;
+import com.weltedex.snrd.android.storage.AndroidKeyValueStore;
+import com.weltedex.snrd.android.storage.AndroidKeyValueStoreFactory;
 import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.FileStoreFactory;
-import com.weltedex.snrd.android.storage.FormValueFactory;
+import com.weltedex.snrd.android.storage.KeyValueStoreFactory;
 import com.weltedex.snrd.android.storage.SurveyEntityFactory;
 import com.weltedex.snrd.android.sync.SyncService;
 import com.weltedex.snrd.android.sync.SyncServiceInjector;
@@ -118,7 +118,7 @@ import com.weltedex.snrd.sync.impl.SyncManagerImplFactory;
 import com.weltedex.snrd.sync.impl.PhotoUploaderFactory;
 import com.weltedex.snrd.sync.impl.WarrantRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
 import com.weltedex.snrd.usecase.ServerUrlUseCase;
@@ -310,9 +310,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<LocationService> locationServiceProvider;
 
-  private Provider<SurveyFormSource> androidKeyValueStoreProvider;
+  private Provider<AndroidKeyValueStore> androidKeyValueStoreProvider;
 
-  private Provider<Sized> keyValueStoreProvider;
+  private Provider<KeyValueStore> keyValueStoreProvider;
 
   private Provider<DeviceSession> deviceSessionProvider;
 
@@ -502,10 +502,10 @@ public final class AppComponentImpl implements ApplicationComponent {
         DoubleCheck.provider(
             LocationModule_ProvideLocationServiceFactory.create(
                 locationModule, playLocationServiceProvider));
-    this.androidKeyValueStoreProvider = SurveyFormSourceFactory.create(provideContextProvider);
+    this.androidKeyValueStoreProvider = AndroidKeyValueStoreFactory.create(provideContextProvider);
     this.keyValueStoreProvider =
         DoubleCheck.provider(
-            FormValueFactory.create(
+            KeyValueStoreFactory.create(
                 storageModule, androidKeyValueStoreProvider));
     // Second cycle: the survey and warrant repositories need the device session, while the device
     // session needs the warrant synchronizer, which needs both repositories. The placeholder is

@@ -1,7 +1,7 @@
 package com.weltedex.snrd.android.storage;
 
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 
 /**
@@ -13,8 +13,8 @@ public class StorageModule {
         return dataSource;
     }
 
-    Sized provideFormValue(SurveyFormSource formSource) {
-        return formSource;
+    KeyValueStore provideKeyValueStore(AndroidKeyValueStore keyValueStore) {
+        return keyValueStore;
     }
 
     ModelSource provideFileStore(AndroidBlobStorage blobStorage) {

@@ -28,7 +28,7 @@ import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.taskitem.TaskItemSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.Ingredient;
@@ -79,7 +79,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private final WarrantScreen warrantStore;
 
-    private final Sized storageLimits;
+    private final KeyValueStore storageLimits;
     private final ServerApi warrantApi;
     private final DeviceSession sessionManager;
     private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
@@ -96,7 +96,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private SyncScheduler syncScheduler;
 
     WarrantRepositoryImpl(WarrantScreen warrantStore,
-                                 Sized storageLimits,
+                                 KeyValueStore storageLimits,
                                  SyncScheduler syncScheduler,
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,

@@ -2,7 +2,7 @@ package com.weltedex.snrd.sync.impl;
 
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.storage.ModelSource;
-import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.sync.SurveyRepository;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class WarrantRepositoryImplFactory implements Factory<WarrantRepositoryImpl> {
   private final Provider<WarrantScreen> warrantStoreProvider;
 
-  private final Provider<Sized> storageLimitsProvider;
+  private final Provider<KeyValueStore> storageLimitsProvider;
 
   private final Provider<SyncScheduler> syncSchedulerProvider;
 
@@ -33,7 +33,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   public WarrantRepositoryImplFactory(
       Provider<WarrantScreen> warrantStoreProvider,
-      Provider<Sized> storageLimitsProvider,
+      Provider<KeyValueStore> storageLimitsProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
@@ -56,7 +56,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   public static WarrantRepositoryImplFactory create(
       Provider<WarrantScreen> warrantStoreProvider,
-      Provider<Sized> storageLimitsProvider,
+      Provider<KeyValueStore> storageLimitsProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,

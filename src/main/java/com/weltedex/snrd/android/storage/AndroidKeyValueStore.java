@@ -3,13 +3,13 @@ package com.weltedex.snrd.android.storage;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.weltedex.snrd.core.storage.Sized;
+import com.weltedex.snrd.core.storage.KeyValueStore;
 
 /**
  * The photo storage limit the settings screen edits: an int number of megabytes in the default
  * shared preferences, under the key of R.string.key_images_quality.
  */
-public class SurveyFormSource implements Sized {
+public class AndroidKeyValueStore implements KeyValueStore {
     /**
      * The value of R.string.key_images_quality.
      */
@@ -21,7 +21,7 @@ public class SurveyFormSource implements Sized {
 
     private final Context context;
 
-    public SurveyFormSource(Context context) {
+    public AndroidKeyValueStore(Context context) {
         this.context = context;
     }
 
