@@ -117,7 +117,7 @@ import com.weltedex.snrd.sync.impl.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.sync.impl.SyncManagerImplFactory;
 import com.weltedex.snrd.sync.impl.PhotoUploaderFactory;
 import com.weltedex.snrd.sync.impl.WarrantRepositoryImplFactory;
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
@@ -204,7 +204,7 @@ import javax.inject.Provider;
 public final class AppComponentImpl implements ApplicationComponent {
   private Provider<AndroidBlobStorage> androidFileStoreProvider;
 
-  private Provider<ModelSource> fileStoreProvider;
+  private Provider<FileStore> fileStoreProvider;
 
   private Provider<SurveyRepositoryImpl> surveyRepositoryImplProvider;
 

@@ -8,7 +8,7 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.sync.SurveyRepository.SurveyHistory;
 import com.weltedex.snrd.specification.survey.SurveyIntegerIdSpecification;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -143,7 +143,7 @@ public class SurveyPresenter
     private final Resources resources;
     private final GeoLookup geoLookup;
     private final LocationService locationService;
-    private final ModelSource modelSource;
+    private final FileStore modelSource;
     /**
      * Each dialog maps to the presenter built for it, until takePresenter hands it over and
      * removes it.
@@ -176,7 +176,7 @@ public class SurveyPresenter
         return observable;
     }
     
-    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader responsesLoader, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final ModelSource modelSource) {
+    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader responsesLoader, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final FileStore modelSource) {
         this.surveyLoader = surveyLoader;
         this.responsesLoader = responsesLoader;
         this.surveyCreator = surveyCreator;

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.survey.SurveyByIdLoader;
 import com.weltedex.snrd.survey.SurveyCreator;
 import com.weltedex.snrd.survey.SurveyResponsesLoader;
@@ -45,7 +45,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
             Provider<Resources> resourcesProvider,
             Provider<GeoLookup> resolversProvider,
             Provider<LocationService> locationServiceProvider,
-            Provider<ModelSource> serializerProvider) {
+            Provider<FileStore> serializerProvider) {
         return new SurveyPresenterFactory(
                 surveyRepository2Provider,
                 surveyDetailRepositoryProvider,
@@ -69,7 +69,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
             Resources resources,
             GeoLookup resolvers,
             LocationService locationService,
-            ModelSource serializer) {
+            FileStore serializer) {
         return new SurveyPresenter(
                 surveyRepository2,
                 surveyDetailRepository,
@@ -95,7 +95,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
 
     private final Provider<LocationService> locationServiceProvider;
 
-    private final Provider<ModelSource> serializerProvider;
+    private final Provider<FileStore> serializerProvider;
 
     private SurveyPresenterFactory(
             Provider<SurveyByIdLoader> surveyRepository2Provider,
@@ -105,7 +105,7 @@ public final class SurveyPresenterFactory implements Factory<SurveyPresenter> {
             Provider<Resources> resourcesProvider,
             Provider<GeoLookup> resolversProvider,
             Provider<LocationService> locationServiceProvider,
-            Provider<ModelSource> serializerProvider) {
+            Provider<FileStore> serializerProvider) {
         this.surveyRepository2Provider = surveyRepository2Provider;
         this.surveyDetailRepositoryProvider = surveyDetailRepositoryProvider;
         this.surveyUseCaseProvider = surveyUseCaseProvider;

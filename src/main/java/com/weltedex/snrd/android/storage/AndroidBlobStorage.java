@@ -2,7 +2,7 @@ package com.weltedex.snrd.android.storage;
 
 import android.content.Context;
 
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.entities.model.io.StreamChannel;
 import com.weltedex.snrd.entities.model.io.StreamSource;
@@ -22,7 +22,7 @@ import java.util.Arrays;
 /**
  * Keeps model data in temporary files; each load call creates a new empty temp file.
  */
-public class AndroidBlobStorage implements ModelSource {
+public class AndroidBlobStorage implements FileStore {
     private final Context context;
 
     public AndroidBlobStorage(Context context) {

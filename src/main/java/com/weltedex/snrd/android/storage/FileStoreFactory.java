@@ -1,6 +1,6 @@
 package com.weltedex.snrd.android.storage;
 
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides ModelSource through StorageModule, from the AndroidBlobStorage the provider gives.
+ * Provides FileStore through StorageModule, from the AndroidBlobStorage the provider gives.
  */
-public final class FileStoreFactory implements Factory<ModelSource> {
+public final class FileStoreFactory implements Factory<FileStore> {
   private final StorageModule module;
   private final Provider<AndroidBlobStorage> provider;
 
@@ -19,7 +19,7 @@ public final class FileStoreFactory implements Factory<ModelSource> {
     this.provider = provider;
   }
 
-  @Override public ModelSource get() {
+  @Override public FileStore get() {
     return Preconditions.checkNotNull(module.provideFileStore(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.android.storage;
 
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 
@@ -17,7 +17,7 @@ public class StorageModule {
         return keyValueStore;
     }
 
-    ModelSource provideFileStore(AndroidBlobStorage blobStorage) {
+    FileStore provideFileStore(AndroidBlobStorage blobStorage) {
         return blobStorage;
     }
 }

@@ -27,7 +27,7 @@ import com.weltedex.snrd.specification.survey.SurveySpecification;
 import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.taskitem.TaskItemSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
@@ -84,7 +84,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final DeviceSession sessionManager;
     private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<AccountInfo> surveyUpdates = rx.subjects.PublishSubject.create();
-    private final ModelSource fileStore;
+    private final FileStore fileStore;
     private final SurveyRepository surveyRepository;
     private final rx.subjects.PublishSubject<SyncRequest> syncQueue = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<Void> completionSignal = rx.subjects.PublishSubject.create();
@@ -100,7 +100,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                  SyncScheduler syncScheduler,
                                  ServerApi warrantApi,
                                  DeviceSession sessionManager,
-                                 ModelSource fileStore,
+                                 FileStore fileStore,
                                  SurveyRepository surveyRepository) {
 
         this.warrantStore = warrantStore;

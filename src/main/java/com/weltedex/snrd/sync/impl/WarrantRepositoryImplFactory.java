@@ -1,7 +1,7 @@
 package com.weltedex.snrd.sync.impl;
 
 import com.weltedex.snrd.api.ServerApi;
-import com.weltedex.snrd.core.storage.ModelSource;
+import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.sync.DeviceSession;
@@ -27,7 +27,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
 
   private final Provider<DeviceSession> sessionManagerProvider;
 
-  private final Provider<ModelSource> fileStoreProvider;
+  private final Provider<FileStore> fileStoreProvider;
 
   private final Provider<SurveyRepository> surveyRepositoryProvider;
 
@@ -37,7 +37,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
-      Provider<ModelSource> fileStoreProvider,
+      Provider<FileStore> fileStoreProvider,
       Provider<SurveyRepository> surveyRepositoryProvider) {
     this.warrantStoreProvider = warrantStoreProvider;
     this.storageLimitsProvider = storageLimitsProvider;
@@ -60,7 +60,7 @@ public final class WarrantRepositoryImplFactory implements Factory<WarrantReposi
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<ServerApi> warrantApiProvider,
       Provider<DeviceSession> sessionManagerProvider,
-      Provider<ModelSource> fileStoreProvider,
+      Provider<FileStore> fileStoreProvider,
       Provider<SurveyRepository> surveyRepositoryProvider) {
     return new WarrantRepositoryImplFactory(warrantStoreProvider, storageLimitsProvider, syncSchedulerProvider,
         warrantApiProvider, sessionManagerProvider, fileStoreProvider, surveyRepositoryProvider);

@@ -6,9 +6,9 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import java.io.IOException;
 
 /**
- * Abstraction of model source.
+ * Abstraction of a file store.
  */
-public interface ModelSource {
+public interface FileStore {
 
   /**
    * @param source source to load model from.
