@@ -47,11 +47,11 @@ import com.weltedex.snrd.android.storage.AndroidBlobStorage;
 import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
 import com.weltedex.snrd.android.storage.AndroidKeyValueStore;
 import com.weltedex.snrd.android.storage.AndroidKeyValueStoreFactory;
-import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.LocalDataSourceFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
 import com.weltedex.snrd.android.storage.FileStoreFactory;
 import com.weltedex.snrd.android.storage.KeyValueStoreFactory;
-import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.android.storage.WarrantScreenFactory;
 import com.weltedex.snrd.android.sync.SyncService;
 import com.weltedex.snrd.android.sync.SyncServiceInjector;
 import com.weltedex.snrd.android.sync.provider.AndroidSyncScheduler_Factory;
@@ -453,13 +453,13 @@ public final class AppComponentImpl implements ApplicationComponent {
     // Unscoped, but it is only reached through the DoubleCheck set as the warrant screen delegate,
     // so a single WarrantScreen exists per component.
     this.androidWarrantScreenProvider =
-        DatabaseHelperFactory.create(provideContextProvider, entityLoggerProvider);
+        LocalDataSourceFactory.create(provideContextProvider, entityLoggerProvider);
     // Closes the first cycle. From here on, warrantScreenProvider.get() resolves to the cached
     // storage-module instance.
     DelegateFactory.setDelegate(
         warrantScreenProvider,
         DoubleCheck.provider(
-            SurveyEntityFactory.create(
+            WarrantScreenFactory.create(
                 storageModule, androidWarrantScreenProvider)));
     this.requestEventLoggerProvider =
         DoubleCheck.provider(RequestLoggerFactory.create(eventLogDatabaseProvider));

@@ -7,9 +7,9 @@ import android.content.Context;
 
 import com.google.common.collect.Iterables;
 import com.weltedex.snrd.android.storage.AndroidBlobStorage;
-import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.LocalDataSourceFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
-import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.android.storage.WarrantScreenFactory;
 import com.weltedex.snrd.sync.impl.SurveyRepositoryImplFactory;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.Location;
@@ -60,8 +60,8 @@ public class SurveyPresenterTest {
     /** Over fresh storage holding template 4, whose only field is a street with suggestions. */
     private SurveyPresenter presenter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        storage = SurveyEntityFactory.create(new StorageModule(),
-                DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
+        storage = WarrantScreenFactory.create(new StorageModule(),
+                LocalDataSourceFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         storage.saveTemplate(new SurveyTemplate(4, "Meter", true, new ArrayList<Titled>(Arrays.asList(new Block("Flat",
                 new ArrayList<SimpleField>(Arrays.asList(new TextField(1, "Street", "Street", true, 10, true, false, null)))))), false, 300));
         surveys = SurveyRepositoryImplFactory.create(() -> storage, () -> null, () -> null, () -> new com.weltedex.snrd.sync.SyncScheduler() {

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.common.collect.ImmutableList;
-import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.LocalDataSourceFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
-import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.android.storage.WarrantScreenFactory;
 import com.weltedex.snrd.sync.impl.DeviceSessionSyncTest;
 import com.weltedex.snrd.sync.impl.RepositoryModule_ProvideWarrantRepositoryFactory;
 import com.weltedex.snrd.sync.impl.RepositoryModule;
@@ -85,8 +85,8 @@ public class WarrantTaskPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        storage = SurveyEntityFactory.create(new StorageModule(),
-                DatabaseHelperFactory.create(RuntimeEnvironment::getApplication, () -> (stamp, action) -> { })).get();
+        storage = WarrantScreenFactory.create(new StorageModule(),
+                LocalDataSourceFactory.create(RuntimeEnvironment::getApplication, () -> (stamp, action) -> { })).get();
         storage.saveWarrants(ImmutableList.of(
                 warrant("2", WarrantBase.Status.InProgress, true),
                 warrant("3", WarrantBase.Status.Committed, false)), 8_000_000);

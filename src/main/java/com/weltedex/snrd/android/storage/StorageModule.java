@@ -9,7 +9,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
  * unchanged.
  */
 public class StorageModule {
-    WarrantScreen provideSurveyEntity(LocalDataSource dataSource) {
+    WarrantScreen provideWarrantScreen(LocalDataSource dataSource) {
         return dataSource;
     }
 

@@ -64,8 +64,8 @@ public class LocalDataSourceTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // built as the app component does: factory, lazy entity logger, storage module binding
-        store = SurveyEntityFactory.create(new StorageModule(),
-                DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> changes.add(stamp + ":" + action))).get();
+        store = WarrantScreenFactory.create(new StorageModule(),
+                LocalDataSourceFactory.create(() -> context, () -> (stamp, action) -> changes.add(stamp + ":" + action))).get();
     }
 
     private static Calendar day(int dayOfMonth) {

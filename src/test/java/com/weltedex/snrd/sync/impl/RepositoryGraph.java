@@ -3,9 +3,9 @@ package com.weltedex.snrd.sync.impl;
 import android.content.Context;
 
 import com.weltedex.snrd.android.storage.AndroidBlobStorageFactory;
-import com.weltedex.snrd.android.storage.DatabaseHelperFactory;
+import com.weltedex.snrd.android.storage.LocalDataSourceFactory;
 import com.weltedex.snrd.android.storage.StorageModule;
-import com.weltedex.snrd.android.storage.SurveyEntityFactory;
+import com.weltedex.snrd.android.storage.WarrantScreenFactory;
 import com.weltedex.snrd.api.AbstractHttpClient;
 import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.storage.WarrantScreen;
@@ -44,7 +44,7 @@ public final class RepositoryGraph {
 
     public RepositoryGraph(Context context, AbstractHttpClient client, SyncScheduler scheduler, Reporter authLogger,
                   ErrorHandler errorLogger, ProgressListener sessionLogger) {
-        storage = SurveyEntityFactory.create(new StorageModule(), DatabaseHelperFactory.create(() -> context, () -> (stamp, action) -> { })).get();
+        storage = WarrantScreenFactory.create(new StorageModule(), LocalDataSourceFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         // singletons, and the session taken through a delegate, because the repositories need the
         // session and the session needs their steps
         api = ServerApiModule_ProvideServerApiFactory.create(new ServerApiModule(), () -> storage, () -> client).get();

@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * Dagger factory that creates a new LocalDataSource on every get() call. No scoping is applied
  * here.
  */
-public final class DatabaseHelperFactory implements Factory<LocalDataSource> {
+public final class LocalDataSourceFactory implements Factory<LocalDataSource> {
   private final Provider<Context> contextProvider;
 
   private final Provider<ActionHandler> configProvider;
 
-  public DatabaseHelperFactory(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
+  public LocalDataSourceFactory(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
@@ -30,7 +30,7 @@ public final class DatabaseHelperFactory implements Factory<LocalDataSource> {
     return new LocalDataSource(contextProvider.get(), DoubleCheck.lazy(configProvider));
   }
 
-  public static DatabaseHelperFactory create(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
-    return new DatabaseHelperFactory(contextProvider, configProvider);
+  public static LocalDataSourceFactory create(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
+    return new LocalDataSourceFactory(contextProvider, configProvider);
   }
 }
