@@ -88,12 +88,12 @@ import com.weltedex.snrd.fsm.api.ServerApiModule_ProvideServerApiFactory;
 import com.weltedex.snrd.fsm.api.ServerApiModule;
 import com.weltedex.snrd.location.GeoLookup;
 import com.weltedex.snrd.location.LocationService;
-import com.weltedex.snrd.core.util.callback.Reporter;
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.AuthListener;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.sync.AccountRepository;
@@ -218,7 +218,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider authEventLoggerProvider;
 
-  private Provider<Reporter> authLoggerProvider;
+  private Provider<AuthListener> authLoggerProvider;
 
   private Provider androidNetworkStatusProviderProvider;
 
@@ -260,7 +260,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider<ServerApi> serverApiProvider;
 
-  private Provider<SyncListener> statusLoggerProvider;
+  private Provider<StatusListener> statusLoggerProvider;
 
   private Provider<WarrantScreen> warrantScreenProvider;
 
@@ -280,7 +280,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private Provider entityEventLoggerProvider;
 
-  private Provider<ActionHandler> entityLoggerProvider;
+  private Provider<EntityListener> entityLoggerProvider;
 
   private Provider androidWarrantScreenProvider;
 

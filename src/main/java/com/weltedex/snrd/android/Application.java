@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.weltedex.snrd.android.ui.activities.StartActivity;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.presenter.SessionPresenter;
@@ -19,7 +19,7 @@ import com.weltedex.snrd.view.WarrantView;
 public class Application extends android.app.Application implements WarrantView {
     SessionPresenter presenter;
 
-    SyncListener statusLogger;
+    StatusListener statusLogger;
 
     DeviceSession session;
 

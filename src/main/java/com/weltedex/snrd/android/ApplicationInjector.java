@@ -1,6 +1,6 @@
 package com.weltedex.snrd.android;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.presenter.SessionPresenter;
 import com.weltedex.snrd.sync.DeviceSession;
 
@@ -12,7 +12,7 @@ public final class ApplicationInjector {
     instance.presenter = value;
   }
 
-  public static void injectStatusLogger(Application instance, SyncListener value) {
+  public static void injectStatusLogger(Application instance, StatusListener value) {
     instance.statusLogger = value;
   }
 

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.presenter;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
@@ -38,7 +38,7 @@ public class ProfilePresenter {
 
     private final StatusSaver statusSaver;
 
-    private final SyncListener errorHandler;
+    private final StatusListener errorHandler;
 
     private Subscription settingsSubscription;
 
@@ -54,7 +54,7 @@ public class ProfilePresenter {
                      final StatusLoader statusLoader,
                      final EmployeeStatusesLoader itemListLoader,
                      final StatusSaver statusSaver,
-                     final SyncListener errorHandler) {
+                     final StatusListener errorHandler) {
         // constructor harbors main dependencies
         this.settingsUseCase = settingsUseCase;
         this.statusLoader = statusLoader;

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.presenter;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
@@ -38,7 +38,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
             Provider<StatusLoader> statusLoaderProvider,
             Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,
-            Provider<SyncListener> errorHandlerProvider
+            Provider<StatusListener> errorHandlerProvider
     ) {
         return new ProfilePresenterFactory(
                 settingsUseCaseProvider,
@@ -58,7 +58,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
             StatusLoader statusLoader,
             EmployeeStatusesLoader itemListLoader,
             StatusSaver statusSaver,
-            SyncListener errorHandler) {
+            StatusListener errorHandler) {
         return new ProfilePresenter(
                 settingsUseCase,
                 statusLoader,
@@ -75,14 +75,14 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
     private final Provider<StatusSaver> statusSaverProvider;
 
-    private final Provider<SyncListener> errorHandlerProvider;
+    private final Provider<StatusListener> errorHandlerProvider;
 
     private ProfilePresenterFactory(
             Provider<ProfileUseCase> settingsUseCaseProvider,
             Provider<StatusLoader> statusLoaderProvider,
             Provider<EmployeeStatusesLoader> itemListLoaderProvider,
             Provider<StatusSaver> statusSaverProvider,
-            Provider<SyncListener> errorHandlerProvider
+            Provider<StatusListener> errorHandlerProvider
     ) {
         this.settingsUseCaseProvider = settingsUseCaseProvider;
         this.statusLoaderProvider = statusLoaderProvider;

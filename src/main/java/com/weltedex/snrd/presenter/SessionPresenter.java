@@ -9,7 +9,7 @@ import com.weltedex.snrd.errors.LicensingException;
 import com.weltedex.snrd.errors.SyncException;
 import com.weltedex.snrd.http.error.ClientErrorException;
 import com.weltedex.snrd.http.error.ServerErrorException;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.WarrantEventUseCase;
 import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
@@ -36,12 +36,12 @@ public class SessionPresenter {
     private final SignOutUseCase signOutUseCase;
     private final SelectedWarrantUseCase warrants;
     private final StatusLoader statusLoader;
-    private final SyncListener syncListener;
+    private final StatusListener syncListener;
     private WarrantView view;
 
     SessionPresenter(ActiveWarrantsLoader activeWarrants, WarrantEventUseCase warrantEvents,
                      SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants, StatusLoader statusLoader,
-                     SyncListener syncListener) {
+                     StatusListener syncListener) {
         this.activeWarrants = activeWarrants;
         this.warrantEvents = warrantEvents;
         this.signOutUseCase = signOutUseCase;

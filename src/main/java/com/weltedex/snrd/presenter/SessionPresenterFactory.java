@@ -1,6 +1,6 @@
 package com.weltedex.snrd.presenter;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.usecase.WarrantEventUseCase;
 import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
@@ -20,14 +20,14 @@ public final class SessionPresenterFactory implements Factory<SessionPresenter> 
   private final Provider<SignOutUseCase> signOutUseCaseProvider;
   private final Provider<SelectedWarrantUseCase> warrantsProvider;
   private final Provider<StatusLoader> statusLoaderProvider;
-  private final Provider<SyncListener> syncListenerProvider;
+  private final Provider<StatusListener> syncListenerProvider;
 
   public SessionPresenterFactory(Provider<ActiveWarrantsLoader> activeWarrantsProvider,
                                  Provider<WarrantEventUseCase> warrantEventsProvider,
                                  Provider<SignOutUseCase> signOutUseCaseProvider,
                                  Provider<SelectedWarrantUseCase> warrantsProvider,
                                  Provider<StatusLoader> statusLoaderProvider,
-                                 Provider<SyncListener> syncListenerProvider) {
+                                 Provider<StatusListener> syncListenerProvider) {
     this.activeWarrantsProvider = activeWarrantsProvider;
     this.warrantEventsProvider = warrantEventsProvider;
     this.signOutUseCaseProvider = signOutUseCaseProvider;
@@ -45,7 +45,7 @@ public final class SessionPresenterFactory implements Factory<SessionPresenter> 
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
                                              SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants,
-                                             StatusLoader statusLoader, SyncListener syncListener) {
+                                             StatusLoader statusLoader, StatusListener syncListener) {
     return new SessionPresenter( activeWarrants, warrantEvents, signOutUseCase, warrants, statusLoader,
         syncListener );
   }

@@ -3,7 +3,7 @@ package com.weltedex.snrd.presenter;
 import android.content.res.Resources;
 
 import com.weltedex.snrd.android.R;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
 import com.weltedex.snrd.usecase.ProfileUseCase;
@@ -51,7 +51,7 @@ public class WorkingPresenter {
     private final WarrantPeriodsUseCase periodsUseCase;
     private final SyncWhenIdleUseCase syncWhenIdleUseCase;
     private final Resources resources;
-    private final SyncListener syncListener;
+    private final StatusListener syncListener;
     private Subscription warrantsByDateSubscription;
     private Subscription settingsSubscription;
     private Subscription surveysSubscription;
@@ -67,7 +67,7 @@ public class WorkingPresenter {
                      SignOutUseCase signOutUseCase, ProfileUseCase settingsUseCase, StatusLoader statusLoader,
                      ActiveWarrantsLoader activeWarrantsLoader, HasApprovedWarrantsUseCase hasApprovedUseCase,
                      SurveysLoader surveysLoader, SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources,
-                     SyncListener syncListener) {
+                     StatusListener syncListener) {
         this.warrantsByDateUseCase = warrantsByDateUseCase;
         this.signOutUseCase = signOutUseCase;
         this.settingsUseCase = settingsUseCase;

@@ -2,7 +2,7 @@ package com.weltedex.snrd.presenter;
 
 import android.content.res.Resources;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.usecase.HasApprovedWarrantsUseCase;
 import com.weltedex.snrd.usecase.ProfileUseCase;
 import com.weltedex.snrd.usecase.SyncWhenIdleUseCase;
@@ -31,7 +31,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
   private final Provider<SurveysLoader> surveysLoaderProvider;
   private final Provider<SyncWhenIdleUseCase> syncWhenIdleUseCaseProvider;
   private final Provider<Resources> resourcesProvider;
-  private final Provider<SyncListener> syncListenerProvider;
+  private final Provider<StatusListener> syncListenerProvider;
 
   public WorkingPresenterFactory(
       Provider<WarrantsByDateUseCase> warrantsByDateUseCaseProvider,
@@ -40,7 +40,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
       Provider<ActiveWarrantsLoader> activeWarrantsLoaderProvider,
       Provider<HasApprovedWarrantsUseCase> hasApprovedUseCaseProvider, Provider<SurveysLoader> surveysLoaderProvider,
       Provider<SyncWhenIdleUseCase> syncWhenIdleUseCaseProvider, Provider<Resources> resourcesProvider,
-      Provider<SyncListener> syncListenerProvider) {
+      Provider<StatusListener> syncListenerProvider) {
     this.warrantsByDateUseCaseProvider = warrantsByDateUseCaseProvider;
     this.periodsUseCaseProvider = periodsUseCaseProvider;
     this.signOutUseCaseProvider = signOutUseCaseProvider;
@@ -68,7 +68,7 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
       ProfileUseCase settingsUseCase, StatusLoader statusLoader,
       ActiveWarrantsLoader activeWarrantsLoader,
       HasApprovedWarrantsUseCase hasApprovedUseCase, SurveysLoader surveysLoader,
-      SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, SyncListener syncListener) {
+      SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, StatusListener syncListener) {
     // Argument order here must match the constructor, which takes periodsUseCase second.
     return new WorkingPresenter( warrantsByDateUseCase, periodsUseCase, signOutUseCase, settingsUseCase,
         statusLoader, activeWarrantsLoader, hasApprovedUseCase, surveysLoader, syncWhenIdleUseCase,

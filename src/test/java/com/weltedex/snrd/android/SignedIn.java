@@ -6,7 +6,7 @@ import com.weltedex.snrd.sync.impl.DeviceSessionSyncTest;
 import com.weltedex.snrd.sync.impl.RepositoryGraph;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.fsm.api.FsmServiceApiTest;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class SignedIn {
                 @Override
                 public void logFailure(String name, String method, Throwable error) {
                 }
-            }), DeviceSessionSyncTest.scheduler(() -> { }, enabled -> { }), new Reporter() {
+            }), DeviceSessionSyncTest.scheduler(() -> { }, enabled -> { }), new AuthListener() {
                 @Override
                 public void onAuthAttempt(String userName, String url) {
                 }

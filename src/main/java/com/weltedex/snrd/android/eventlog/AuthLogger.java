@@ -1,14 +1,14 @@
 package com.weltedex.snrd.android.eventlog;
 
 import com.weltedex.snrd.android.eventlog.EventLogger.EventField;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 
 /**
  * Turns authentication callbacks into event log rows tagged "auth:try", "auth:in" and "auth:out".
  */
-class AuthLogger implements Reporter {
+class AuthLogger implements AuthListener {
 
     private final EventLogger logger;
 

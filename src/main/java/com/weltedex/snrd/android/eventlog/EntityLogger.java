@@ -1,14 +1,14 @@
 package com.weltedex.snrd.android.eventlog;
 
 import com.weltedex.snrd.android.eventlog.EventLogger.EventField;
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 
 /**
  * Writes entity actions to the event log as "entity" rows.
  */
-class EntityLogger implements ActionHandler {
+class EntityLogger implements EntityListener {
 
     private final EventLogger logger;
 

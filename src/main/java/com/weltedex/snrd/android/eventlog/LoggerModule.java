@@ -1,12 +1,12 @@
 package com.weltedex.snrd.android.eventlog;
 
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.core.util.callback.StateListener;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 
 import dagger.Module;
@@ -22,19 +22,19 @@ public class LoggerModule {
 
     @Provides
     @Singleton
-    Reporter provideAuthListener(AuthLogger logger) {
+    AuthListener provideAuthListener(AuthLogger logger) {
         return logger;
     }
 
     @Provides
     @Singleton
-    SyncListener provideStatusListener(StatusLogger logger) {
+    StatusListener provideStatusListener(StatusLogger logger) {
         return logger;
     }
 
     @Provides
     @Singleton
-    ActionHandler provideEntityListener(EntityLogger logger) {
+    EntityListener provideEntityListener(EntityLogger logger) {
         return logger;
     }
 

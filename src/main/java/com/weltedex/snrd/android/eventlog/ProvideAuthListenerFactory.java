@@ -1,15 +1,15 @@
 package com.weltedex.snrd.android.eventlog;
 
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the singleton AuthLogger as a Reporter.
+ * Exposes the singleton AuthLogger as an AuthListener.
  */
-public final class ProvideAuthListenerFactory implements Factory<Reporter> {
+public final class ProvideAuthListenerFactory implements Factory<AuthListener> {
   private final LoggerModule module;
 
   private final Provider<AuthLogger> authLoggerProvider;
@@ -20,7 +20,7 @@ public final class ProvideAuthListenerFactory implements Factory<Reporter> {
   }
 
   @Override
-  public Reporter get() {  
+  public AuthListener get() {  
     // Fails fast if the module method ever returns null, since the binding is not declared
     // nullable.
     return Preconditions.checkNotNull(
@@ -36,7 +36,7 @@ public final class ProvideAuthListenerFactory implements Factory<Reporter> {
    * Takes Object and casts, so passing anything other than an AuthLogger throws
    * ClassCastException.
    */
-  public static Reporter proxyProvideAuthListener(LoggerModule instance, Object logger) {  
+  public static AuthListener proxyProvideAuthListener(LoggerModule instance, Object logger) {  
     return Preconditions.checkNotNull(
         instance.provideAuthListener((AuthLogger) logger), 
         "Cannot return null from a non-@Nullable @Provides method");

@@ -1,15 +1,15 @@
 package com.weltedex.snrd.android.eventlog;
 
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the EntityLogger as an ActionHandler, rejecting a null result from the module.
+ * Exposes the EntityLogger as an EntityListener, rejecting a null result from the module.
  */
-public final class ProvideEntityListenerFactory implements Factory<ActionHandler> {
+public final class ProvideEntityListenerFactory implements Factory<EntityListener> {
   private final LoggerModule module;
 
   private final Provider<EntityLogger> entityLoggerProvider;
@@ -20,7 +20,7 @@ public final class ProvideEntityListenerFactory implements Factory<ActionHandler
   }
 
   @Override
-  public ActionHandler get() {  
+  public EntityListener get() {  
     return Preconditions.checkNotNull(
         module.provideEntityListener(entityLoggerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
@@ -33,7 +33,7 @@ public final class ProvideEntityListenerFactory implements Factory<ActionHandler
   /**
    * Takes Object and casts; an argument that is not an EntityLogger throws ClassCastException.
    */
-  public static ActionHandler proxyProvideEntityListener(LoggerModule instance, Object logger) {  
+  public static EntityListener proxyProvideEntityListener(LoggerModule instance, Object logger) {  
     return Preconditions.checkNotNull(
         instance.provideEntityListener((EntityLogger) logger), 
         "Cannot return null from a non-@Nullable @Provides method");

@@ -1,15 +1,15 @@
 package com.weltedex.snrd.android.eventlog;
 
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the StatusLogger as a SyncListener, rejecting a null result from the module.
+ * Exposes the StatusLogger as a StatusListener, rejecting a null result from the module.
  */
-public final class ProvideStatusListenerFactory implements Factory<SyncListener> {
+public final class ProvideStatusListenerFactory implements Factory<StatusListener> {
   private final LoggerModule module;
 
   private final Provider<StatusLogger> statusLoggerProvider;
@@ -20,7 +20,7 @@ public final class ProvideStatusListenerFactory implements Factory<SyncListener>
   }
 
   @Override
-  public SyncListener get() {  
+  public StatusListener get() {  
     return Preconditions.checkNotNull(
         module.provideStatusListener(statusLoggerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
@@ -33,7 +33,7 @@ public final class ProvideStatusListenerFactory implements Factory<SyncListener>
   /**
    * Takes Object and casts; an argument that is not a StatusLogger throws ClassCastException.
    */
-  public static SyncListener proxyProvideStatusListener(LoggerModule instance, Object logger) {  
+  public static StatusListener proxyProvideStatusListener(LoggerModule instance, Object logger) {  
     return Preconditions.checkNotNull(
         instance.provideStatusListener((StatusLogger) logger), 
         "Cannot return null from a non-@Nullable @Provides method");

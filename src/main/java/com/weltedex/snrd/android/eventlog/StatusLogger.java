@@ -1,7 +1,7 @@
 package com.weltedex.snrd.android.eventlog;
 
 import com.weltedex.snrd.android.eventlog.EventLogger.EventField;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
 import com.google.common.base.Optional;
@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * Writes sync failures and status changes to the event log.
  */
-class StatusLogger implements SyncListener {
+class StatusLogger implements StatusListener {
 
     private final EventLogger logger;
 

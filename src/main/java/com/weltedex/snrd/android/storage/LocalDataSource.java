@@ -60,7 +60,7 @@ import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantStatusRangeSpecification;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.Ingredient;
@@ -286,7 +286,7 @@ class LocalDataSource implements WarrantScreen {
     };
 
     private final Context context;
-    private final Lazy<ActionHandler> changeNotifier;
+    private final Lazy<EntityListener> changeNotifier;
     private final FileBlobStore taskBlobStore;
     private final FileBlobStore surveyBlobStore;
     private final Func1<Cursor, Note> taskMapper = new Func1<Cursor, Note>() {
@@ -501,7 +501,7 @@ class LocalDataSource implements WarrantScreen {
      * Blob files go under the app's external files directory, in separate folders for task photos
      * and survey photos. The instance registers itself with DatabaseHolder before it is used.
      */
-    LocalDataSource(Context context, Lazy<ActionHandler> changeNotifier) {
+    LocalDataSource(Context context, Lazy<EntityListener> changeNotifier) {
         this.context = context;
         this.changeNotifier = changeNotifier;
         File appFiles = new File(context.getExternalFilesDir(null), "blob_data");
@@ -690,7 +690,7 @@ class LocalDataSource implements WarrantScreen {
         try {
             readableDatabase.delete(getSurveyTemplatesTableName(), null, null);
             clearTemplateCache();
-            changeNotifier.get().notifyChange("SurveyTemplate", ActionHandler.Action.Delete);
+            changeNotifier.get().notifyChange("SurveyTemplate", EntityListener.Action.Delete);
         } finally {
             databaseHelper.close();
         }
@@ -709,7 +709,7 @@ class LocalDataSource implements WarrantScreen {
         try {
             readableDatabase.delete(getSurveysTableName(), null, null);
             surveyBlobStore.clear();
-            changeNotifier.get().notifyChange("Survey", ActionHandler.Action.Delete);
+            changeNotifier.get().notifyChange("Survey", EntityListener.Action.Delete);
         } finally {
             databaseHelper.close();
         }
@@ -1052,7 +1052,7 @@ class LocalDataSource implements WarrantScreen {
             writeableDatabase.delete(getWarrantActionsTableName(), null, null);
             writeableDatabase.delete(getWarrantsTableName(), null, null);
             taskBlobStore.clear();
-            changeNotifier.get().notifyChange("Warrant", ActionHandler.Action.Delete);
+            changeNotifier.get().notifyChange("Warrant", EntityListener.Action.Delete);
         } finally {
             databaseHelper.close();
         }
@@ -1158,9 +1158,9 @@ class LocalDataSource implements WarrantScreen {
                 }
             }
             if (warrantDeleted)
-                changeNotifier.get().notifyChange("Warrant", ActionHandler.Action.Delete);
+                changeNotifier.get().notifyChange("Warrant", EntityListener.Action.Delete);
             if (warrantSaved)
-                changeNotifier.get().notifyChange("Warrant", ActionHandler.Action.Edit);
+                changeNotifier.get().notifyChange("Warrant", EntityListener.Action.Edit);
         } finally {
             databaseHelper.close();
         }
@@ -1292,7 +1292,7 @@ class LocalDataSource implements WarrantScreen {
             if (rowsAffected > 0) {
                 deleteTemplateDatabases(Pattern.compile(String.format(Locale.ROOT, "^%s%d.*$", "survey_template_", id)));
                 templateCache.remove(id);
-                changeNotifier.get().notifyChange("SurveyTemplate", ActionHandler.Action.Delete);
+                changeNotifier.get().notifyChange("SurveyTemplate", EntityListener.Action.Delete);
             }
         } finally {
             databaseHelper.close();
@@ -1461,7 +1461,7 @@ class LocalDataSource implements WarrantScreen {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             ContentValues values = EntityMapper.toValues(template);
             db.replaceOrThrow(getSurveyTemplatesTableName(), null, values);
-            changeNotifier.get().notifyChange("SurveyTemplate", ActionHandler.Action.Edit);
+            changeNotifier.get().notifyChange("SurveyTemplate", EntityListener.Action.Edit);
         } finally {
             databaseHelper.close();
         }
@@ -1535,7 +1535,7 @@ class LocalDataSource implements WarrantScreen {
                     }
                 }
             }
-            changeNotifier.get().notifyChange("Survey", ActionHandler.Action.Edit);
+            changeNotifier.get().notifyChange("Survey", EntityListener.Action.Edit);
         } finally {
             databaseHelper.close();
         }

@@ -2,7 +2,7 @@ package com.weltedex.snrd.android.storage;
 
 import android.content.Context;
 
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -16,21 +16,21 @@ import javax.inject.Provider;
 public final class LocalDataSourceFactory implements Factory<LocalDataSource> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<ActionHandler> configProvider;
+  private final Provider<EntityListener> entityListenerProvider;
 
-  public LocalDataSourceFactory(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
+  public LocalDataSourceFactory(Provider<Context> contextProvider, Provider<EntityListener> entityListenerProvider) {
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
+    this.entityListenerProvider = entityListenerProvider;
   }
 
   @Override
   public LocalDataSource get() {
-    // Wraps the ActionHandler provider in DoubleCheck.lazy, so it is resolved only on first use
+    // Wraps the EntityListener provider in DoubleCheck.lazy, so it is resolved only on first use
     // and then cached per LocalDataSource instance.
-    return new LocalDataSource(contextProvider.get(), DoubleCheck.lazy(configProvider));
+    return new LocalDataSource(contextProvider.get(), DoubleCheck.lazy(entityListenerProvider));
   }
 
-  public static LocalDataSourceFactory create(Provider<Context> contextProvider, Provider<ActionHandler> configProvider) {
-    return new LocalDataSourceFactory(contextProvider, configProvider);
+  public static LocalDataSourceFactory create(Provider<Context> contextProvider, Provider<EntityListener> entityListenerProvider) {
+    return new LocalDataSourceFactory(contextProvider, entityListenerProvider);
   }
 }

@@ -4,7 +4,7 @@ import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.Settings;
@@ -47,7 +47,7 @@ public class DeviceSessionImpl extends DeviceSession {
 
     private final Lazy<Iterable<SyncStep>> syncSteps;
 
-    private final Reporter authLogger;
+    private final AuthListener authLogger;
 
     private final ErrorHandler errorLogger;
 
@@ -59,7 +59,7 @@ public class DeviceSessionImpl extends DeviceSession {
                        WarrantScreen storage,
                        SyncScheduler syncScheduler,
                        Lazy<Iterable<SyncStep>> syncSteps,
-                       Reporter authLogger,
+                       AuthListener authLogger,
                        ErrorHandler errorLogger,
                        ProgressListener sessionLogger) {
         this.api = api;

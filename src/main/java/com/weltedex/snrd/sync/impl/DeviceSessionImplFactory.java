@@ -4,7 +4,7 @@ import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.sync.SyncScheduler;
 
 import dagger.internal.DoubleCheck;
@@ -25,7 +25,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
 
   private final Provider<Iterable<SyncStep>> syncStepsProvider;
 
-  private final Provider<Reporter> authLoggerProvider;
+  private final Provider<AuthListener> authLoggerProvider;
 
   private final Provider<ErrorHandler> errorLoggerProvider;
 
@@ -36,7 +36,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
       Provider<WarrantScreen> storageProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<Iterable<SyncStep>> syncStepsProvider,
-      Provider<Reporter> authLoggerProvider,
+      Provider<AuthListener> authLoggerProvider,
       Provider<ErrorHandler> errorLoggerProvider,
       Provider<ProgressListener> sessionLoggerProvider) {
     this.apiProvider = apiProvider;
@@ -60,7 +60,7 @@ public final class DeviceSessionImplFactory implements Factory<DeviceSessionImpl
       Provider<WarrantScreen> storageProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<Iterable<SyncStep>> syncStepsProvider,
-      Provider<Reporter> authLoggerProvider,
+      Provider<AuthListener> authLoggerProvider,
       Provider<ErrorHandler> errorLoggerProvider,
       Provider<ProgressListener> sessionLoggerProvider) {
     return new DeviceSessionImplFactory(apiProvider, storageProvider, syncSchedulerProvider, syncStepsProvider,

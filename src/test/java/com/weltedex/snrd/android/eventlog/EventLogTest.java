@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.weltedex.snrd.core.util.callback.ActionHandler;
+import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.core.util.callback.StateListener;
-import com.weltedex.snrd.core.util.callback.SyncListener;
+import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
@@ -55,11 +55,11 @@ public class EventLogTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final BehaviorSubject<LogSettings> settings = BehaviorSubject.create();
-    private Reporter auth;
-    private ActionHandler entity;
+    private AuthListener auth;
+    private EntityListener entity;
     private ErrorHandler errors;
     private LogWriter request;
-    private SyncListener status;
+    private StatusListener status;
     private ThrowableHandler survey;
     private StateListener track;
     private ProgressListener sync;
@@ -116,7 +116,7 @@ public class EventLogTest {
         auth.onAuthAttempt("ivanov", "https://fsm.example/api");
         auth.onAuthenticated("ivanov");
         auth.onLogout(null);
-        entity.notifyChange("Warrant", ActionHandler.Action.Delete);
+        entity.notifyChange("Warrant", EntityListener.Action.Delete);
         entity.notifyChange("Survey", null);
         request.logRequest("https://fsm.example/api/warrants", "GET", 200, "OK\tfine");
         status.onRef(new OrderedRef(5L, 7L, 30), "ivanov");

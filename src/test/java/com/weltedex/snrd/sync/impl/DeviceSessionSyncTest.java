@@ -24,7 +24,7 @@ import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
@@ -141,7 +141,7 @@ public class DeviceSessionSyncTest {
         };
         AbstractHttpClient client = FsmServiceApiTest.withoutLicenceCheck(requestLog, name -> refusePhotos && name.contains("/photo/"));
         SyncScheduler scheduler = scheduler(() -> syncRequests++, value -> events.add("sync " + (value ? "enabled" : "disabled")));
-        Reporter authLogger = new Reporter() {
+        AuthListener authLogger = new AuthListener() {
             @Override
             public void onAuthenticated(String userName) {
                 events.add("signed in " + userName);

@@ -11,7 +11,7 @@ import com.weltedex.snrd.api.ServerApi;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
-import com.weltedex.snrd.core.util.callback.Reporter;
+import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.LabelPair;
 import com.weltedex.snrd.fsm.api.ServerApiModule_ProvideServerApiFactory;
 import com.weltedex.snrd.fsm.api.ServerApiModule;
@@ -42,7 +42,7 @@ public final class RepositoryGraph {
     public final SurveyRepository surveys;
     public final SyncManager syncManager;
 
-    public RepositoryGraph(Context context, AbstractHttpClient client, SyncScheduler scheduler, Reporter authLogger,
+    public RepositoryGraph(Context context, AbstractHttpClient client, SyncScheduler scheduler, AuthListener authLogger,
                   ErrorHandler errorLogger, ProgressListener sessionLogger) {
         storage = WarrantScreenFactory.create(new StorageModule(), LocalDataSourceFactory.create(() -> context, () -> (stamp, action) -> { })).get();
         // singletons, and the session taken through a delegate, because the repositories need the

@@ -4,9 +4,9 @@ import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.OrderedRef;
 
 /**
- * Receives refs, notes and errors produced during sync; presenters route stream errors to onError.
+ * Receives the employee status changes (refs and notes) and their errors; presenters route stream errors to onError.
  */
-public interface SyncListener {
+public interface StatusListener {
   void onRef(OrderedRef ref, String code);
   void onNote(DatedNote note);
   void onError(Throwable t);

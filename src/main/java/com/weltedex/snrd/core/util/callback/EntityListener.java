@@ -1,6 +1,6 @@
 package com.weltedex.snrd.core.util.callback;
 
-public interface ActionHandler {
+public interface EntityListener {
   enum Action {
     Edit,
 
