@@ -19,7 +19,7 @@ import com.weltedex.snrd.android.storage.TableSchemas.WarrantColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantDescriptionColumns;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.GeoPoint;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
@@ -124,7 +124,7 @@ final class EntityMapper {
         return note;
     }
 
-    static Task toTask(Cursor cursor, Iterable<Note> notes, HashMap<Ingredient, Integer> tools, Collection<Material> materials) {
+    static Task toTask(Cursor cursor, Iterable<Note> notes, HashMap<Tool, Integer> tools, Collection<Material> materials) {
         Task task = new Task(readString(cursor, TaskColumns.ID));
         task.setTitle(readString(cursor, TaskColumns.TITLE));
         task.setPriority(readInt(cursor, TaskColumns.TASK_ORDER));
@@ -271,7 +271,7 @@ final class EntityMapper {
         return values;
     }
 
-    static ContentValues toValues(Ingredient tool) {
+    static ContentValues toValues(Tool tool) {
         ContentValues values = new ContentValues();
         values.put(ToolColumns.ID.getColumnName(), tool.getId());
         values.put(ToolColumns.MODEL.getColumnName(), tool.getName());
@@ -282,7 +282,7 @@ final class EntityMapper {
     /**
      * Routing row of a tool planned for a task, with the count the task holds for it.
      */
-    static ContentValues toValues(Task task, Ingredient tool) {
+    static ContentValues toValues(Task task, Tool tool) {
         ContentValues values = new ContentValues();
         values.put(RoutingTaskToolColumns.TASK_ID.getColumnName(), task.getKey());
         values.put(RoutingTaskToolColumns.TOOL_ID.getColumnName(), tool.getId());

@@ -63,7 +63,7 @@ import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
@@ -856,7 +856,7 @@ class LocalDataSource implements WarrantScreen {
      * is the tool id, 1 is the planned count and 2 is the tool model. The select list and the
      * mapper below must stay in that order.
      */
-    private HashMap<Ingredient, Integer> getToolPlannedCounts(String taskId) {
+    private HashMap<Tool, Integer> getToolPlannedCounts(String taskId) {
         String toolsTableName = getToolsTableName();
         String taskTableName = getTasksTableName();
         String plannedToolsTableName = getRoutingTableTasksToolsName();
@@ -871,18 +871,18 @@ class LocalDataSource implements WarrantScreen {
                 + String.format("inner join %s on %s = %s ", plannedToolsTableName, tasksTaskColumn, plannedToolTaskIdColumn)
                 + String.format("inner join %s on %s = %s ", toolsTableName, toolsToolIdColumn, plannedToolToolsColumn)
                 + String.format("where %s = ?", tasksTaskColumn);
-        HashMap<Ingredient, Integer> toolPlannedCounts = new HashMap<>();
-        for (Pair<Ingredient, Integer> pair : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new Func1<Cursor, Pair<Ingredient, Integer>>() {
+        HashMap<Tool, Integer> toolPlannedCounts = new HashMap<>();
+        for (Pair<Tool, Integer> pair : new CursorQuery<>(databaseProvider, sql, new String[]{taskId}, new Func1<Cursor, Pair<Tool, Integer>>() {
 
             @Override
-            public Pair<Ingredient, Integer> call(Cursor source) {
-                // The third Ingredient argument is fixed at 0 here. Only id and model come from
+            public Pair<Tool, Integer> call(Cursor source) {
+                // The third Tool argument is fixed at 0 here. Only id and model come from
                 // the row.
-                Ingredient ingredient = new Ingredient(source.getLong(0), source.getString(2), 0);
-                return new Pair<>(ingredient, source.getInt(1));
+                Tool tool = new Tool(source.getLong(0), source.getString(2), 0);
+                return new Pair<>(tool, source.getInt(1));
             }
         })) {
-            // Ingredients that compare equal overwrite each other, so the last row wins.
+            // Tools that compare equal overwrite each other, so the last row wins.
             toolPlannedCounts.put(pair.first, pair.second);
         }
         return toolPlannedCounts;
@@ -1116,17 +1116,17 @@ class LocalDataSource implements WarrantScreen {
                         db.replaceOrThrow(getTasksTableName(), null, EntityMapper.toValues(task, warrant.getKey()));
                         for (Note note : task.getNotes())
                             saveNote(db, note, appVersion);
-                        for (Ingredient ingredient : task.getQuantities().keySet()) {
-                            ContentValues values = EntityMapper.toValues(ingredient);
+                        for (Tool tool : task.getQuantities().keySet()) {
+                            ContentValues values = EntityMapper.toValues(tool);
                             // Tools and materials are shared between tasks, so they are updated
                             // when present and inserted otherwise. Only the routing rows are tied
                             // to this task.
-                            if (existsInTable(getToolsTableName(), ToolColumns.ID, ingredient.getId())) {
-                                db.update(getToolsTableName(), values, ToolColumns.ID + "=?", new String[]{Long.toString(ingredient.getId())});
+                            if (existsInTable(getToolsTableName(), ToolColumns.ID, tool.getId())) {
+                                db.update(getToolsTableName(), values, ToolColumns.ID + "=?", new String[]{Long.toString(tool.getId())});
                             } else {
                                 db.insert(getToolsTableName(), null, values);
                             }
-                            db.replaceOrThrow(getRoutingTableTasksToolsName(), null, EntityMapper.toValues(task, ingredient));
+                            db.replaceOrThrow(getRoutingTableTasksToolsName(), null, EntityMapper.toValues(task, tool));
                         }
                         for (Material material : task.getMaterials()) {
                             ContentValues values = EntityMapper.toValues(material);

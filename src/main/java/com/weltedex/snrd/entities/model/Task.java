@@ -5,13 +5,13 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * A keyed task that owns mutable notes, ingredient quantities and materials. The getters return
+ * A keyed task that owns mutable notes, tool quantities and materials. The getters return
  * the live collections, not copies.
  */
 public class Task extends KeyedEntity {
 
     private final Collection<Note> notes;
-    private final HashMap<Ingredient, Integer> quantities;
+    private final HashMap<Tool, Integer> quantities;
     private final Collection<Material> materials;
 
     private String title;
@@ -76,7 +76,7 @@ public class Task extends KeyedEntity {
     }
 
     /**
-     * This copy is shallow. The new collections hold the same Note, Material and Ingredient
+     * This copy is shallow. The new collections hold the same Note, Material and Tool
      * objects, so changing an element inside one task shows in the other. The active flag is not
      * copied and stays false.
      */
@@ -137,7 +137,7 @@ public class Task extends KeyedEntity {
         return title;
     }
 
-    public HashMap<Ingredient, Integer> getQuantities() {
+    public HashMap<Tool, Integer> getQuantities() {
 
         return quantities;
     }

@@ -31,7 +31,7 @@ import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
@@ -685,7 +685,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         task.getQuantities().clear();
         for (VersionedRecord vr: tli.attachments)
-            task.getQuantities().put(createIngredient(vr), vr.version);
+            task.getQuantities().put(createTool(vr), vr.version);
 
         // This check runs after notes, materials and quantities have already been changed in
         // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
@@ -749,7 +749,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
             task.getNotes().add(createNote(ao, task.getKey()));
 
         for (VersionedRecord vi: item.attachments)
-            task.getQuantities().put(createIngredient(vi), vi.version);
+            task.getQuantities().put(createTool(vi), vi.version);
 
         for (SurveyRecord mi: item.comments)
             task.getMaterials().add(createMaterial(mi));
@@ -775,8 +775,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
         return new Material(item.id, item.name, 0f, item.code, item.amount, item.total);
     }
 
-    private Ingredient createIngredient(VersionedRecord vi) {
-        return new Ingredient(vi.id, vi.label, 0);
+    private Tool createTool(VersionedRecord vi) {
+        return new Tool(vi.id, vi.label, 0);
     }
 
     private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {

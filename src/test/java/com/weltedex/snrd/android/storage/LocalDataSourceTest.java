@@ -15,7 +15,7 @@ import com.google.common.io.ByteStreams;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.GeoPoint;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
@@ -120,7 +120,7 @@ public class LocalDataSourceTest {
         note.setAttachment(photo);
         task.getNotes().add(note);
         task.getMaterials().add(new Material(7, "Cable", 0f, "m", new BigDecimal("2.5"), null));
-        task.getQuantities().put(new Ingredient(3, "Drill", 0), 2);
+        task.getQuantities().put(new Tool(3, "Drill", 0), 2);
         return task;
     }
 

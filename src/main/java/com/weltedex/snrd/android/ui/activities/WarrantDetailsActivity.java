@@ -23,7 +23,7 @@ import com.weltedex.snrd.android.ui.widgets.TaskToolAdapter;
 import com.weltedex.snrd.android.ui.widgets.gallery.TaskPhotoGalleryAdapter;
 import com.weltedex.snrd.android.util.Intents;
 import com.weltedex.snrd.android.util.UriSurveyPhoto;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
@@ -285,7 +285,7 @@ public class WarrantDetailsActivity extends BaseActivity implements TaskView {
         showList(view, R.id.task_photos, photos, LinearLayoutManager.HORIZONTAL);
 
         ArrayList<TaskToolAdapter.ToolItem> tools = new ArrayList<>();
-        for (Map.Entry<Ingredient, Integer> entry : task.getQuantities().entrySet()) {
+        for (Map.Entry<Tool, Integer> entry : task.getQuantities().entrySet()) {
             tools.add(new TaskToolAdapter.ToolItem(entry.getKey(), entry.getValue()));
         }
         showList(view, R.id.task_tools, new TaskToolAdapter(tools,

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltedex.snrd.android.R;
-import com.weltedex.snrd.entities.model.Ingredient;
+import com.weltedex.snrd.entities.model.Tool;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -33,7 +33,7 @@ public class TaskToolAdapter extends SortedListAdapter<TaskToolAdapter.ToolItem,
     @Override
     public void onBindViewHolder(ToolViewHolder holder, int position) {
         ToolItem item = getItem(position);
-        Ingredient tool = item.tool;
+        Tool tool = item.tool;
         Integer amount = item.amount;
 
         holder.toolName.setText(tool.getName());
@@ -62,10 +62,10 @@ public class TaskToolAdapter extends SortedListAdapter<TaskToolAdapter.ToolItem,
      * comparator decides its order.
      */
     public static class ToolItem{
-        public final Ingredient tool;
+        public final Tool tool;
         public final Integer amount;
 
-        public ToolItem(Ingredient tool, Integer amount) {
+        public ToolItem(Tool tool, Integer amount) {
             this.tool = tool;
             this.amount = amount;
         }

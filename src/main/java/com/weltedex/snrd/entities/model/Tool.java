@@ -1,16 +1,16 @@
 package com.weltedex.snrd.entities.model;
 
 /**
- * An immutable ingredient. It has no equals or hashCode, so as a Task quantity key it matches by
+ * An immutable tool. It has no equals or hashCode, so as a Task quantity key it matches by
  * identity only.
  */
-public class Ingredient {
+public class Tool {
 
     private long id;
     private String name;
     private int count;
 
-    public Ingredient(long id, String name, int count) {
+    public Tool(long id, String name, int count) {
         this.id = id;
         this.name = name;
         this.count = count;
