@@ -4,7 +4,7 @@ import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.errors.LoginException;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Note;
@@ -44,7 +44,7 @@ public interface ServerApi {
     /**
      * A failed login or an unreadable response surfaces as a checked exception.
      */
-    String login(LabelPair credentials) throws LoginException, ResponseProcessingException;
+    String login(Credentials credentials) throws LoginException, ResponseProcessingException;
 
     long createSurvey(String token, Response response);
 

@@ -12,7 +12,7 @@ import com.weltedex.snrd.usecase.SaveServerUrlUseCase;
 import com.weltedex.snrd.usecase.ServerUrlUseCase;
 import com.weltedex.snrd.usecase.SyncStatusUseCase;
 import com.weltedex.snrd.session.usecase.SignInUseCase;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.view.FormView;
 import com.weltedex.snrd.view.InputView;
 
@@ -43,7 +43,7 @@ public class SignInPresenter {
      * One instance is reused across attempts and overwritten by validateCredentials on each
      * sign-in.
      */
-    private final LabelPair credentials = new LabelPair();
+    private final Credentials credentials = new Credentials();
 
     private FormView view;
 
@@ -278,7 +278,7 @@ public class SignInPresenter {
      * An empty user name gives a warning; an empty password gives an error. Only when both are
      * present are they copied into the credentials.
      */
-    private boolean validateCredentials(LabelPair credentials) {
+    private boolean validateCredentials(Credentials credentials) {
         CharSequence userName = credentialsView.getUserName();
         if (userName == null || userName.toString().isEmpty()) {
             credentialsView.setWarning(resources.getString(R.string.missingCredentials));
@@ -289,7 +289,7 @@ public class SignInPresenter {
             credentialsView.setError(resources.getString(R.string.missingCredentials));
             return false;
         }
-        credentials.setLabels(userName, password);
+        credentials.set(userName, password);
         return true;
     }
 }

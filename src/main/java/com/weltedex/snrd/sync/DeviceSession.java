@@ -5,7 +5,7 @@ import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.sync.impl.SessionSyncCheck;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
 import com.weltedex.snrd.entities.model.details.NestedItem;
@@ -32,7 +32,7 @@ public abstract class DeviceSession extends SessionSyncCheck {
     /**
      * Throws LoginException when the account cannot be bound.
      */
-    public abstract void signIn(LabelPair account) throws LoginException;
+    public abstract void signIn(Credentials account) throws LoginException;
 
     public abstract void sendPendingChanges() throws RequestFailedException;
 

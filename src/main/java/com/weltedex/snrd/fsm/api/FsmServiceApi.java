@@ -34,7 +34,7 @@ import com.weltedex.snrd.errors.LoginException.LoginErrorType;
 import com.weltedex.snrd.core.util.Producer;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.entities.model.GeoPoint;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.LogSettings;
@@ -1345,11 +1345,11 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String login(final LabelPair credentials)
+    public String login(final Credentials credentials)
             throws LoginException, ResponseProcessingException
     {
         final String nonce = toHex(randomBytes(16));
-        final String symbols = credentials.getSecond();
+        final String symbols = credentials.getPassword();
         final String passwordHash;
 
         try {
@@ -1367,7 +1367,7 @@ class FsmServiceApi implements ServerApi {
                 request.setTimeouts(30_000);
                 request.setJsonContentType();
                 request.setJsonBody(new JSONObject()
-                    .put("UserName", credentials.getFirst())
+                    .put("UserName", credentials.getUserName())
                     .put("HashedPassword", passwordHash)
                     .put("PasswordSalt", nonce)
                 );

@@ -2,7 +2,7 @@ package com.weltedex.snrd.session.usecase;
 
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.usecase.BaseUseCase;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers;
  * Signs in with the credentials on the device session, off the caller's thread; a failure becomes an
  * onError.
  */
-public class SignInUseCase extends BaseUseCase<Void, LabelPair> {
+public class SignInUseCase extends BaseUseCase<Void, Credentials> {
     private final DeviceSession repository;
 
     SignInUseCase(DeviceSession repository) {
@@ -20,7 +20,7 @@ public class SignInUseCase extends BaseUseCase<Void, LabelPair> {
     }
 
     @Override
-    protected Observable<Void> buildObservable(final LabelPair credentials) {
+    protected Observable<Void> buildObservable(final Credentials credentials) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {

@@ -5,7 +5,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.DatedNote;
@@ -117,8 +117,8 @@ public class DeviceSessionImpl extends DeviceSession {
      * failure is a network error of the sign-in.
      */
     @Override
-    public void signIn(LabelPair account) throws LoginException {
-        authLogger.onAuthAttempt(account.getFirst(), String.valueOf(api.getServerUrl()));
+    public void signIn(Credentials account) throws LoginException {
+        authLogger.onAuthAttempt(account.getUserName(), String.valueOf(api.getServerUrl()));
         Settings profile;
         try {
             String token = api.login(account);

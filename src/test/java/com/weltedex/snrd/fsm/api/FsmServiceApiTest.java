@@ -14,7 +14,7 @@ import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.core.util.callback.LogWriter;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.errors.LoginException;
@@ -103,9 +103,9 @@ public class FsmServiceApiTest {
         };
     }
 
-    private static LabelPair credentials(String login, String password) {
-        LabelPair pair = new LabelPair();
-        pair.setLabels(login, password);
+    private static Credentials credentials(String login, String password) {
+        Credentials pair = new Credentials();
+        pair.set(login, password);
         return pair;
     }
 

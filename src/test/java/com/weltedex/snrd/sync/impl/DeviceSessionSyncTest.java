@@ -25,7 +25,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;

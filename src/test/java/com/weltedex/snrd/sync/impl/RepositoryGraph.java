@@ -12,7 +12,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
-import com.weltedex.snrd.entities.model.LabelPair;
+import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.fsm.api.ServerApiModule_ProvideServerApiFactory;
 import com.weltedex.snrd.fsm.api.ServerApiModule;
 import com.weltedex.snrd.session.usecase.SignInUseCaseFactory;
@@ -70,8 +70,8 @@ public final class RepositoryGraph {
     /** The sign-in form's two steps: the server address, then the credentials. */
     public void signIn(String url, String login, String password) throws Exception {
         SaveServerUrlUseCaseFactory.newSaveServerUrlUseCase(account).executeWith(url).toBlocking().lastOrDefault(null);
-        LabelPair credentials = new LabelPair();
-        credentials.setLabels(login, password);
+        Credentials credentials = new Credentials();
+        credentials.set(login, password);
         SignInUseCaseFactory.create(session).executeWith(credentials).toBlocking().lastOrDefault(null);
     }
 
