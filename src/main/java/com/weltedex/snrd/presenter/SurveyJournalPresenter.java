@@ -15,7 +15,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Loads survey list items into the view. An empty label restarts the whole load.
+ * Loads survey list items into the view. A deleted label restarts the whole load.
  */
 public class SurveyJournalPresenter {
 
@@ -42,10 +42,10 @@ public class SurveyJournalPresenter {
                         new Action1<IdentifiedLabel>() {
                             @Override
                             public void call(IdentifiedLabel today) {
-                                // On an empty label the current stream is dropped and loading
+                                // On a deleted label the current stream is dropped and loading
                                 // starts over. This repeats for as long as the loader keeps
-                                // emitting empty labels.
-                                if (today.isActive()) {
+                                // emitting deleted labels.
+                                if (today.isDeleted()) {
                                     if (surveySubscription != null) {
                                         surveySubscription.unsubscribe();
                                     }
@@ -59,9 +59,9 @@ public class SurveyJournalPresenter {
                             @Override
                             public Observable<SurveyJournalView.SurveyJournalItem> call(IdentifiedLabel today) {
                                 try {
-                                    // Empty labels yield no items; others load the survey by id,
+                                    // Deleted labels yield no items; others load the survey by id,
                                     // excluding remote-only ones.
-                                    return today.isActive()
+                                    return today.isDeleted()
                                             ? Observable.<SurveyJournalView.SurveyJournalItem>empty()
                                             : responsesLoader.executeWith(
                                             new SurveyResponsesLoader.LoadParams(

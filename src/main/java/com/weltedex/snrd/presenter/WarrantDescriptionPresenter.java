@@ -69,7 +69,7 @@ public class WarrantDescriptionPresenter {
                                 public void call(Warrant warrant) {
                                     // A deleted warrant shows the empty state instead of its
                                     // content.
-                                    if (warrant.isActive()) {
+                                    if (warrant.isDeleted()) {
                                         view.showEmpty();
                                     } else {
                                         view.showWarrant(warrant);

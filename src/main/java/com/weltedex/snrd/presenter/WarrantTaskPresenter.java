@@ -159,9 +159,9 @@ public class WarrantTaskPresenter {
                         warrant = state.warrant;
                         // Cleared because the warrant on each emission may carry a different key.
                         cachedState = null;
-                        // An active warrant closes this screen; the warrant and its tasks are
-                        // shown only while it is not active.
-                        if (!warrant.isActive()) {
+                        // A deleted warrant closes this screen; the warrant and its tasks are
+                        // shown only while it is not deleted.
+                        if (!warrant.isDeleted()) {
                             this.view.showWarrant(warrant, buildWarrantActions(state));
                             ArrayList<TaskView.TaskItem> taskItems = new ArrayList<>();
                             for (Task nested : warrant.getTasks()) {

@@ -72,8 +72,8 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
 
     warrant.addAction(statusUpdate);
 
-    // Untracked tasks in a supported status register a listener that replaces any earlier one.
-    if (!task.isActive() && UpdateTaskStatusLocationAction.isStatusSupported(params.status)) {
+    // Tasks not deleted, in a supported status, register a listener that replaces any earlier one.
+    if (!task.isDeleted() && UpdateTaskStatusLocationAction.isStatusSupported(params.status)) {
       locationSource.setListener(new LocationService.LocationListener() {
         @Override
         public void onLocationChanged(Location location) {

@@ -1061,7 +1061,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     /**
-     * Applies a batch of warrants from sync. isActive() entries are removed and all others are
+     * Applies a batch of warrants from sync. isDeleted() entries are removed and all others are
      * upserted together with their tasks. Each notification is sent at most once after the whole
      * batch, not once per warrant.
      */
@@ -1078,7 +1078,7 @@ class LocalDataSource implements WarrantScreen {
                 // afterwards to find blobs to drop.
                 Iterable<String> taskIds = Lists.newArrayList(getTaskIdsByWarrant(warrant.getKey()));
                 WarrantCodeSpecification warrantSpec = WarrantSpecification.withCodes(new String[]{warrant.getKey()});
-                if (warrant.isActive()) {
+                if (warrant.isDeleted()) {
                     // deleting existing entity
                     deleteWarrantsBySpec(warrantSpec, db);
                     db.delete(getWarrantsTableName(), buildWhereClause(warrantSpec, warrantSpecToSql), null);
@@ -1109,9 +1109,9 @@ class LocalDataSource implements WarrantScreen {
                         db.endTransaction();
                     }
                     for (Task task : warrant.getTasks()) {
-                        // isActive() tasks are not re-inserted, and the delete above has already
+                        // isDeleted() tasks are not re-inserted, and the delete above has already
                         // removed them.
-                        if (task.isActive())
+                        if (task.isDeleted())
                             continue;
                         db.replaceOrThrow(getTasksTableName(), null, EntityMapper.toValues(task, warrant.getKey()));
                         for (Note note : task.getNotes())
@@ -1172,7 +1172,7 @@ class LocalDataSource implements WarrantScreen {
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             for (LocatedEntry trackPoint : trackPoints) {
-                if (trackPoint.isActive()) {
+                if (trackPoint.isDeleted()) {
                     String whereClause = String.format("%s=%s", TrackPointColumns.ID.getColumnName(), trackPoint.getKey());
                     db.delete(getTrackPointsTableName(), whereClause, null);
                 } else {
@@ -1277,7 +1277,7 @@ class LocalDataSource implements WarrantScreen {
         for (Location location : locations) {
             trackPoints.add(new LocatedEntry(++trackPointId, location));
         }
-        // The built points are not marked active, so saveTools inserts or replaces them instead of
+        // The built points are not marked deleted, so saveTools inserts or replaces them instead of
         // deleting.
         saveTools(trackPoints);
     }

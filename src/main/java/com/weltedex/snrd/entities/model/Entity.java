@@ -1,21 +1,21 @@
 package com.weltedex.snrd.entities.model;
 
 /**
- * A base for identified objects. It starts inactive, and the key may be replaced by subclasses.
+ * A base for identified objects. It starts not deleted, and the key may be replaced by subclasses.
  */
 public class Entity<TId> {
 
     protected TId key;
-    private boolean active = false;
+    private boolean deleted = false;
 
     public Entity(TId key) {
 
         this.key = key;
     }
 
-    public void setActive(boolean value) {
+    public void setDeleted(boolean value) {
 
-        active = value;
+        deleted = value;
     }
 
     public TId getKey() {
@@ -23,8 +23,8 @@ public class Entity<TId> {
         return key;
     }
 
-    public boolean isActive() {
+    public boolean isDeleted() {
 
-        return active;
+        return deleted;
     }
 }

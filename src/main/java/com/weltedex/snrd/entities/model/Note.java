@@ -72,7 +72,7 @@ public class Note extends Entity<String> implements Cloneable {
 
     /**
      * Only updatedAt is copied deeply. The attachment and createdAt are shared with the original,
-     * so changing createdAt in place affects both notes. The active flag is not copied.
+     * so changing createdAt in place affects both notes. The deleted flag is not copied.
      */
     @Override
     public Note clone() {

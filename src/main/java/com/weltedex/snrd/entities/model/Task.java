@@ -77,7 +77,7 @@ public class Task extends KeyedEntity {
 
     /**
      * This copy is shallow. The new collections hold the same Note, Material and Tool
-     * objects, so changing an element inside one task shows in the other. The active flag is not
+     * objects, so changing an element inside one task shows in the other. The deleted flag is not
      * copied and stays false.
      */
     @Override

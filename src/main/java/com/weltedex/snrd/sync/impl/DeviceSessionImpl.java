@@ -259,7 +259,7 @@ public class DeviceSessionImpl extends DeviceSession {
                         api.sendTrackPoints(token, trackPoints);
                         // Sent points are marked for deletion
                         for (LocatedEntry trackPoint : trackPoints)
-                            trackPoint.setActive(true);
+                            trackPoint.setDeleted(true);
                         storage.saveTools(trackPoints);
                     }
                     if ((storage.getToken() != null) && !storage.isTokenSent())

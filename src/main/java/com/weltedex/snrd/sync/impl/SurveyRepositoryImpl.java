@@ -103,7 +103,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                         database.deleteSurveyTemplate(template.start, template.end);
                         // Span entries carry no name; only the start id identifies them.
                         IdentifiedLabel source = new IdentifiedLabel(template.start, null);
-                        source.setActive(true);
+                        source.setDeleted(true);
                         templateUpdates.onNext(source);
                     }
                     for (SurveyTemplate template : running.templates) {

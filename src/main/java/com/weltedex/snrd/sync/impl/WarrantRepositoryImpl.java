@@ -205,10 +205,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                     } catch (Exception e) {
                                         throw new RuntimeException (e);
                                     }
-                                    // An active warrant publishes an AccountInfo without notes.
+                                    // A deleted warrant publishes an AccountInfo without notes.
                                     // Otherwise the notes are published both raw and as plain text
                                     // with the HTML markup stripped.
-                                    result.add(warrant.isActive() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
+                                    result.add(warrant.isDeleted() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
                                     witems.remove(key);
                                 }
                             }
@@ -460,7 +460,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // replaces whatever the store holds for that number.
         Warrant warrant = createWarrant(warrantApi.getWarrant(sessionManager.getAuthToken(), warrantNumber));
         if (warrant.getStatus() == WarrantBase.Status.Deleted)
-            warrant.setActive(true);
+            warrant.setDeleted(true);
         enqueue(WarrantSpecification.withCodes(new String[]{warrantNumber}), (warrants, result) -> {
                 warrants.clear();
                 warrants.add(warrant);
@@ -595,7 +595,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
             warrant.setStatus(WarrantBase.Status.fromValue(Math.max(wli.status.getValue(), warrant.getStatus().getValue())));
         if (wli.status == WarrantBase.Status.Deleted) {
             // Deleted on the server: mark the local warrant as deleted
-            warrant.setActive(true);
+            warrant.setDeleted(true);
         }
 
         Function<TaskRecord, String> keyFunction = new Function<TaskRecord, String>() {
@@ -615,7 +615,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 applyTaskUpdate(tli, task);
                 titems.remove(task.getKey());
             } else if (task.getStatus() == Task.Status.New)
-                task.setActive(true);
+                task.setDeleted(true);
         }
         for (TaskRecord tli: titems.values())
             warrant.getTasks().add(createTask(tli));

@@ -219,7 +219,7 @@ public class LocalDataSourceTest {
         assertEquals(1, Iterables.size(store.pendingActions()));
 
         Warrant deleted = new Warrant("w1", false);
-        deleted.setActive(true);
+        deleted.setDeleted(true);
         store.saveWarrants(ImmutableList.of(deleted), 8_000_000);
 
         assertTrue(Iterables.isEmpty(store.queryWarrants(null)));

@@ -538,13 +538,13 @@ public class WorkingActivity extends BaseActivity implements WorkingView {
 		if (pos_each >= 0) {
 			// An existing survey is removed if deleted, else renamed in place. A new deleted
 			// survey is ignored.
-			if (item.isActive()) {
+			if (item.isDeleted()) {
 				surveyItems.remove(pos_each);
 			} else {
 				BaseDrawerItem existItem = (BaseDrawerItem) surveyItems.get(pos_each);
 				existItem.getName().setText(item.getLabel());
 			}
-		} else if (!item.isActive()) {
+		} else if (!item.isDeleted()) {
 			// Добавляем опрос
 			SecondaryDrawerItem newItem = new SecondaryDrawerItem()
 				.withTag(item)
@@ -584,7 +584,7 @@ public class WorkingActivity extends BaseActivity implements WorkingView {
 	@Override
 	public void toggleWarrantFavorite(Warrant warrant) {
 		// The adapter places added warrants by warrantComparator.
-		if (warrant.isActive()) {
+		if (warrant.isDeleted()) {
 			warrantAdapter.remove(warrant);
 		} else {
 			warrantAdapter.add(warrant);
