@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.weltedex.snrd.android.ui.activities.StartActivity;
 import com.weltedex.snrd.core.util.callback.StatusListener;
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.presenter.SessionPresenter;
 import com.weltedex.snrd.sync.DeviceSession;
@@ -45,7 +45,7 @@ public class Application extends android.app.Application implements WarrantView 
      * Each status the employee takes goes to the event log.
      */
     @Override
-    public void showNote(DatedNote datedNote) {
+    public void showNote(EmployeeStatus datedNote) {
         statusLogger.onNote(datedNote);
     }
 

@@ -12,9 +12,9 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
 import com.weltedex.snrd.entities.model.actions.UpdateAction;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.Response;
 
@@ -54,7 +54,7 @@ public interface ServerApi {
 
     void sendWarrantActions(String token, String warrantNumber, Iterable<ChangeStateAction> actions);
 
-    Iterable<NestedItem> getEmployeeStatuses(String token) throws ResponseProcessingException;
+    Iterable<EmployeeStatusType> getEmployeeStatuses(String token) throws ResponseProcessingException;
 
     void setServerUrl(String serverUrl);
 
@@ -65,9 +65,9 @@ public interface ServerApi {
 
     Settings getEmployeeProfile(String token) throws ResponseProcessingException;
 
-    void setEmployeeStatus(String token, OrderedRef status);
+    void setEmployeeStatus(String token, StatusChange status);
 
-    DatedNote getEmployeeStatus(String token) throws ResponseProcessingException;
+    EmployeeStatus getEmployeeStatus(String token) throws ResponseProcessingException;
 
     void signOut(String token);
 

@@ -1,14 +1,14 @@
 package com.weltedex.snrd.presenter;
 
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
-import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.view.EmployeeStatusesView;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Shows the employee statuses to choose from, as a nested item list.
+ * Shows the employee statuses to choose from, as a list of employee status types.
  */
 public class ChooseEmployeeStatusPresenter {
 
@@ -34,9 +34,9 @@ public class ChooseEmployeeStatusPresenter {
     cancelSubscription();
     subscription = itemListLoader.execute()
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new rx.functions.Action1<Iterable<NestedItem>>() {
+        .subscribe(new rx.functions.Action1<Iterable<EmployeeStatusType>>() {
           @Override
-          public void call(Iterable<NestedItem> items) {
+          public void call(Iterable<EmployeeStatusType> items) {
             ChooseEmployeeStatusPresenter.this.view.showItems(items);
           }
         }, new rx.functions.Action1<Throwable>() {

@@ -8,9 +8,9 @@ import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
 import com.weltedex.snrd.entities.model.Entity;
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.view.ProfileView;
 
 import rx.Observable;
@@ -48,7 +48,7 @@ public class ProfilePresenter {
      * Set only by the status subscription on the main thread; null until the first status
      * arrives, and every method that sets a status checks for that first.
      */
-    private DatedNote lastStatus;
+    private EmployeeStatus lastStatus;
 
     ProfilePresenter(final ProfileUseCase settingsUseCase,
                      final StatusLoader statusLoader,
@@ -98,12 +98,12 @@ public class ProfilePresenter {
      * With no status yet, only the error report is shown and nothing is sent. A null item
      * sends a null id rather than failing.
      */
-    public void setNextStatus(final NestedItem nestedItem) {
+    public void setNextStatus(final EmployeeStatusType nestedItem) {
         if (lastStatus == null) {
             view.showStatusError();
         } else {
             try {
-                Integer durationMinutes = lastStatus.getPosition();
+                Integer durationMinutes = lastStatus.getDuration();
                 // A null duration is passed through unchanged; only a known duration is turned
                 // into minutes remaining.
                 if (durationMinutes != null) {
@@ -118,8 +118,8 @@ public class ProfilePresenter {
                 }
                 // The success callback is empty; only a failure reaches the view, as the progress
                 // state.
-                statusSaver.executeWith(new OrderedRef(
-                        lastStatus.getOwnerId(),
+                statusSaver.executeWith(new StatusChange(
+                        lastStatus.getStatusId(),
                         nestedItem != null ? nestedItem.getKey() : null,
                         durationMinutes))
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -166,9 +166,9 @@ public class ProfilePresenter {
         // subscribe to the current status
         statusSubscription = statusLoader.execute()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new Action1<DatedNote>() {
+                        new Action1<EmployeeStatus>() {
                             @Override
-                            public void call(DatedNote status) {
+                            public void call(EmployeeStatus status) {
                                 // attach status
                                 view.showStatus(status);
                                 // The view is updated before the field is set, so a status change
@@ -181,16 +181,16 @@ public class ProfilePresenter {
     }
 
     /**
-     * Id, parent key and rank come from the item. The parent key is cast to Long, so a key of
-     * another type throws ClassCastException.
+     * Id, next status key and duration come from the item. The next status key is cast to Long,
+     * so a key of another type throws ClassCastException.
      */
-    public void selectStatus(final NestedItem item) {
+    public void selectStatus(final EmployeeStatusType item) {
         try {
-            Entity task = item.getParent();
+            Entity task = item.getNextStatus();
             Long parentId = task != null ? (Long) task.getKey() : null;
             Long id = item.getKey();
             statusSaver.executeWith(
-                    new OrderedRef(id, parentId, item.getRank())
+                    new StatusChange(id, parentId, item.getDuration())
             )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -215,16 +215,16 @@ public class ProfilePresenter {
      * which parent is matched.
      */
     public synchronized void switchToNextStatus() {
-        DatedNote currentStatus = lastStatus;
-        if (currentStatus == null || currentStatus.getParentId() == null) {
+        EmployeeStatus currentStatus = lastStatus;
+        if (currentStatus == null || currentStatus.getNextStatusId() == null) {
             view.showStatusError();
         } else {
             // Like the other requests, the result and a failure or timeout reach the view on the
             // main thread.
             itemListLoader.execute().flatMap(
-                    new Func1<Iterable<NestedItem>, Observable<NestedItem>>() {
+                    new Func1<Iterable<EmployeeStatusType>, Observable<EmployeeStatusType>>() {
                         @Override
-                        public Observable<NestedItem> call(Iterable<NestedItem> nestedItems) {
+                        public Observable<EmployeeStatusType> call(Iterable<EmployeeStatusType> nestedItems) {
                             // A null list is treated as empty, which completes with no match and
                             // calls no callback.
                             return nestedItems == null ?
@@ -232,20 +232,20 @@ public class ProfilePresenter {
                         }
                     }
             ).filter(
-                    new Func1<NestedItem, Boolean>() {
+                    new Func1<EmployeeStatusType, Boolean>() {
                         @Override
-                        public Boolean call(NestedItem nestedItem) {
+                        public Boolean call(EmployeeStatusType nestedItem) {
                             // An item with a null id throws NullPointerException here; this ends
                             // in the error callback.
-                            return nestedItem != null && nestedItem.getKey().equals(currentStatus.getParentId());
+                            return nestedItem != null && nestedItem.getKey().equals(currentStatus.getNextStatusId());
                         }
                     }
             ).timeout(5, TimeUnit.SECONDS // five seconds to find the item
             ).observeOn(AndroidSchedulers.mainThread()
             ).subscribe(
-                    new Action1<NestedItem>() {
+                    new Action1<EmployeeStatusType>() {
                         @Override
-                        public void call(NestedItem item) {
+                        public void call(EmployeeStatusType item) {
                             selectStatus(item);
                         }
                     },
@@ -260,17 +260,17 @@ public class ProfilePresenter {
     }
 
     /**
-     * Keeps the status's owner and parent and sends only the given duration; no
+     * Keeps the status and next status and sends only the given duration; no
      * remaining-time calculation is done here.
      */
     public void setStatusDuration(final int durationMinutes) {
-        DatedNote currentStatus = lastStatus;
+        EmployeeStatus currentStatus = lastStatus;
         if (currentStatus == null) {
             view.showStatusError();
         } else {
             try {
                 statusSaver.executeWith(
-                        new OrderedRef(currentStatus.getOwnerId(), currentStatus.getParentId(), durationMinutes)
+                        new StatusChange(currentStatus.getStatusId(), currentStatus.getNextStatusId(), durationMinutes)
                 ).observeOn(AndroidSchedulers.mainThread())
                  .subscribe(
                          new Action1<Void>() {

@@ -16,7 +16,7 @@ import com.weltedex.snrd.usecase.SelectedWarrantUseCase;
 import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.view.WarrantView;
@@ -168,9 +168,9 @@ public class SessionPresenter {
                 .execute()
                 .onBackpressureDrop()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<DatedNote>() {
+                .subscribe(new rx.functions.Action1<EmployeeStatus>() {
                     @Override
-                    public void call(DatedNote note) {
+                    public void call(EmployeeStatus note) {
                         SessionPresenter.this.view.showNote(note);
                     }
                 }, syncListener::onError);

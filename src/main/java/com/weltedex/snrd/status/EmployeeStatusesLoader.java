@@ -2,11 +2,11 @@ package com.weltedex.snrd.status;
 
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.usecase.NoParamUseCase;
-import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 
 import rx.functions.Func0;
 
-public class EmployeeStatusesLoader extends NoParamUseCase<Iterable<NestedItem>> {
+public class EmployeeStatusesLoader extends NoParamUseCase<Iterable<EmployeeStatusType>> {
 
   private final DeviceSession source;
 
@@ -15,9 +15,9 @@ public class EmployeeStatusesLoader extends NoParamUseCase<Iterable<NestedItem>>
   }
 
   @Override
-  protected rx.Observable<Iterable<NestedItem>> createObservable() {
+  protected rx.Observable<Iterable<EmployeeStatusType>> createObservable() {
     // Deferred so that getEmployeeStatuses runs only once subscribed, and again on each new subscription.
-    return rx.Observable.defer((Func0<rx.Observable<Iterable<NestedItem>>>) () -> {
+    return rx.Observable.defer((Func0<rx.Observable<Iterable<EmployeeStatusType>>>) () -> {
       try {
         return rx.Observable.just(source.getEmployeeStatuses());
       } catch (Exception ex) {

@@ -2,13 +2,13 @@ package com.weltedex.snrd.status;
 
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.usecase.NoParamUseCase;
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 
 /**
  * Exposes the session's settings stream as a parameterless use case; all emission and error
  * behaviour comes from the session.
  */
-public class StatusLoader extends NoParamUseCase<DatedNote> {
+public class StatusLoader extends NoParamUseCase<EmployeeStatus> {
 
   private final DeviceSession source;
 
@@ -17,7 +17,7 @@ public class StatusLoader extends NoParamUseCase<DatedNote> {
   }
 
   @Override
-  protected rx.Observable<DatedNote> createObservable() {
+  protected rx.Observable<EmployeeStatus> createObservable() {
     // Returns the session's stream directly, with no wrapping or scheduler change here.
     return source.observeEmployeeStatus();
   }

@@ -3,14 +3,14 @@ package com.weltedex.snrd.status;
 import com.weltedex.snrd.sync.DeviceSession;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.BaseUseCase;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 
 import rx.functions.Func0;
 
 /**
  * Writes one status through the session and completes with no value.
  */
-public class StatusSaver extends BaseUseCase<Void, OrderedRef> {
+public class StatusSaver extends BaseUseCase<Void, StatusChange> {
 
   private final DeviceSession source;
 
@@ -19,7 +19,7 @@ public class StatusSaver extends BaseUseCase<Void, OrderedRef> {
   }
 
   @Override
-  protected rx.Observable<Void> buildObservable(OrderedRef status) throws UseCaseException {
+  protected rx.Observable<Void> buildObservable(StatusChange status) throws UseCaseException {
     // A null status fails at build time, before any observable exists.
     if (status == null) throw new UseCaseException("status cannot be null");
     return rx.Observable.defer((Func0<rx.Observable<Void>>) () -> {

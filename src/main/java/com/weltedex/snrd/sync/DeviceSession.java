@@ -7,9 +7,9 @@ import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.sync.impl.SessionSyncCheck;
 import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 
 import rx.Observable;
 
@@ -39,9 +39,9 @@ public abstract class DeviceSession extends SessionSyncCheck {
     /**
      * Can fail on license state or on the request itself.
      */
-    public abstract void setEmployeeStatus(OrderedRef status) throws LicenseStateException, RequestFailedException;
+    public abstract void setEmployeeStatus(StatusChange status) throws LicenseStateException, RequestFailedException;
 
-    public abstract Observable<DatedNote> observeEmployeeStatus();
+    public abstract Observable<EmployeeStatus> observeEmployeeStatus();
 
     public abstract void signOut();
 
@@ -50,5 +50,5 @@ public abstract class DeviceSession extends SessionSyncCheck {
     /**
      * Throws if the response cannot be processed.
      */
-    public abstract Iterable<NestedItem> getEmployeeStatuses() throws ResponseProcessingException;
+    public abstract Iterable<EmployeeStatusType> getEmployeeStatuses() throws ResponseProcessingException;
 }

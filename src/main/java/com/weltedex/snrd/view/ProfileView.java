@@ -1,7 +1,7 @@
 package com.weltedex.snrd.view;
 
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 
 /**
  * Profile screen: the employee's settings and current status. showStatusError reports a status change
@@ -12,7 +12,7 @@ public interface ProfileView {
 
     void showSettings(Settings details);
 
-    void showStatus(DatedNote note);
+    void showStatus(EmployeeStatus note);
 
     void hideStatusError();
 }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.view;
 
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
 /**
@@ -9,7 +9,7 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 public interface WarrantView {
     void showLoading();
 
-    void showNote(DatedNote datedNote);
+    void showNote(EmployeeStatus datedNote);
 
     void showWarrant(Warrant warrant);
 

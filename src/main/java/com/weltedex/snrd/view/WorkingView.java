@@ -1,6 +1,6 @@
 package com.weltedex.snrd.view;
 
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
@@ -45,7 +45,7 @@ public interface WorkingView {
 
     void openSurveyJournal();
 
-    void setProfileInfo(DatedNote info);
+    void setProfileInfo(EmployeeStatus info);
 
     void navigateToStart();
 

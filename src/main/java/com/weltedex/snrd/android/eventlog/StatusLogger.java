@@ -2,8 +2,8 @@ package com.weltedex.snrd.android.eventlog;
 
 import com.weltedex.snrd.android.eventlog.EventLogger.EventField;
 import com.weltedex.snrd.core.util.callback.StatusListener;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 
@@ -29,24 +29,24 @@ class StatusLogger implements StatusListener {
     }
 
     @Override
-    public void onRef(final OrderedRef statusRef, String session) {
+    public void onRef(final StatusChange statusRef, String session) {
         // The owner, position and parent values must be integral types or %d throws at format
         // time.
-        final String message = String.format(Locale.getDefault(), "[%d] -> (%d min.) -> [%d]", statusRef.getOwnerId(), statusRef.getPosition(), statusRef.getParentId());
+        final String message = String.format(Locale.getDefault(), "[%d] -> (%d min.) -> [%d]", statusRef.getStatusId(), statusRef.getDuration(), statusRef.getNextStatusId());
         logger.log("status:set", ImmutableMap.of(EventField.UserName, Optional.of(session), EventField.Message, Optional.of(message)));
     }
 
     @Override
-    public void onNote(DatedNote note) {
+    public void onNote(EmployeeStatus note) {
         // Each %t conversion consumes its own argument, so the date is passed eight times;
         // removing one shifts every later field.
         final String message = String.format(Locale.getDefault(), "[%d]'%s' -> (%d min.) -> [%d]'%s';track=%s;%tY%tm%tdT%tH%tM%tS.%tL%tz",
-                note.getOwnerId(),
-                note.getLabel(),
-                note.getPosition(),
-                note.getParentId(),
-                note.getCode(),
-                note.isActive() ? "off" : "on",
+                note.getStatusId(),
+                note.getName(),
+                note.getDuration(),
+                note.getNextStatusId(),
+                note.getNextStatusName(),
+                note.isTrackProhibited() ? "off" : "on",
                 note.getDate(),
                 note.getDate(),
                 note.getDate(),

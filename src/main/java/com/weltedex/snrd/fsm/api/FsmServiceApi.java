@@ -53,9 +53,9 @@ import com.weltedex.snrd.entities.model.actions.UpdateTaskStatusAction;
 import com.weltedex.snrd.entities.model.actions.UpdateTaskStatusLocationAction;
 import com.weltedex.snrd.entities.model.actions.UpdateWarrantStatusAction;
 import com.weltedex.snrd.entities.model.actions.UpdateWarrantStatusLocationAction;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
 import com.weltedex.snrd.entities.model.surveys.Response;
@@ -469,7 +469,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public DatedNote getEmployeeStatus(final String token) throws ResponseProcessingException {
+    public EmployeeStatus getEmployeeStatus(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employee/status", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -482,7 +482,7 @@ class FsmServiceApi implements ServerApi {
         try {
             JSONObject json = response.toJson();
 
-            return new DatedNote(
+            return new EmployeeStatus(
                 json.isNull("Id") ? null : json.getLong("Id"),
                 json.isNull("Name") ? null : json.getString("Name"),
                 json.getBoolean("ProhibitTrack"),
@@ -501,7 +501,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Iterable<NestedItem> getEmployeeStatuses(final String token) throws ResponseProcessingException {
+    public Iterable<EmployeeStatusType> getEmployeeStatuses(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employeestatus", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -515,15 +515,15 @@ class FsmServiceApi implements ServerApi {
 
         try {
             final JSONArray list = new JSONArray(response.body);
-            final List<NestedItem> result = new ArrayList<>();
-            LongSparseArray<NestedItem> items = new LongSparseArray<>();
+            final List<EmployeeStatusType> result = new ArrayList<>();
+            LongSparseArray<EmployeeStatusType> items = new LongSparseArray<>();
             mappings = new ArrayList<>();
 
             for (int i = 0; i < list.length(); ++i) {
                 final JSONObject key = list.getJSONObject(i);
 
                 long id = key.getLong("Id");
-                NestedItem item = new NestedItem(
+                EmployeeStatusType item = new EmployeeStatusType(
                     id,
                     key.getString("Name"),
                     key.getInt("Order"),
@@ -548,7 +548,7 @@ class FsmServiceApi implements ServerApi {
             for (Pair<Long, Long> entry : mappings) {
                 items
                     .get(entry.first)
-                    .setParent(items.get(entry.second));
+                    .setNextStatus(items.get(entry.second));
             }
 
             return result;
@@ -755,7 +755,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void setEmployeeStatus(final String token, final OrderedRef status) {
+    public void setEmployeeStatus(final String token, final StatusChange status) {
         request("/api/fsm/employee/status", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) throws JSONException {
@@ -764,9 +764,9 @@ class FsmServiceApi implements ServerApi {
                 request.setJsonContentType();
                 request.setTimeouts(30_000);
                 request.setJsonBody(new JSONObject()
-                    .put("StatusId", status.getOwnerId())
-                    .put("ProspectiveNextStatus", status.getParentId())
-                    .put("StatutoryDuration", status.getPosition())
+                    .put("StatusId", status.getStatusId())
+                    .put("ProspectiveNextStatus", status.getNextStatusId())
+                    .put("StatutoryDuration", status.getDuration())
                 );
             }
         });

@@ -8,9 +8,9 @@ import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.LocatedEntry;
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.errors.LicenseAbsentException;
 import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LicenseUsingException;
@@ -53,7 +53,7 @@ public class DeviceSessionImpl extends DeviceSession {
 
     private final ProgressListener sessionLogger;
 
-    private final PublishSubject<DatedNote> statusUpdates = PublishSubject.create();
+    private final PublishSubject<EmployeeStatus> statusUpdates = PublishSubject.create();
 
     DeviceSessionImpl(ServerApi api,
                        WarrantScreen storage,
@@ -174,7 +174,7 @@ public class DeviceSessionImpl extends DeviceSession {
      * The status is read back from the server at once, so subscribers see what it keeps.
      */
     @Override
-    public void setEmployeeStatus(OrderedRef status) throws LicenseStateException, RequestFailedException {
+    public void setEmployeeStatus(StatusChange status) throws LicenseStateException, RequestFailedException {
         if (!hasProfile())
             throw new LicenseStateException();
         String token = getAuthToken();
@@ -190,7 +190,7 @@ public class DeviceSessionImpl extends DeviceSession {
      * The server's current status on subscription, then each status set or synced later.
      */
     @Override
-    public Observable<DatedNote> observeEmployeeStatus() {
+    public Observable<EmployeeStatus> observeEmployeeStatus() {
         return statusUpdates.mergeWith(Observable.defer(() -> {
             try {
                 return Observable.just(api.getEmployeeStatus(getAuthToken()));
@@ -234,7 +234,7 @@ public class DeviceSessionImpl extends DeviceSession {
     }
 
     @Override
-    public Iterable<NestedItem> getEmployeeStatuses() throws ResponseProcessingException {
+    public Iterable<EmployeeStatusType> getEmployeeStatuses() throws ResponseProcessingException {
         return api.getEmployeeStatuses(getAuthToken());
     }
 

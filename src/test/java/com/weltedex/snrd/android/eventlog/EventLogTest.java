@@ -15,8 +15,8 @@ import com.weltedex.snrd.core.util.callback.StateListener;
 import com.weltedex.snrd.core.util.callback.StatusListener;
 import com.weltedex.snrd.core.util.callback.ThrowableHandler;
 import com.weltedex.snrd.entities.model.LogSettings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.OrderedRef;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.sync.AccountRepository;
 
 import dagger.internal.DoubleCheck;
@@ -119,10 +119,10 @@ public class EventLogTest {
         entity.notifyChange("Warrant", EntityListener.Action.Delete);
         entity.notifyChange("Survey", null);
         request.logRequest("https://fsm.example/api/warrants", "GET", 200, "OK\tfine");
-        status.onRef(new OrderedRef(5L, 7L, 30), "ivanov");
+        status.onRef(new StatusChange(5L, 7L, 30), "ivanov");
         Calendar date = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         date.setTimeInMillis(1580458530250L);
-        status.onNote(new DatedNote(5L, "Lunch", false, 30, 7L, "BREAK", date));
+        status.onNote(new EmployeeStatus(5L, "Lunch", false, 30, 7L, "BREAK", date));
         track.onState(StateListener.State.Enabled);
         track.onState(StateListener.State.Disabled);
         sync.onStart();

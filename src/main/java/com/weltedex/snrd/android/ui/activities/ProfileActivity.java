@@ -10,8 +10,8 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
 import com.weltedex.snrd.android.ui.fragments.StatusDurationBottomSheet;
 import com.weltedex.snrd.entities.model.Settings;
-import com.weltedex.snrd.entities.model.details.DatedNote;
-import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.presenter.ProfilePresenter;
 import com.weltedex.snrd.view.ProfileView;
 
@@ -59,7 +59,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView,
     }
 
     @Override
-    public void onStatusSelected(NestedItem status) {
+    public void onStatusSelected(EmployeeStatusType status) {
         presenter.selectStatus(status);
     }
 
@@ -82,17 +82,17 @@ public class ProfileActivity extends BaseActivity implements ProfileView,
      * The time is when the status was set, followed by its duration when it has one.
      */
     @Override
-    public void showStatus(DatedNote note) {
-        statusView.setText(note.getLabel() != null ? note.getLabel() : getString(R.string.no_profile_message));
+    public void showStatus(EmployeeStatus note) {
+        statusView.setText(note.getName() != null ? note.getName() : getString(R.string.no_profile_message));
         String time = note.getDate() == null ? "" : DateUtils.formatDateTime(this, note.getDate().getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
-        if (note.getPosition() != null) {
-            time = getString(R.string.profile_status_time_duration, time, note.getPosition());
+        if (note.getDuration() != null) {
+            time = getString(R.string.profile_status_time_duration, time, note.getDuration());
         }
         statusTimeView.setText(time);
-        nextStatusButton.setVisibility(note.getParentId() != null ? View.VISIBLE : View.GONE);
-        nextStatusButton.setText(getString(R.string.profile_next_status, note.getCode()));
-        durationButton.setVisibility(note.getPosition() != null ? View.VISIBLE : View.GONE);
+        nextStatusButton.setVisibility(note.getNextStatusId() != null ? View.VISIBLE : View.GONE);
+        nextStatusButton.setText(getString(R.string.profile_next_status, note.getNextStatusName()));
+        durationButton.setVisibility(note.getDuration() != null ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.weltedex.snrd.android.receivers.TimeZoneReceiver;
 import com.weltedex.snrd.android.ui.widgets.WarrantSortedListAdapter;
 import com.weltedex.snrd.android.util.TransitionUtils;
 import com.weltedex.snrd.presenter.WorkingPresenter;
-import com.weltedex.snrd.entities.model.details.DatedNote;
+import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
@@ -465,12 +465,12 @@ public class WorkingActivity extends BaseActivity implements WorkingView {
 	}
 
 	@Override
-	public void setProfileInfo(DatedNote info) {
+	public void setProfileInfo(EmployeeStatus info) {
 		// A null info leaves the status empty. Info with a null label shows the "no profile" text
 		// instead.
 		String s = null;
 		if (info != null) {
-			s = info.getLabel();
+			s = info.getName();
 			if (s == null) {
 				s = getString(R.string.no_profile_message);
 			}

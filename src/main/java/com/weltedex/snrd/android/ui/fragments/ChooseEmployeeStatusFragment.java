@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.activities.BaseActivity;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
-import com.weltedex.snrd.entities.model.details.NestedItem;
+import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.presenter.ChooseEmployeeStatusPresenter;
 import com.weltedex.snrd.view.EmployeeStatusesView;
 
@@ -26,16 +26,16 @@ import java.util.Comparator;
 public class ChooseEmployeeStatusFragment extends Fragment implements EmployeeStatusesView {
 
     public interface OnEmployeeStatusSelectedListener {
-        void onStatusSelected(NestedItem status);
+        void onStatusSelected(EmployeeStatusType status);
     }
 
     ChooseEmployeeStatusPresenter presenter;
 
-    private final SortedListAdapter<NestedItem, StatusViewHolder> statusAdapter =
-            new SortedListAdapter<NestedItem, StatusViewHolder>(NestedItem.class, new Comparator<NestedItem>() {
+    private final SortedListAdapter<EmployeeStatusType, StatusViewHolder> statusAdapter =
+            new SortedListAdapter<EmployeeStatusType, StatusViewHolder>(EmployeeStatusType.class, new Comparator<EmployeeStatusType>() {
                 @Override
-                public int compare(NestedItem a, NestedItem b) {
-                    return Integer.compare(a.getLevel(), b.getLevel());
+                public int compare(EmployeeStatusType a, EmployeeStatusType b) {
+                    return Integer.compare(a.getOrder(), b.getOrder());
                 }
             }) {
                 @Override
@@ -76,7 +76,7 @@ public class ChooseEmployeeStatusFragment extends Fragment implements EmployeeSt
     }
 
     @Override
-    public void showItems(Iterable<NestedItem> items) {
+    public void showItems(Iterable<EmployeeStatusType> items) {
         statusAdapter.clear();
         statusAdapter.replaceAll(items);
     }
@@ -86,8 +86,8 @@ public class ChooseEmployeeStatusFragment extends Fragment implements EmployeeSt
             super(inflater.inflate(R.layout.item_employee_status, parent, false));
         }
 
-        void bindStatus(NestedItem status) {
-            ((TextView) itemView).setText(status.getTitle());
+        void bindStatus(EmployeeStatusType status) {
+            ((TextView) itemView).setText(status.getName());
             itemView.setOnClickListener(v ->
                     ((OnEmployeeStatusSelectedListener) requireActivity()).onStatusSelected(status));
         }
