@@ -81,7 +81,7 @@ public class WarrantTaskPresenter {
         EnumSet<TaskView.WarrantAction> actions = EnumSet.noneOf(TaskView.WarrantAction.class);
         WarrantBase warrant = state.warrant;
         EnumSet<WarrantBase.Status> jeopardyStatuses = EnumSet.of(WarrantBase.Status.Approved, WarrantBase.Status.Committed, WarrantBase.Status.OnWay, WarrantBase.Status.InProgress);
-        if (!warrant.isEnabled() && jeopardyStatuses.contains(warrant.getStatus())) {
+        if (!warrant.isJeopardy() && jeopardyStatuses.contains(warrant.getStatus())) {
             actions.add(TaskView.WarrantAction.MakeJeopardy);
         }
         switch (warrant.getStatus()) {

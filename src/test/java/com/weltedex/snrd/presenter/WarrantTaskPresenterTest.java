@@ -76,9 +76,9 @@ public class WarrantTaskPresenterTest {
 
     private static Warrant warrant(String key, WarrantBase.Status status, boolean jeopardy) {
         Warrant warrant = new Warrant(key, false);
-        warrant.setCode("W-" + key);
+        warrant.setNumber("W-" + key);
         warrant.setStatus(status);
-        warrant.setEnabled(jeopardy);
+        warrant.setJeopardy(jeopardy);
         warrant.setDate(Calendar.getInstance());
         return warrant;
     }

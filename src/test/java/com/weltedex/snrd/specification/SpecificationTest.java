@@ -30,7 +30,7 @@ public class SpecificationTest {
 
     private static Warrant warrant(String key, WarrantBase.Status status, Calendar date) {
         Warrant warrant = new Warrant(key, false);
-        warrant.setCode("N-" + key);
+        warrant.setNumber("N-" + key);
         warrant.setStatus(status);
         warrant.setDate(date);
         return warrant;

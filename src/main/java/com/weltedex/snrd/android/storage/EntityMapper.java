@@ -140,20 +140,20 @@ final class EntityMapper {
 
     static Warrant toWarrant(Cursor cursor, Iterable<Task> tasks, boolean hasActions) {
         Warrant warrant = new Warrant(readString(cursor, WarrantColumns.ID), hasActions);
-        warrant.setCode(readString(cursor, WarrantColumns.NUMBER));
+        warrant.setNumber(readString(cursor, WarrantColumns.NUMBER));
         warrant.setTitle(readString(cursor, WarrantColumns.TITLE));
-        warrant.setComment(readString(cursor, WarrantColumns.CLIENT_NAME));
-        warrant.setNote(readString(cursor, WarrantColumns.CLIENT_PHONE));
-        warrant.setLabel(readString(cursor, WarrantColumns.SERVICE_OBJECT_NAME));
-        warrant.setDescription(readString(cursor, WarrantColumns.ADDRESS));
+        warrant.setClientName(readString(cursor, WarrantColumns.CLIENT_NAME));
+        warrant.setClientPhone(readString(cursor, WarrantColumns.CLIENT_PHONE));
+        warrant.setServiceObjectName(readString(cursor, WarrantColumns.SERVICE_OBJECT_NAME));
+        warrant.setAddress(readString(cursor, WarrantColumns.ADDRESS));
         warrant.setStatus(WarrantBase.Status.fromValue(readInt(cursor, WarrantColumns.STATUS)));
-        warrant.setEnabled(readInt(cursor, WarrantColumns.JEOPARDY) != 0);
-        warrant.setDone(readInt(cursor, WarrantColumns.CRITICAL) != 0);
+        warrant.setJeopardy(readInt(cursor, WarrantColumns.JEOPARDY) != 0);
+        warrant.setCritical(readInt(cursor, WarrantColumns.CRITICAL) != 0);
         warrant.setDate(readCalendar(cursor, WarrantColumns.PLANNED_DATE));
-        warrant.setRank(readNullableInt(cursor, WarrantColumns.DISTANCE_TO_OBJECT));
-        warrant.setCount(readNullableInt(cursor, WarrantColumns.TIME_TO_OBJECT));
+        warrant.setDistanceToObject(readNullableInt(cursor, WarrantColumns.DISTANCE_TO_OBJECT));
+        warrant.setTimeToObject(readNullableInt(cursor, WarrantColumns.TIME_TO_OBJECT));
         if (!isNull(cursor, WarrantColumns.SERVICE_OBJECT_LATITUDE) && !isNull(cursor, WarrantColumns.SERVICE_OBJECT_LONGITUDE))
-            warrant.setOwner(new GeoPoint(readDouble(cursor, WarrantColumns.SERVICE_OBJECT_LATITUDE),
+            warrant.setLocation(new GeoPoint(readDouble(cursor, WarrantColumns.SERVICE_OBJECT_LATITUDE),
                     readDouble(cursor, WarrantColumns.SERVICE_OBJECT_LONGITUDE)));
         warrant.setTimestamp(readLong(cursor, WarrantColumns.TIMESTAMP));
         Iterables.addAll(warrant.getTasks(), tasks);
@@ -239,21 +239,21 @@ final class EntityMapper {
     static ContentValues toValues(Warrant warrant) {
         ContentValues values = new ContentValues();
         values.put(WarrantColumns.ID.getColumnName(), warrant.getKey());
-        values.put(WarrantColumns.NUMBER.getColumnName(), warrant.getCode());
+        values.put(WarrantColumns.NUMBER.getColumnName(), warrant.getNumber());
         values.put(WarrantColumns.TITLE.getColumnName(), warrant.getTitle());
-        values.put(WarrantColumns.CLIENT_NAME.getColumnName(), warrant.getComment());
-        values.put(WarrantColumns.CLIENT_PHONE.getColumnName(), warrant.getNote());
-        values.put(WarrantColumns.SERVICE_OBJECT_NAME.getColumnName(), warrant.getLabel());
-        values.put(WarrantColumns.ADDRESS.getColumnName(), warrant.getDescription());
+        values.put(WarrantColumns.CLIENT_NAME.getColumnName(), warrant.getClientName());
+        values.put(WarrantColumns.CLIENT_PHONE.getColumnName(), warrant.getClientPhone());
+        values.put(WarrantColumns.SERVICE_OBJECT_NAME.getColumnName(), warrant.getServiceObjectName());
+        values.put(WarrantColumns.ADDRESS.getColumnName(), warrant.getAddress());
         values.put(WarrantColumns.STATUS.getColumnName(), warrant.getStatus().getValue());
-        values.put(WarrantColumns.JEOPARDY.getColumnName(), warrant.isEnabled());
-        values.put(WarrantColumns.CRITICAL.getColumnName(), warrant.isDone());
+        values.put(WarrantColumns.JEOPARDY.getColumnName(), warrant.isJeopardy());
+        values.put(WarrantColumns.CRITICAL.getColumnName(), warrant.isCritical());
         values.put(WarrantColumns.PLANNED_DATE.getColumnName(), toMillis(warrant.getDate()));
-        values.put(WarrantColumns.DISTANCE_TO_OBJECT.getColumnName(), warrant.getRank());
-        values.put(WarrantColumns.TIME_TO_OBJECT.getColumnName(), warrant.getCount());
-        GeoPoint owner = warrant.getOwner();
-        values.put(WarrantColumns.SERVICE_OBJECT_LATITUDE.getColumnName(), owner != null ? owner.getLatitude() : null);
-        values.put(WarrantColumns.SERVICE_OBJECT_LONGITUDE.getColumnName(), owner != null ? owner.getLongitude() : null);
+        values.put(WarrantColumns.DISTANCE_TO_OBJECT.getColumnName(), warrant.getDistanceToObject());
+        values.put(WarrantColumns.TIME_TO_OBJECT.getColumnName(), warrant.getTimeToObject());
+        GeoPoint location = warrant.getLocation();
+        values.put(WarrantColumns.SERVICE_OBJECT_LATITUDE.getColumnName(), location != null ? location.getLatitude() : null);
+        values.put(WarrantColumns.SERVICE_OBJECT_LONGITUDE.getColumnName(), location != null ? location.getLongitude() : null);
         values.put(WarrantColumns.TIMESTAMP.getColumnName(), warrant.getTimestamp());
         return values;
     }

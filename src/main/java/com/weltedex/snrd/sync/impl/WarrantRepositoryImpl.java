@@ -574,18 +574,18 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private void applyWarrantUpdate(WarrantRecord wli, Warrant warrant) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         warrant.setTitle(wli.comment);
-        warrant.setCode(wli.reason);
-        warrant.setComment(wli.holder);
-        warrant.setNote(wli.address);
-        warrant.setDone(wli.closed);
-        warrant.setEnabled(wli.active);
-        warrant.setRank(wli.attempts);
-        warrant.setCount(wli.limit);
+        warrant.setNumber(wli.reason);
+        warrant.setClientName(wli.holder);
+        warrant.setClientPhone(wli.address);
+        warrant.setCritical(wli.closed);
+        warrant.setJeopardy(wli.active);
+        warrant.setDistanceToObject(wli.attempts);
+        warrant.setTimeToObject(wli.limit);
         warrant.setDate(wli.issueDate);
 
-        warrant.setLabel(wli.email);
-        warrant.setDescription(wli.phone);
-        warrant.setOwner(wli.owner);
+        warrant.setServiceObjectName(wli.email);
+        warrant.setAddress(wli.phone);
+        warrant.setLocation(wli.owner);
 
         warrant.setTimestamp(wli.expiresAt);
 
@@ -716,19 +716,19 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         Warrant warrant = new Warrant(record.number, false);
         warrant.setStatus(record.status);
-        warrant.setDone(record.closed);
-        warrant.setEnabled(record.active);
+        warrant.setCritical(record.closed);
+        warrant.setJeopardy(record.active);
 
-        warrant.setCode(record.reason);
+        warrant.setNumber(record.reason);
         warrant.setTitle(record.comment);
         warrant.setDate(record.issueDate);
-        warrant.setComment(record.holder);
-        warrant.setNote(record.address);
-        warrant.setDescription(record.phone);
-        warrant.setOwner(record.owner);
-        warrant.setLabel(record.email);
-        warrant.setRank(record.attempts);
-        warrant.setCount(record.limit);
+        warrant.setClientName(record.holder);
+        warrant.setClientPhone(record.address);
+        warrant.setAddress(record.phone);
+        warrant.setLocation(record.owner);
+        warrant.setServiceObjectName(record.email);
+        warrant.setDistanceToObject(record.attempts);
+        warrant.setTimeToObject(record.limit);
 
         for (TaskRecord tr: record.lines)
             warrant.getTasks().add(createTask(tr));

@@ -86,7 +86,7 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                     @Override
                     public void call(Warrant warrant) {
                         if (warrant != null) {
-                            activeWarrants.put(warrant.getCode(), warrant);
+                            activeWarrants.put(warrant.getNumber(), warrant);
                         }
                     }
                 };
@@ -95,7 +95,7 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                     @Override
                     public void call(Warrant warrant) {
                         if (warrant != null) {
-                            activeWarrants.remove(warrant.getCode());
+                            activeWarrants.remove(warrant.getNumber());
                         }
                     }
                 };
@@ -122,7 +122,7 @@ public class ActiveWarrantsLoader extends NoParamUseCase<Warrant> {
                         public Observable<Warrant> call(Warrant warrant) {
                             // Must be read before putAction runs, or every warrant would look
                             // already cached and no removal watch would start.
-                            boolean containsInCache = activeWarrants.containsKey(warrant.getCode());
+                            boolean containsInCache = activeWarrants.containsKey(warrant.getNumber());
                             Observable<Warrant> addOrUpdate = Observable
                                 .just(warrant)
                                 .doOnNext(putAction);

@@ -15,7 +15,7 @@ public class JeopardyUseCase extends WarrantUseCase<JeopardyUseCase.JeopardyPara
 
     @Override
     protected void applyTo(Warrant warrant, JeopardyParams params) {
-        warrant.setEnabled(true);
+        warrant.setJeopardy(true);
         warrant.addAction(new MakeWarrantJeopardyAction(warrant.getKey(), Calendar.getInstance(), params.reason));
     }
 

@@ -66,7 +66,7 @@ public class UpdateStatusUseCase extends WarrantUseCase<UpdateStatusUseCase.Upda
         warrant.addAction(action);
 
         // Jeopardy warrants and statuses that cannot carry a location skip location tracking.
-        if (warrant.isEnabled() || !UpdateWarrantStatusLocationAction.isStatusSupported(status)) {
+        if (warrant.isJeopardy() || !UpdateWarrantStatusLocationAction.isStatusSupported(status)) {
             return;
         }
 

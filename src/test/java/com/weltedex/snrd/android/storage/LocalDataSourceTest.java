@@ -95,15 +95,15 @@ public class LocalDataSourceTest {
 
     private static Warrant warrant(String key, WarrantBase.Status status, int dayOfMonth) {
         Warrant warrant = new Warrant(key, false);
-        warrant.setCode("N-" + key);
+        warrant.setNumber("N-" + key);
         warrant.setStatus(status);
         warrant.setDate(day(dayOfMonth));
         warrant.setTitle("Title " + key);
-        warrant.setComment("Client");
-        warrant.setDescription("Address");
-        warrant.setEnabled(true);
-        warrant.setRank(12);
-        warrant.setOwner(new GeoPoint(55.75, 37.62));
+        warrant.setClientName("Client");
+        warrant.setAddress("Address");
+        warrant.setJeopardy(true);
+        warrant.setDistanceToObject(12);
+        warrant.setLocation(new GeoPoint(55.75, 37.62));
         warrant.setTimestamp(100);
         return warrant;
     }
@@ -172,7 +172,7 @@ public class LocalDataSourceTest {
         Warrant read = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
         Note note = Iterables.getOnlyElement(Iterables.getOnlyElement(read.getTasks()).getNotes());
         assertEquals("photo bytes", read(note.getAttachment()));
-        assertEquals("an equal owner is one set member", 1, new HashSet<>(Arrays.asList(warrant.getOwner(), read.getOwner())).size());
+        assertEquals("an equal owner is one set member", 1, new HashSet<>(Arrays.asList(warrant.getLocation(), read.getLocation())).size());
         assertEquals(11, store.getBlobSize());
         assertTrue("not uploaded yet, so not in the photo cache", Iterables.isEmpty(store.getTaskPhotos()));
 

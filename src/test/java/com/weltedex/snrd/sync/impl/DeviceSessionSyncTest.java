@@ -313,12 +313,12 @@ public class DeviceSessionSyncTest {
 
         Warrant boiler = stored("1001");
         assertEquals(Arrays.asList("W-1001", "Boiler service", "Green Street School", "+1 555 0101", "Boiler room", "12 Green Street"),
-                Arrays.asList(boiler.getCode(), boiler.getTitle(), boiler.getComment(), boiler.getNote(), boiler.getLabel(), boiler.getDescription()));
-        assertTrue(boiler.isDone());
-        assertFalse(boiler.isEnabled());
+                Arrays.asList(boiler.getNumber(), boiler.getTitle(), boiler.getClientName(), boiler.getClientPhone(), boiler.getServiceObjectName(), boiler.getAddress()));
+        assertTrue(boiler.isCritical());
+        assertFalse(boiler.isJeopardy());
         assertEquals(new BigDecimal(2), Iterables.getOnlyElement(task(boiler, "5001").getMaterials()).getQuantity());
         // a warrant in jeopardy is kept, and so marked
-        assertTrue(stored("1002").isEnabled());
+        assertTrue(stored("1002").isJeopardy());
 
         int requested = syncRequests;
         UpdateStatusUseCaseFactory.create(warrants, location).executeWith(
@@ -364,7 +364,7 @@ public class DeviceSessionSyncTest {
 
         assertTrue(errorOf(signOut.executeWith(SignOutUseCase.DataLossPolicy.PreventDataLoss)) instanceof SignOutUseCase.SignOutDataLossException);
         assertTrue(session.hasProfile());
-        assertTrue(stored("1001").isEnabled());
+        assertTrue(stored("1001").isJeopardy());
 
         // a delayed sign-out sends the data and keeps the session
         signOut.executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss).toBlocking().lastOrDefault(null);

@@ -48,7 +48,7 @@ public class WarrantDescriptionActivity extends BaseActivity implements WarrantD
     @Override
     public void showWarrant(Warrant warrant) {
         emptyView.setVisibility(View.GONE);
-        getSupportActionBar().setTitle(getString(R.string.warrant_number, warrant.getCode()));
+        getSupportActionBar().setTitle(getString(R.string.warrant_number, warrant.getNumber()));
         summaryView.setText(warrant.getTitle());
     }
 

@@ -105,7 +105,7 @@ public class WarrantDetailsActivity extends BaseActivity implements TaskView {
 
     @Override
     public void showWarrant(Warrant warrant, EnumSet<WarrantAction> actions) {
-        getSupportActionBar().setTitle(getString(R.string.warrant_number, warrant.getCode()));
+        getSupportActionBar().setTitle(getString(R.string.warrant_number, warrant.getNumber()));
         titleView.setText(warrant.getTitle());
         statusView.setText(WarrantStatusResources.getStatusName(warrant.getStatus()));
         dateView.setText(warrant.getDate() == null ? null : DateUtils.formatDateTime(this,

@@ -38,7 +38,7 @@ public class WarrantsForExecutionActivity extends BaseActivity implements Warran
         emptyView = findViewById(R.id.warrant_list_empty);
         adapter = new WarrantSortedListAdapter((left, right) -> {
             int res = left.getDate().compareTo(right.getDate());
-            return res != 0 ? res : left.getCode().compareTo(right.getCode());
+            return res != 0 ? res : left.getNumber().compareTo(right.getNumber());
         }, (warrant, v) -> {
             Intent i = new Intent(this, WarrantDetailsActivity.class);
             i.putExtra("WarrantId", warrant.getKey());

@@ -91,7 +91,7 @@ public class WorkingActivity extends BaseActivity implements WorkingView {
 	private final Comparator<Warrant> warrantComparator = (left, right) -> {
 		int res = left.getDate().compareTo(right.getDate());
 		if (res == 0) {
-			res = left.getCode().compareTo(right.getCode());
+			res = left.getNumber().compareTo(right.getNumber());
 		}
 		return res;
 	};

@@ -59,15 +59,15 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
             // Binds to this row, fills it, and unbinds at the end. This way the shared fields
             // never hold on to a row view between calls.
             Unbinder unbinder = ButterKnife.bind(this, item);
-            // A highlighted warrant takes the upcoming colour instead of its status colour.
+            // A warrant with pending actions takes the upcoming colour instead of its status colour.
             int cardColor = ContextCompat.getColor(context,
-                    warrant.isHighlighted()
+                    warrant.hasPendingActions()
                             ? R.color.upcomingTaskColor
                             : WarrantStatusResources.getStatusColor(warrant.getStatus()));
             cardView.setCardBackgroundColor(cardColor);
-            taskNumber.setText(context.getString(R.string.warrant_number, warrant.getCode()));
+            taskNumber.setText(context.getString(R.string.warrant_number, warrant.getNumber()));
             warrantMetrics.setText(formatMetrics(warrant, context));
-            warrantCritical.setVisibility(warrant.isDone() ? View.VISIBLE : View.GONE);
+            warrantCritical.setVisibility(warrant.isCritical() ? View.VISIBLE : View.GONE);
             warrantTitle.setText(warrant.getTitle());
             // The lambda captures this warrant, so each row reports its own item even after the
             // binder's fields are cleared.
@@ -85,11 +85,11 @@ public class WarrantSortedListAdapter extends SortedListAdapter<Warrant, Warrant
         if (warrant.getDate() != null) {
             parts.add(DateFormat.getTimeFormat(context).format(warrant.getDate().getTime()));
         }
-        if (warrant.getRank() != null) {
-            parts.add(context.getString(R.string.warrant_metrics_distance, TextFormats.formatDistance(warrant.getRank())));
+        if (warrant.getDistanceToObject() != null) {
+            parts.add(context.getString(R.string.warrant_metrics_distance, TextFormats.formatDistance(warrant.getDistanceToObject())));
         }
-        if (warrant.getCount() != null) {
-            parts.add(context.getString(R.string.warrant_metrics_time, MinutesSeconds.fromSeconds(warrant.getCount()).getMinutes()));
+        if (warrant.getTimeToObject() != null) {
+            parts.add(context.getString(R.string.warrant_metrics_time, MinutesSeconds.fromSeconds(warrant.getTimeToObject()).getMinutes()));
         }
         return TextUtils.join(" · ", parts);
     }

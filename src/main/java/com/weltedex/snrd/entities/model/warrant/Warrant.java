@@ -18,15 +18,15 @@ public class Warrant extends WarrantBase {
      * True when the stored warrant still has actions waiting to be sent (storage passes it); a
      * warrant read from the server has none.
      */
-    private final boolean highlighted;
+    private final boolean pendingActions;
 
-    public Warrant(String id, boolean isNotCreatedByCurrentUser) {
+    public Warrant(String id, boolean hasPendingActions) {
         super(id);
-        highlighted = isNotCreatedByCurrentUser;
+        pendingActions = hasPendingActions;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
+    public boolean hasPendingActions() {
+        return pendingActions;
     }
 
     public Collection<WarrantAction> getActions() {
@@ -38,8 +38,8 @@ public class Warrant extends WarrantBase {
     }
 
     /**
-     * Equality covers id and the fields listed below. Tasks, actions, owner, rank and count are
-     * ignored, and a Warrant subclass can compare equal.
+     * Equality covers id and the fields listed below. Tasks, actions, location, distance and
+     * time to the object are ignored, and a Warrant subclass can compare equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -53,16 +53,16 @@ public class Warrant extends WarrantBase {
         // Calendar.equals also compares the time zone and other calendar settings, so two dates at
         // the same instant can differ.
         return Objects.equals(key, other.key) &&
-                Objects.equals(this.getCode(), other.getCode()) &&
+                Objects.equals(this.getNumber(), other.getNumber()) &&
                 this.getStatus() == other.getStatus() &&
-                this.isEnabled() == other.isEnabled() &&
-                this.isDone() == other.isDone() &&
+                this.isJeopardy() == other.isJeopardy() &&
+                this.isCritical() == other.isCritical() &&
                 Objects.equals(this.getDate(), other.getDate()) &&
                 Objects.equals(getTitle(), other.getTitle()) &&
-                Objects.equals(getDescription(), other.getDescription()) &&
-                Objects.equals(getComment(), other.getComment()) &&
-                Objects.equals(getNote(), other.getNote()) &&
-                Objects.equals(getLabel(), other.getLabel()) &&
+                Objects.equals(getAddress(), other.getAddress()) &&
+                Objects.equals(getClientName(), other.getClientName()) &&
+                Objects.equals(getClientPhone(), other.getClientPhone()) &&
+                Objects.equals(getServiceObjectName(), other.getServiceObjectName()) &&
                 this.getTimestamp() == other.getTimestamp();
     }
 

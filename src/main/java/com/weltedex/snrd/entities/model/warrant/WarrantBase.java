@@ -10,7 +10,7 @@ import java.util.Collection;
 
 public class WarrantBase extends KeyedEntity {
     private Status status;
-    private String code;
+    private String number;
 
     public void setStatus(Status status) {
         this.status = status;
@@ -18,16 +18,16 @@ public class WarrantBase extends KeyedEntity {
 
     private Calendar date;
     private String title;
-    private String comment;
-    private String note;
-    private GeoPoint owner;
-    private String label;
-    private String description;
-    private Integer rank;
-    private Integer count;
+    private String clientName;
+    private String clientPhone;
+    private GeoPoint location;
+    private String serviceObjectName;
+    private String address;
+    private Integer distanceToObject;
+    private Integer timeToObject;
     private long timestamp;
-    private boolean done;
-    private boolean enabled;
+    private boolean critical;
+    private boolean jeopardy;
     /**
      * Created once and never replaced; getTasks hands out this live list, so callers add and
      * remove tasks directly.
@@ -45,28 +45,28 @@ public class WarrantBase extends KeyedEntity {
         }
     }
 
-    public void setDone(boolean done) {
-        this.done = done;
+    public void setCritical(boolean critical) {
+        this.critical = critical;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setJeopardy(boolean jeopardy) {
+        this.jeopardy = jeopardy;
     }
 
-    public String getComment() {
-        return comment;
+    public String getClientName() {
+        return clientName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setServiceObjectName(String serviceObjectName) {
+        this.serviceObjectName = serviceObjectName;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getTimeToObject() {
+        return timeToObject;
     }
 
     /**
@@ -81,24 +81,24 @@ public class WarrantBase extends KeyedEntity {
         return result;
     }
 
-    public String getCode() {
-        return code;
+    public String getNumber() {
+        return number;
     }
 
     public Calendar getDate() {
         return date;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAddress() {
+        return address;
     }
 
-    public GeoPoint getOwner() {
-        return owner;
+    public GeoPoint getLocation() {
+        return location;
     }
 
-    public String getLabel() {
-        return label;
+    public String getServiceObjectName() {
+        return serviceObjectName;
     }
 
     public Status getStatus() {
@@ -109,8 +109,8 @@ public class WarrantBase extends KeyedEntity {
         return tasks;
     }
 
-    public Integer getRank() {
-        return rank;
+    public Integer getDistanceToObject() {
+        return distanceToObject;
     }
 
     public long getTimestamp() {
@@ -121,48 +121,48 @@ public class WarrantBase extends KeyedEntity {
         return title;
     }
 
-    public boolean isDone() {
-        return done;
+    public boolean isCritical() {
+        return critical;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isJeopardy() {
+        return jeopardy;
     }
 
     public void setDate(Calendar date) {
         this.date = date;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setClientPhone(String clientPhone) {
+        this.clientPhone = clientPhone;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getNote() {
-        return note;
+    public String getClientPhone() {
+        return clientPhone;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
     }
 
-    public void setRank(Integer rank) {
-        this.rank = rank;
+    public void setDistanceToObject(Integer distanceToObject) {
+        this.distanceToObject = distanceToObject;
     }
 
-    public void setOwner(GeoPoint owner) {
-        this.owner = owner;
+    public void setLocation(GeoPoint location) {
+        this.location = location;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setTimeToObject(Integer timeToObject) {
+        this.timeToObject = timeToObject;
     }
 
     public void setTimestamp(long timestamp) {

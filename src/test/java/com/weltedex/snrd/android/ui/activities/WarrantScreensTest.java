@@ -125,7 +125,7 @@ public class WarrantScreensTest {
         answer("No access");
         assertFalse(app.view("warrant_jeopardy").isShown());
         Warrant stored = stored();
-        assertTrue(stored.isEnabled());
+        assertTrue(stored.isJeopardy());
         assertEquals("No access", ((MakeWarrantJeopardyAction) lastQueued()).getReason());
 
         step("click:warrant_next_status", 100);
