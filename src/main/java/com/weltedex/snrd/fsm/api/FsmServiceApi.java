@@ -19,10 +19,10 @@ import com.weltedex.snrd.http.error.ServerErrorException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot.Span;
-import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
-import com.weltedex.snrd.core.api.snapshot.records.SurveyRecord;
+import com.weltedex.snrd.core.api.snapshot.records.PhotoRecord;
+import com.weltedex.snrd.core.api.snapshot.records.MaterialRecord;
 import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
-import com.weltedex.snrd.core.api.snapshot.records.VersionedRecord;
+import com.weltedex.snrd.core.api.snapshot.records.ToolRecord;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.errors.LicenseAbsentException;
 import com.weltedex.snrd.errors.LicenseStateException;
@@ -436,12 +436,12 @@ class FsmServiceApi implements ServerApi {
 
     }
 
-    private VersionedRecord parseTool(final JSONObject json) throws JSONException {
+    private ToolRecord parseTool(final JSONObject json) throws JSONException {
         final JSONObject dto = json.getJSONObject("Tool");
-        return new VersionedRecord() {{
+        return new ToolRecord() {{
             id = dto.getLong("Id");
-            label = dto.getString("Name");
-            version = json.getInt("PlanAmount");
+            name = dto.getString("Name");
+            planAmount = json.getInt("PlanAmount");
         }};
     }
 
@@ -601,28 +601,28 @@ class FsmServiceApi implements ServerApi {
         final JSONObject route = json.optJSONObject("Route");
 
         return new WarrantRecord() {{
-            number = Long.toString(json.getLong("Id"));
-            reason = json.getString("Number");
+            id = Long.toString(json.getLong("Id"));
+            number = json.getString("Number");
             status = parseWarrantStatus(json.getString("Status"));
-            active = json.getBoolean("Jeopardy");
-            closed = json.getBoolean("Critical");
-            issueDate = parseDate(json.getString("Planned"));
-            comment = json.getString("Title");
-            notes = json.isNull("Comments") ? null : json.getString("Comments");
-            holder = client.getString("Name");
-            address = client.isNull("Phone") ? null : client.getString("Phone");
-            email = location.getString("Name");
-            phone = location.getString("Address");
-            owner = new GeoPoint(
+            jeopardy = json.getBoolean("Jeopardy");
+            critical = json.getBoolean("Critical");
+            plannedDate = parseDate(json.getString("Planned"));
+            title = json.getString("Title");
+            comments = json.isNull("Comments") ? null : json.getString("Comments");
+            clientName = client.getString("Name");
+            clientPhone = client.isNull("Phone") ? null : client.getString("Phone");
+            serviceObjectName = location.getString("Name");
+            address = location.getString("Address");
+            coordinates = new GeoPoint(
                 location.isNull("Latitude") ? null : location.getDouble("Latitude"),
                 location.isNull("Longitude") ? null : location.getDouble("Longitude")
             );
-            attempts = route == null || route.isNull("Distance") ? null : route.getInt("Distance");
-            limit = route == null || route.isNull("Time") ? null : route.getInt("Time");
-            expiresAt = json.getLong("Timestamp");
+            distanceToObject = route == null || route.isNull("Distance") ? null : route.getInt("Distance");
+            timeToObject = route == null || route.isNull("Time") ? null : route.getInt("Time");
+            timestamp = json.getLong("Timestamp");
 
             for (int i = 0; i < tasks.length(); ++i) {
-                this.lines.add(parseTask(tasks.getJSONObject(i)));
+                this.taskRecords.add(parseTask(tasks.getJSONObject(i)));
             }
         }};
     }
@@ -715,10 +715,10 @@ class FsmServiceApi implements ServerApi {
         }
     }
 
-    private CalendarValue parseTaskPhoto(final JSONObject json)
+    private PhotoRecord parseTaskPhoto(final JSONObject json)
             throws ParseException, JSONException {
-        return new CalendarValue() {{
-            text = json.getString("FileId");
+        return new PhotoRecord() {{
+            fileId = json.getString("FileId");
             final String date = json.optString("Captured", null);
             this.date = date != null ? parseDate(date) : null;
         }};
@@ -730,24 +730,24 @@ class FsmServiceApi implements ServerApi {
         final JSONArray editors = json.getJSONArray("Tools");
 
         final TaskRecord task = new TaskRecord() {{
-            title = json.getString("Id");
-            description = json.getString("Title");
-            count = json.getInt("Duration");
+            id = json.getString("Id");
+            title = json.getString("Title");
+            duration = json.getInt("Duration");
             status = Task.Status.valueOf(json.getString("Status"));
-            priority = json.optInt("Order");
-            ownerId = json.isNull("SurveyTemplateId") ? null : json.getLong("SurveyTemplateId");
-            parentId = json.isNull("SurveyId") ? null : json.getLong("SurveyId");
+            order = json.optInt("Order");
+            surveyTemplateId = json.isNull("SurveyTemplateId") ? null : json.getLong("SurveyTemplateId");
+            surveyId = json.isNull("SurveyId") ? null : json.getLong("SurveyId");
 
             for (int i = 0; i < photos.length(); ++i) {
-                items.add(parseTaskPhoto(photos.getJSONObject(i)));
+                photoRecords.add(parseTaskPhoto(photos.getJSONObject(i)));
             }
 
             for (int i = 0; i < authors.length(); ++i) {
-                comments.add(parseMaterial(authors.getJSONObject(i)));
+                materialRecords.add(parseMaterial(authors.getJSONObject(i)));
             }
 
             for (int i = 0; i < editors.length(); ++i) {
-                attachments.add(parseTool(editors.getJSONObject(i)));
+                toolRecords.add(parseTool(editors.getJSONObject(i)));
             }
         }};
 
@@ -1073,16 +1073,16 @@ class FsmServiceApi implements ServerApi {
             : offsetDateFormat.format(date.getTime());
     }
 
-    private SurveyRecord parseMaterial(final JSONObject obj) throws JSONException {
+    private MaterialRecord parseMaterial(final JSONObject obj) throws JSONException {
         final JSONObject supportingData = obj.getJSONObject("Material");
 
-        return new SurveyRecord() {{
+        return new MaterialRecord() {{
             id = supportingData.getLong("Id");
             name = supportingData.getString("Name");
-            code = obj.getString("MeasureUnit");
-            amount = new BigDecimal(obj.getString("PlanAmount"));
+            measureUnit = obj.getString("MeasureUnit");
+            planAmount = new BigDecimal(obj.getString("PlanAmount"));
             String actual = obj.optString("FactAmount", null);
-            total = actual != null ? new BigDecimal(actual) : null;
+            factAmount = actual != null ? new BigDecimal(actual) : null;
         }};
     }
 

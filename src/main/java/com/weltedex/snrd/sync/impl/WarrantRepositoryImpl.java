@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.weltedex.snrd.android.util.DayBounds;
 import com.weltedex.snrd.api.ServerApi;
-import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
-import com.weltedex.snrd.core.api.snapshot.records.SurveyRecord;
+import com.weltedex.snrd.core.api.snapshot.records.PhotoRecord;
+import com.weltedex.snrd.core.api.snapshot.records.MaterialRecord;
 import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
-import com.weltedex.snrd.core.api.snapshot.records.VersionedRecord;
+import com.weltedex.snrd.core.api.snapshot.records.ToolRecord;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.http.error.RequestFailedException;
 import com.weltedex.snrd.http.error.ResponseProcessingException;
@@ -157,10 +157,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
         final Function<WarrantRecord, String> numberFunction = new Function<WarrantRecord, String>() {
             @Override
             public String apply(WarrantRecord warrantRecord) {
-                return warrantRecord.number;
+                return warrantRecord.id;
             }
         };
-        final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).expiresAt;
+        final Function<WarrantRecord, Long> timestampFunction = wr -> Objects.requireNonNull(wr).timestamp;
         return rx.Observable.unsafeCreate((rx.Observable.OnSubscribe<Boolean>) subscriber -> {
 
             try {
@@ -208,7 +208,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                     // A deleted warrant publishes an AccountInfo without notes.
                                     // Otherwise the notes are published both raw and as plain text
                                     // with the HTML markup stripped.
-                                    result.add(warrant.isDeleted() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
+                                    result.add(warrant.isDeleted() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
                                     witems.remove(key);
                                 }
                             }
@@ -220,7 +220,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                 try {
                                     Warrant warrant = createWarrant(wli);
                                     warrants.add(warrant);
-                                    result.add(new AccountInfo(wli.number, wli.notes, wli.notes != null ? Jsoup.parse(wli.notes).text() : null));
+                                    result.add(new AccountInfo(wli.id, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
                                     newWarrants.add(warrant);
                                 } catch (Exception e) {
                                     throw new RuntimeException(e);
@@ -573,21 +573,21 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private void applyWarrantUpdate(WarrantRecord wli, Warrant warrant) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        warrant.setTitle(wli.comment);
-        warrant.setNumber(wli.reason);
-        warrant.setClientName(wli.holder);
-        warrant.setClientPhone(wli.address);
-        warrant.setCritical(wli.closed);
-        warrant.setJeopardy(wli.active);
-        warrant.setDistanceToObject(wli.attempts);
-        warrant.setTimeToObject(wli.limit);
-        warrant.setDate(wli.issueDate);
+        warrant.setTitle(wli.title);
+        warrant.setNumber(wli.number);
+        warrant.setClientName(wli.clientName);
+        warrant.setClientPhone(wli.clientPhone);
+        warrant.setCritical(wli.critical);
+        warrant.setJeopardy(wli.jeopardy);
+        warrant.setDistanceToObject(wli.distanceToObject);
+        warrant.setTimeToObject(wli.timeToObject);
+        warrant.setDate(wli.plannedDate);
 
-        warrant.setServiceObjectName(wli.email);
-        warrant.setAddress(wli.phone);
-        warrant.setLocation(wli.owner);
+        warrant.setServiceObjectName(wli.serviceObjectName);
+        warrant.setAddress(wli.address);
+        warrant.setLocation(wli.coordinates);
 
-        warrant.setTimestamp(wli.expiresAt);
+        warrant.setTimestamp(wli.timestamp);
 
         // This uses the same forward-only rule as tasks: for example, a local value 3 and a server
         // value 2 keep 3.
@@ -601,13 +601,13 @@ class WarrantRepositoryImpl extends WarrantRepository {
         Function<TaskRecord, String> keyFunction = new Function<TaskRecord, String>() {
             @Override
             public String apply(TaskRecord taskRecord) {
-                return taskRecord.title;
+                return taskRecord.id;
             }
         };
         // Tasks are matched by key. Matched tasks are updated in place and removed from the map,
         // so whatever remains is a new server task appended below. Duplicate keys make uniqueIndex
         // throw.
-        HashMap<String, TaskRecord> titems = new HashMap<>(Maps.uniqueIndex(wli.lines, keyFunction));
+        HashMap<String, TaskRecord> titems = new HashMap<>(Maps.uniqueIndex(wli.taskRecords, keyFunction));
 
         for (Task task: warrant.getTasks()) {
             if (titems.containsKey(task.getKey())) {
@@ -623,9 +623,9 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private void applyTaskUpdate(TaskRecord tli, Task task) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        task.setTitle(tli.description);
-        task.setPriority(tli.priority);
-        task.setProgress(tli.count);
+        task.setTitle(tli.title);
+        task.setPriority(tli.order);
+        task.setProgress(tli.duration);
         // Statuses only move forward: the larger numeric value wins, so a stale server status
         // cannot roll back local progress. Failed is the exception: it overrides any local status
         // except Done.
@@ -641,7 +641,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         }
         // Maps.uniqueIndex throws on two notes with the same uri or on a null record, which fails
         // the whole update.
-        final HashMap<String, CalendarValue> notes = new HashMap<>(Maps.uniqueIndex(tli.items, input -> Objects.requireNonNull(input).text));
+        final HashMap<String, PhotoRecord> notes = new HashMap<>(Maps.uniqueIndex(tli.photoRecords, input -> Objects.requireNonNull(input).fileId));
         // Local notes whose uri the server still lists are kept as they are and are taken out of
         // the map. Notes the server no longer lists lose their author, which is where the uri is
         // stored. Notes with no uri yet are left alone.
@@ -656,7 +656,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         }
         // Whatever is left in the map is a server note unknown locally, and it becomes a new Note
         // on the task.
-        for (CalendarValue op: notes.values())
+        for (PhotoRecord op: notes.values())
             task.getNotes().add(createNote(op, task.getKey()));
 
         final Collection<Material> surveys = task.getMaterials();
@@ -669,39 +669,39 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // Unfinished tasks keep their local costs
         if ((task.getStatus() != Task.Status.Done && task.getStatus() != Task.Status.Failed)) {
-            for (SurveyRecord update: tli.comments) {
+            for (MaterialRecord update: tli.materialRecords) {
                 long id = update.id;
                 if (existing.containsKey(id)) {
                     Material old = Objects.requireNonNull(existing.get(id));
-                    update.total = old.getCost();
+                    update.factAmount = old.getCost();
                 }
             }
         }
         // The material list is rebuilt from the server records rather than merged, so local
         // materials missing from tli.materials are dropped here.
         surveys.clear();
-        for (SurveyRecord update: tli.comments)
+        for (MaterialRecord update: tli.materialRecords)
             surveys.add(createMaterial(update));
 
         task.getQuantities().clear();
-        for (VersionedRecord vr: tli.attachments)
-            task.getQuantities().put(createTool(vr), vr.version);
+        for (ToolRecord vr: tli.toolRecords)
+            task.getQuantities().put(createTool(vr), vr.planAmount);
 
         // This check runs after notes, materials and quantities have already been changed in
         // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
         // partial work survives.
-        if (!Objects.equals(tli.ownerId, task.getDeadline()))
+        if (!Objects.equals(tli.surveyTemplateId, task.getDeadline()))
             // A mismatch means the warrant has to be reloaded from the server
             throw new SyncException();
 
         // This line is only reached when the deadlines already match, so it leaves the deadline
         // value unchanged.
-        task.setDeadline(tli.ownerId);
+        task.setDeadline(tli.surveyTemplateId);
         Integer estimate = task.getEstimate();
         // The estimate is only recomputed when both deadline and surveyId are present; otherwise
         // the local estimate is kept.
-        if (tli.ownerId != null && tli.parentId != null) {
-            estimate = resolveSurveyId(tli.parentId, tli.ownerId);
+        if (tli.surveyTemplateId != null && tli.surveyId != null) {
+            estimate = resolveSurveyId(tli.surveyId, tli.surveyTemplateId);
         }
         task.setEstimate(estimate);
     }
@@ -714,69 +714,69 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private Warrant createWarrant(WarrantRecord record) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        Warrant warrant = new Warrant(record.number, false);
+        Warrant warrant = new Warrant(record.id, false);
         warrant.setStatus(record.status);
-        warrant.setCritical(record.closed);
-        warrant.setJeopardy(record.active);
+        warrant.setCritical(record.critical);
+        warrant.setJeopardy(record.jeopardy);
 
-        warrant.setNumber(record.reason);
-        warrant.setTitle(record.comment);
-        warrant.setDate(record.issueDate);
-        warrant.setClientName(record.holder);
-        warrant.setClientPhone(record.address);
-        warrant.setAddress(record.phone);
-        warrant.setLocation(record.owner);
-        warrant.setServiceObjectName(record.email);
-        warrant.setDistanceToObject(record.attempts);
-        warrant.setTimeToObject(record.limit);
+        warrant.setNumber(record.number);
+        warrant.setTitle(record.title);
+        warrant.setDate(record.plannedDate);
+        warrant.setClientName(record.clientName);
+        warrant.setClientPhone(record.clientPhone);
+        warrant.setAddress(record.address);
+        warrant.setLocation(record.coordinates);
+        warrant.setServiceObjectName(record.serviceObjectName);
+        warrant.setDistanceToObject(record.distanceToObject);
+        warrant.setTimeToObject(record.timeToObject);
 
-        for (TaskRecord tr: record.lines)
+        for (TaskRecord tr: record.taskRecords)
             warrant.getTasks().add(createTask(tr));
 
-        warrant.setTimestamp(record.expiresAt);
+        warrant.setTimestamp(record.timestamp);
         return warrant;
     }
 
     private Task createTask(TaskRecord item) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
-        Task task = new Task(item.title);
+        Task task = new Task(item.id);
         task.setStatus(item.status);
-        task.setTitle(item.description);
-        task.setPriority(item.priority);
-        task.setProgress(item.count);
+        task.setTitle(item.title);
+        task.setPriority(item.order);
+        task.setProgress(item.duration);
 
-        for (CalendarValue ao: item.items)
+        for (PhotoRecord ao: item.photoRecords)
             task.getNotes().add(createNote(ao, task.getKey()));
 
-        for (VersionedRecord vi: item.attachments)
-            task.getQuantities().put(createTool(vi), vi.version);
+        for (ToolRecord vi: item.toolRecords)
+            task.getQuantities().put(createTool(vi), vi.planAmount);
 
-        for (SurveyRecord mi: item.comments)
+        for (MaterialRecord mi: item.materialRecords)
             task.getMaterials().add(createMaterial(mi));
 
-        task.setDeadline(item.ownerId);
-        if (item.ownerId != null && item.parentId != null) {
-            task.setEstimate(resolveSurveyId(item.parentId, item.ownerId));
+        task.setDeadline(item.surveyTemplateId);
+        if (item.surveyTemplateId != null && item.surveyId != null) {
+            task.setEstimate(resolveSurveyId(item.surveyId, item.surveyTemplateId));
         }
         return task;
     }
 
-    private static Note createNote(CalendarValue option, String taskKey) {
+    private static Note createNote(PhotoRecord option, String taskKey) {
         Note note = new Note(null);
         note.setSource(taskKey);
         note.setAttachment((StreamSource) null);
         note.setUpdatedAt((Calendar)null);
-        note.setAuthor(option.text);
+        note.setAuthor(option.fileId);
         note.setCreatedAt(option.date);
         return note;
     }
 
-    private static Material createMaterial(SurveyRecord item) {
-        return new Material(item.id, item.name, 0f, item.code, item.amount, item.total);
+    private static Material createMaterial(MaterialRecord item) {
+        return new Material(item.id, item.name, 0f, item.measureUnit, item.planAmount, item.factAmount);
     }
 
-    private Tool createTool(VersionedRecord vi) {
-        return new Tool(vi.id, vi.label, 0);
+    private Tool createTool(ToolRecord vi) {
+        return new Tool(vi.id, vi.name, 0);
     }
 
     private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import com.weltedex.snrd.android.network.HttpTransport;
 import com.weltedex.snrd.android.network.HttpTransportFactory;
 import com.weltedex.snrd.api.AbstractHttpClient;
-import com.weltedex.snrd.core.api.snapshot.records.CalendarValue;
+import com.weltedex.snrd.core.api.snapshot.records.PhotoRecord;
 import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.core.util.StreamUtils;
@@ -111,7 +111,7 @@ public class FsmServiceApiTest {
 
     private static Map<String, TaskRecord> tasks(WarrantRecord warrant) {
         Map<String, TaskRecord> byId = new HashMap<>();
-        for (TaskRecord task : warrant.lines) byId.put(task.title, task);
+        for (TaskRecord task : warrant.taskRecords) byId.put(task.id, task);
         return byId;
     }
 
@@ -204,8 +204,8 @@ public class FsmServiceApiTest {
         });
         assertArrayEquals(jpeg, downloaded.toByteArray());
 
-        CalendarValue photo = tasks(api.getWarrant(token, "1001")).get("5001").items.iterator().next();
-        assertEquals(fileId, photo.text);
+        PhotoRecord photo = tasks(api.getWarrant(token, "1001")).get("5001").photoRecords.iterator().next();
+        assertEquals(fileId, photo.fileId);
         assertEquals(captured.getTimeInMillis(), photo.date.getTimeInMillis());
     }
 }

@@ -345,12 +345,12 @@ public class DeviceSessionSyncTest {
         assertFalse(session.hasPendingChanges());
         WarrantRecord onServer = api.getWarrant(storage.getAuthToken(), "1001");
         assertEquals(WarrantBase.Status.OnWay, onServer.status);
-        TaskRecord checked = Iterables.find(onServer.lines, t -> t.title.equals("5001"));
+        TaskRecord checked = Iterables.find(onServer.taskRecords, t -> t.id.equals("5001"));
         assertEquals(Task.Status.Done, checked.status);
-        assertEquals(new BigDecimal(3), Iterables.getOnlyElement(checked.comments).total);
+        assertEquals(new BigDecimal(3), Iterables.getOnlyElement(checked.materialRecords).factAmount);
         // the photo went up in the last step and the stored note keeps the server's file id
         Note note = Iterables.getOnlyElement(task(stored("1001"), "5001").getNotes());
-        assertEquals(Iterables.getOnlyElement(checked.items).text, note.getAuthor());
+        assertEquals(Iterables.getOnlyElement(checked.photoRecords).fileId, note.getAuthor());
     }
 
     @Test
@@ -370,7 +370,7 @@ public class DeviceSessionSyncTest {
         signOut.executeWith(SignOutUseCase.DataLossPolicy.DelayDataLoss).toBlocking().lastOrDefault(null);
         assertTrue(session.hasProfile());
         assertFalse(session.hasPendingChanges());
-        assertTrue(api.getWarrant(storage.getAuthToken(), "1001").active);
+        assertTrue(api.getWarrant(storage.getAuthToken(), "1001").jeopardy);
 
         signOut.executeWith(SignOutUseCase.DataLossPolicy.PreventDataLoss).toBlocking().lastOrDefault(null);
         assertFalse(session.hasProfile());
@@ -410,8 +410,8 @@ public class DeviceSessionSyncTest {
         assertNotNull(stored.getId());
         assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getLabel());
         assertFalse(session.hasPendingChanges());
-        TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").lines, t -> t.title.equals("5001"));
-        assertEquals(stored.getId(), onServer.parentId);
+        TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").taskRecords, t -> t.id.equals("5001"));
+        assertEquals(stored.getId(), onServer.surveyId);
     }
 
     @Test

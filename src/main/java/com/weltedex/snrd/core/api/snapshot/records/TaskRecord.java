@@ -10,12 +10,12 @@ import java.util.Collection;
  * than replace them.
  */
 public class TaskRecord {
-    public Long parentId, ownerId;
-    public String title, description;
+    public Long surveyId, surveyTemplateId;
+    public String id, title;
     public Task.Status status;
-    public int priority, count;
+    public int order, duration;
 
-    public final Collection<CalendarValue> items = new ArrayList<>();
-    public final Collection<VersionedRecord> attachments = new ArrayList<>();
-    public final Collection<SurveyRecord> comments = new ArrayList<>();
+    public final Collection<PhotoRecord> photoRecords = new ArrayList<>();
+    public final Collection<ToolRecord> toolRecords = new ArrayList<>();
+    public final Collection<MaterialRecord> materialRecords = new ArrayList<>();
 }

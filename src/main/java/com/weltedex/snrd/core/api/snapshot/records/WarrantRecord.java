@@ -8,24 +8,24 @@ import java.util.Calendar;
 import java.util.Collection;
 
 /**
- * Mutable warrant record; attempts and limit are boxed and may stay null, unlike expiresAt which
- * defaults to zero.
+ * Mutable warrant record; distanceToObject and timeToObject are boxed and may stay null, unlike
+ * timestamp which defaults to zero.
  */
 public class WarrantRecord {
-    public String number;
-    public Calendar issueDate;
-    public String phone;
+    public String id;
+    public Calendar plannedDate;
+    public String address;
     public WarrantBase.Status status;
-    public boolean active, closed;
-    public String reason, comment, notes;
+    public boolean jeopardy, critical;
+    public String number, title, comments;
 
-    public String holder, address, email;
-    public GeoPoint owner;
-    public Integer attempts, limit;
-    public long expiresAt;
+    public String clientName, clientPhone, serviceObjectName;
+    public GeoPoint coordinates;
+    public Integer distanceToObject, timeToObject;
+    public long timestamp;
 
     /**
-     * Task lines are appended to this final, initially empty list.
+     * Task records are appended to this final, initially empty list.
      */
-    public final Collection<TaskRecord> lines = new ArrayList<>();
+    public final Collection<TaskRecord> taskRecords = new ArrayList<>();
 }

@@ -3,9 +3,9 @@ package com.weltedex.snrd.core.api.snapshot.records;
 import java.util.Calendar;
 
 /**
- * Date with attached text; both start null.
+ * A task photo's file id and capture date; both start null.
  */
-public class CalendarValue {
+public class PhotoRecord {
     public Calendar date;
-    public String text;
+    public String fileId;
 }

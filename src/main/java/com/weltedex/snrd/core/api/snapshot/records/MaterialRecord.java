@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 /**
  * Plain mutable record; all fields start null or zero until filled.
  */
-public class SurveyRecord {
+public class MaterialRecord {
     public long id;
-    public String name, code;
-    public BigDecimal amount, total;
+    public String name, measureUnit;
+    public BigDecimal planAmount, factAmount;
 }
