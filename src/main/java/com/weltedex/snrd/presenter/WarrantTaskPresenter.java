@@ -257,7 +257,7 @@ public class WarrantTaskPresenter {
 
     /**
      * New tasks get Start and Cancel only while the warrant is InProgress. An InProgress task with
-     * a deadline but no estimate gets AttachSurvey instead of Done; MakePhoto needs the warrant
+     * a survey template but no survey gets AttachSurvey instead of Done; MakePhoto needs the warrant
      * InProgress too. Other task statuses get no actions.
      */
     private static EnumSet<TaskView.TaskAction> buildTaskActions(Warrant warrant, Task task) {
@@ -270,7 +270,7 @@ public class WarrantTaskPresenter {
                 }
                 break;
             case InProgress:
-                actions.add(task.getDeadline() != null && task.getEstimate() == null
+                actions.add(task.getSurveyTemplateId() != null && task.getSurveyId() == null
                         ? TaskView.TaskAction.AttachSurvey
                         : TaskView.TaskAction.Done);
                 actions.add(TaskView.TaskAction.Cancel);
@@ -349,9 +349,9 @@ public class WarrantTaskPresenter {
     }
 
     public void showPhoto(final Task task) {
-        // Unboxed to long on the view call, so a task with no deadline throws NullPointerException
+        // Unboxed to long on the view call, so a task with no survey template throws NullPointerException
         // here.
-        Long id = task.getDeadline();
+        Long id = task.getSurveyTemplateId();
         view.showTaskPhoto(id, warrant.getKey(), task.getKey());
     }
 

@@ -9,7 +9,7 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import java.util.Calendar;
 
 /**
- * Sets the survey id as the task's estimate and records an attach action on the warrant.
+ * Sets the task's survey id and records an attach action on the warrant.
  */
 public class AttachSurveyToTask extends TaskActionHandler<AttachSurveyToTask.AttachParams> {
   public AttachSurveyToTask(WarrantRepository repository) {
@@ -19,7 +19,7 @@ public class AttachSurveyToTask extends TaskActionHandler<AttachSurveyToTask.Att
   @Override
   protected void doApplyToTask(Warrant warrant, Task task, AttachParams params) {
     // The action is added once per matching task, so several matches produce several actions.
-    task.setEstimate(params.surveyId);
+    task.setSurveyId(params.surveyId);
     warrant.getActions().add(new AttachSurveyToTaskAction(warrant.getKey(), task.getKey(), Calendar.getInstance(), params.surveyId));
   }
 

@@ -127,11 +127,11 @@ final class EntityMapper {
     static Task toTask(Cursor cursor, Iterable<Note> notes, HashMap<Tool, Integer> tools, Collection<Material> materials) {
         Task task = new Task(readString(cursor, TaskColumns.ID));
         task.setTitle(readString(cursor, TaskColumns.TITLE));
-        task.setPriority(readInt(cursor, TaskColumns.TASK_ORDER));
-        task.setProgress(readInt(cursor, TaskColumns.DURATION));
+        task.setOrder(readInt(cursor, TaskColumns.TASK_ORDER));
+        task.setDuration(readInt(cursor, TaskColumns.DURATION));
         task.setStatus(Task.Status.fromValue(readInt(cursor, TaskColumns.STATUS)));
-        task.setDeadline(readNullableLong(cursor, TaskColumns.SURVEY_TEMPLATE_ID));
-        task.setEstimate(readNullableInt(cursor, TaskColumns.SURVEY_ID));
+        task.setSurveyTemplateId(readNullableLong(cursor, TaskColumns.SURVEY_TEMPLATE_ID));
+        task.setSurveyId(readNullableInt(cursor, TaskColumns.SURVEY_ID));
         Iterables.addAll(task.getNotes(), notes);
         task.getQuantities().putAll(tools);
         task.getMaterials().addAll(materials);
@@ -263,11 +263,11 @@ final class EntityMapper {
         values.put(TaskColumns.ID.getColumnName(), task.getKey());
         values.put(TaskColumns.WARRANT.getColumnName(), warrantKey);
         values.put(TaskColumns.TITLE.getColumnName(), task.getTitle());
-        values.put(TaskColumns.TASK_ORDER.getColumnName(), task.getPriority());
-        values.put(TaskColumns.DURATION.getColumnName(), task.getProgress());
+        values.put(TaskColumns.TASK_ORDER.getColumnName(), task.getOrder());
+        values.put(TaskColumns.DURATION.getColumnName(), task.getDuration());
         values.put(TaskColumns.STATUS.getColumnName(), task.getStatus().getValue());
-        values.put(TaskColumns.SURVEY_TEMPLATE_ID.getColumnName(), task.getDeadline());
-        values.put(TaskColumns.SURVEY_ID.getColumnName(), task.getEstimate());
+        values.put(TaskColumns.SURVEY_TEMPLATE_ID.getColumnName(), task.getSurveyTemplateId());
+        values.put(TaskColumns.SURVEY_ID.getColumnName(), task.getSurveyId());
         return values;
     }
 

@@ -15,11 +15,11 @@ public class Task extends KeyedEntity {
     private final Collection<Material> materials;
 
     private String title;
-    private int priority;
-    private int progress;
+    private int order;
+    private int duration;
     private Status status;
-    private Long deadline;
-    private Integer estimate;
+    private Long surveyTemplateId;
+    private Integer surveyId;
 
     /**
      * The numeric values are the stored form. Keep them unique and unchanged, because fromValue
@@ -70,9 +70,9 @@ public class Task extends KeyedEntity {
         title = value;
     }
 
-    public void setProgress(int value) {
+    public void setDuration(int value) {
 
-        progress = value;
+        duration = value;
     }
 
     /**
@@ -85,26 +85,26 @@ public class Task extends KeyedEntity {
 
         Task output = new Task(getKey());
         output.setTitle(getTitle());
-        output.setProgress(getProgress());
+        output.setDuration(getDuration());
         output.getNotes().addAll(getNotes());
         output.getMaterials().addAll(getMaterials());
         output.getQuantities().putAll(getQuantities());
-        output.setPriority(getPriority());
+        output.setOrder(getOrder());
         output.setStatus(getStatus());
-        output.setDeadline(getDeadline());
-        output.setEstimate(getEstimate());
+        output.setSurveyTemplateId(getSurveyTemplateId());
+        output.setSurveyId(getSurveyId());
 
         return output;
     }
 
-    public int getPriority() {
+    public int getOrder() {
 
-        return priority;
+        return order;
     }
 
-    public Integer getEstimate() {
+    public Integer getSurveyId() {
 
-        return estimate;
+        return surveyId;
     }
 
     public Collection<Material> getMaterials() {
@@ -112,9 +112,9 @@ public class Task extends KeyedEntity {
         return materials;
     }
 
-    public int getProgress() {
+    public int getDuration() {
 
-        return progress;
+        return duration;
     }
 
     public Collection<Note> getNotes() {
@@ -127,9 +127,9 @@ public class Task extends KeyedEntity {
         return status;
     }
 
-    public Long getDeadline() {
+    public Long getSurveyTemplateId() {
 
-        return deadline;
+        return surveyTemplateId;
     }
 
     public String getTitle() {
@@ -142,9 +142,9 @@ public class Task extends KeyedEntity {
         return quantities;
     }
 
-    public void setPriority(int priority) {
+    public void setOrder(int order) {
 
-        this.priority = priority;
+        this.order = order;
     }
 
     public void setStatus(Status status) {
@@ -152,13 +152,13 @@ public class Task extends KeyedEntity {
         this.status = status;
     }
 
-    public void setDeadline(Long deadline) {
+    public void setSurveyTemplateId(Long surveyTemplateId) {
 
-        this.deadline = deadline;
+        this.surveyTemplateId = surveyTemplateId;
     }
 
-    public void setEstimate(Integer estimate) {
+    public void setSurveyId(Integer surveyId) {
 
-        this.estimate = estimate;
+        this.surveyId = surveyId;
     }
 }

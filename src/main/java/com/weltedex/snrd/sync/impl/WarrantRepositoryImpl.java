@@ -624,8 +624,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private void applyTaskUpdate(TaskRecord tli, Task task) throws WrappedException, ServiceException, SyncException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         task.setTitle(tli.title);
-        task.setPriority(tli.order);
-        task.setProgress(tli.duration);
+        task.setOrder(tli.order);
+        task.setDuration(tli.duration);
         // Statuses only move forward: the larger numeric value wins, so a stale server status
         // cannot roll back local progress. Failed is the exception: it overrides any local status
         // except Done.
@@ -690,20 +690,20 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // This check runs after notes, materials and quantities have already been changed in
         // place. The caller catches the SyncException, calls purgeWarrant, and so none of that
         // partial work survives.
-        if (!Objects.equals(tli.surveyTemplateId, task.getDeadline()))
+        if (!Objects.equals(tli.surveyTemplateId, task.getSurveyTemplateId()))
             // A mismatch means the warrant has to be reloaded from the server
             throw new SyncException();
 
-        // This line is only reached when the deadlines already match, so it leaves the deadline
-        // value unchanged.
-        task.setDeadline(tli.surveyTemplateId);
-        Integer estimate = task.getEstimate();
-        // The estimate is only recomputed when both deadline and surveyId are present; otherwise
-        // the local estimate is kept.
+        // This line is only reached when the survey template ids already match, so it leaves the
+        // survey template id unchanged.
+        task.setSurveyTemplateId(tli.surveyTemplateId);
+        Integer surveyId = task.getSurveyId();
+        // The survey id is only recomputed when both survey template id and survey id are present;
+        // otherwise the local survey id is kept.
         if (tli.surveyTemplateId != null && tli.surveyId != null) {
-            estimate = resolveSurveyId(tli.surveyId, tli.surveyTemplateId);
+            surveyId = resolveSurveyId(tli.surveyId, tli.surveyTemplateId);
         }
-        task.setEstimate(estimate);
+        task.setSurveyId(surveyId);
     }
 
     private void enqueue(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult, rx.functions.Action0 onCompleted,
@@ -742,8 +742,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
         Task task = new Task(item.id);
         task.setStatus(item.status);
         task.setTitle(item.title);
-        task.setPriority(item.order);
-        task.setProgress(item.duration);
+        task.setOrder(item.order);
+        task.setDuration(item.duration);
 
         for (PhotoRecord ao: item.photoRecords)
             task.getNotes().add(createNote(ao, task.getKey()));
@@ -754,9 +754,9 @@ class WarrantRepositoryImpl extends WarrantRepository {
         for (MaterialRecord mi: item.materialRecords)
             task.getMaterials().add(createMaterial(mi));
 
-        task.setDeadline(item.surveyTemplateId);
+        task.setSurveyTemplateId(item.surveyTemplateId);
         if (item.surveyTemplateId != null && item.surveyId != null) {
-            task.setEstimate(resolveSurveyId(item.surveyId, item.surveyTemplateId));
+            task.setSurveyId(resolveSurveyId(item.surveyId, item.surveyTemplateId));
         }
         return task;
     }
@@ -782,7 +782,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
-        // deadline as its sequence.
+        // survey template id as its sequence.
         Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
             survey = new Response();

@@ -113,7 +113,7 @@ public class LocalDataSourceTest {
         Task task = new Task(key);
         task.setTitle("Task " + key);
         task.setStatus(Task.Status.Done);
-        task.setDeadline(5L);
+        task.setSurveyTemplateId(5L);
         Note note = new Note("note-" + key);
         note.setSource(key);
         note.setCreatedAt(day(10));

@@ -401,7 +401,7 @@ public class DeviceSessionSyncTest {
 
         Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.LocalOnly, stored.getStatus());
-        assertEquals(survey.getKey(), task(stored("1001"), "5001").getEstimate());
+        assertEquals(survey.getKey(), task(stored("1001"), "5001").getSurveyId());
         assertTrue(session.hasPendingChanges());
 
         repositories.sync();

@@ -70,13 +70,13 @@ public class WarrantBase extends KeyedEntity {
     }
 
     /**
-     * Sums getPriority() over all tasks. No tasks gives 0, and priorities 2, 3 and 5 give 10. The
+     * Sums getOrder() over all tasks. No tasks gives 0, and orders 2, 3 and 5 give 10. The
      * int total wraps silently on overflow.
      */
     public int getTotal() {
         int result = 0;
         for (Task task : getTasks()) {
-            result += task.getPriority();
+            result += task.getOrder();
         }
         return result;
     }

@@ -202,7 +202,7 @@ public class WarrantScreensTest {
         assertTrue(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_done:")));
         assertFalse(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_survey:")));
         Response saved = repositories.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
-        assertEquals(saved.getKey(), task("Check burner").getEstimate());
+        assertEquals(saved.getKey(), task("Check burner").getSurveyId());
         AttachSurveyToTaskAction attach = (AttachSurveyToTaskAction) lastQueued();
         assertEquals("5001", attach.getTaskId());
         assertEquals(saved.getKey().intValue(), attach.getSurveyLocalId());
