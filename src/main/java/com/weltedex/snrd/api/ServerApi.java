@@ -5,7 +5,7 @@ import com.weltedex.snrd.history.snapshot.SurveySnapshot;
 import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Settings;
@@ -80,7 +80,7 @@ public interface ServerApi {
     /**
      * Malformed JSON surfaces as JSONException.
      */
-    void sendTrackPoints(String token, Iterable<LocatedEntry> points) throws JSONException;
+    void sendTrackPoints(String token, Iterable<TrackPoint> points) throws JSONException;
 
     void sendFcmToken(String token, String registrationId);
 

@@ -20,7 +20,7 @@ import com.weltedex.snrd.android.storage.TableSchemas.WarrantDescriptionColumns;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Tool;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
@@ -176,10 +176,10 @@ final class EntityMapper {
         return action;
     }
 
-    static LocatedEntry toLocatedEntry(Cursor cursor) {
+    static TrackPoint toTrackPoint(Cursor cursor) {
         Float accuracy = isNull(cursor, TrackPointColumns.ACCURACY) ? null
                 : cursor.getFloat(cursor.getColumnIndexOrThrow(TrackPointColumns.ACCURACY.getColumnName()));
-        return new LocatedEntry(readInt(cursor, TrackPointColumns.ID),
+        return new TrackPoint(readInt(cursor, TrackPointColumns.ID),
                 new Location(readCalendar(cursor, TrackPointColumns.TIME),
                         readDouble(cursor, TrackPointColumns.LATITUDE),
                         readDouble(cursor, TrackPointColumns.LONGITUDE),
@@ -333,7 +333,7 @@ final class EntityMapper {
         return values;
     }
 
-    static ContentValues toValues(LocatedEntry trackPoint) {
+    static ContentValues toValues(TrackPoint trackPoint) {
         ContentValues values = new ContentValues();
         Location location = trackPoint.getLocation();
         values.put(TrackPointColumns.ID.getColumnName(), trackPoint.getKey());

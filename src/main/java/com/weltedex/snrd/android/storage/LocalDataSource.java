@@ -64,7 +64,7 @@ import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
 import com.weltedex.snrd.entities.model.Tool;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
@@ -398,11 +398,11 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private final Func1<Cursor, LocatedEntry> toolMapper = new Func1<Cursor, LocatedEntry>() {
+    private final Func1<Cursor, TrackPoint> trackPointMapper = new Func1<Cursor, TrackPoint>() {
 
         @Override
-        public LocatedEntry call(Cursor cursor) {
-            return EntityMapper.toLocatedEntry(cursor);
+        public TrackPoint call(Cursor cursor) {
+            return EntityMapper.toTrackPoint(cursor);
         }
     };
     /**
@@ -1040,8 +1040,8 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<com.weltedex.snrd.entities.model.LocatedEntry> getTools() {
-        return new CursorQuery<>(databaseProvider, String.format("SELECT * FROM %s", getTrackPointsTableName()), toolMapper);
+    public Iterable<com.weltedex.snrd.entities.model.TrackPoint> getTrackPoints() {
+        return new CursorQuery<>(databaseProvider, String.format("SELECT * FROM %s", getTrackPointsTableName()), trackPointMapper);
     }
 
     @Override
@@ -1167,11 +1167,11 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void saveTools(Iterable<LocatedEntry> trackPoints) {
+    public void saveTrackPoints(Iterable<TrackPoint> trackPoints) {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
-            for (LocatedEntry trackPoint : trackPoints) {
+            for (TrackPoint trackPoint : trackPoints) {
                 if (trackPoint.isDeleted()) {
                     String whereClause = String.format("%s=%s", TrackPointColumns.ID.getColumnName(), trackPoint.getKey());
                     db.delete(getTrackPointsTableName(), whereClause, null);
@@ -1259,7 +1259,7 @@ class LocalDataSource implements WarrantScreen {
 
     @Override
     public synchronized void saveLocations(Iterable<Location> locations) {
-        ArrayList<LocatedEntry> trackPoints = new ArrayList<>();
+        ArrayList<TrackPoint> trackPoints = new ArrayList<>();
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         // New ids continue from the current maximum. With a maximum of 41 and three locations, the
         // new points get 42, 43 and 44.
@@ -1275,11 +1275,11 @@ class LocalDataSource implements WarrantScreen {
             databaseHelper.close();
         }
         for (Location location : locations) {
-            trackPoints.add(new LocatedEntry(++trackPointId, location));
+            trackPoints.add(new TrackPoint(++trackPointId, location));
         }
-        // The built points are not marked deleted, so saveTools inserts or replaces them instead of
-        // deleting.
-        saveTools(trackPoints);
+        // The built points are not marked deleted, so saveTrackPoints inserts or replaces them
+        // instead of deleting.
+        saveTrackPoints(trackPoints);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.storage.account.AccountInfo;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Settings;
@@ -59,7 +59,7 @@ public interface WarrantScreen {
   void saveLocations(Iterable<Location> locations);
   void setUserInfo(Settings settings);
   void setTrackingSettings(TrackingSettings trackingSettings);
-  void saveTools(Iterable<LocatedEntry> trackPoints);
+  void saveTrackPoints(Iterable<TrackPoint> trackPoints);
   void saveWarrantAction(WarrantAction data);
   void saveWarrantDescriptions(Iterable<AccountInfo> accounts);
   List<Warrant> getActiveWarrants();
@@ -122,5 +122,5 @@ public interface WarrantScreen {
   }
 
   Iterable<Reference> getTaskPhotos();
-  Iterable<LocatedEntry> getTools();
+  Iterable<TrackPoint> getTrackPoints();
 }

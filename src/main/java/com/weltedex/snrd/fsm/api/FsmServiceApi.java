@@ -35,7 +35,7 @@ import com.weltedex.snrd.core.util.Producer;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.MaterialUsage;
@@ -858,10 +858,10 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public void sendTrackPoints(final String token, Iterable<LocatedEntry> points) throws JSONException {
+    public void sendTrackPoints(final String token, Iterable<TrackPoint> points) throws JSONException {
         final JSONArray track = new JSONArray();
 
-        for (LocatedEntry u : points) {
+        for (TrackPoint u : points) {
             final Location l = u.getLocation();
             JSONObject point = new JSONObject();
             point

@@ -6,7 +6,7 @@ import com.weltedex.snrd.core.util.callback.ErrorHandler;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.LocatedEntry;
+import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
@@ -254,13 +254,13 @@ public class DeviceSessionImpl extends DeviceSession {
                     String token = getAuthToken();
                     storage.setUserInfo(api.getEmployeeProfile(token));
                     storage.setTrackingSettings(api.getAppSettings(token, storage.getTrackingSettings().getTimestamp()));
-                    List<LocatedEntry> trackPoints = Lists.newArrayList(storage.getTools());
+                    List<TrackPoint> trackPoints = Lists.newArrayList(storage.getTrackPoints());
                     if (!trackPoints.isEmpty()) {
                         api.sendTrackPoints(token, trackPoints);
                         // Sent points are marked for deletion
-                        for (LocatedEntry trackPoint : trackPoints)
+                        for (TrackPoint trackPoint : trackPoints)
                             trackPoint.setDeleted(true);
-                        storage.saveTools(trackPoints);
+                        storage.saveTrackPoints(trackPoints);
                     }
                     if ((storage.getToken() != null) && !storage.isTokenSent())
                         sendPushToken();

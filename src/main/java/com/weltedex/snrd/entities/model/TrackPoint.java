@@ -1,13 +1,13 @@
 package com.weltedex.snrd.entities.model;
 
 /**
- * An entity with an Integer key that pairs that key with a fixed location.
+ * A track point: an entity with an Integer key that pairs that key with a fixed location.
  */
-public class LocatedEntry extends Entity<Integer> {
+public class TrackPoint extends Entity<Integer> {
 
     private final Location location;
 
-    public LocatedEntry(Integer key, Location location) {
+    public TrackPoint(Integer key, Location location) {
 
         super(key);
         this.location = location;
