@@ -17,7 +17,7 @@ import com.weltedex.snrd.android.storage.TableSchemas.TrackPointColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantActionColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantColumns;
 import com.weltedex.snrd.android.storage.TableSchemas.WarrantDescriptionColumns;
-import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.TrackPoint;
@@ -228,11 +228,11 @@ final class EntityMapper {
         return surveyId + "_" + photoId;
     }
 
-    static ContentValues toValues(AccountInfo accountInfo) {
+    static ContentValues toValues(WarrantDescription warrantDescription) {
         ContentValues values = new ContentValues();
-        values.put(WarrantDescriptionColumns.WARRANT.getColumnName(), accountInfo.warrantId);
-        values.put(WarrantDescriptionColumns.DESCRIPTION.getColumnName(), accountInfo.description);
-        values.put(WarrantDescriptionColumns.DESCRIPTION_SUMMARY.getColumnName(), accountInfo.descriptionSummary);
+        values.put(WarrantDescriptionColumns.WARRANT.getColumnName(), warrantDescription.warrantId);
+        values.put(WarrantDescriptionColumns.DESCRIPTION.getColumnName(), warrantDescription.description);
+        values.put(WarrantDescriptionColumns.DESCRIPTION_SUMMARY.getColumnName(), warrantDescription.descriptionSummary);
         return values;
     }
 

@@ -62,7 +62,7 @@ import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.util.callback.EntityListener;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
@@ -990,20 +990,20 @@ class LocalDataSource implements WarrantScreen {
      * written.
      */
     @Override
-    public void saveWarrantDescriptions(Iterable<AccountInfo> accountInfoList) {
+    public void saveWarrantDescriptions(Iterable<WarrantDescription> warrantDescriptions) {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
-            for (AccountInfo accountInfo : accountInfoList) {
-                if (accountInfo.warrantId == null)
+            for (WarrantDescription warrantDescription : warrantDescriptions) {
+                if (warrantDescription.warrantId == null)
                     throw new IllegalArgumentException("Warrant description has no Warrant Id");
                 // If both description fields are null, the existing row is deleted instead of
                 // storing an empty one.
-                if (accountInfo.description == null && accountInfo.descriptionSummary == null) {
+                if (warrantDescription.description == null && warrantDescription.descriptionSummary == null) {
                     String whereClause = String.format("%s = ?", WarrantDescriptionColumns.WARRANT.getColumnName());
-                    db.delete(getWarrantDescriptionsTableName(), whereClause, new String[]{accountInfo.warrantId});
+                    db.delete(getWarrantDescriptionsTableName(), whereClause, new String[]{warrantDescription.warrantId});
                 } else {
-                    db.replaceOrThrow(getWarrantDescriptionsTableName(), null, EntityMapper.toValues(accountInfo));
+                    db.replaceOrThrow(getWarrantDescriptionsTableName(), null, EntityMapper.toValues(warrantDescription));
                 }
             }
         } finally {

@@ -4,7 +4,7 @@ import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
-import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
@@ -61,7 +61,7 @@ public interface WarrantScreen {
   void setTrackingSettings(TrackingSettings trackingSettings);
   void saveTrackPoints(Iterable<TrackPoint> trackPoints);
   void saveWarrantAction(WarrantAction data);
-  void saveWarrantDescriptions(Iterable<AccountInfo> accounts);
+  void saveWarrantDescriptions(Iterable<WarrantDescription> warrantDescriptions);
   List<Warrant> getActiveWarrants();
 
   Iterable<Response> selectResponses(Specification<Response> spec);

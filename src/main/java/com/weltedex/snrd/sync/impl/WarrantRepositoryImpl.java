@@ -30,7 +30,7 @@ import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.core.storage.FileStore;
 import com.weltedex.snrd.core.storage.KeyValueStore;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.Note;
@@ -83,7 +83,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final ServerApi warrantApi;
     private final DeviceSession sessionManager;
     private final rx.subjects.PublishSubject<Warrant> warrantUpdates = rx.subjects.PublishSubject.create();
-    private final rx.subjects.PublishSubject<AccountInfo> surveyUpdates = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<WarrantDescription> surveyUpdates = rx.subjects.PublishSubject.create();
     private final FileStore fileStore;
     private final SurveyRepository surveyRepository;
     private final rx.subjects.PublishSubject<SyncRequest> syncQueue = rx.subjects.PublishSubject.create();
@@ -120,7 +120,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 for (Warrant update: warrantStore.queryWarrants(request.filter))
                     updates.add(update);
 
-                Collection<AccountInfo> accountUpdates = new ArrayList<AccountInfo>();
+                Collection<WarrantDescription> accountUpdates = new ArrayList<WarrantDescription>();
                 request.onResult.call(updates, accountUpdates);
 
                 // Storing happens before publishing, so subscribers that re-query the store see
@@ -131,7 +131,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                     for (Warrant update: updates) {
                         warrantUpdates.onNext(update);
                     }
-                    for (AccountInfo update: accountUpdates)
+                    for (WarrantDescription update: accountUpdates)
                         surveyUpdates.onNext(update);
                 }
                 if (request.publishCompletion)
@@ -205,10 +205,10 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                     } catch (Exception e) {
                                         throw new RuntimeException (e);
                                     }
-                                    // A deleted warrant publishes an AccountInfo without notes.
+                                    // A deleted warrant publishes a WarrantDescription without notes.
                                     // Otherwise the notes are published both raw and as plain text
                                     // with the HTML markup stripped.
-                                    result.add(warrant.isDeleted() ? new AccountInfo(key, null, null) : new AccountInfo(key, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
+                                    result.add(warrant.isDeleted() ? new WarrantDescription(key, null, null) : new WarrantDescription(key, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
                                     witems.remove(key);
                                 }
                             }
@@ -220,7 +220,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                                 try {
                                     Warrant warrant = createWarrant(wli);
                                     warrants.add(warrant);
-                                    result.add(new AccountInfo(wli.id, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
+                                    result.add(new WarrantDescription(wli.id, wli.comments, wli.comments != null ? Jsoup.parse(wli.comments).text() : null));
                                     newWarrants.add(warrant);
                                 } catch (Exception e) {
                                     throw new RuntimeException(e);
@@ -706,7 +706,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         task.setSurveyId(surveyId);
     }
 
-    private void enqueue(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult, rx.functions.Action0 onCompleted,
+    private void enqueue(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<WarrantDescription>> onResult, rx.functions.Action0 onCompleted,
                          rx.functions.Action1<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
 
         syncQueue.onNext(new SyncRequest(filter, onResult, onCompleted, onError, startSync, publishUpdates, publishCompletion));
@@ -796,14 +796,14 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
     private static class SyncRequest {
         public final Specification<Warrant> filter;
-        final rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult;
+        final rx.functions.Action2<Collection<Warrant>, Collection<WarrantDescription>> onResult;
         final rx.functions.Action0 onCompleted;
         final rx.functions.Action1<Throwable> onError;
         final boolean startSync;
         final boolean publishUpdates;
         final boolean publishCompletion;
 
-        private SyncRequest(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<AccountInfo>> onResult, rx.functions.Action0 onCompleted,
+        private SyncRequest(Specification<Warrant> filter, rx.functions.Action2<Collection<Warrant>, Collection<WarrantDescription>> onResult, rx.functions.Action0 onCompleted,
                             rx.functions.Action1<Throwable> onError, boolean startSync, boolean publishUpdates, boolean publishCompletion) {
 
             // onResult is required because the queue always calls it; the other callbacks may be

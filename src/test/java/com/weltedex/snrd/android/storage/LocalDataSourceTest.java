@@ -13,7 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 import com.google.common.io.ByteStreams;
 import com.weltedex.snrd.core.storage.WarrantScreen;
-import com.weltedex.snrd.core.storage.account.AccountInfo;
+import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
@@ -212,7 +212,7 @@ public class LocalDataSourceTest {
         store.saveWarrants(ImmutableList.of(warrant), 8_000_000);
         // saving again replaces the tasks: their routing rows must not pile up
         store.saveWarrants(ImmutableList.of(warrant), 8_000_000);
-        store.saveWarrantDescriptions(ImmutableList.of(new AccountInfo("w1", "d", "d")));
+        store.saveWarrantDescriptions(ImmutableList.of(new WarrantDescription("w1", "d", "d")));
         store.saveWarrantAction(new WarrantAction("w1", day(10)));
         assertEquals(1, count("routing_table_tasks_materials"));
         assertEquals(1, count("routing_table_tasks_tools"));
