@@ -18,7 +18,7 @@ import com.weltedex.snrd.http.error.ResponseProcessingException;
 import com.weltedex.snrd.http.error.ServerErrorException;
 import com.weltedex.snrd.http.error.UnsuccessfulResponseException;
 import com.weltedex.snrd.history.snapshot.SurveySnapshot;
-import com.weltedex.snrd.history.snapshot.SurveySnapshot.Span;
+import com.weltedex.snrd.history.snapshot.SurveySnapshot.DeletedTemplate;
 import com.weltedex.snrd.core.api.snapshot.records.PhotoRecord;
 import com.weltedex.snrd.core.api.snapshot.records.MaterialRecord;
 import com.weltedex.snrd.core.api.snapshot.records.TaskRecord;
@@ -678,12 +678,12 @@ class FsmServiceApi implements ServerApi {
         }
 
         final JSONArray templatesDeletion = data.getJSONArray("Deleted");
-        Collection<Span> spans = new ArrayList<>();
+        Collection<DeletedTemplate> spans = new ArrayList<>();
 
         for (int i = 0; i < templatesDeletion.length(); ++i) {
             final JSONObject json = templatesDeletion.getJSONObject(i);
 
-            Span span = new Span(
+            DeletedTemplate span = new DeletedTemplate(
                 json.getLong("Id"),
                 json.getLong("Timestamp")
             );

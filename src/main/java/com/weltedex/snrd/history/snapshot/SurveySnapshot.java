@@ -3,27 +3,27 @@ package com.weltedex.snrd.history.snapshot;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 
 /**
- * Immutable holder pairing templates with time spans; the iterables are stored as given, not
- * copied.
+ * Immutable holder pairing changed templates with deleted ones; the iterables are stored as
+ * given, not copied.
  */
 public class SurveySnapshot {
     /**
-     * A start/end pair of longs; the constructor does not check that start is at most end.
+     * The id and timestamp of a deleted template; the constructor checks neither.
      */
-    public static class Span {
-        public final long start, end;
+    public static class DeletedTemplate {
+        public final long id, timestamp;
 
-        public Span(long start, long end) {
-            this.start = start;
-            this.end = end;
+        public DeletedTemplate(long id, long timestamp) {
+            this.id = id;
+            this.timestamp = timestamp;
         }
     }
 
     public final Iterable<SurveyTemplate> templates;
-    public final Iterable<Span> spans;
+    public final Iterable<DeletedTemplate> deletedTemplates;
 
-    public SurveySnapshot(Iterable<SurveyTemplate> templates, Iterable<Span> spans) {
+    public SurveySnapshot(Iterable<SurveyTemplate> templates, Iterable<DeletedTemplate> deletedTemplates) {
         this.templates = templates;
-        this.spans = spans;
+        this.deletedTemplates = deletedTemplates;
     }
 }

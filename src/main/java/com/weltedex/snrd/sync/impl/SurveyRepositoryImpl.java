@@ -99,10 +99,10 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     String token = session.getAuthToken();
                     // Fetch is incremental, starting from the last recorded sync time.
                     SurveySnapshot running = remoteApi.getSurveyTemplates(token, database.getSurveyTemplateMaxTimestamp());
-                    for (SurveySnapshot.Span template : running.spans) {
-                        database.deleteSurveyTemplate(template.start, template.end);
-                        // Span entries carry no name; only the start id identifies them.
-                        IdentifiedLabel source = new IdentifiedLabel(template.start, null);
+                    for (SurveySnapshot.DeletedTemplate template : running.deletedTemplates) {
+                        database.deleteSurveyTemplate(template.id, template.timestamp);
+                        // Deleted template entries carry no name; only the id identifies them.
+                        IdentifiedLabel source = new IdentifiedLabel(template.id, null);
                         source.setDeleted(true);
                         templateUpdates.onNext(source);
                     }
