@@ -15,7 +15,7 @@ import com.weltedex.snrd.entities.model.actions.UpdateAction;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public interface ServerApi {
 
     long createSurvey(String token, Response response);
 
-    String uploadSurveyPhoto(String token, ChoiceOption choice, long surveyId);
+    String uploadSurveyPhoto(String token, SurveyPhoto choice, long surveyId);
 
     void updateLocations(String token, String warrantNumber, Iterable<UpdateAction> updateActions);
 

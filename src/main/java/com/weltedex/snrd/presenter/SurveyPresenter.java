@@ -23,7 +23,7 @@ import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.io.StreamChannel;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.Block;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyField;
@@ -102,20 +102,20 @@ public class SurveyPresenter
         }
     }
     
-    private static int maxOrder(final Iterable<ChoiceOption> list) {
+    private static int maxOrder(final Iterable<SurveyPhoto> list) {
         if (list == null) {
             return 0;
         }
         // Null options are dropped before taking the maximum, so a list holding only nulls also
         // yields 0.
-        final FluentIterable<ChoiceOption> filter = FluentIterable.from(list).filter(Predicates.notNull());
+        final FluentIterable<SurveyPhoto> filter = FluentIterable.from(list).filter(Predicates.notNull());
         if (filter.isEmpty()) {
             return 0;
         }
-        return Ordering.natural().max(Iterables.transform(filter, ChoiceOption::getId));
+        return Ordering.natural().max(Iterables.transform(filter, SurveyPhoto::getId));
     }
     
-    private void submitSurvey(final JSONObject key, final Iterable<ChoiceOption> choiceItems) {
+    private void submitSurvey(final JSONObject key, final Iterable<SurveyPhoto> choiceItems) {
         if (this.submitter == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class SurveyPresenter
 
     private SurveyView view;
 
-    private Func3<JSONObject, Location, Iterable<ChoiceOption>, rx.Observable<?>> submitter;
+    private Func3<JSONObject, Location, Iterable<SurveyPhoto>, rx.Observable<?>> submitter;
 
     private boolean coordinatesRequired;
     private LayoutPresenter rootLayout;
@@ -255,7 +255,7 @@ public class SurveyPresenter
                         });
     }
     
-    private Func3<JSONObject, Location, Iterable<ChoiceOption>, rx.Observable<?>> createSubmitter(final SurveyTemplate surveyTemplate, final NamedIdRecord r) {
+    private Func3<JSONObject, Location, Iterable<SurveyPhoto>, rx.Observable<?>> createSubmitter(final SurveyTemplate surveyTemplate, final NamedIdRecord r) {
         final Func1 childFetcher = this.createChildFetcher(r);
         return (answers, location, photos) -> {
             try {
@@ -388,11 +388,11 @@ public class SurveyPresenter
     
     public class PhotosPresenter extends BasePresenter<SurveyView.SurveyPhotoView>
     {
-        private SurveyDataView.SurveyAnswerHolder<? extends List<ChoiceOption>> answer;
-        private ChoiceOption photo;
-        private Collection<ChoiceOption> photos;
+        private SurveyDataView.SurveyAnswerHolder<? extends List<SurveyPhoto>> answer;
+        private SurveyPhoto photo;
+        private Collection<SurveyPhoto> photos;
         
-        public void bindPhotos(final SurveyDataView.SurveyAnswerHolder<List<ChoiceOption>> answer, final ChoiceOption photo, final Collection<ChoiceOption> photos) {
+        public void bindPhotos(final SurveyDataView.SurveyAnswerHolder<List<SurveyPhoto>> answer, final SurveyPhoto photo, final Collection<SurveyPhoto> photos) {
             this.answer = answer;
             this.photo = photo;
             this.photos = photos;
@@ -405,7 +405,7 @@ public class SurveyPresenter
          * listed nor submitted.
          */
         public void deletePhoto() {
-            ((List<ChoiceOption>)this.answer.getValue()).remove(this.photo);
+            ((List<SurveyPhoto>)this.answer.getValue()).remove(this.photo);
             this.photos.remove(this.photo);
             this.getDialog().dismiss();
         }
@@ -435,7 +435,7 @@ public class SurveyPresenter
         private JSONObject original;
         private SurveyDataView.SurveyAnswerHolder<List<JSONObject>> childrenHolder;
         private Map<SurveyDataView.SurveyAnswerHolder, FieldPresenter> fieldPresenters;
-        private final Collection<ChoiceOption> entries;
+        private final Collection<SurveyPhoto> entries;
         private final IdCounter idCounter;
 
         /**
@@ -450,7 +450,7 @@ public class SurveyPresenter
             return isValid;
         }
         
-        private LayoutPresenter(final Iterable<Titled> containerItems, final String dataTitle, final Collection<ChoiceOption> entries, final IdCounter idCounter, final SurveyHistory history, final boolean isChild) {
+        private LayoutPresenter(final Iterable<Titled> containerItems, final String dataTitle, final Collection<SurveyPhoto> entries, final IdCounter idCounter, final SurveyHistory history, final boolean isChild) {
             super(SurveyPresenter.this.view.getSurveyData());
             this.entries = entries;
             this.idCounter = idCounter;
@@ -553,7 +553,7 @@ public class SurveyPresenter
                     }
                 }
                 else if (titled instanceof PhotosField) {
-                    final SurveyDataView.SurveyAnswerHolder<List<ChoiceOption>> photosHolder = surveyDataView.addPhotosField(titled.getTitle(), ((PhotosField)titled).isAllowChoosePhotos());
+                    final SurveyDataView.SurveyAnswerHolder<List<SurveyPhoto>> photosHolder = surveyDataView.addPhotosField(titled.getTitle(), ((PhotosField)titled).isAllowChoosePhotos());
                     fieldPresenters.add(new PhotosFieldPresenter((PhotosField)titled, photosHolder));
                 }
                 else {
@@ -885,22 +885,22 @@ public class SurveyPresenter
             }
         }
         
-        public class PhotosFieldPresenter extends FieldPresenter<PhotosField, List<ChoiceOption>>
+        public class PhotosFieldPresenter extends FieldPresenter<PhotosField, List<SurveyPhoto>>
         {
             @Override
-            protected List<ChoiceOption> parse(final Object obj) throws JSONException {
+            protected List<SurveyPhoto> parse(final Object obj) throws JSONException {
                 final JSONArray jsonArray = (JSONArray)obj;
                 // Photo ids are resolved against the shared entries; uniqueIndex throws if two
                 // entries share an id, and an id with no matching entry adds null to the list.
-                final ImmutableMap<Integer, ChoiceOption> uniqueIndex = Maps.uniqueIndex(LayoutPresenter.this.entries, ChoiceOption::getId);
-                final ArrayList<ChoiceOption> list = new ArrayList<ChoiceOption>();
+                final ImmutableMap<Integer, SurveyPhoto> uniqueIndex = Maps.uniqueIndex(LayoutPresenter.this.entries, SurveyPhoto::getId);
+                final ArrayList<SurveyPhoto> list = new ArrayList<SurveyPhoto>();
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     list.add(uniqueIndex.get(jsonArray.getInt(i)));
                 }
                 return list;
             }
             
-            public void viewPhoto(final ChoiceOption choiceOption) {
+            public void viewPhoto(final SurveyPhoto choiceOption) {
                 final PhotosPresenter photosPresenter = new PhotosPresenter();
                 photosPresenter.bindPhotos(this.holder, choiceOption, LayoutPresenter.this.entries);
                 photosPresenter.showDialog();
@@ -913,7 +913,7 @@ public class SurveyPresenter
                 if (list != null) {
                     final Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        json.put(((ChoiceOption)iterator.next()).getId());
+                        json.put(((SurveyPhoto)iterator.next()).getId());
                     }
                 }
                 jsonObject.put(this.field.getName(), json);
@@ -924,7 +924,7 @@ public class SurveyPresenter
                 while (iterator.hasNext()) {
                     try {
                         final StreamChannel image = SurveyPresenter.this.modelSource.load(iterator.next());
-                        final ChoiceOption choiceOption = new ChoiceOption();
+                        final SurveyPhoto choiceOption = new SurveyPhoto();
                         // The id comes from the counter shared by all layouts of this survey,
                         // keeping ids consecutive and unique.
                         choiceOption.setId(LayoutPresenter.this.idCounter.next());
@@ -947,7 +947,7 @@ public class SurveyPresenter
                 return this.holder.getValue() == null || this.holder.getValue().isEmpty();
             }
             
-            private PhotosFieldPresenter(final PhotosField photosField, final SurveyDataView.SurveyAnswerHolder<List<ChoiceOption>> surveyAnswerHolder) {
+            private PhotosFieldPresenter(final PhotosField photosField, final SurveyDataView.SurveyAnswerHolder<List<SurveyPhoto>> surveyAnswerHolder) {
                 super(photosField, surveyAnswerHolder);
             }
         }

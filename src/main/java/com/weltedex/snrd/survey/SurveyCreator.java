@@ -5,7 +5,7 @@ import com.weltedex.snrd.usecase.BaseUseCase;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.io.holders.ConstantHolder;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.google.common.collect.Iterables;
 
@@ -60,12 +60,12 @@ public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreatePar
     public final long surveyNumber;
     public final JSONObject payload;
     public final Location location;
-    public final Iterable<ChoiceOption> entries;
+    public final Iterable<SurveyPhoto> entries;
 
     /**
      * The template argument is stored as payload.
      */
-    public CreateParams(long surveyNumber, JSONObject template, Location location, Iterable<ChoiceOption> entries) {
+    public CreateParams(long surveyNumber, JSONObject template, Location location, Iterable<SurveyPhoto> entries) {
       this.surveyNumber = surveyNumber;
       this.payload = template;
       this.location = location;

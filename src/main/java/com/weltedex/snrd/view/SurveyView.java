@@ -1,7 +1,7 @@
 package com.weltedex.snrd.view;
 
 import com.weltedex.snrd.entities.model.io.StreamSource;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 
 import java.math.BigDecimal;
@@ -35,7 +35,7 @@ public interface SurveyView {
      * answer back and showing errors on it.
      */
     interface SurveyDataView extends SurveyDialog {
-        SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean canAdd);
+        SurveyAnswerHolder<List<SurveyPhoto>> addPhotosField(String title, boolean canAdd);
 
         SurveyAnswerSource addBlock(String title);
 

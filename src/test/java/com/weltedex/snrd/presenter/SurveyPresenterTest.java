@@ -16,7 +16,7 @@ import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
 import com.weltedex.snrd.entities.model.surveys.Block;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
@@ -187,7 +187,7 @@ public class SurveyPresenterTest {
         @Override public void showSaveError(String message) { throw new AssertionError(message); }
         @Override public SurveyPhotoView getPhotoView() { return null; }
         @Override public LocationPickerView getLocationPickerView() { return null; }
-        @Override public SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean flag) { return null; }
+        @Override public SurveyAnswerHolder<List<SurveyPhoto>> addPhotosField(String title, boolean flag) { return null; }
         @Override public SurveyAnswerHolder<List<JSONObject>> addTemplateField(String surveyName) { return null; }
         @Override public SurveyAnswerHolder<BigDecimal> addNumericField(String surveyName) { return null; }
         @Override public SurveyAnswerHolder<String> addChoiceField(String surveyName, Iterable<String> option) { return null; }

@@ -7,7 +7,7 @@ import com.weltedex.snrd.android.util.DayBounds;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
@@ -85,8 +85,8 @@ public class SpecificationTest {
         survey.setId(900L);
         survey.setSequence(3L);
         survey.setStatus(SyncStatus.LocalOnly);
-        ChoiceOption option = new ChoiceOption();
-        option.setLabel("A1");
+        SurveyPhoto option = new SurveyPhoto();
+        option.setRemoteId("A1");
         survey.getEntries().add(option);
 
         assertTrue(SurveySpecification.withIds(5).isSatisfiedBy(survey));

@@ -28,7 +28,7 @@ import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
@@ -189,12 +189,12 @@ final class EntityMapper {
     /**
      * The image is the blob stored under photoKey(survey, photo), or null when there is none.
      */
-    static ChoiceOption toChoiceOption(Cursor cursor, FileBlobStore blobStore) {
-        ChoiceOption option = new ChoiceOption();
-        option.setOrder(readInt(cursor, SurveyPhotoColumns.SURVEY_ID));
+    static SurveyPhoto toSurveyPhoto(Cursor cursor, FileBlobStore blobStore) {
+        SurveyPhoto option = new SurveyPhoto();
+        option.setSurveyId(readInt(cursor, SurveyPhotoColumns.SURVEY_ID));
         option.setId(readInt(cursor, SurveyPhotoColumns.PHOTO_ID));
-        option.setLabel(readString(cursor, SurveyPhotoColumns.REMOTE_ID));
-        option.setImage(blobStore.get(photoKey(option.getOrder(), option.getId())));
+        option.setRemoteId(readString(cursor, SurveyPhotoColumns.REMOTE_ID));
+        option.setImage(blobStore.get(photoKey(option.getSurveyId(), option.getId())));
         return option;
     }
 
@@ -202,7 +202,7 @@ final class EntityMapper {
      * The answers are not part of the row: they are loaded by payloadLoader, by survey id, each
      * time the payload is asked for.
      */
-    static Response toSurvey(Cursor cursor, final Func1<Integer, JSONObject> payloadLoader, Iterable<ChoiceOption> entries) {
+    static Response toSurvey(Cursor cursor, final Func1<Integer, JSONObject> payloadLoader, Iterable<SurveyPhoto> entries) {
         final Response survey = new Response();
         survey.setScore(readInt(cursor, SurveyColumns.ID));
         survey.setDate(readCalendar(cursor, SurveyColumns.CREATED));
@@ -392,11 +392,11 @@ final class EntityMapper {
         return values;
     }
 
-    static ContentValues toValues(ChoiceOption photo) {
+    static ContentValues toValues(SurveyPhoto photo) {
         ContentValues values = new ContentValues();
-        values.put(SurveyPhotoColumns.SURVEY_ID.getColumnName(), photo.getOrder());
+        values.put(SurveyPhotoColumns.SURVEY_ID.getColumnName(), photo.getSurveyId());
         values.put(SurveyPhotoColumns.PHOTO_ID.getColumnName(), photo.getId());
-        values.put(SurveyPhotoColumns.REMOTE_ID.getColumnName(), photo.getLabel());
+        values.put(SurveyPhotoColumns.REMOTE_ID.getColumnName(), photo.getRemoteId());
         return values;
     }
 }

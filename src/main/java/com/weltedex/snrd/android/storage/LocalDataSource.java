@@ -75,7 +75,7 @@ import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
@@ -228,9 +228,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static Func1<Specification<ChoiceOption>, String> surveyRemoteIdSpecToSql = new Func1<Specification<ChoiceOption>, String>() {
+    private static Func1<Specification<SurveyPhoto>, String> surveyRemoteIdSpecToSql = new Func1<Specification<SurveyPhoto>, String>() {
         @Override
-        public String call(Specification<ChoiceOption> spec) {
+        public String call(Specification<SurveyPhoto> spec) {
             if (spec instanceof SurveyCodeInSetSpecification) {
                 Set<String> remoteIds = ((SurveyCodeInSetSpecification) spec).getCodes();
                 return buildInClause(SurveyPhotoColumns.REMOTE_ID, remoteIds);
@@ -271,7 +271,7 @@ class LocalDataSource implements WarrantScreen {
                 SurveyLongIdSpecification taskCodeSpec = ((SurveyLongIdSpecification) spec);
                 return buildInClause(SurveyColumns.REMOTE_ID, taskCodeSpec.getIds());
             } else if (spec instanceof SurveyAnyItemSpecification) {
-                Specification<ChoiceOption> surveyOptionSpec = ((SurveyAnyItemSpecification) spec).getSpecification();
+                Specification<SurveyPhoto> surveyOptionSpec = ((SurveyAnyItemSpecification) spec).getSpecification();
                 // Unlike the task subquery, the column names here are not table-qualified, so
                 // SURVEY_ID must exist only in the photos table and ID must resolve to the outer
                 // surveys row.
@@ -423,11 +423,11 @@ class LocalDataSource implements WarrantScreen {
             return Iterables.getOnlyElement(query);
         }
     };
-    private final Func1<Cursor, ChoiceOption> surveyItemMapper = new Func1<Cursor, ChoiceOption>() {
+    private final Func1<Cursor, SurveyPhoto> surveyItemMapper = new Func1<Cursor, SurveyPhoto>() {
 
         @Override
-        public ChoiceOption call(Cursor cursor) {
-            return EntityMapper.toChoiceOption(cursor, surveyBlobStore);
+        public SurveyPhoto call(Cursor cursor) {
+            return EntityMapper.toSurveyPhoto(cursor, surveyBlobStore);
         }
     };
     private Func1<Cursor, Integer> photoIdMapper = new Func1<Cursor, Integer>() {
@@ -446,7 +446,7 @@ class LocalDataSource implements WarrantScreen {
         public com.weltedex.snrd.entities.model.surveys.Response call(Cursor cursor) {
             try {
                 int surveyId = EntityMapper.readInt(cursor, SurveyColumns.ID);
-                CursorQuery<ChoiceOption> surveyItemQuery = new CursorQuery<>(databaseProvider,
+                CursorQuery<SurveyPhoto> surveyItemQuery = new CursorQuery<>(databaseProvider,
                         String.format("select * from %s where %s=?", getSurveyPhotosTableName(), SurveyPhotoColumns.SURVEY_ID),
                         new String[]{Integer.toString(surveyId)},
                         surveyItemMapper);
@@ -1504,20 +1504,20 @@ class LocalDataSource implements WarrantScreen {
                 });
             }
             // The loop iterates over a copy because entries are removed and added during the loop.
-            for (ChoiceOption item : Lists.newArrayList(survey.getEntries())) {
-                // Each entry's order field must equal the owning survey ID. Entries carrying a
+            for (SurveyPhoto item : Lists.newArrayList(survey.getEntries())) {
+                // Each entry's surveyId field must equal the owning survey ID. Entries carrying a
                 // different ID are cloned, given the new ID and swapped in, so the originals are
                 // left unchanged.
-                if (item.getOrder() != newSurveyId) {
-                    ChoiceOption newChoiceOption = item.clone();
-                    newChoiceOption.setOrder(newSurveyId);
+                if (item.getSurveyId() != newSurveyId) {
+                    SurveyPhoto newPhoto = item.clone();
+                    newPhoto.setSurveyId(newSurveyId);
                     survey.getEntries().remove(item);
-                    survey.getEntries().add(newChoiceOption);
-                    item = newChoiceOption;
+                    survey.getEntries().add(newPhoto);
+                    item = newPhoto;
                 }
                 // The blob key is derived from the survey ID and the photo ID, so it changes
                 // whenever the survey ID changes.
-                item.setImage(surveyBlobStore.put(EntityMapper.photoKey(item.getOrder(), item.getId()),
+                item.setImage(surveyBlobStore.put(EntityMapper.photoKey(item.getSurveyId(), item.getId()),
                         item.getImage(),
                         new SurveyDataWriter(appVersion)));
                 db.replaceOrThrow(getSurveyPhotosTableName(), null, EntityMapper.toValues(item));

@@ -57,7 +57,7 @@ import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.entities.model.surveys.Block;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyField;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
@@ -1013,10 +1013,10 @@ class FsmServiceApi implements ServerApi {
     }
 
     static class SurveyPhotoWriter implements RequestConfigurer {
-        final ChoiceOption option;
+        final SurveyPhoto option;
         final String token;
 
-        SurveyPhotoWriter(FsmServiceApi outer, ChoiceOption option, String token)
+        SurveyPhotoWriter(FsmServiceApi outer, SurveyPhoto option, String token)
         {
             this.option = option;
             this.token = token;
@@ -1053,7 +1053,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String uploadSurveyPhoto(final String token, final ChoiceOption variant, long id) {
+    public String uploadSurveyPhoto(final String token, final SurveyPhoto variant, long id) {
         final HttpResponseBody response = request(
             String.format(
                 "/api/fsm/Survey/%s/photo/%s",

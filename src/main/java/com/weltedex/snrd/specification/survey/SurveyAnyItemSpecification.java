@@ -1,6 +1,6 @@
 package com.weltedex.snrd.specification.survey;
 
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.specification.Specification;
 
@@ -9,9 +9,9 @@ import com.google.common.collect.Iterables;
 
 public class SurveyAnyItemSpecification extends SurveySpecification {
 
-    private final Specification<ChoiceOption> specification;
+    private final Specification<SurveyPhoto> specification;
 
-    public SurveyAnyItemSpecification(Specification<ChoiceOption> specification) {
+    public SurveyAnyItemSpecification(Specification<SurveyPhoto> specification) {
         this.specification = specification;
     }
 
@@ -21,15 +21,15 @@ public class SurveyAnyItemSpecification extends SurveySpecification {
      */
     @Override
     public boolean isSatisfiedBy(Response survey) {
-        return survey != null && Iterables.any(survey.getEntries(), new Predicate<ChoiceOption>() {
+        return survey != null && Iterables.any(survey.getEntries(), new Predicate<SurveyPhoto>() {
             @Override
-            public boolean apply(ChoiceOption choiceOption) {
+            public boolean apply(SurveyPhoto choiceOption) {
                 return choiceOption != null && SurveyAnyItemSpecification.this.specification.isSatisfiedBy(choiceOption);
             }
         });
     }
 
-    public Specification<ChoiceOption> getSpecification() {
+    public Specification<SurveyPhoto> getSpecification() {
         return specification;
     }
 }

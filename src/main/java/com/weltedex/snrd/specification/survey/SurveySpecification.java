@@ -1,7 +1,7 @@
 package com.weltedex.snrd.specification.survey;
 
 import com.weltedex.snrd.entities.model.SyncStatus;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.specification.Specification;
 
@@ -39,9 +39,9 @@ public abstract class SurveySpecification extends Specification<Response> {
     }
 
     /**
-     * True if at least one entry of the response satisfies the given ChoiceOption specification.
+     * True if at least one entry of the response satisfies the given SurveyPhoto specification.
      */
-    public static SurveyAnyItemSpecification withAnyItem(Specification<ChoiceOption> specification) {
+    public static SurveyAnyItemSpecification withAnyItem(Specification<SurveyPhoto> specification) {
         return new SurveyAnyItemSpecification(specification);
     }
 }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.specification.surveycode;
 
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ public class SurveyCodeInSetSpecification extends SurveyCodeSpecification {
     }
 
     @Override
-    public boolean isSatisfiedBy(ChoiceOption item) {
-        return item != null && this.codes.contains(item.getLabel());
+    public boolean isSatisfiedBy(SurveyPhoto item) {
+        return item != null && this.codes.contains(item.getRemoteId());
     }
 }

@@ -1,12 +1,12 @@
 package com.weltedex.snrd.specification.surveycode;
 
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.specification.Specification;
 
 /**
- * Specifications over ChoiceOption entries, combined with SurveySpecification.withAnyItem.
+ * Specifications over SurveyPhoto entries, combined with SurveySpecification.withAnyItem.
  */
-public abstract class SurveyCodeSpecification extends Specification<ChoiceOption> {
+public abstract class SurveyCodeSpecification extends Specification<SurveyPhoto> {
 
     protected SurveyCodeSpecification() {
     }

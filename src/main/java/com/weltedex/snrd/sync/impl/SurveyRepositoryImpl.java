@@ -19,7 +19,7 @@ import com.weltedex.snrd.errors.ServiceException;
 import com.weltedex.snrd.errors.WrappedException;
 import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.SyncStatus;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
@@ -181,16 +181,16 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                                     SurveySpecification.withStatus(SyncStatus.UploadError)));
 
                     for (Response response : localSurveys) {
-                        for (ChoiceOption answer: Iterables.filter(response.getEntries(),
-                                        new Predicate<ChoiceOption>() {
+                        for (SurveyPhoto answer: Iterables.filter(response.getEntries(),
+                                        new Predicate<SurveyPhoto>() {
                                             @Override
-                                            public boolean apply(ChoiceOption option) {
+                                            public boolean apply(SurveyPhoto option) {
                                                 // Null entries are skipped.
                                                 return (option != null) && codes.isSatisfiedBy(option);
                                             }
                                         })) {
                             try {
-                                answer.setLabel(remoteApi.uploadSurveyPhoto(token, answer, response.getId()));
+                                answer.setRemoteId(remoteApi.uploadSurveyPhoto(token, answer, response.getId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed and save it, so later

@@ -28,7 +28,7 @@ import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Response;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
@@ -382,7 +382,7 @@ public class DeviceSessionSyncTest {
 
     /** A boiler check survey with one photo, saved as the survey screen saves it. */
     private Response boilerCheckWithAPhoto() throws Exception {
-        ChoiceOption photo = new ChoiceOption();
+        SurveyPhoto photo = new SurveyPhoto();
         photo.setId(1);
         photo.setImage(LocalDataSourceTest.bytes("jpeg"));
         return SurveyCreatorFactory.create(surveys).executeWith(new SurveyCreator.CreateParams(
@@ -408,7 +408,7 @@ public class DeviceSessionSyncTest {
         stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
         assertNotNull(stored.getId());
-        assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getLabel());
+        assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getRemoteId());
         assertFalse(session.hasPendingChanges());
         TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").taskRecords, t -> t.id.equals("5001"));
         assertEquals(stored.getId(), onServer.surveyId);

@@ -41,7 +41,7 @@ import com.weltedex.snrd.presentation.model.records.Record;
 import com.weltedex.snrd.presenter.SurveyPresenter;
 import com.weltedex.snrd.view.SurveyView;
 import com.weltedex.snrd.entities.model.io.StreamSource;
-import com.weltedex.snrd.entities.model.surveys.ChoiceOption;
+import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -485,7 +485,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         }
 
         @Override
-        public SurveyAnswerHolder<List<ChoiceOption>> addPhotosField(String title, boolean canAdd) {
+        public SurveyAnswerHolder<List<SurveyPhoto>> addPhotosField(String title, boolean canAdd) {
             return createPhotosField(layoutContainer, title, canAdd);
         }
 
@@ -672,7 +672,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         /**
          * Photo list field, laid out as a grid with five columns.
          */
-        abstract class PhotosFieldViewBase extends FieldViewBase<List<ChoiceOption>, SurveyPresenter.LayoutPresenter.PhotosFieldPresenter> {
+        abstract class PhotosFieldViewBase extends FieldViewBase<List<SurveyPhoto>, SurveyPresenter.LayoutPresenter.PhotosFieldPresenter> {
 
             @BindView(R.id.title)
             TextView titleView;
@@ -692,7 +692,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             @BindView(R.id.error_text_view)
             TextView errorTextView;
 
-            private ObservableListAdapter<ChoiceOption, PhotoItemHolder> adapter;
+            private ObservableListAdapter<SurveyPhoto, PhotoItemHolder> adapter;
             PhotosFieldViewBase(LayoutInflater inflater, ViewGroup parent, String title, boolean allowModification, boolean allowSelection) {
 
                 final View itemView = inflater.inflate(R.layout.layout_photos_field, parent, false);
@@ -701,7 +701,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                 photosListView.setHasFixedSize(false);
                 photosListView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
                 emptyListTextView.setVisibility(View.VISIBLE);
-                adapter = new ObservableListAdapter<ChoiceOption, PhotoItemHolder>() {
+                adapter = new ObservableListAdapter<SurveyPhoto, PhotoItemHolder>() {
                     @Override
                     public void onBindViewHolder(PhotoItemHolder holder, int position) {
                         holder.bind(getItems().get(position));
@@ -743,14 +743,14 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             }
 
             @Override
-            public void setValue(List<ChoiceOption> items) {
+            public void setValue(List<SurveyPhoto> items) {
                 showError(null);
-                final androidx.databinding.ObservableArrayList<ChoiceOption> newItems = new androidx.databinding.ObservableArrayList<>();
+                final androidx.databinding.ObservableArrayList<SurveyPhoto> newItems = new androidx.databinding.ObservableArrayList<>();
                 if (items != null) newItems.addAll(items);
                 adapter.setItems(newItems);
             }
             @Override
-            public List<ChoiceOption> getValue() {
+            public List<SurveyPhoto> getValue() {
                 return adapter.getItems();
             }
 
@@ -766,7 +766,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
             class PhotoItemHolder extends RecyclerView.ViewHolder{
                 @BindView(R.id.image)
                 ImageView imageView;
-                private ChoiceOption photo;
+                private SurveyPhoto photo;
                 PhotoItemHolder(LayoutInflater inflater, ViewGroup parent) {
                     super(inflater.inflate(R.layout.item_photo, parent, false));
                     ButterKnife.bind(this, itemView);
@@ -776,7 +776,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                  * The cache key combines the order and the id, for example order 2 and id 17 give
                  * "2;17". A changed order then loads again instead of reusing a cached image.
                  */
-                public void bind(ChoiceOption photo) {
+                public void bind(SurveyPhoto photo) {
                     this.photo = photo;
                     Context context = imageView.getContext();
                     Drawable placeholder = AppCompatDrawableManager.get().getDrawable(context, R.drawable.image_24dp);
@@ -784,7 +784,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
                     com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(photo.getImage());
                     request.centerCrop();
                     request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
-                    request.signature(new com.bumptech.glide.signature.StringSignature(photo.getOrder() + ";" + photo.getId()));
+                    request.signature(new com.bumptech.glide.signature.StringSignature(photo.getSurveyId() + ";" + photo.getId()));
                     request.placeholder(placeholder);
                     request.error(error);
                     request.fallback(error);

@@ -28,7 +28,7 @@ public class Response extends Entity<Integer> implements Cloneable {
 
     private Location location;
 
-    private Collection<ChoiceOption> entries = new ArrayList<ChoiceOption>();
+    private Collection<SurveyPhoto> entries = new ArrayList<SurveyPhoto>();
     private SyncStatus status;
 
     public Response() {
@@ -60,7 +60,7 @@ public class Response extends Entity<Integer> implements Cloneable {
         return location;
     }
 
-    public Collection<ChoiceOption> getEntries() {
+    public Collection<SurveyPhoto> getEntries() {
         return entries;
     }
 
