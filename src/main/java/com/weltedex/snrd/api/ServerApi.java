@@ -16,7 +16,7 @@ import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,7 +46,7 @@ public interface ServerApi {
      */
     String login(Credentials credentials) throws LoginException, ResponseProcessingException;
 
-    long createSurvey(String token, Response response);
+    long createSurvey(String token, Survey response);
 
     String uploadSurveyPhoto(String token, SurveyPhoto choice, long surveyId);
 

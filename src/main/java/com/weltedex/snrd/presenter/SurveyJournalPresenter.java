@@ -6,7 +6,7 @@ import com.weltedex.snrd.survey.SurveyResponsesLoader;
 import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.view.SurveyJournalView;
 
 import rx.Observable;
@@ -67,9 +67,9 @@ public class SurveyJournalPresenter {
                                             new SurveyResponsesLoader.LoadParams(
                                                     SurveySpecification.withLongIds(
                                                             new long[]{today.getKey()}).andNot(SurveySpecification.withStatus(SyncStatus.RemoteOnly))))
-                                            .map(new Func1<Response, SurveyJournalView.SurveyJournalItem>() {
+                                            .map(new Func1<Survey, SurveyJournalView.SurveyJournalItem>() {
                                                 @Override
-                                                public SurveyJournalView.SurveyJournalItem call(Response response) {
+                                                public SurveyJournalView.SurveyJournalItem call(Survey response) {
                                                     return new SurveyJournalView.SurveyJournalItem(
                                                             response.getKey(),
                                                             response.getDate(),

@@ -25,7 +25,7 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyField;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
@@ -201,7 +201,7 @@ public class SurveyPresenter
             .subscribe(response -> {
                 try {
                     this.surveyLoader
-                        .executeWith(response.getSequence())
+                        .executeWith(response.getTemplateId())
                         .subscribe(loaded -> {
                                 final SurveyTemplate template = loaded.getTemplate();
                                 // Opening a saved survey leaves no submitter, so saving its top
@@ -267,7 +267,7 @@ public class SurveyPresenter
         };
     }
     
-    private Func1<? super Response, ? extends rx.Observable<?>> createChildFetcher(final NamedIdRecord namedIdRecord) {
+    private Func1<? super Survey, ? extends rx.Observable<?>> createChildFetcher(final NamedIdRecord namedIdRecord) {
         if (namedIdRecord == null) {
             // Without a named record the step after creation is an empty stream, so submit
             // completes right after creation.
@@ -574,11 +574,11 @@ public class SurveyPresenter
             this.bindTo(original, null);
         }
         
-        LayoutPresenter(final SurveyTemplate surveyTemplate, final Response response, final SurveyHistory history) {
+        LayoutPresenter(final SurveyTemplate surveyTemplate, final Survey response, final SurveyHistory history) {
             // Photo ids continue after the largest existing entry id; entries with ids 3 and 7
             // make the counter start at 8, so new photos never reuse an id already in the
             // response.
-            this(surveyTemplate.getContainers(), surveyTemplate.getName(), response.getEntries(), new IdCounter(maxOrder(response.getEntries()) + 1), history, true);
+            this(surveyTemplate.getContainers(), surveyTemplate.getName(), response.getPhotos(), new IdCounter(maxOrder(response.getPhotos()) + 1), history, true);
             this.bindTo(response.getPayload(), null);
         }
         

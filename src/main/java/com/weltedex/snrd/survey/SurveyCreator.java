@@ -6,7 +6,7 @@ import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.io.holders.ConstantHolder;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.google.common.collect.Iterables;
 
 import rx.Subscriber;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Builds a new local-only response from the params, stores it, then emits it.
  */
-public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreateParams> {
+public class SurveyCreator extends BaseUseCase<Survey, SurveyCreator.CreateParams> {
 
   private final SurveyRepository source;
 
@@ -27,19 +27,19 @@ public class SurveyCreator extends BaseUseCase<Response, SurveyCreator.CreatePar
   }
 
   @Override
-  protected rx.Observable<Response> buildObservable(CreateParams params) {
-    return rx.Observable.create(new rx.Observable.OnSubscribe<Response>() {
+  protected rx.Observable<Survey> buildObservable(CreateParams params) {
+    return rx.Observable.create(new rx.Observable.OnSubscribe<Survey>() {
       @Override
-      public void call(Subscriber<? super Response> subscriber) {
+      public void call(Subscriber<? super Survey> subscriber) {
         try {
-          Response survey = new Response();
+          Survey survey = new Survey();
           // Date is set to the moment of subscription, not of construction.
           survey.setDate(Calendar.getInstance());
-          survey.setSequence(params.surveyNumber);
+          survey.setTemplateId(params.surveyNumber);
           survey.setPayload(ConstantHolder.of(params.payload));
           // Entries are appended to the response's own list; a null entries iterable fails here
           // and ends in an error.
-          Iterables.addAll(survey.getEntries(), params.entries);
+          Iterables.addAll(survey.getPhotos(), params.entries);
           survey.setLocation(params.location);
           // New responses start as LocalOnly, meaning they have not been synced yet.
           survey.setStatus(SyncStatus.LocalOnly);

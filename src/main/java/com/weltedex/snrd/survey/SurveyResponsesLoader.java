@@ -3,12 +3,12 @@ package com.weltedex.snrd.survey;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.usecase.BaseUseCase;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 /**
  * Observes the survey responses matched by the given specification; it writes nothing.
  */
-public class SurveyResponsesLoader extends BaseUseCase<Response, SurveyResponsesLoader.LoadParams> {
+public class SurveyResponsesLoader extends BaseUseCase<Survey, SurveyResponsesLoader.LoadParams> {
 
   private final SurveyRepository source;
 
@@ -17,15 +17,15 @@ public class SurveyResponsesLoader extends BaseUseCase<Response, SurveyResponses
   }
 
   @Override
-  protected rx.Observable<Response> buildObservable(LoadParams param) {
+  protected rx.Observable<Survey> buildObservable(LoadParams param) {
     // A null param throws a NullPointerException here, not an error emission.
     return source.observeSurveys(param.surveyRef);
   }
 
   public static class LoadParams {
-    public final Specification<Response> surveyRef;
+    public final Specification<Survey> surveyRef;
 
-    public LoadParams(Specification<Response> surveyRef) {
+    public LoadParams(Specification<Survey> surveyRef) {
       this.surveyRef = surveyRef;
     }
   }

@@ -6,7 +6,7 @@ import com.weltedex.snrd.sync.impl.SyncStepBase;
 import com.weltedex.snrd.specification.Specification;
 import com.weltedex.snrd.entities.model.surveys.AutoCompletable;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
 import com.weltedex.snrd.entities.model.surveys.fields.values.ChoiceItem;
@@ -92,9 +92,9 @@ public abstract class SurveyRepository extends SyncStepBase {
      */
     public abstract SurveyHistory loadHistory(long surveyId) throws ServiceException, IOException, ClassNotFoundException;
 
-    public abstract Observable<Response> observeSurveys(Specification<Response> spec);
+    public abstract Observable<Survey> observeSurveys(Specification<Survey> spec);
 
     public abstract Observable<IdentifiedLabel> observeTemplates();
 
-    public abstract void saveSurvey(Response surveyDraft) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException;
+    public abstract void saveSurvey(Survey surveyDraft) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException;
 }

@@ -18,7 +18,7 @@ import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.GeoPosition;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
 import com.weltedex.snrd.entities.model.surveys.fields.SimpleField;
@@ -101,9 +101,9 @@ public class SurveyPresenterTest {
     public void aSavedSurveyOpenedFromTheJournalOffersEarlierValues() throws Exception {
         SurveyPresenter presenter = presenter();
         JSONObject answers = new JSONObject().put("Street", "Main road");
-        Response saved = new Response();
+        Survey saved = new Survey();
         saved.setDate(Calendar.getInstance());
-        saved.setSequence(4);
+        saved.setTemplateId(4);
         saved.setStatus(SyncStatus.LocalOnly);
         saved.setPayload(new AbstractHolder<JSONObject>() {
             @Override
@@ -114,7 +114,7 @@ public class SurveyPresenterTest {
         surveys.saveSurvey(saved);
         View view = new View();
 
-        presenter.bind(view, new IndexRecord(saved.getScore()), null);
+        presenter.bind(view, new IndexRecord(saved.getLocalId()), null);
         SurveyPresenter.LayoutPresenter layout = presenter.takePresenter(view.shown);
         SurveyPresenter.LayoutPresenter.TextFieldPresenter street = layout.presenterFor(Iterables.getOnlyElement(holders));
         assertEquals("Main road", Iterables.getOnlyElement(street.searchValues("main")).getValue());

@@ -8,7 +8,7 @@ import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.specification.survey.SurveySpecification;
@@ -80,14 +80,14 @@ public class SpecificationTest {
 
     @Test
     public void surveyByLocalIdRemoteIdTemplateStatusAndCode() {
-        Response survey = new Response();
-        survey.setScore(5);
-        survey.setId(900L);
-        survey.setSequence(3L);
+        Survey survey = new Survey();
+        survey.setLocalId(5);
+        survey.setRemoteId(900L);
+        survey.setTemplateId(3L);
         survey.setStatus(SyncStatus.LocalOnly);
         SurveyPhoto option = new SurveyPhoto();
         option.setRemoteId("A1");
-        survey.getEntries().add(option);
+        survey.getPhotos().add(option);
 
         assertTrue(SurveySpecification.withIds(5).isSatisfiedBy(survey));
         assertFalse(SurveySpecification.withIds(900).isSatisfiedBy(survey));

@@ -30,7 +30,7 @@ import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
@@ -202,12 +202,12 @@ final class EntityMapper {
      * The answers are not part of the row: they are loaded by payloadLoader, by survey id, each
      * time the payload is asked for.
      */
-    static Response toSurvey(Cursor cursor, final Func1<Integer, JSONObject> payloadLoader, Iterable<SurveyPhoto> entries) {
-        final Response survey = new Response();
-        survey.setScore(readInt(cursor, SurveyColumns.ID));
+    static Survey toSurvey(Cursor cursor, final Func1<Integer, JSONObject> payloadLoader, Iterable<SurveyPhoto> entries) {
+        final Survey survey = new Survey();
+        survey.setLocalId(readInt(cursor, SurveyColumns.ID));
         survey.setDate(readCalendar(cursor, SurveyColumns.CREATED));
-        survey.setId(readNullableLong(cursor, SurveyColumns.REMOTE_ID));
-        survey.setSequence(readLong(cursor, SurveyColumns.SURVEY_TEMPLATE_ID));
+        survey.setRemoteId(readNullableLong(cursor, SurveyColumns.REMOTE_ID));
+        survey.setTemplateId(readLong(cursor, SurveyColumns.SURVEY_TEMPLATE_ID));
         survey.setLocation(isNull(cursor, SurveyColumns.LOCATION) ? null
                 : Location.deserialize(readBlob(cursor, SurveyColumns.LOCATION)));
         survey.setStatus(SyncStatus.fromValue(readInt(cursor, SurveyColumns.SYNC_STATE)));
@@ -217,7 +217,7 @@ final class EntityMapper {
                 return payloadLoader.call(survey.getKey());
             }
         });
-        Iterables.addAll(survey.getEntries(), entries);
+        Iterables.addAll(survey.getPhotos(), entries);
         return survey;
     }
 
@@ -378,15 +378,15 @@ final class EntityMapper {
     /**
      * A survey without a local id gets a new one from the database.
      */
-    static ContentValues toValues(Response survey) {
+    static ContentValues toValues(Survey survey) {
         ContentValues values = new ContentValues();
         if (survey.getKey() != null)
             values.put(SurveyColumns.ID.getColumnName(), survey.getKey());
         values.put(SurveyColumns.CREATED.getColumnName(), toMillis(survey.getDate()));
-        values.put(SurveyColumns.SURVEY_TEMPLATE_ID.getColumnName(), survey.getSequence());
+        values.put(SurveyColumns.SURVEY_TEMPLATE_ID.getColumnName(), survey.getTemplateId());
         JSONObject payload = survey.getPayload();
         values.put(SurveyColumns.SURVEY_DATA_JSON.getColumnName(), payload != null ? payload.toString() : null);
-        values.put(SurveyColumns.REMOTE_ID.getColumnName(), survey.getId());
+        values.put(SurveyColumns.REMOTE_ID.getColumnName(), survey.getRemoteId());
         values.put(SurveyColumns.LOCATION.getColumnName(), survey.getLocation() != null ? survey.getLocation().serialize() : null);
         values.put(SurveyColumns.SYNC_STATE.getColumnName(), survey.getStatus().getValue());
         return values;

@@ -77,7 +77,7 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.io.holders.AbstractHolder;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
@@ -239,9 +239,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static Func1<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String> surveySpecToSql = new Func1<Specification<com.weltedex.snrd.entities.model.surveys.Response>, String>() {
+    private static Func1<Specification<com.weltedex.snrd.entities.model.surveys.Survey>, String> surveySpecToSql = new Func1<Specification<com.weltedex.snrd.entities.model.surveys.Survey>, String>() {
         @Override
-        public String call(Specification<com.weltedex.snrd.entities.model.surveys.Response> spec) {
+        public String call(Specification<com.weltedex.snrd.entities.model.surveys.Survey> spec) {
             if (spec instanceof SurveyIntegerIdSpecification) {
                 SurveyIntegerIdSpecification taskCodeSpec = ((SurveyIntegerIdSpecification) spec);
                 return buildInClause(SurveyColumns.ID, taskCodeSpec.getIds());
@@ -440,10 +440,10 @@ class LocalDataSource implements WarrantScreen {
      * Builds a survey with its entries from the photos table. The JSON payload is handed over as
      * a loader, so it is only read when needed.
      */
-    private final Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response> surveyRowMapper = new Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Response>() {
+    private final Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Survey> surveyRowMapper = new Func1<Cursor, com.weltedex.snrd.entities.model.surveys.Survey>() {
 
         @Override
-        public com.weltedex.snrd.entities.model.surveys.Response call(Cursor cursor) {
+        public com.weltedex.snrd.entities.model.surveys.Survey call(Cursor cursor) {
             try {
                 int surveyId = EntityMapper.readInt(cursor, SurveyColumns.ID);
                 CursorQuery<SurveyPhoto> surveyItemQuery = new CursorQuery<>(databaseProvider,
@@ -1469,11 +1469,11 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void saveResponse(Response survey, int appVersion) throws WrappedException, CloneNotSupportedException {
+    public void saveResponse(Survey survey, int appVersion) throws WrappedException, CloneNotSupportedException {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
-            Integer surveyId = survey.getScore();
+            Integer surveyId = survey.getLocalId();
             // The old photo ids are copied before the write, while they still reflect the previous
             // state.
             Iterable<Integer> photoIds = Lists.newArrayList(getSurveyPhotoIds(surveyId));
@@ -1491,7 +1491,7 @@ class LocalDataSource implements WarrantScreen {
             int newSurveyId = cursor.getInt(cursor.getColumnIndex(SurveyColumns.ID.getColumnName()));
             cursor.close();
             boolean isNew = surveyId == null;
-            survey.setScore(newSurveyId);
+            survey.setLocalId(newSurveyId);
             if (isNew) {
                 // For a new survey the payload is reloaded lazily from the row just written, by
                 // the new ID.
@@ -1499,20 +1499,20 @@ class LocalDataSource implements WarrantScreen {
 
                     @Override
                     protected JSONObject create() {
-                        return toolModelLoader.call(survey.getScore());
+                        return toolModelLoader.call(survey.getLocalId());
                     }
                 });
             }
             // The loop iterates over a copy because entries are removed and added during the loop.
-            for (SurveyPhoto item : Lists.newArrayList(survey.getEntries())) {
+            for (SurveyPhoto item : Lists.newArrayList(survey.getPhotos())) {
                 // Each entry's surveyId field must equal the owning survey ID. Entries carrying a
                 // different ID are cloned, given the new ID and swapped in, so the originals are
                 // left unchanged.
                 if (item.getSurveyId() != newSurveyId) {
                     SurveyPhoto newPhoto = item.clone();
                     newPhoto.setSurveyId(newSurveyId);
-                    survey.getEntries().remove(item);
-                    survey.getEntries().add(newPhoto);
+                    survey.getPhotos().remove(item);
+                    survey.getPhotos().add(newPhoto);
                     item = newPhoto;
                 }
                 // The blob key is derived from the survey ID and the photo ID, so it changes
@@ -1522,7 +1522,7 @@ class LocalDataSource implements WarrantScreen {
                         new SurveyDataWriter(appVersion)));
                 db.replaceOrThrow(getSurveyPhotosTableName(), null, EntityMapper.toValues(item));
             }
-            Integer savedSurveyId = survey.getScore();
+            Integer savedSurveyId = survey.getLocalId();
             Set<Integer> actualPhotoIds = Sets.newHashSet(getSurveyPhotoIds(savedSurveyId));
             if (!isNew) {
                 for (Integer photoId : photoIds) {
@@ -1554,7 +1554,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<Response> selectResponses(Specification<com.weltedex.snrd.entities.model.surveys.Response> surveySpecification) {
+    public Iterable<Survey> selectResponses(Specification<com.weltedex.snrd.entities.model.surveys.Survey> surveySpecification) {
         String where = buildWhereClause(surveySpecification, surveySpecToSql);
         String sql = String.format("select %s,%s,%s,%s,%s,%s from %s%s",
                 SurveyColumns.ID.getColumnName(),

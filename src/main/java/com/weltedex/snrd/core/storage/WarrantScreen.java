@@ -12,7 +12,7 @@ import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
@@ -53,7 +53,7 @@ public interface WarrantScreen {
    */
   void setVersion(long date);
   void saveTemplate(SurveyTemplate template) throws IOException;
-  void saveResponse(Response response, int latitude) throws WrappedException, CloneNotSupportedException;
+  void saveResponse(Survey response, int latitude) throws WrappedException, CloneNotSupportedException;
   void saveWarrants(Iterable<Warrant> values, int score) throws WrappedException;
   void setLogSettings(LogSettings settings);
   void saveLocations(Iterable<Location> locations);
@@ -64,7 +64,7 @@ public interface WarrantScreen {
   void saveWarrantDescriptions(Iterable<WarrantDescription> warrantDescriptions);
   List<Warrant> getActiveWarrants();
 
-  Iterable<Response> selectResponses(Specification<Response> spec);
+  Iterable<Survey> selectResponses(Specification<Survey> spec);
 
   Iterable<Warrant> queryWarrants(Specification<Warrant> spec);
   Iterable<WarrantRecord> getWarrantDescriptions(Specification<Warrant> spec);

@@ -58,7 +58,7 @@ import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
 import com.weltedex.snrd.entities.model.surveys.Block;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyField;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.weltedex.snrd.entities.model.surveys.Titled;
@@ -986,7 +986,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public long createSurvey(final String token, final Response answers) {
+    public long createSurvey(final String token, final Survey answers) {
         return Long.valueOf(request("/api/fsm/survey", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) throws JSONException {
@@ -997,7 +997,7 @@ class FsmServiceApi implements ServerApi {
                 request.setAuthorization(token);
                 request.setJsonContentType();
                 request.setJsonBody(new JSONObject()
-                    .put("TemplateId", answers.getSequence())
+                    .put("TemplateId", answers.getTemplateId())
                     .put("Answers", payload != null
                         ? new JSONObject(payload.toString())
                         : null

@@ -1,7 +1,7 @@
 package com.weltedex.snrd.specification.survey;
 
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.specification.Specification;
 
 import com.google.common.base.Predicate;
@@ -20,8 +20,8 @@ public class SurveyAnyItemSpecification extends SurveySpecification {
      * passed to the inner specification.
      */
     @Override
-    public boolean isSatisfiedBy(Response survey) {
-        return survey != null && Iterables.any(survey.getEntries(), new Predicate<SurveyPhoto>() {
+    public boolean isSatisfiedBy(Survey survey) {
+        return survey != null && Iterables.any(survey.getPhotos(), new Predicate<SurveyPhoto>() {
             @Override
             public boolean apply(SurveyPhoto choiceOption) {
                 return choiceOption != null && SurveyAnyItemSpecification.this.specification.isSatisfiedBy(choiceOption);

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.specification.survey;
 
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ public class SurveyIntegerIdSpecification extends SurveySpecification{
     }
 
     @Override
-    public boolean isSatisfiedBy(Response survey) {
+    public boolean isSatisfiedBy(Survey survey) {
         // The returned set is live, so ids added through getIds change later results.
         return survey != null && this.getIds().contains(survey.getKey());
     }

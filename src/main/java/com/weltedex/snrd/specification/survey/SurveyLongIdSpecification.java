@@ -1,6 +1,6 @@
 package com.weltedex.snrd.specification.survey;
 
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -18,9 +18,9 @@ public class SurveyLongIdSpecification extends SurveySpecification {
     }
 
     @Override
-    public boolean isSatisfiedBy(Response survey) {
+    public boolean isSatisfiedBy(Survey survey) {
         // Matches on getId; ids added through getIds affect later calls.
-        return survey != null && this.getIds().contains(survey.getId());
+        return survey != null && this.getIds().contains(survey.getRemoteId());
     }
 
     public HashSet<Long> getIds() {

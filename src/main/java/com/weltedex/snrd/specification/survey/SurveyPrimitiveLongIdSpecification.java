@@ -1,11 +1,11 @@
 package com.weltedex.snrd.specification.survey;
 
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 import java.util.HashSet;
 
 /**
- * Values are boxed into Long so contains can compare them with the boxed result of getSequence.
+ * Values are boxed into Long so contains can compare them with the boxed result of getTemplateId.
  */
 public class SurveyPrimitiveLongIdSpecification extends SurveySpecification {
 
@@ -18,9 +18,9 @@ public class SurveyPrimitiveLongIdSpecification extends SurveySpecification {
     }
 
     @Override
-    public boolean isSatisfiedBy(Response survey) {
+    public boolean isSatisfiedBy(Survey survey) {
         // Matches on sequence, not id; the set is live through getIds.
-        return survey != null && this.getIds().contains(survey.getSequence());
+        return survey != null && this.getIds().contains(survey.getTemplateId());
     }
 
     public HashSet<Long> getIds() {

@@ -2,33 +2,34 @@ package com.weltedex.snrd.specification.survey;
 
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.specification.Specification;
 
 /**
  * Specifications over survey Responses, with static factories for the common filters.
  */
-public abstract class SurveySpecification extends Specification<Response> {
+public abstract class SurveySpecification extends Specification<Survey> {
 
     protected SurveySpecification() {
     }
 
     /**
-     * Matches on Response.getSequence, not getId; compare withLongObjectIds, which matches getId.
+     * Matches on Survey.getTemplateId, not getRemoteId; compare withLongObjectIds, which matches
+     * getRemoteId.
      */
     public static SurveyPrimitiveLongIdSpecification withLongIds(long... ids) {
         return new SurveyPrimitiveLongIdSpecification(ids);
     }
 
     /**
-     * Matches on Response.getId; a null element in ids matches responses whose id is null.
+     * Matches on Survey.getId; a null element in ids matches responses whose id is null.
      */
     public static SurveyLongIdSpecification withLongObjectIds(Long... ids) {
         return new SurveyLongIdSpecification(ids);
     }
 
     /**
-     * Matches on Response.getKey, the local survey id.
+     * Matches on Survey.getKey, the local survey id.
      */
     public static SurveyIntegerIdSpecification withIds(Integer... ids) {
         return new SurveyIntegerIdSpecification(ids);

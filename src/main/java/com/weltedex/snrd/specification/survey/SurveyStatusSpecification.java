@@ -1,7 +1,7 @@
 package com.weltedex.snrd.specification.survey;
 
 import com.weltedex.snrd.entities.model.SyncStatus;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 
 public class SurveyStatusSpecification extends SurveySpecification {
 
@@ -16,7 +16,7 @@ public class SurveyStatusSpecification extends SurveySpecification {
      * null.
      */
     @Override
-    public boolean isSatisfiedBy(Response survey) {
+    public boolean isSatisfiedBy(Survey survey) {
         return survey != null && survey.getStatus() == this.getStatus();
     }
 

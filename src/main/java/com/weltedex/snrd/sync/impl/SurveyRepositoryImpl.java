@@ -21,7 +21,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.surveys.SurveyTemplate;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
@@ -60,7 +60,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
 
     private final PublishSubject<IdentifiedLabel> templateUpdates = PublishSubject.create();
 
-    private final PublishSubject<Response> surveyUpdates = PublishSubject.create();
+    private final PublishSubject<Survey> surveyUpdates = PublishSubject.create();
 
     SurveyRepositoryImpl(WarrantScreen database, ServerApi remoteApi, DeviceSession session, SyncScheduler syncScheduler) {
         super();
@@ -117,13 +117,13 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // 5. Получить все локальные анкеты.
                     // 6. Все локальные анкеты загрузить на сервер. Ошибки сохранить.
 
-                    Iterable<Response> localSurveys = database.selectResponses(
+                    Iterable<Survey> localSurveys = database.selectResponses(
                             SurveySpecification.withStatus(SyncStatus.LocalOnly));
                     // Failure of one response does not abort the loop; each is handled on its own.
-                    for (Response response : localSurveys) {
+                    for (Survey response : localSurveys) {
                         try {
                             long id = remoteApi.createSurvey(token, response);
-                            response.setId(id);
+                            response.setRemoteId(id);
                             response.setStatus(SyncStatus.InSync);
                         }
                         catch (Exception e) {
@@ -176,12 +176,12 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // Responses with an answer matching the null-code filter and not marked
                     // UploadError are the ones needing images.
                     final SurveyCodeInSetSpecification codes = SurveyCodeSpecification.withCodes((String) null);
-                    Iterable<Response> localSurveys = database.selectResponses(
+                    Iterable<Survey> localSurveys = database.selectResponses(
                             SurveySpecification.withAnyItem(codes).andNot(
                                     SurveySpecification.withStatus(SyncStatus.UploadError)));
 
-                    for (Response response : localSurveys) {
-                        for (SurveyPhoto answer: Iterables.filter(response.getEntries(),
+                    for (Survey response : localSurveys) {
+                        for (SurveyPhoto answer: Iterables.filter(response.getPhotos(),
                                         new Predicate<SurveyPhoto>() {
                                             @Override
                                             public boolean apply(SurveyPhoto option) {
@@ -190,7 +190,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                                             }
                                         })) {
                             try {
-                                answer.setRemoteId(remoteApi.uploadSurveyPhoto(token, answer, response.getId()));
+                                answer.setRemoteId(remoteApi.uploadSurveyPhoto(token, answer, response.getRemoteId()));
                             }
                             catch (Exception e) {
                                 // Client errors mark the response as failed and save it, so later
@@ -219,7 +219,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     }
 
     @Override
-    public void saveSurvey(Response response)
+    public void saveSurvey(Survey response)
             throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException,
                    JSONException {
 
@@ -229,13 +229,13 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     /**
      * Synchronized so that concurrent saves store and publish responses one at a time.
      */
-    private synchronized void persistSurvey(Response response, boolean notifyOnSave)
+    private synchronized void persistSurvey(Survey response, boolean notifyOnSave)
             throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException,
                    JSONException {
 
         // The second argument is passed to storage unchanged; its meaning lies in saveResponse.
         this.database.saveResponse(response, 8000000);
-        SurveyHistory history = loadHistory(response.getSequence());
+        SurveyHistory history = loadHistory(response.getTemplateId());
         JSONObject payload = response.getPayload();
         // History is restored only when both a stored history and a payload exist.
         if ((history != null) && (payload != null)) {
@@ -254,15 +254,15 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     }
 
     @Override
-    public Observable<Response> observeSurveys(final Specification<Response> specification) {
+    public Observable<Survey> observeSurveys(final Specification<Survey> specification) {
         // A null specification selects all stored responses and the filter lets every update
         // through.
-        Iterable<Response> old = this.database.selectResponses(specification);
-        Observable<Response> defaultObservable = Observable.from(old);
+        Iterable<Survey> old = this.database.selectResponses(specification);
+        Observable<Survey> defaultObservable = Observable.from(old);
         return Observable.merge(defaultObservable, this.surveyUpdates)
-                .filter(new Func1<Response, Boolean>() {
+                .filter(new Func1<Survey, Boolean>() {
                     @Override
-                    public Boolean call(Response response) {
+                    public Boolean call(Survey response) {
                         return ((specification == null) || specification.isSatisfiedBy(response));
                     }
                 });
@@ -272,7 +272,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     protected boolean isReady() {
         // A sync is needed while any response is still local-only or any answer still lacks an
         // image.
-        Iterable<Response> survey = this.database.selectResponses(
+        Iterable<Survey> survey = this.database.selectResponses(
                 SurveySpecification.withStatus(SyncStatus.LocalOnly).or(this.excludeFilter));
         return !Iterables.isEmpty(survey);
     }

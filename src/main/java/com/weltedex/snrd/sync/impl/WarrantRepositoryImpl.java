@@ -41,7 +41,7 @@ import com.weltedex.snrd.entities.model.actions.UpdateAction;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.StreamChannel;
 import com.weltedex.snrd.entities.model.io.StreamSource;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
@@ -329,8 +329,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // unless exactly one local survey matches.
                         if (attachSurveyToTaskAction.getSurveyRemoteId() == null) {
                             int surveyLocalId = attachSurveyToTaskAction.getSurveyLocalId();
-                            Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
-                            Long remoteId = survey.getId();
+                            Survey survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
+                            Long remoteId = survey.getRemoteId();
                             if (!Objects.equals(remoteId, attachSurveyToTaskAction.getSurveyRemoteId())) {
 
                                 attachSurveyToTaskAction.setSurveyRemoteId(remoteId);
@@ -783,15 +783,15 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
         // survey template id as its sequence.
-        Response survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
+        Survey survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
-            survey = new Response();
-            survey.setId(remoteId);
-            survey.setSequence(date);
+            survey = new Survey();
+            survey.setRemoteId(remoteId);
+            survey.setTemplateId(date);
             survey.setStatus(com.weltedex.snrd.entities.model.SyncStatus.RemoteOnly);
             surveyRepository.saveSurvey(survey);
         }
-        return survey.getScore();
+        return survey.getLocalId();
     }
 
     private static class SyncRequest {

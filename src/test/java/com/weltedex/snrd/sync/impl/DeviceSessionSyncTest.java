@@ -29,7 +29,7 @@ import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.Note;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.errors.LicenseStateException;
@@ -381,7 +381,7 @@ public class DeviceSessionSyncTest {
     }
 
     /** A boiler check survey with one photo, saved as the survey screen saves it. */
-    private Response boilerCheckWithAPhoto() throws Exception {
+    private Survey boilerCheckWithAPhoto() throws Exception {
         SurveyPhoto photo = new SurveyPhoto();
         photo.setId(1);
         photo.setImage(LocalDataSourceTest.bytes("jpeg"));
@@ -395,11 +395,11 @@ public class DeviceSessionSyncTest {
         repositories.signIn(serverUrl(), "ivanov", "spring24");
         repositories.sync();
 
-        Response survey = boilerCheckWithAPhoto();
+        Survey survey = boilerCheckWithAPhoto();
         new AttachSurveyToTask(warrants).executeWith(new AttachSurveyToTask.AttachParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), survey.getKey())).toBlocking().lastOrDefault(null);
 
-        Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        Survey stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.LocalOnly, stored.getStatus());
         assertEquals(survey.getKey(), task(stored("1001"), "5001").getSurveyId());
         assertTrue(session.hasPendingChanges());
@@ -407,23 +407,23 @@ public class DeviceSessionSyncTest {
         repositories.sync();
         stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
-        assertNotNull(stored.getId());
-        assertNotNull(Iterables.getOnlyElement(stored.getEntries()).getRemoteId());
+        assertNotNull(stored.getRemoteId());
+        assertNotNull(Iterables.getOnlyElement(stored.getPhotos()).getRemoteId());
         assertFalse(session.hasPendingChanges());
         TaskRecord onServer = Iterables.find(api.getWarrant(storage.getAuthToken(), "1001").taskRecords, t -> t.id.equals("5001"));
-        assertEquals(stored.getId(), onServer.surveyId);
+        assertEquals(stored.getRemoteId(), onServer.surveyId);
     }
 
     @Test
     public void aSurveyWhosePhotoTheServerRefusesIsMarkedFailedAndNoLongerStopsTheSync() throws Exception {
         repositories.signIn(serverUrl(), "ivanov", "spring24");
         repositories.sync();
-        Response survey = boilerCheckWithAPhoto();
+        Survey survey = boilerCheckWithAPhoto();
 
         refusePhotos = true;
         Throwable error = errorOf(syncManager.synchronize());
         assertTrue(error.getCause() instanceof ClientErrorException);
-        Response stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        Survey stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.UploadError, stored.getStatus());
         // the next sync leaves the refused photo and runs to its end
         requests.clear();

@@ -17,7 +17,7 @@ import com.weltedex.snrd.entities.model.actions.FinishTaskStatusAction;
 import com.weltedex.snrd.entities.model.actions.MakeWarrantJeopardyAction;
 import com.weltedex.snrd.entities.model.actions.UpdateWarrantStatusAction;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
-import com.weltedex.snrd.entities.model.surveys.Response;
+import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantBase;
 import com.weltedex.snrd.presentation.model.records.NamedIdRecord;
@@ -201,7 +201,7 @@ public class WarrantScreensTest {
         assertTrue(app.activity() instanceof WarrantDetailsActivity);
         assertTrue(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_done:")));
         assertFalse(app.visibleTexts().stream().anyMatch(text -> text.startsWith("task_survey:")));
-        Response saved = repositories.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
+        Survey saved = repositories.surveys.observeSurveys(SurveySpecification.withStatus(SyncStatus.LocalOnly)).toBlocking().first();
         assertEquals(saved.getKey(), task("Check burner").getSurveyId());
         AttachSurveyToTaskAction attach = (AttachSurveyToTaskAction) lastQueued();
         assertEquals("5001", attach.getTaskId());

@@ -12,9 +12,9 @@ import java.util.Collection;
 import org.json.JSONObject;
 
 /**
- * Survey response with its entries.
+ * A filled-in survey with its photos.
  */
-public class Response extends Entity<Integer> implements Cloneable {
+public class Survey extends Entity<Integer> implements Cloneable {
     /**
      * Held lazily; getPayload rebuilds through the holder on each call.
      */
@@ -22,28 +22,28 @@ public class Response extends Entity<Integer> implements Cloneable {
 
     private Calendar date;
 
-    private Long id;
+    private Long remoteId;
 
-    private long sequence;
+    private long templateId;
 
     private Location location;
 
-    private Collection<SurveyPhoto> entries = new ArrayList<SurveyPhoto>();
+    private Collection<SurveyPhoto> photos = new ArrayList<SurveyPhoto>();
     private SyncStatus status;
 
-    public Response() {
-        // The key starts as null until setScore is called.
+    public Survey() {
+        // The key starts as null until setLocalId is called.
         super(null);
     }
 
     /**
-     * The score is stored as the entity key, so it shares storage with the key from Entity.
+     * The local id is stored as the entity key, so it shares storage with the key from Entity.
      */
-    public void setScore(Integer score) {
-        key = score;
+    public void setLocalId(Integer localId) {
+        key = localId;
     }
 
-    public Integer getScore() {
+    public Integer getLocalId() {
         return key;
     }
 
@@ -60,16 +60,16 @@ public class Response extends Entity<Integer> implements Cloneable {
         return location;
     }
 
-    public Collection<SurveyPhoto> getEntries() {
-        return entries;
+    public Collection<SurveyPhoto> getPhotos() {
+        return photos;
     }
 
-    public Long getId() {
-        return id;
+    public Long getRemoteId() {
+        return remoteId;
     }
 
-    public long getSequence() {
-        return sequence;
+    public long getTemplateId() {
+        return templateId;
     }
 
     public SyncStatus getStatus() {
@@ -81,16 +81,16 @@ public class Response extends Entity<Integer> implements Cloneable {
     }
 
     @Override
-    public Response clone() throws CloneNotSupportedException {
-        return (Response) super.clone();
+    public Survey clone() throws CloneNotSupportedException {
+        return (Survey) super.clone();
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setRemoteId(Long remoteId) {
+        this.remoteId = remoteId;
     }
 
-    public void setSequence(long sequence) {
-        this.sequence = sequence;
+    public void setTemplateId(long templateId) {
+        this.templateId = templateId;
     }
 
     public void setPayload(AbstractHolder<JSONObject> payload) {
