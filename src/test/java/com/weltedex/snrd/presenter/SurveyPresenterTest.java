@@ -94,7 +94,7 @@ public class SurveyPresenterTest {
         street.setValue("Main road 12");
         layout.save();
         assertEquals("No more than 10 characters", street.error);
-        assertTrue(Iterables.isEmpty(storage.selectResponses(null)));
+        assertTrue(Iterables.isEmpty(storage.selectSurveys(null)));
     }
 
     @Test

@@ -1066,7 +1066,7 @@ class LocalDataSource implements WarrantScreen {
      * batch, not once per warrant.
      */
     @Override
-    public void saveWarrants(Iterable<Warrant> warrants, int appVersion) throws WrappedException {
+    public void saveWarrants(Iterable<Warrant> warrants, int maxPixelCount) throws WrappedException {
         boolean warrantDeleted = false;
         boolean warrantSaved = false;
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
@@ -1115,7 +1115,7 @@ class LocalDataSource implements WarrantScreen {
                             continue;
                         db.replaceOrThrow(getTasksTableName(), null, EntityMapper.toValues(task, warrant.getKey()));
                         for (Note note : task.getNotes())
-                            saveNote(db, note, appVersion);
+                            saveNote(db, note, maxPixelCount);
                         for (Tool tool : task.getQuantities().keySet()) {
                             ContentValues values = EntityMapper.toValues(tool);
                             // Tools and materials are shared between tasks, so they are updated
@@ -1439,7 +1439,7 @@ class LocalDataSource implements WarrantScreen {
                 .apply();
     }
 
-    private void saveNote(SQLiteDatabase db, Note note, int appVersion)
+    private void saveNote(SQLiteDatabase db, Note note, int maxPixelCount)
             throws WrappedException {
         // A key is assigned before the blob is written, because the blob is stored under the note
         // key and the row has to refer to the same key.
@@ -1450,7 +1450,7 @@ class LocalDataSource implements WarrantScreen {
         note.setAttachment(
                 taskBlobStore.put(note.getKey(),
                         note.getAttachment(),
-                        new SurveyDataWriter(appVersion)));
+                        new ScaledImageWriter(maxPixelCount)));
         db.replaceOrThrow(getTaskPhotosTableName(), null, EntityMapper.toValues(note));
     }
 
@@ -1469,7 +1469,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void saveResponse(Survey survey, int appVersion) throws WrappedException, CloneNotSupportedException {
+    public void saveSurvey(Survey survey, int maxPixelCount) throws WrappedException, CloneNotSupportedException {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -1519,7 +1519,7 @@ class LocalDataSource implements WarrantScreen {
                 // whenever the survey ID changes.
                 item.setImage(surveyBlobStore.put(EntityMapper.photoKey(item.getSurveyId(), item.getId()),
                         item.getImage(),
-                        new SurveyDataWriter(appVersion)));
+                        new ScaledImageWriter(maxPixelCount)));
                 db.replaceOrThrow(getSurveyPhotosTableName(), null, EntityMapper.toValues(item));
             }
             Integer savedSurveyId = survey.getLocalId();
@@ -1554,7 +1554,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Iterable<Survey> selectResponses(Specification<com.weltedex.snrd.entities.model.surveys.Survey> surveySpecification) {
+    public Iterable<Survey> selectSurveys(Specification<com.weltedex.snrd.entities.model.surveys.Survey> surveySpecification) {
         String where = buildWhereClause(surveySpecification, surveySpecToSql);
         String sql = String.format("select %s,%s,%s,%s,%s,%s from %s%s",
                 SurveyColumns.ID.getColumnName(),
@@ -1603,17 +1603,17 @@ class LocalDataSource implements WarrantScreen {
      * Writes blob content through ImageScaler, scaled down to the pixel count passed in at save
      * time.
      */
-    private static class SurveyDataWriter implements FileBlobStore.BlobWriter {
+    private static class ScaledImageWriter implements FileBlobStore.BlobWriter {
 
-        private final int version;
+        private final int maxPixelCount;
 
-        public SurveyDataWriter(int appVersion) {
-            version = appVersion;
+        public ScaledImageWriter(int maxPixelCount) {
+            this.maxPixelCount = maxPixelCount;
         }
 
         @Override
         public void write(StreamSource streamSource, OutputStream st) throws IOException {
-            ImageScaler.writeScaled(streamSource, st, version);
+            ImageScaler.writeScaled(streamSource, st, maxPixelCount);
         }
     }
 }

@@ -53,8 +53,8 @@ public interface WarrantScreen {
    */
   void setVersion(long date);
   void saveTemplate(SurveyTemplate template) throws IOException;
-  void saveResponse(Survey response, int latitude) throws WrappedException, CloneNotSupportedException;
-  void saveWarrants(Iterable<Warrant> values, int score) throws WrappedException;
+  void saveSurvey(Survey survey, int maxPixelCount) throws WrappedException, CloneNotSupportedException;
+  void saveWarrants(Iterable<Warrant> values, int maxPixelCount) throws WrappedException;
   void setLogSettings(LogSettings settings);
   void saveLocations(Iterable<Location> locations);
   void setUserInfo(Settings settings);
@@ -64,7 +64,7 @@ public interface WarrantScreen {
   void saveWarrantDescriptions(Iterable<WarrantDescription> warrantDescriptions);
   List<Warrant> getActiveWarrants();
 
-  Iterable<Survey> selectResponses(Specification<Survey> spec);
+  Iterable<Survey> selectSurveys(Specification<Survey> spec);
 
   Iterable<Warrant> queryWarrants(Specification<Warrant> spec);
   Iterable<WarrantRecord> getWarrantDescriptions(Specification<Warrant> spec);

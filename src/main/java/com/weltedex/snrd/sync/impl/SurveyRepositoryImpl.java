@@ -117,7 +117,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // 5. Получить все локальные анкеты.
                     // 6. Все локальные анкеты загрузить на сервер. Ошибки сохранить.
 
-                    Iterable<Survey> localSurveys = database.selectResponses(
+                    Iterable<Survey> localSurveys = database.selectSurveys(
                             SurveySpecification.withStatus(SyncStatus.LocalOnly));
                     // Failure of one response does not abort the loop; each is handled on its own.
                     for (Survey response : localSurveys) {
@@ -176,7 +176,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
                     // Responses with an answer matching the null-code filter and not marked
                     // UploadError are the ones needing images.
                     final SurveyCodeInSetSpecification codes = SurveyCodeSpecification.withCodes((String) null);
-                    Iterable<Survey> localSurveys = database.selectResponses(
+                    Iterable<Survey> localSurveys = database.selectSurveys(
                             SurveySpecification.withAnyItem(codes).andNot(
                                     SurveySpecification.withStatus(SyncStatus.UploadError)));
 
@@ -233,8 +233,8 @@ public class SurveyRepositoryImpl extends SurveyRepository {
             throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException,
                    JSONException {
 
-        // The second argument is passed to storage unchanged; its meaning lies in saveResponse.
-        this.database.saveResponse(response, 8000000);
+        // The second argument is passed to storage unchanged; its meaning lies in saveSurvey.
+        this.database.saveSurvey(response, 8000000);
         SurveyHistory history = loadHistory(response.getTemplateId());
         JSONObject payload = response.getPayload();
         // History is restored only when both a stored history and a payload exist.
@@ -257,7 +257,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     public Observable<Survey> observeSurveys(final Specification<Survey> specification) {
         // A null specification selects all stored responses and the filter lets every update
         // through.
-        Iterable<Survey> old = this.database.selectResponses(specification);
+        Iterable<Survey> old = this.database.selectSurveys(specification);
         Observable<Survey> defaultObservable = Observable.from(old);
         return Observable.merge(defaultObservable, this.surveyUpdates)
                 .filter(new Func1<Survey, Boolean>() {
@@ -272,7 +272,7 @@ public class SurveyRepositoryImpl extends SurveyRepository {
     protected boolean isReady() {
         // A sync is needed while any response is still local-only or any answer still lacks an
         // image.
-        Iterable<Survey> survey = this.database.selectResponses(
+        Iterable<Survey> survey = this.database.selectSurveys(
                 SurveySpecification.withStatus(SyncStatus.LocalOnly).or(this.excludeFilter));
         return !Iterables.isEmpty(survey);
     }

@@ -329,7 +329,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         // unless exactly one local survey matches.
                         if (attachSurveyToTaskAction.getSurveyRemoteId() == null) {
                             int surveyLocalId = attachSurveyToTaskAction.getSurveyLocalId();
-                            Survey survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
+                            Survey survey = Iterables.getOnlyElement(warrantStore.selectSurveys(SurveySpecification.withIds(new Integer[]{surveyLocalId})));
                             Long remoteId = survey.getRemoteId();
                             if (!Objects.equals(remoteId, attachSurveyToTaskAction.getSurveyRemoteId())) {
 
@@ -783,7 +783,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
         // survey template id as its sequence.
-        Survey survey = Iterables.getOnlyElement(warrantStore.selectResponses(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
+        Survey survey = Iterables.getOnlyElement(warrantStore.selectSurveys(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
             survey = new Survey();
             survey.setRemoteId(remoteId);

@@ -399,13 +399,13 @@ public class DeviceSessionSyncTest {
         new AttachSurveyToTask(warrants).executeWith(new AttachSurveyToTask.AttachParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), survey.getKey())).toBlocking().lastOrDefault(null);
 
-        Survey stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        Survey stored = Iterables.getOnlyElement(storage.selectSurveys(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.LocalOnly, stored.getStatus());
         assertEquals(survey.getKey(), task(stored("1001"), "5001").getSurveyId());
         assertTrue(session.hasPendingChanges());
 
         repositories.sync();
-        stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        stored = Iterables.getOnlyElement(storage.selectSurveys(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.InSync, stored.getStatus());
         assertNotNull(stored.getRemoteId());
         assertNotNull(Iterables.getOnlyElement(stored.getPhotos()).getRemoteId());
@@ -423,7 +423,7 @@ public class DeviceSessionSyncTest {
         refusePhotos = true;
         Throwable error = errorOf(syncManager.synchronize());
         assertTrue(error.getCause() instanceof ClientErrorException);
-        Survey stored = Iterables.getOnlyElement(storage.selectResponses(SurveySpecification.withIds(survey.getKey())));
+        Survey stored = Iterables.getOnlyElement(storage.selectSurveys(SurveySpecification.withIds(survey.getKey())));
         assertEquals(com.weltedex.snrd.entities.model.SyncStatus.UploadError, stored.getStatus());
         // the next sync leaves the refused photo and runs to its end
         requests.clear();
