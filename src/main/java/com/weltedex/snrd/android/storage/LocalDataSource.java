@@ -912,7 +912,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public long getVersion() {
+    public long getMaxTimestamp() {
         SharedPreferences preferences = warrantPreferencesStore();
         return preferences.getLong("MaxTimestamp", 0);
     }
@@ -979,7 +979,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void setVersion(long maxTimestamp) {
+    public void setMaxTimestamp(long maxTimestamp) {
         SharedPreferences preferences = warrantPreferencesStore();
         preferences.edit().putLong("MaxTimestamp", maxTimestamp).apply();
     }
@@ -1211,7 +1211,7 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void clearToolModels() {
+    public void clearTrackPoints() {
         SqliteHelperBase databaseHelper = DatabaseHolder.get();
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         try {

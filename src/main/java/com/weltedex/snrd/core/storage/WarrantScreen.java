@@ -51,7 +51,7 @@ public interface WarrantScreen {
   /**
    * Records the given date as the last successful sync point.
    */
-  void setVersion(long date);
+  void setMaxTimestamp(long maxTimestamp);
   void saveTemplate(SurveyTemplate template) throws IOException;
   void saveSurvey(Survey survey, int maxPixelCount) throws WrappedException, CloneNotSupportedException;
   void saveWarrants(Iterable<Warrant> values, int maxPixelCount) throws WrappedException;
@@ -87,7 +87,7 @@ public interface WarrantScreen {
   void setServiceUrlName(String serviceUrlName);
   boolean isTokenSent();
   long getBlobSize();
-  long getVersion();
+  long getMaxTimestamp();
   String getToken();
 
   void setTokenSent(boolean value);
@@ -98,7 +98,7 @@ public interface WarrantScreen {
   void deleteWarrantById(String id);
 
   void clearWarrants();
-  void clearToolModels();
+  void clearTrackPoints();
 
   /**
    * Reading history can fail with service, I/O or class-resolution errors; callers must handle all

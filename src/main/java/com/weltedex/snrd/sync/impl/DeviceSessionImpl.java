@@ -214,7 +214,7 @@ public class DeviceSessionImpl extends DeviceSession {
         syncScheduler.setEnabled(false);
         for (SyncStep step : syncSteps.get())
             step.execute();
-        storage.clearToolModels();
+        storage.clearTrackPoints();
         storage.removeAuthToken();
         storage.setUserInfo(new Settings(null, null, null));
         storage.setTokenSent(false);

@@ -168,7 +168,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                     throw new LicenseStateException();
 
                 String token = sessionManager.getAuthToken();
-                long version = warrantStore.getVersion();
+                long version = warrantStore.getMaxTimestamp();
                 // A stored version of 0 means there is no sync baseline yet, so the full upload
                 // list is requested instead of the changes since that version.
                 final FluentIterable<WarrantRecord> metaItems = FluentIterable.from(version != 0 ? warrantApi.getWarrantChanges(token, version) : warrantApi.getOpenWarrants(token));
@@ -231,7 +231,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                             // The version only moves forward and is advanced only after the batch
                             // has been stored. If a batch fails, the same range is fetched again
                             // on the next sync.
-                            warrantStore.setVersion(Math.max(warrantStore.getVersion(), maxTimestamp));
+                            warrantStore.setMaxTimestamp(Math.max(warrantStore.getMaxTimestamp(), maxTimestamp));
                             for (Warrant warrant: newWarrants) {
                                 try {
                                     newWarrantUpdates.onNext(warrant);

@@ -376,7 +376,7 @@ public class DeviceSessionSyncTest {
         assertFalse(session.hasProfile());
         assertNull(storage.getUserInfo().login);
         assertTrue(Iterables.isEmpty(storage.queryWarrants(null)));
-        assertEquals(0, storage.getVersion());
+        assertEquals(0, storage.getMaxTimestamp());
         assertEquals(Arrays.asList("flush", "flushed", "flush", "flushed", "sync disabled", "signed out ivanov"), events);
     }
 
