@@ -7,7 +7,7 @@ import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
@@ -75,7 +75,7 @@ public interface ServerApi {
 
     LogSettings getGlobalSettings(long timestamp) throws JSONException;
 
-    String uploadTaskPhoto(String token, Note note) throws ResponseProcessingException;
+    String uploadTaskPhoto(String token, TaskPhoto note) throws ResponseProcessingException;
 
     /**
      * Malformed JSON surfaces as JSONException.

@@ -2,7 +2,7 @@ package com.weltedex.snrd.sync;
 
 import com.weltedex.snrd.sync.impl.SyncRunStep;
 import com.weltedex.snrd.specification.Specification;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
@@ -24,7 +24,7 @@ public abstract class WarrantRepository extends SyncRunStep {
     protected WarrantRepository() {
     }
 
-    public abstract StreamSource fetchNoteAttachment(Note note) throws IOException;
+    public abstract StreamSource fetchNoteAttachment(TaskPhoto note) throws IOException;
 
     public abstract Observable<Warrant> observeWarrant(Specification<Warrant> spec);
 

@@ -2,7 +2,7 @@ package com.weltedex.snrd.task;
 
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.Specification;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
@@ -20,13 +20,13 @@ public final class AddTaskNote extends TaskActionHandler<AddTaskNote.AddNotePara
   @Override
   protected void doApplyToTask(Warrant warrant, Task task, AddNoteParams params) {
     // The id is null here; this code never sets an id for the note.
-    Note note = new Note(null);
+    TaskPhoto note = new TaskPhoto(null);
     note.setAttachment(params.note);
     note.setUpdatedAt(Calendar.getInstance());
-    note.setAuthor((String)null);
+    note.setRemoteId((String)null);
     // Updated and created times come from two separate clock reads and may differ slightly.
     note.setCreatedAt(Calendar.getInstance());
-    note.setSource(task.getKey());
+    note.setTaskId(task.getKey());
     task.getNotes().add(note);
   }
 

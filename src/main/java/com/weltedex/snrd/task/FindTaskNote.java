@@ -3,7 +3,7 @@ package com.weltedex.snrd.task;
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.usecase.BaseUseCase;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
@@ -31,7 +31,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
     // Returns the first note matching both task id and note id; null if either is absent.
     for(Task task: warrant.getTasks()){
       if(task.getKey().equals(params.taskId)){
-        for(Note note: task.getNotes()){
+        for(TaskPhoto note: task.getNotes()){
           if (Objects.equals(note.getKey(), params.noteId)){
             return new FoundNote(note, task);
           }
@@ -76,7 +76,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           }
 
           // The emitted note is a clone, so changing it leaves the stored warrant untouched.
-          final Note outputNote = existingRecord.note.clone();
+          final TaskPhoto outputNote = existingRecord.note.clone();
           outputNote.setAttachment(attachment);
           outputNote.setUpdatedAt(now);
 
@@ -89,10 +89,10 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   }
 
   public static class FoundNote {
-    public final Note note;
+    public final TaskPhoto note;
     public final Task task;
 
-    public FoundNote(Note note, Task task) {
+    public FoundNote(TaskPhoto note, Task task) {
       this.note = note;
       this.task = task;
     }

@@ -2,7 +2,7 @@ package com.weltedex.snrd.task;
 
 import com.weltedex.snrd.sync.WarrantRepository;
 import com.weltedex.snrd.specification.Specification;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 
@@ -18,7 +18,7 @@ public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteP
 
   @Override
   protected void doApplyToTask(Warrant warrant, Task task, RemoveNoteParams params) {
-    for (Note item : task.getNotes()) {
+    for (TaskPhoto item : task.getNotes()) {
       if (Objects.equals(item.getKey(), params.getNoteId())) {
         if (task.getStatus() == Task.Status.InProgress) {
           // Removing and then breaking at once avoids a ConcurrentModificationException from the

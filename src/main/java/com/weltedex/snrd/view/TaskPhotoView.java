@@ -1,12 +1,12 @@
 package com.weltedex.snrd.view;
 
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 
 /**
  * editMode chooses whether the note is shown for editing.
  */
 public interface TaskPhotoView {
-    void showNote(Note note, boolean editMode);
+    void showNote(TaskPhoto note, boolean editMode);
 
     void close();
 

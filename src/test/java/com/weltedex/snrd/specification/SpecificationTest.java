@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltedex.snrd.android.util.DayBounds;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
@@ -63,8 +63,8 @@ public class SpecificationTest {
         Warrant w = warrant("w1", WarrantBase.Status.New, day(1));
         Task task = new Task("t1");
         task.setStatus(Task.Status.New);
-        Note note = new Note("n1");
-        note.setAuthor("file-7");
+        TaskPhoto note = new TaskPhoto("n1");
+        note.setRemoteId("file-7");
         task.getNotes().add(note);
         w.getTasks().add(task);
 

@@ -23,7 +23,7 @@ import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.SyncStatus;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
@@ -113,18 +113,18 @@ final class EntityMapper {
     /**
      * The attachment is the blob stored under the note key, or null when there is none.
      */
-    static Note toNote(Cursor cursor, FileBlobStore blobStore) {
+    static TaskPhoto toNote(Cursor cursor, FileBlobStore blobStore) {
         String key = readString(cursor, TaskPhotoColumns.ID);
-        Note note = new Note(key);
-        note.setAuthor(readString(cursor, TaskPhotoColumns.REMOTE_ID));
-        note.setSource(readString(cursor, TaskPhotoColumns.TASK));
+        TaskPhoto note = new TaskPhoto(key);
+        note.setRemoteId(readString(cursor, TaskPhotoColumns.REMOTE_ID));
+        note.setTaskId(readString(cursor, TaskPhotoColumns.TASK));
         note.setCreatedAt(readCalendar(cursor, TaskPhotoColumns.CAPTURE_DATE));
         note.setUpdatedAt(readCalendar(cursor, TaskPhotoColumns.BLOB_MODIFIED_DATE));
         note.setAttachment(blobStore.get(key));
         return note;
     }
 
-    static Task toTask(Cursor cursor, Iterable<Note> notes, HashMap<Tool, Integer> tools, Collection<Material> materials) {
+    static Task toTask(Cursor cursor, Iterable<TaskPhoto> notes, HashMap<Tool, Integer> tools, Collection<Material> materials) {
         Task task = new Task(readString(cursor, TaskColumns.ID));
         task.setTitle(readString(cursor, TaskColumns.TITLE));
         task.setOrder(readInt(cursor, TaskColumns.TASK_ORDER));
@@ -347,14 +347,14 @@ final class EntityMapper {
     /**
      * BLOB_SIZE is the size of the stored attachment, 0 when there is none.
      */
-    static ContentValues toValues(Note note) {
+    static ContentValues toValues(TaskPhoto note) {
         ContentValues values = new ContentValues();
         values.put(TaskPhotoColumns.ID.getColumnName(), note.getKey());
-        values.put(TaskPhotoColumns.REMOTE_ID.getColumnName(), note.getAuthor());
+        values.put(TaskPhotoColumns.REMOTE_ID.getColumnName(), note.getRemoteId());
         values.put(TaskPhotoColumns.CAPTURE_DATE.getColumnName(), toMillis(note.getCreatedAt()));
         values.put(TaskPhotoColumns.BLOB_MODIFIED_DATE.getColumnName(), toMillis(note.getUpdatedAt()));
         values.put(TaskPhotoColumns.BLOB_SIZE.getColumnName(), note.getAttachment() != null ? note.getAttachment().getSize() : 0L);
-        values.put(TaskPhotoColumns.TASK.getColumnName(), note.getSource());
+        values.put(TaskPhotoColumns.TASK.getColumnName(), note.getTaskId());
         return values;
     }
 

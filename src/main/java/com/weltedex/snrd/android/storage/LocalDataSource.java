@@ -68,7 +68,7 @@ import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.TrackingSettings;
@@ -205,7 +205,7 @@ class LocalDataSource implements WarrantScreen {
                 return String.format("(%1$s.%2$s=%3$d)", getTasksTableName(), TaskColumns.STATUS.getColumnName(),
                         status.getValue());
             } else if (spec instanceof TaskAnyItemSpecification) {
-                Specification<Note> taskItemSpec = ((TaskAnyItemSpecification) spec).getSpecification();
+                Specification<TaskPhoto> taskItemSpec = ((TaskAnyItemSpecification) spec).getSpecification();
                 // This is the same correlated pattern one level down. It matches tasks that have
                 // at least one photo row, optionally narrowed by the note specification.
                 return String.format("(select count(*) from %1$s WHERE %1$s.%2$s=%3$s.%4$s%5$s) > 0", getTaskPhotosTableName(),
@@ -217,9 +217,9 @@ class LocalDataSource implements WarrantScreen {
             }
         }
     };
-    private static Func1<Specification<Note>, String> taskRemoteIdSpecToSql = new Func1<Specification<Note>, String>() {
+    private static Func1<Specification<TaskPhoto>, String> taskRemoteIdSpecToSql = new Func1<Specification<TaskPhoto>, String>() {
         @Override
-        public String call(Specification<Note> spec) {
+        public String call(Specification<TaskPhoto> spec) {
             if (spec instanceof TaskCodeInSetSpecification) {
                 Set<String> remoteIds = ((TaskCodeInSetSpecification) spec).getCodes();
                 return buildInClause(TaskPhotoColumns.REMOTE_ID, remoteIds);
@@ -289,10 +289,10 @@ class LocalDataSource implements WarrantScreen {
     private final Lazy<EntityListener> changeNotifier;
     private final FileBlobStore taskBlobStore;
     private final FileBlobStore surveyBlobStore;
-    private final Func1<Cursor, Note> taskMapper = new Func1<Cursor, Note>() {
+    private final Func1<Cursor, TaskPhoto> taskMapper = new Func1<Cursor, TaskPhoto>() {
 
         @Override
-        public Note call(Cursor source) {
+        public TaskPhoto call(Cursor source) {
             return EntityMapper.toNote(source, LocalDataSource.this.taskBlobStore);
         }
     };
@@ -1114,7 +1114,7 @@ class LocalDataSource implements WarrantScreen {
                         if (task.isDeleted())
                             continue;
                         db.replaceOrThrow(getTasksTableName(), null, EntityMapper.toValues(task, warrant.getKey()));
-                        for (Note note : task.getNotes())
+                        for (TaskPhoto note : task.getNotes())
                             saveNote(db, note, maxPixelCount);
                         for (Tool tool : task.getQuantities().keySet()) {
                             ContentValues values = EntityMapper.toValues(tool);
@@ -1439,7 +1439,7 @@ class LocalDataSource implements WarrantScreen {
                 .apply();
     }
 
-    private void saveNote(SQLiteDatabase db, Note note, int maxPixelCount)
+    private void saveNote(SQLiteDatabase db, TaskPhoto note, int maxPixelCount)
             throws WrappedException {
         // A key is assigned before the blob is written, because the blob is stored under the note
         // key and the row has to refer to the same key.

@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class Task extends KeyedEntity {
 
-    private final Collection<Note> notes;
+    private final Collection<TaskPhoto> notes;
     private final HashMap<Tool, Integer> quantities;
     private final Collection<Material> materials;
 
@@ -76,7 +76,7 @@ public class Task extends KeyedEntity {
     }
 
     /**
-     * This copy is shallow. The new collections hold the same Note, Material and Tool
+     * This copy is shallow. The new collections hold the same TaskPhoto, Material and Tool
      * objects, so changing an element inside one task shows in the other. The deleted flag is not
      * copied and stays false.
      */
@@ -117,7 +117,7 @@ public class Task extends KeyedEntity {
         return duration;
     }
 
-    public Collection<Note> getNotes() {
+    public Collection<TaskPhoto> getNotes() {
 
         return notes;
     }

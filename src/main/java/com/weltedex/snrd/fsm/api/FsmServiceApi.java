@@ -39,7 +39,7 @@ import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.MaterialUsage;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Settings;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.TrackingSettings;
@@ -912,9 +912,9 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public String uploadTaskPhoto(final String token, final Note entry) throws ResponseProcessingException {
+    public String uploadTaskPhoto(final String token, final TaskPhoto entry) throws ResponseProcessingException {
         HttpResponseBody response = request(
-            String.format("/api/fsm/warrant/%s/photo", entry.getSource()),
+            String.format("/api/fsm/warrant/%s/photo", entry.getTaskId()),
             new RequestConfigurer() {
                 @Override
                 public void configure(RequestBuilder request) throws IOException {

@@ -1,14 +1,14 @@
 package com.weltedex.snrd.specification.task;
 
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.specification.Specification;
 
 public class TaskAnyItemSpecification extends TaskSpecification {
 
-    private final Specification<Note> specification;
+    private final Specification<TaskPhoto> specification;
 
-    public TaskAnyItemSpecification(Specification<Note> specification) {
+    public TaskAnyItemSpecification(Specification<TaskPhoto> specification) {
         this.specification = specification;
     }
 
@@ -18,13 +18,13 @@ public class TaskAnyItemSpecification extends TaskSpecification {
     @Override
     public boolean isSatisfiedBy(Task task) {
         if (task != null)
-            for (Note item : task.getNotes())
+            for (TaskPhoto item : task.getNotes())
                 if (this.getSpecification().isSatisfiedBy(item))
                     return true;
         return false;
     }
 
-    public Specification<Note> getSpecification() {
+    public Specification<TaskPhoto> getSpecification() {
         return specification;
     }
 }

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.specification.task;
 
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.specification.Specification;
 
@@ -17,9 +17,9 @@ public abstract class TaskSpecification extends Specification<Task> {
     }
 
     /**
-     * True if at least one note of the task satisfies the given Note specification.
+     * True if at least one note of the task satisfies the given TaskPhoto specification.
      */
-    public static TaskAnyItemSpecification withAnyItem(Specification<Note> specification) {
+    public static TaskAnyItemSpecification withAnyItem(Specification<TaskPhoto> specification) {
         return new TaskAnyItemSpecification(specification);
     }
 

@@ -1,13 +1,13 @@
 package com.weltedex.snrd.specification.taskitem;
 
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Despite the "code" naming, values are matched against Note.getAuthor, exactly and
+ * Despite the "code" naming, values are matched against TaskPhoto.getAuthor, exactly and
  * case-sensitively.
  */
 public class TaskCodeInSetSpecification extends TaskItemSpecification {
@@ -23,7 +23,7 @@ public class TaskCodeInSetSpecification extends TaskItemSpecification {
     }
 
     @Override
-    public boolean isSatisfiedBy(Note candidate) {
-        return candidate != null && this.getCodes().contains(candidate.getAuthor());
+    public boolean isSatisfiedBy(TaskPhoto candidate) {
+        return candidate != null && this.getCodes().contains(candidate.getRemoteId());
     }
 }

@@ -33,7 +33,7 @@ import com.weltedex.snrd.core.storage.WarrantScreen;
 import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
 import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
@@ -91,7 +91,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private final rx.subjects.PublishSubject<Warrant> newWarrantUpdates = rx.subjects.PublishSubject.create();
     private final Specification<Task> finishedTaskFilter = TaskSpecification.withStatus(Task.Status.Done)
                                                                             .or(TaskSpecification.withStatus(Task.Status.Failed));
-    private final Specification<Note> notUploadedNoteFilter = TaskItemSpecification.withCodes(new String[] {null});
+    private final Specification<TaskPhoto> notUploadedNoteFilter = TaskItemSpecification.withCodes(new String[] {null});
     private final Specification<Warrant> warrantFilter = WarrantSpecification.withAnyTask(finishedTaskFilter.and(TaskSpecification.withAnyItem(notUploadedNoteFilter)));
     private SyncScheduler syncScheduler;
 
@@ -373,7 +373,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
                     for (Warrant warrant: warrants)
                         for (Task task: warrant.getTasks())
-                            for (Note survey: task.getNotes())
+                            for (TaskPhoto survey: task.getNotes())
                                 if (uris.contains(survey.getKey())) {
 
                                     survey.setAttachment((StreamSource) null);
@@ -412,7 +412,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                         for (Warrant warrant: warrants) {
                             for (Task task: warrant.getTasks()) {
                                 if (finishedTaskFilter.isSatisfiedBy(task)) {
-                                    for (Note survey: task.getNotes()) {
+                                    for (TaskPhoto survey: task.getNotes()) {
                                         if (notUploadedNoteFilter.isSatisfiedBy(survey)) {
 
                                             String filename = warrantApi.uploadTaskPhoto(token, survey);
@@ -435,9 +435,9 @@ class WarrantRepositoryImpl extends WarrantRepository {
 
                                     for (Warrant warrant : warrants)
                                         for (Task task : warrant.getTasks()) {
-                                            for (Note takenSurvey : task.getNotes()) {
+                                            for (TaskPhoto takenSurvey : task.getNotes()) {
                                                 if (takenSurvey.getKey().equals(pc.noteKey)) {
-                                                    takenSurvey.setAuthor(pc.path);
+                                                    takenSurvey.setRemoteId(pc.path);
                                                 }
                                             }
                                         }
@@ -531,14 +531,14 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public StreamSource fetchNoteAttachment(Note note) throws IOException {
+    public StreamSource fetchNoteAttachment(TaskPhoto note) throws IOException {
 
         // These holders are needed because the lambda cannot assign a local variable. If the copy
         // fails, its exception is thrown once the download returns.
         final StreamSource[] result = new StreamSource[1];
         final IOException[] failure = new IOException[1];
         if (note.getAttachment() == null)
-            warrantApi.downloadFile(warrantStore.getAuthToken(), note.getAuthor(),
+            warrantApi.downloadFile(warrantStore.getAuthToken(), note.getRemoteId(),
                                     is -> {
                                         try {
                                             StreamChannel channel = fileStore.load();
@@ -645,16 +645,16 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // Local notes whose uri the server still lists are kept as they are and are taken out of
         // the map. Notes the server no longer lists lose their author, which is where the uri is
         // stored. Notes with no uri yet are left alone.
-        for (Note take: task.getNotes()) {
-            String uri = take.getAuthor();
+        for (TaskPhoto take: task.getNotes()) {
+            String uri = take.getRemoteId();
             if (uri != null)
                 if (notes.containsKey(uri))
                     notes.remove(uri);
                 else {
-                    take.setAuthor((String)null);
+                    take.setRemoteId((String)null);
                 }
         }
-        // Whatever is left in the map is a server note unknown locally, and it becomes a new Note
+        // Whatever is left in the map is a server note unknown locally, and it becomes a new TaskPhoto
         // on the task.
         for (PhotoRecord op: notes.values())
             task.getNotes().add(createNote(op, task.getKey()));
@@ -761,12 +761,12 @@ class WarrantRepositoryImpl extends WarrantRepository {
         return task;
     }
 
-    private static Note createNote(PhotoRecord option, String taskKey) {
-        Note note = new Note(null);
-        note.setSource(taskKey);
+    private static TaskPhoto createNote(PhotoRecord option, String taskKey) {
+        TaskPhoto note = new TaskPhoto(null);
+        note.setTaskId(taskKey);
         note.setAttachment((StreamSource) null);
         note.setUpdatedAt((Calendar)null);
-        note.setAuthor(option.fileId);
+        note.setRemoteId(option.fileId);
         note.setCreatedAt(option.date);
         return note;
     }

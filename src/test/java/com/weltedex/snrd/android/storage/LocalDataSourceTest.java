@@ -17,7 +17,7 @@ import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.GeoPoint;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.io.StreamSource;
@@ -114,8 +114,8 @@ public class LocalDataSourceTest {
         task.setTitle("Task " + key);
         task.setStatus(Task.Status.Done);
         task.setSurveyTemplateId(5L);
-        Note note = new Note("note-" + key);
-        note.setSource(key);
+        TaskPhoto note = new TaskPhoto("note-" + key);
+        note.setTaskId(key);
         note.setCreatedAt(day(10));
         note.setAttachment(photo);
         task.getNotes().add(note);
@@ -170,14 +170,14 @@ public class LocalDataSourceTest {
         store.saveWarrants(ImmutableList.of(warrant), 8_000_000);
 
         Warrant read = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
-        Note note = Iterables.getOnlyElement(Iterables.getOnlyElement(read.getTasks()).getNotes());
+        TaskPhoto note = Iterables.getOnlyElement(Iterables.getOnlyElement(read.getTasks()).getNotes());
         assertEquals("photo bytes", read(note.getAttachment()));
         assertEquals("an equal owner is one set member", 1, new HashSet<>(Arrays.asList(warrant.getLocation(), read.getLocation())).size());
         assertEquals(11, store.getBlobSize());
         assertTrue("not uploaded yet, so not in the photo cache", Iterables.isEmpty(store.getTaskPhotos()));
 
         // uploaded photos form the cache the repository trims
-        note.setAuthor("file-1");
+        note.setRemoteId("file-1");
         note.setUpdatedAt(day(11));
         store.saveWarrants(ImmutableList.of(read), 8_000_000);
         WarrantScreen.Reference cached = Iterables.getOnlyElement(store.getTaskPhotos());
@@ -187,7 +187,7 @@ public class LocalDataSourceTest {
 
         // trimming drops the blob and keeps the note
         Warrant trimmed = Iterables.getOnlyElement(store.queryWarrants(WarrantSpecification.withCodes("w1")));
-        Note kept = Iterables.getOnlyElement(Iterables.getOnlyElement(trimmed.getTasks()).getNotes());
+        TaskPhoto kept = Iterables.getOnlyElement(Iterables.getOnlyElement(trimmed.getTasks()).getNotes());
         kept.setAttachment(null);
         store.saveWarrants(ImmutableList.of(trimmed), 8_000_000);
         assertEquals(0, store.getBlobSize());

@@ -15,7 +15,7 @@ import com.weltedex.snrd.core.api.snapshot.records.WarrantRecord;
 import com.weltedex.snrd.core.util.StreamUtils;
 import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.io.StreamSource;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.http.error.ClientErrorException;
@@ -175,8 +175,8 @@ public class FsmServiceApiTest {
         Calendar captured = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         captured.setTimeInMillis(1714640400000L);
 
-        Note note = new Note("n1");
-        note.setSource("5001");
+        TaskPhoto note = new TaskPhoto("n1");
+        note.setTaskId("5001");
         note.setCreatedAt(captured);
         note.setAttachment(new StreamSource() {
             public InputStream openInputStream() {

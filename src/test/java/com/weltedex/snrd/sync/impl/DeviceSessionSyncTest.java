@@ -26,7 +26,7 @@ import com.weltedex.snrd.core.util.callback.LogWriter;
 import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.surveys.SurveyPhoto;
 import com.weltedex.snrd.entities.model.surveys.Survey;
@@ -349,8 +349,8 @@ public class DeviceSessionSyncTest {
         assertEquals(Task.Status.Done, checked.status);
         assertEquals(new BigDecimal(3), Iterables.getOnlyElement(checked.materialRecords).factAmount);
         // the photo went up in the last step and the stored note keeps the server's file id
-        Note note = Iterables.getOnlyElement(task(stored("1001"), "5001").getNotes());
-        assertEquals(Iterables.getOnlyElement(checked.photoRecords).fileId, note.getAuthor());
+        TaskPhoto note = Iterables.getOnlyElement(task(stored("1001"), "5001").getNotes());
+        assertEquals(Iterables.getOnlyElement(checked.photoRecords).fileId, note.getRemoteId());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.widgets.TouchImageView;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.presenter.TaskPhotoPresenter;
 import com.weltedex.snrd.view.TaskPhotoView;
 import com.bumptech.glide.Glide;
@@ -60,7 +60,7 @@ public class TaskPhotoActivity extends BaseActivity implements TaskPhotoView {
     }
 
     @Override
-    public void showNote(Note note, boolean editMode) {
+    public void showNote(TaskPhoto note, boolean editMode) {
         this.editMode = editMode;
         invalidateOptionsMenu();
         Glide.with(getApplicationContext()).load(note.getAttachment())

@@ -25,7 +25,7 @@ import com.weltedex.snrd.android.util.Intents;
 import com.weltedex.snrd.android.util.UriSurveyPhoto;
 import com.weltedex.snrd.entities.model.Tool;
 import com.weltedex.snrd.entities.model.Material;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
@@ -270,10 +270,10 @@ public class WarrantDetailsActivity extends BaseActivity implements TaskView {
         bindAction(view, R.id.task_photo, item, TaskAction.MakePhoto, () -> presenter.sendToServer(task));
         bindAction(view, R.id.task_survey, item, TaskAction.AttachSurvey, () -> presenter.showPhoto(task));
 
-        TaskPhotoGalleryAdapter photos = new TaskPhotoGalleryAdapter(Note.class,
+        TaskPhotoGalleryAdapter photos = new TaskPhotoGalleryAdapter(TaskPhoto.class,
                 (a, b) -> String.valueOf(a.getKey()).compareTo(String.valueOf(b.getKey()))) {
             @Override
-            public void onPhotoClick(Note note, TaskPhotoViewHolder holder) {
+            public void onPhotoClick(TaskPhoto note, TaskPhotoViewHolder holder) {
                 Intent i = new Intent(WarrantDetailsActivity.this, TaskPhotoActivity.class);
                 i.putExtra("NoteId", note.getKey());
                 i.putExtra("TaskId", task.getKey());

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.widgets.SortedListAdapter;
 import com.weltedex.snrd.android.util.ColorUtils;
-import com.weltedex.snrd.entities.model.Note;
+import com.weltedex.snrd.entities.model.TaskPhoto;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 
@@ -28,8 +28,8 @@ import java.util.Comparator;
 /**
  * Gallery of photo notes; subclasses decide what a tap on a photo does.
  */
-public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, TaskPhotoGalleryAdapter.TaskPhotoViewHolder> {
-    public TaskPhotoGalleryAdapter(Class<Note> itemClass, Comparator<Note> comparator) {
+public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<TaskPhoto, TaskPhotoGalleryAdapter.TaskPhotoViewHolder> {
+    public TaskPhotoGalleryAdapter(Class<TaskPhoto> itemClass, Comparator<TaskPhoto> comparator) {
         super(itemClass, comparator);
     }
 
@@ -46,11 +46,11 @@ public abstract class TaskPhotoGalleryAdapter extends SortedListAdapter<Note, Ta
     /**
      * Gets the holder as well as the note so the handler can use the tapped view.
      */
-    public abstract void onPhotoClick(Note note, TaskPhotoViewHolder holder);
+    public abstract void onPhotoClick(TaskPhoto note, TaskPhotoViewHolder holder);
 
     @Override
     public void onBindViewHolder(final TaskPhotoViewHolder holder, int position) {
-        Note note = getItem(position);
+        TaskPhoto note = getItem(position);
 
         // A new listener is set on every bind because recycled holders must point at the note now
         // shown.

@@ -5,17 +5,17 @@ import com.weltedex.snrd.entities.model.io.StreamSource;
 import java.util.Calendar;
 
 /**
- * A note whose key can be reassigned after creation through setKey.
+ * A task photo whose key can be reassigned after creation through setKey.
  */
-public class Note extends Entity<String> implements Cloneable {
+public class TaskPhoto extends Entity<String> implements Cloneable {
 
-    private String author;
-    private String source;
+    private String remoteId;
+    private String taskId;
     private Calendar updatedAt;
     private Calendar createdAt;
     private StreamSource attachment;
 
-    public Note(String key) {
+    public TaskPhoto(String key) {
 
         super(key);
     }
@@ -25,14 +25,14 @@ public class Note extends Entity<String> implements Cloneable {
         this.attachment = attachment;
     }
 
-    public void setAuthor(String author) {
+    public void setRemoteId(String remoteId) {
 
-        this.author = author;
+        this.remoteId = remoteId;
     }
 
-    public void setSource(String source) {
+    public void setTaskId(String taskId) {
 
-        this.source = source;
+        this.taskId = taskId;
     }
 
     public StreamSource getAttachment() {
@@ -50,14 +50,14 @@ public class Note extends Entity<String> implements Cloneable {
         return createdAt;
     }
 
-    public String getAuthor() {
+    public String getRemoteId() {
 
-        return author;
+        return remoteId;
     }
 
-    public String getSource() {
+    public String getTaskId() {
 
-        return source;
+        return taskId;
     }
 
     public void setKey(String newKey) {
@@ -72,23 +72,23 @@ public class Note extends Entity<String> implements Cloneable {
 
     /**
      * Only updatedAt is copied deeply. The attachment and createdAt are shared with the original,
-     * so changing createdAt in place affects both notes. The deleted flag is not copied.
+     * so changing createdAt in place affects both photos. The deleted flag is not copied.
      */
     @Override
-    public Note clone() {
+    public TaskPhoto clone() {
 
-        Note copy = new Note(getKey());
+        TaskPhoto copy = new TaskPhoto(getKey());
         copy.setAttachment(getAttachment());
-        Calendar attachment = getUpdatedAt();
-        if (attachment != null) {
-            copy.setUpdatedAt((Calendar) attachment.clone());
+        Calendar updatedAt = getUpdatedAt();
+        if (updatedAt != null) {
+            copy.setUpdatedAt((Calendar) updatedAt.clone());
         }
         else {
             copy.setUpdatedAt(null);
         }
-        copy.setAuthor(getAuthor());
+        copy.setRemoteId(getRemoteId());
         copy.setCreatedAt(getCreatedAt());
-        copy.setSource(getSource());
+        copy.setTaskId(getTaskId());
 
         return copy;
     }
@@ -99,7 +99,7 @@ public class Note extends Entity<String> implements Cloneable {
     }
 
     /**
-     * Identifies this note's photo as last written: the key and the attachment's modification
+     * Identifies this photo as last written: the key and the attachment's modification
      * time, so a replaced photo gets a new signature.
      */
     public String getSignature() {
