@@ -48,7 +48,7 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
       // would throw.
       if (usages == MaterialUsageList.UNAVAILABLE){
         for (Material mat : task.getMaterials()) {
-          mat.setCost(new BigDecimal(0));
+          mat.setUsedAmount(new BigDecimal(0));
         }
       } else {
         for (MaterialUsage usage : usages) {
@@ -56,7 +56,7 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
             // This compares with ==; if the ids are boxed Longs, only small cached values compare
             // equal.
             if (mat.getId() == usage.MaterialId) {
-              mat.setCost(usage.Used);
+              mat.setUsedAmount(usage.Used);
             }
           }
         }
@@ -165,7 +165,7 @@ public class UpdateTaskStatus extends TaskActionHandler<UpdateTaskStatus.UpdateT
      */
     public MaterialUsageList(Iterable<Material> materials){
       for(Material m: materials){
-        usages.add(new MaterialUsage(m.getId(), m.getCost()));
+        usages.add(new MaterialUsage(m.getId(), m.getUsedAmount()));
       }
     }
 

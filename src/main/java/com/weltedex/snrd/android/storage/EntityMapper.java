@@ -307,8 +307,8 @@ final class EntityMapper {
         ContentValues values = new ContentValues();
         values.put(RoutingTaskMaterialColumns.TASK_ID.getColumnName(), task.getKey());
         values.put(RoutingTaskMaterialColumns.MATERIAL_ID.getColumnName(), material.getId());
-        values.put(RoutingTaskMaterialColumns.PLAN_AMOUNT.getColumnName(), toDouble(material.getQuantity()));
-        values.put(RoutingTaskMaterialColumns.USED.getColumnName(), toDouble(material.getCost()));
+        values.put(RoutingTaskMaterialColumns.PLAN_AMOUNT.getColumnName(), toDouble(material.getPlanAmount()));
+        values.put(RoutingTaskMaterialColumns.USED.getColumnName(), toDouble(material.getUsedAmount()));
         return values;
     }
 

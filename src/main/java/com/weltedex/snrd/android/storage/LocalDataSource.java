@@ -966,9 +966,9 @@ class LocalDataSource implements WarrantScreen {
                 // A NULL "Used" column leaves the cost as null rather than zero, so "not recorded"
                 // and "zero" stay distinct.
                 if (cursor.isNull(cursor.getColumnIndex("Used"))) {
-                    material.setCost(null);
+                    material.setUsedAmount(null);
                 } else {
-                    material.setCost(new BigDecimal(cursor.getFloat(2)));
+                    material.setUsedAmount(new BigDecimal(cursor.getFloat(2)));
                 }
                 return material;
             }

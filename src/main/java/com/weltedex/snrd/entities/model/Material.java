@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * The id, name, weight and unit are fixed after construction, and only the cost can change.
- * Amounts use BigDecimal so they stay exact.
+ * The id, name, weight and unit are fixed after construction, and only the used amount can
+ * change. Amounts use BigDecimal so they stay exact.
  */
 public class Material implements Serializable {
 
@@ -15,19 +15,19 @@ public class Material implements Serializable {
     private float weight;
     private String unit;
 
-    private BigDecimal quantity;
-    private BigDecimal cost;
+    private BigDecimal planAmount;
+    private BigDecimal usedAmount;
 
-    public Material(long id, String name, float weight, String unit, BigDecimal quantity,
-                    BigDecimal cost) {
+    public Material(long id, String name, float weight, String unit, BigDecimal planAmount,
+                    BigDecimal usedAmount) {
 
         this.id = id;
         this.name = name;
         this.weight = weight;
 
         this.unit = unit;
-        this.quantity = quantity;
-        this.cost = cost;
+        this.planAmount = planAmount;
+        this.usedAmount = usedAmount;
     }
 
     public float getWeight() {
@@ -45,14 +45,14 @@ public class Material implements Serializable {
         return unit;
     }
 
-    public BigDecimal getQuantity() {
+    public BigDecimal getPlanAmount() {
 
-        return quantity;
+        return planAmount;
     }
 
-    public BigDecimal getCost() {
+    public BigDecimal getUsedAmount() {
 
-        return cost;
+        return usedAmount;
     }
 
     public String getName() {
@@ -60,8 +60,8 @@ public class Material implements Serializable {
         return name;
     }
 
-    public void setCost(BigDecimal cost) {
+    public void setUsedAmount(BigDecimal usedAmount) {
 
-        this.cost = cost;
+        this.usedAmount = usedAmount;
     }
 }

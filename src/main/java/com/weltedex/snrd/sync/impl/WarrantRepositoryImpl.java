@@ -673,7 +673,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 long id = update.id;
                 if (existing.containsKey(id)) {
                     Material old = Objects.requireNonNull(existing.get(id));
-                    update.factAmount = old.getCost();
+                    update.factAmount = old.getUsedAmount();
                 }
             }
         }

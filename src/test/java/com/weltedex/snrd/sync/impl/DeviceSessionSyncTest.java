@@ -316,7 +316,7 @@ public class DeviceSessionSyncTest {
                 Arrays.asList(boiler.getNumber(), boiler.getTitle(), boiler.getClientName(), boiler.getClientPhone(), boiler.getServiceObjectName(), boiler.getAddress()));
         assertTrue(boiler.isCritical());
         assertFalse(boiler.isJeopardy());
-        assertEquals(new BigDecimal(2), Iterables.getOnlyElement(task(boiler, "5001").getMaterials()).getQuantity());
+        assertEquals(new BigDecimal(2), Iterables.getOnlyElement(task(boiler, "5001").getMaterials()).getPlanAmount());
         // a warrant in jeopardy is kept, and so marked
         assertTrue(stored("1002").isJeopardy());
 

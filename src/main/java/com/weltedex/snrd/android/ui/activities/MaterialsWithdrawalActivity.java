@@ -37,8 +37,8 @@ public class MaterialsWithdrawalActivity extends BaseActivity {
         setUpToolbar(findViewById(R.id.toolbar));
         materials = (ArrayList<Material>) getIntent().getSerializableExtra("Materials");
         for (Material material : materials) {
-            if (material.getCost() == null) {
-                material.setCost(material.getQuantity());
+            if (material.getUsedAmount() == null) {
+                material.setUsedAmount(material.getPlanAmount());
             }
         }
         // The adapter shows the used amount of a finished or failed task, which this one is about
@@ -59,7 +59,7 @@ public class MaterialsWithdrawalActivity extends BaseActivity {
         findViewById(R.id.materials_confirm).setOnClickListener(v -> {
             HashMap<Long, BigDecimal> used = new HashMap<>();
             for (Material material : materials) {
-                used.put(material.getId(), material.getCost());
+                used.put(material.getId(), material.getUsedAmount());
             }
             setResult(RESULT_OK, new Intent().putExtra("Materials", used));
             finish();
@@ -72,13 +72,13 @@ public class MaterialsWithdrawalActivity extends BaseActivity {
     private void editAmount(Material material) {
         EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        input.setText(material.getCost().toPlainString());
+        input.setText(material.getUsedAmount().toPlainString());
         new AlertDialog.Builder(this)
                 .setTitle(material.getName())
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     try {
-                        material.setCost(new BigDecimal(input.getText().toString()));
+                        material.setUsedAmount(new BigDecimal(input.getText().toString()));
                         adapter.notifyDataSetChanged();
                     } catch (NumberFormatException e) {
                         // kept as it was

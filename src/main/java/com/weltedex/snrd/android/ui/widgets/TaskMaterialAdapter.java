@@ -46,12 +46,12 @@ public class TaskMaterialAdapter extends SortedListAdapter<Material, TaskMateria
         holder.materialName.setText(material.getName());
         // "#.##" drops trailing zeros and keeps at most two decimals. For example, 2.5 becomes
         // "2.5" and 3.0 becomes "3".
-        String materialQuantity = new DecimalFormat("#.##").format(material.getQuantity());
+        String materialQuantity = new DecimalFormat("#.##").format(material.getPlanAmount());
         // Done and Failed tasks show the cost in bold, then "/quantity unit". All other states
         // show only quantity and unit.
         if (task.getStatus() == Task.Status.Done || task.getStatus() == Task.Status.Failed) {
             Spanned text = Html.fromHtml(String.format("<b>%s</b>/%s %s",
-                    new DecimalFormat("#.##").format(material.getCost()),
+                    new DecimalFormat("#.##").format(material.getUsedAmount()),
                     materialQuantity,
                     material.getUnit()));
             holder.materialNeedAmount.setText(text);
