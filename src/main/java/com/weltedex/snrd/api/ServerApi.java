@@ -8,7 +8,7 @@ import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.TaskPhoto;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.ChangeStateAction;
 import com.weltedex.snrd.entities.model.actions.UpdateAction;
@@ -63,7 +63,7 @@ public interface ServerApi {
      */
     TrackingSettings getAppSettings(String token, long timestamp) throws JSONException;
 
-    Settings getEmployeeProfile(String token) throws ResponseProcessingException;
+    UserInfo getEmployeeProfile(String token) throws ResponseProcessingException;
 
     void setEmployeeStatus(String token, StatusChange status);
 

@@ -7,7 +7,7 @@ import com.weltedex.snrd.status.EmployeeStatusesLoader;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.status.StatusSaver;
 import com.weltedex.snrd.entities.model.Entity;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
@@ -155,9 +155,9 @@ public class ProfilePresenter {
         // subscribe to user's settings
         settingsSubscription = settingsUseCase.execute()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new Action1<Settings>() {
+                        new Action1<UserInfo>() {
                             @Override
-                            public void call(Settings settings) {
+                            public void call(UserInfo settings) {
                                 view.showSettings(settings);
                             }
                         },

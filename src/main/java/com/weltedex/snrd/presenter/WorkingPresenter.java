@@ -14,7 +14,7 @@ import com.weltedex.snrd.session.usecase.SignOutUseCase;
 import com.weltedex.snrd.status.StatusLoader;
 import com.weltedex.snrd.survey.SurveysLoader;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
 import com.weltedex.snrd.entities.model.warrant.Warrant;
 import com.weltedex.snrd.entities.model.warrant.WarrantPeriod;
@@ -216,9 +216,9 @@ public class WorkingPresenter {
         settingsSubscription =
                 settingsUseCase.execute()
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .doOnNext(new rx.functions.Action1<Settings>() {
+                        .doOnNext(new rx.functions.Action1<UserInfo>() {
                             @Override
-                            public void call(Settings value) {
+                            public void call(UserInfo value) {
                                 // A null settings value shows an empty user name instead of
                                 // failing.
                                 WorkingPresenter.this.view.setProfileName(value != null ? value.userName : "");

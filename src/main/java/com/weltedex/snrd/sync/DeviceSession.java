@@ -6,7 +6,7 @@ import com.weltedex.snrd.errors.LicenseStateException;
 import com.weltedex.snrd.errors.LoginException;
 import com.weltedex.snrd.sync.impl.SessionSyncCheck;
 import com.weltedex.snrd.entities.model.Credentials;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
@@ -25,7 +25,7 @@ public abstract class DeviceSession extends SessionSyncCheck {
 
     public abstract void setPushToken(String registrationId);
 
-    public abstract Settings getProfile();
+    public abstract UserInfo getProfile();
 
     public abstract boolean hasProfile();
 

@@ -1,6 +1,6 @@
 package com.weltedex.snrd.view;
 
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 
 /**
@@ -10,7 +10,7 @@ import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 public interface ProfileView {
     void showStatusError();
 
-    void showSettings(Settings details);
+    void showSettings(UserInfo details);
 
     void showStatus(EmployeeStatus note);
 

@@ -69,7 +69,7 @@ import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.Material;
 import com.weltedex.snrd.entities.model.TaskPhoto;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
@@ -761,12 +761,12 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public Settings getUserInfo() {
+    public UserInfo getUserInfo() {
         SharedPreferences preferences = accountPreferencesStore();
         String userId = preferences.getString("UserId", null);
         String login = preferences.getString("Login", null);
         String name = preferences.getString("Name", null);
-        return new Settings(userId, login, name);
+        return new UserInfo(userId, login, name);
     }
 
     @Override
@@ -1400,12 +1400,12 @@ class LocalDataSource implements WarrantScreen {
     }
 
     @Override
-    public void setUserInfo(Settings settings) {
+    public void setUserInfo(UserInfo userInfo) {
         SharedPreferences preferences = accountPreferencesStore();
         preferences.edit()
-                .putString("UserId", settings.userId)
-                .putString("Login", settings.login)
-                .putString("Name", settings.userName)
+                .putString("UserId", userInfo.userId)
+                .putString("Login", userInfo.login)
+                .putString("Name", userInfo.userName)
                 .apply();
     }
 

@@ -8,7 +8,7 @@ import com.weltedex.snrd.core.storage.account.WarrantDescription;
 import com.weltedex.snrd.entities.model.TrackPoint;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.Location;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.WarrantAction;
 import com.weltedex.snrd.entities.model.surveys.IdentifiedLabel;
@@ -38,7 +38,7 @@ public interface WarrantScreen {
   LogSettings getLogSettings();
 
 
-  Settings getUserInfo();
+  UserInfo getUserInfo();
   Iterable<IdentifiedLabel> getPublicSurveys();
   String getAuthToken();
   void removeAuthToken();
@@ -57,7 +57,7 @@ public interface WarrantScreen {
   void saveWarrants(Iterable<Warrant> values, int maxPixelCount) throws WrappedException;
   void setLogSettings(LogSettings settings);
   void saveLocations(Iterable<Location> locations);
-  void setUserInfo(Settings settings);
+  void setUserInfo(UserInfo userInfo);
   void setTrackingSettings(TrackingSettings trackingSettings);
   void saveTrackPoints(Iterable<TrackPoint> trackPoints);
   void saveWarrantAction(WarrantAction data);

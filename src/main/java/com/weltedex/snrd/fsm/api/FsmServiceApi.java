@@ -40,7 +40,7 @@ import com.weltedex.snrd.entities.model.Location;
 import com.weltedex.snrd.entities.model.LogSettings;
 import com.weltedex.snrd.entities.model.MaterialUsage;
 import com.weltedex.snrd.entities.model.TaskPhoto;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.entities.model.TrackingSettings;
 import com.weltedex.snrd.entities.model.actions.AttachSurveyToTaskAction;
@@ -414,7 +414,7 @@ class FsmServiceApi implements ServerApi {
     }
 
     @Override
-    public Settings getEmployeeProfile(final String token) throws ResponseProcessingException {
+    public UserInfo getEmployeeProfile(final String token) throws ResponseProcessingException {
         final HttpResponseBody response = request("/api/fsm/employee/profile", new RequestConfigurer() {
             @Override
             public void configure(RequestBuilder request) {
@@ -425,7 +425,7 @@ class FsmServiceApi implements ServerApi {
 
         try {
             JSONObject json = response.toJson();
-            return new Settings(
+            return new UserInfo(
                 json.getString("Id"),
                 json.getString("Login"),
                 json.getString("Name")

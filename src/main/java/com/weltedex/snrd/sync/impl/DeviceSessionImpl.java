@@ -7,7 +7,7 @@ import com.weltedex.snrd.core.util.callback.ProgressListener;
 import com.weltedex.snrd.core.util.callback.AuthListener;
 import com.weltedex.snrd.entities.model.Credentials;
 import com.weltedex.snrd.entities.model.TrackPoint;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.entities.model.details.StatusChange;
@@ -102,7 +102,7 @@ public class DeviceSessionImpl extends DeviceSession {
     }
 
     @Override
-    public Settings getProfile() {
+    public UserInfo getProfile() {
         return storage.getUserInfo();
     }
 
@@ -119,7 +119,7 @@ public class DeviceSessionImpl extends DeviceSession {
     @Override
     public void signIn(Credentials account) throws LoginException {
         authLogger.onAuthAttempt(account.getUserName(), String.valueOf(api.getServerUrl()));
-        Settings profile;
+        UserInfo profile;
         try {
             String token = api.login(account);
             profile = api.getEmployeeProfile(token);
@@ -205,7 +205,7 @@ public class DeviceSessionImpl extends DeviceSession {
      */
     @Override
     public void signOut() {
-        Settings profile = getProfile();
+        UserInfo profile = getProfile();
         try {
             api.signOut(getAuthToken());
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class DeviceSessionImpl extends DeviceSession {
             step.execute();
         storage.clearTrackPoints();
         storage.removeAuthToken();
-        storage.setUserInfo(new Settings(null, null, null));
+        storage.setUserInfo(new UserInfo(null, null, null));
         storage.setTokenSent(false);
         authLogger.onLogout(profile.login);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.android.ui.fragments.ChooseEmployeeStatusFragment;
 import com.weltedex.snrd.android.ui.fragments.StatusDurationBottomSheet;
-import com.weltedex.snrd.entities.model.Settings;
+import com.weltedex.snrd.entities.model.UserInfo;
 import com.weltedex.snrd.entities.model.details.EmployeeStatus;
 import com.weltedex.snrd.entities.model.details.EmployeeStatusType;
 import com.weltedex.snrd.presenter.ProfilePresenter;
@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView,
     }
 
     @Override
-    public void showSettings(Settings details) {
+    public void showSettings(UserInfo details) {
         nameView.setText(details != null ? details.userName : null);
     }
 
