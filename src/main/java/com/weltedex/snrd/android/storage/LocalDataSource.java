@@ -410,7 +410,7 @@ class LocalDataSource implements WarrantScreen {
      * more than one, so callers must pass the id of an existing survey. A row whose JSON column is
      * null yields null.
      */
-    private final Func1<Integer, JSONObject> toolModelLoader = new Func1<Integer, JSONObject>() {
+    private final Func1<Integer, JSONObject> surveyPayloadLoader = new Func1<Integer, JSONObject>() {
 
         @Override
         public JSONObject call(final Integer surveyId) {
@@ -423,7 +423,7 @@ class LocalDataSource implements WarrantScreen {
             return Iterables.getOnlyElement(query);
         }
     };
-    private final Func1<Cursor, SurveyPhoto> surveyItemMapper = new Func1<Cursor, SurveyPhoto>() {
+    private final Func1<Cursor, SurveyPhoto> surveyPhotoMapper = new Func1<Cursor, SurveyPhoto>() {
 
         @Override
         public SurveyPhoto call(Cursor cursor) {
@@ -446,11 +446,11 @@ class LocalDataSource implements WarrantScreen {
         public com.weltedex.snrd.entities.model.surveys.Survey call(Cursor cursor) {
             try {
                 int surveyId = EntityMapper.readInt(cursor, SurveyColumns.ID);
-                CursorQuery<SurveyPhoto> surveyItemQuery = new CursorQuery<>(databaseProvider,
+                CursorQuery<SurveyPhoto> surveyPhotoQuery = new CursorQuery<>(databaseProvider,
                         String.format("select * from %s where %s=?", getSurveyPhotosTableName(), SurveyPhotoColumns.SURVEY_ID),
                         new String[]{Integer.toString(surveyId)},
-                        surveyItemMapper);
-                return EntityMapper.toSurvey(cursor, toolModelLoader, surveyItemQuery);
+                        surveyPhotoMapper);
+                return EntityMapper.toSurvey(cursor, surveyPayloadLoader, surveyPhotoQuery);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -1499,7 +1499,7 @@ class LocalDataSource implements WarrantScreen {
 
                     @Override
                     protected JSONObject create() {
-                        return toolModelLoader.call(survey.getLocalId());
+                        return surveyPayloadLoader.call(survey.getLocalId());
                     }
                 });
             }
