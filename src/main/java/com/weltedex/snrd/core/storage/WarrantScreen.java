@@ -114,10 +114,10 @@ public interface WarrantScreen {
     public final String warrantNumber;
     public final long size;
 
-    public Reference(String name, String code, long timestamp) {
-      this.noteKey = name;
-      this.warrantNumber = code;
-      this.size = timestamp;
+    public Reference(String noteKey, String warrantNumber, long size) {
+      this.noteKey = noteKey;
+      this.warrantNumber = warrantNumber;
+      this.size = size;
     }
   }
 
