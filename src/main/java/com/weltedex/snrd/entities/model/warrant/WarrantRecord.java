@@ -6,11 +6,11 @@ public class WarrantRecord {
     public final String details;
 
     /**
-     * number keeps showingString (the warrant number) and details keeps realString (its full
-     * description); neither is checked for null.
+     * number is the warrant number and details its full description; neither is checked for
+     * null.
      */
-    public WarrantRecord(String showingString, String realString) {
-        this.number = showingString;
-        this.details = realString;
+    public WarrantRecord(String number, String details) {
+        this.number = number;
+        this.details = details;
     }
 }
