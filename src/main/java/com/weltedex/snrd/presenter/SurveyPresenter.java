@@ -193,7 +193,7 @@ public class SurveyPresenter
 
     private void openSavedSurvey(final IndexRecord indexRecord) throws UseCaseException {
         // The survey is looked up by its integer id first, and the template is then loaded from the
-        // sequence in the response.
+        // template id of the survey.
         final SurveyIntegerIdSpecification withIds = SurveySpecification.withIds(new Integer[] { indexRecord.index });
         this.responsesLoader
             .executeWith(new SurveyResponsesLoader.LoadParams(withIds))

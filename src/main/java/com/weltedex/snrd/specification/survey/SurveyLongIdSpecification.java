@@ -19,7 +19,7 @@ public class SurveyLongIdSpecification extends SurveySpecification {
 
     @Override
     public boolean isSatisfiedBy(Survey survey) {
-        // Matches on getId; ids added through getIds affect later calls.
+        // Matches on getRemoteId; ids added through getIds affect later calls.
         return survey != null && this.getIds().contains(survey.getRemoteId());
     }
 

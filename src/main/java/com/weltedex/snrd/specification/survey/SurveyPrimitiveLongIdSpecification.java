@@ -19,7 +19,7 @@ public class SurveyPrimitiveLongIdSpecification extends SurveySpecification {
 
     @Override
     public boolean isSatisfiedBy(Survey survey) {
-        // Matches on sequence, not id; the set is live through getIds.
+        // Matches on the template id, not the remote id; the set is live through getIds.
         return survey != null && this.getIds().contains(survey.getTemplateId());
     }
 

@@ -6,7 +6,7 @@ import com.weltedex.snrd.entities.model.surveys.Survey;
 import com.weltedex.snrd.specification.Specification;
 
 /**
- * Specifications over survey Responses, with static factories for the common filters.
+ * Specifications over surveys, with static factories for the common filters.
  */
 public abstract class SurveySpecification extends Specification<Survey> {
 
@@ -22,7 +22,7 @@ public abstract class SurveySpecification extends Specification<Survey> {
     }
 
     /**
-     * Matches on Survey.getId; a null element in ids matches responses whose id is null.
+     * Matches on Survey.getRemoteId; a null element in ids matches surveys whose remote id is null.
      */
     public static SurveyLongIdSpecification withLongObjectIds(Long... ids) {
         return new SurveyLongIdSpecification(ids);
@@ -40,7 +40,7 @@ public abstract class SurveySpecification extends Specification<Survey> {
     }
 
     /**
-     * True if at least one entry of the response satisfies the given SurveyPhoto specification.
+     * True if at least one photo of the survey satisfies the given SurveyPhoto specification.
      */
     public static SurveyAnyItemSpecification withAnyItem(Specification<SurveyPhoto> specification) {
         return new SurveyAnyItemSpecification(specification);

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Despite the "code" naming, values are matched against TaskPhoto.getAuthor, exactly and
+ * Despite the "code" naming, values are matched against TaskPhoto.getRemoteId, exactly and
  * case-sensitively.
  */
 public class TaskCodeInSetSpecification extends TaskItemSpecification {

@@ -779,7 +779,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         return new Tool(vi.id, vi.name, 0);
     }
 
-    private int resolveSurveyId(long remoteId, long date) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
+    private int resolveSurveyId(long remoteId, long templateId) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
         // survey template id as its sequence.
@@ -787,7 +787,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         if (survey == null) {
             survey = new Survey();
             survey.setRemoteId(remoteId);
-            survey.setTemplateId(date);
+            survey.setTemplateId(templateId);
             survey.setStatus(com.weltedex.snrd.entities.model.SyncStatus.RemoteOnly);
             surveyRepository.saveSurvey(survey);
         }
