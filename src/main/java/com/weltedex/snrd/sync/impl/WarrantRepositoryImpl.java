@@ -782,7 +782,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private int resolveSurveyId(long remoteId, long templateId) throws WrappedException, ServiceException, IOException, ClassNotFoundException, CloneNotSupportedException, JSONException {
 
         // A remote survey not known locally is saved as a RemoteOnly placeholder, with the
-        // survey template id as its sequence.
+        // template id it is given.
         Survey survey = Iterables.getOnlyElement(warrantStore.selectSurveys(SurveySpecification.withLongObjectIds(new Long[]{remoteId})), null);
         if (survey == null) {
             survey = new Survey();
