@@ -139,10 +139,10 @@ import com.weltedex.snrd.usecase.WarrantEventUseCaseFactory;
 import com.weltedex.snrd.usecase.SyncStatusUseCase;
 import com.weltedex.snrd.usecase.SyncStatusUseCaseFactory;
 import com.weltedex.snrd.task.AttachSurveyToTask;
-import com.weltedex.snrd.task.RemoveTaskNote;
-import com.weltedex.snrd.task.FindTaskNote;
-import com.weltedex.snrd.task.AddTaskNote;
-import com.weltedex.snrd.task.AddTaskNoteFactory;
+import com.weltedex.snrd.task.RemoveTaskPhoto;
+import com.weltedex.snrd.task.FindTaskPhoto;
+import com.weltedex.snrd.task.AddTaskPhoto;
+import com.weltedex.snrd.task.AddTaskPhotoFactory;
 import com.weltedex.snrd.task.UpdateTaskStatus;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
 import com.weltedex.snrd.status.EmployeeStatusesLoader;
@@ -353,8 +353,8 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private TaskPhotoPresenter createTaskPhotoPresenter() {
     return new TaskPhotoPresenter(
-        createFindTaskNote(),
-        createRemoveTaskNote(),
+        createFindTaskPhoto(),
+        createRemoveTaskPhoto(),
         AppModule_ProvideResourcesFactory.provideResources(appModule));
   }
 
@@ -383,7 +383,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         createUpdateStatusUseCase(),
         createJeopardyUseCase(),
         createUpdateTaskStatus(),
-        createAddTaskNote());
+        createAddTaskPhoto());
   }
 
   private UpdateStatusUseCase createUpdateStatusUseCase() {
@@ -634,8 +634,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new Builder();
   }
 
-  private AddTaskNote createAddTaskNote() {
-    return AddTaskNoteFactory.create(warrantRepositoryProvider.get());
+  private AddTaskPhoto createAddTaskPhoto() {
+    return AddTaskPhotoFactory.create(warrantRepositoryProvider.get());
   }
 
   private SessionPresenter createApplicationPresenter() {
@@ -656,8 +656,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return ChooseEmployeeStatusPresenterFactory.newInstance(createEmployeeStatusesLoader());
   }
 
-  private RemoveTaskNote createRemoveTaskNote() {
-    return new RemoveTaskNote(warrantRepositoryProvider.get());
+  private RemoveTaskPhoto createRemoveTaskPhoto() {
+    return new RemoveTaskPhoto(warrantRepositoryProvider.get());
   }
 
   private ActiveWarrantsLoader createActiveWarrantsLoader() {
@@ -700,8 +700,8 @@ public final class AppComponentImpl implements ApplicationComponent {
     return new SurveyResponsesLoader(surveyRepositoryProvider.get());
   }
 
-  private FindTaskNote createFindTaskNote() {
-    return new FindTaskNote(warrantRepositoryProvider.get());
+  private FindTaskPhoto createFindTaskPhoto() {
+    return new FindTaskPhoto(warrantRepositoryProvider.get());
   }
 
   private SyncStatusUseCase createSyncStatusUseCase() {

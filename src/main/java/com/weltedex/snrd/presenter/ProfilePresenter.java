@@ -98,7 +98,7 @@ public class ProfilePresenter {
      * With no status yet, only the error report is shown and nothing is sent. A null item
      * sends a null id rather than failing.
      */
-    public void setNextStatus(final EmployeeStatusType nestedItem) {
+    public void setNextStatus(final EmployeeStatusType statusType) {
         if (lastStatus == null) {
             view.showStatusError();
         } else {
@@ -120,7 +120,7 @@ public class ProfilePresenter {
                 // state.
                 statusSaver.executeWith(new StatusChange(
                         lastStatus.getStatusId(),
-                        nestedItem != null ? nestedItem.getKey() : null,
+                        statusType != null ? statusType.getKey() : null,
                         durationMinutes))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -234,10 +234,10 @@ public class ProfilePresenter {
             ).filter(
                     new Func1<EmployeeStatusType, Boolean>() {
                         @Override
-                        public Boolean call(EmployeeStatusType nestedItem) {
+                        public Boolean call(EmployeeStatusType statusType) {
                             // An item with a null id throws NullPointerException here; this ends
                             // in the error callback.
-                            return nestedItem != null && nestedItem.getKey().equals(currentStatus.getNextStatusId());
+                            return statusType != null && statusType.getKey().equals(currentStatus.getNextStatusId());
                         }
                     }
             ).timeout(5, TimeUnit.SECONDS // five seconds to find the item

@@ -36,18 +36,18 @@ public class SessionPresenter {
     private final SignOutUseCase signOutUseCase;
     private final SelectedWarrantUseCase warrants;
     private final StatusLoader statusLoader;
-    private final StatusListener syncListener;
+    private final StatusListener statusListener;
     private WarrantView view;
 
     SessionPresenter(ActiveWarrantsLoader activeWarrants, WarrantEventUseCase warrantEvents,
                      SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants, StatusLoader statusLoader,
-                     StatusListener syncListener) {
+                     StatusListener statusListener) {
         this.activeWarrants = activeWarrants;
         this.warrantEvents = warrantEvents;
         this.signOutUseCase = signOutUseCase;
         this.warrants = warrants;
         this.statusLoader = statusLoader;
-        this.syncListener = syncListener;
+        this.statusListener = statusListener;
     }
 
     /**
@@ -173,7 +173,7 @@ public class SessionPresenter {
                     public void call(EmployeeStatus note) {
                         SessionPresenter.this.view.showNote(note);
                     }
-                }, syncListener::onError);
+                }, statusListener::onError);
     }
 
 }

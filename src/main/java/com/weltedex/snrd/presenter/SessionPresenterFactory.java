@@ -45,8 +45,8 @@ public final class SessionPresenterFactory implements Factory<SessionPresenter> 
   public static SessionPresenter newInstance(ActiveWarrantsLoader activeWarrants,
                                              WarrantEventUseCase warrantEvents,
                                              SignOutUseCase signOutUseCase, SelectedWarrantUseCase warrants,
-                                             StatusLoader statusLoader, StatusListener syncListener) {
+                                             StatusLoader statusLoader, StatusListener statusListener) {
     return new SessionPresenter( activeWarrants, warrantEvents, signOutUseCase, warrants, statusLoader,
-        syncListener );
+        statusListener );
   }
 }

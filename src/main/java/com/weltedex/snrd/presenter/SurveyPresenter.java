@@ -143,7 +143,7 @@ public class SurveyPresenter
     private final Resources resources;
     private final GeoLookup geoLookup;
     private final LocationService locationService;
-    private final FileStore modelSource;
+    private final FileStore fileStore;
     /**
      * Each dialog maps to the presenter built for it, until takePresenter hands it over and
      * removes it.
@@ -176,7 +176,7 @@ public class SurveyPresenter
         return observable;
     }
     
-    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader responsesLoader, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final FileStore modelSource) {
+    SurveyPresenter(final SurveyByIdLoader surveyLoader, final SurveyResponsesLoader responsesLoader, final SurveyCreator surveyCreator, final AttachSurveyToTask attachToTask, final Resources resources, final GeoLookup geoLookup, final LocationService locationService, final FileStore fileStore) {
         this.surveyLoader = surveyLoader;
         this.responsesLoader = responsesLoader;
         this.surveyCreator = surveyCreator;
@@ -184,7 +184,7 @@ public class SurveyPresenter
         this.resources = resources;
         this.geoLookup = geoLookup;
         this.locationService = locationService;
-        this.modelSource = modelSource;
+        this.fileStore = fileStore;
     }
     
     private void registerPresenter(final SurveyView.SurveyDialog surveyDialog, final BasePresenter presenter) {
@@ -923,7 +923,7 @@ public class SurveyPresenter
                 final Iterator<StreamSource> iterator = iterable.iterator();
                 while (iterator.hasNext()) {
                     try {
-                        final StreamChannel image = SurveyPresenter.this.modelSource.load(iterator.next());
+                        final StreamChannel image = SurveyPresenter.this.fileStore.load(iterator.next());
                         final SurveyPhoto choiceOption = new SurveyPhoto();
                         // The id comes from the counter shared by all layouts of this survey,
                         // keeping ids consecutive and unique.

@@ -7,8 +7,8 @@ import com.weltedex.snrd.android.R;
 import com.weltedex.snrd.specification.task.TaskSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.exception.UseCaseException;
-import com.weltedex.snrd.task.FindTaskNote;
-import com.weltedex.snrd.task.RemoveTaskNote;
+import com.weltedex.snrd.task.FindTaskPhoto;
+import com.weltedex.snrd.task.RemoveTaskPhoto;
 import com.weltedex.snrd.entities.model.Task;
 import com.weltedex.snrd.view.TaskPhotoView;
 
@@ -25,9 +25,9 @@ public class TaskPhotoPresenter {
 
     private final Resources resources;
 
-    private final FindTaskNote photoService;
+    private final FindTaskPhoto photoService;
 
-    private final RemoveTaskNote removeTaskNote;
+    private final RemoveTaskPhoto removeTaskNote;
 
     private TaskPhotoView view;
 
@@ -39,8 +39,8 @@ public class TaskPhotoPresenter {
 
     private String taskId;
 
-    public TaskPhotoPresenter(final FindTaskNote photoService,
-                              final RemoveTaskNote removeTaskNote,
+    public TaskPhotoPresenter(final FindTaskPhoto photoService,
+                              final RemoveTaskPhoto removeTaskNote,
                               final Resources resources) {
         this.photoService = photoService;
         this.removeTaskNote = removeTaskNote;
@@ -65,12 +65,12 @@ public class TaskPhotoPresenter {
             if (photoSubscription != null && !photoSubscription.isUnsubscribed()) {
                 photoSubscription.unsubscribe();
             }
-            photoSubscription = photoService.executeWith(new FindTaskNote.FindParams(fileRef, key, taskId))
+            photoSubscription = photoService.executeWith(new FindTaskPhoto.FindParams(fileRef, key, taskId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            new Action1<FindTaskNote.FoundNote>() {
+                            new Action1<FindTaskPhoto.FoundPhoto>() {
                                 @Override
-                                public void call(FindTaskNote.FoundNote found) {
+                                public void call(FindTaskPhoto.FoundPhoto found) {
                                     if (found != null) {
                                         // The in-progress flag is passed to the view with the
                                         // image. A null result shows nothing.
@@ -104,7 +104,7 @@ public class TaskPhotoPresenter {
      */
     public void deletePhoto() {
         try {
-            removeTaskNote.executeWith(new RemoveTaskNote.RemoveNoteParams(
+            removeTaskNote.executeWith(new RemoveTaskPhoto.RemovePhotoParams(
                     WarrantSpecification.withCodes(new String[]{photoName}),
                     TaskSpecification.withNames(new String[]{photoKey}),
                     taskId))

@@ -6,7 +6,7 @@ import com.weltedex.snrd.specification.warrant.WarrantCodeSpecification;
 import com.weltedex.snrd.specification.warrant.WarrantSpecification;
 import com.weltedex.snrd.exception.UseCaseException;
 import com.weltedex.snrd.usecase.WarrantByIdUseCase;
-import com.weltedex.snrd.task.AddTaskNote;
+import com.weltedex.snrd.task.AddTaskPhoto;
 import com.weltedex.snrd.task.UpdateTaskStatus;
 import com.weltedex.snrd.warrant.usecase.ActiveWarrantsLoader;
 import com.weltedex.snrd.warrant.usecase.JeopardyUseCase;
@@ -39,7 +39,7 @@ public class WarrantTaskPresenter {
     private final UpdateStatusUseCase updateStatusUseCase;
     private final JeopardyUseCase jeopardyUseCase;
     private final UpdateTaskStatus updateTaskStatus;
-    private final AddTaskNote addTaskNote;
+    private final AddTaskPhoto addTaskNote;
     private TaskView view;
     private Warrant warrant;
     /**
@@ -62,7 +62,7 @@ public class WarrantTaskPresenter {
 
     public WarrantTaskPresenter(final WarrantByIdUseCase warrantByIdUseCase, final WarrantDetailsFetcher warrantDetailsFetcher, final ActiveWarrantsLoader activeWarrantsLoader,
                                 final UpdateStatusUseCase updateStatusUseCase, final JeopardyUseCase jeopardyUseCase, final UpdateTaskStatus updateTaskStatus,
-                                final AddTaskNote addTaskNote) {
+                                final AddTaskPhoto addTaskNote) {
         this.warrantByIdUseCase = warrantByIdUseCase;
         this.warrantDetailsFetcher = warrantDetailsFetcher;
         this.activeWarrantsLoader = activeWarrantsLoader;
@@ -125,7 +125,7 @@ public class WarrantTaskPresenter {
             @Override
             public void onSourceSelected(StreamSource source) {
                 try {
-                    addTaskNote.executeWith(new AddTaskNote.AddNoteParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
+                    addTaskNote.executeWith(new AddTaskPhoto.AddPhotoParams(obtainTaskState(), TaskSpecification.withNames(new String[]{task.getKey()}), source))
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe();
                 } catch (UseCaseException e) {

@@ -51,7 +51,7 @@ public class WorkingPresenter {
     private final WarrantPeriodsUseCase periodsUseCase;
     private final SyncWhenIdleUseCase syncWhenIdleUseCase;
     private final Resources resources;
-    private final StatusListener syncListener;
+    private final StatusListener statusListener;
     private Subscription warrantsByDateSubscription;
     private Subscription settingsSubscription;
     private Subscription surveysSubscription;
@@ -67,7 +67,7 @@ public class WorkingPresenter {
                      SignOutUseCase signOutUseCase, ProfileUseCase settingsUseCase, StatusLoader statusLoader,
                      ActiveWarrantsLoader activeWarrantsLoader, HasApprovedWarrantsUseCase hasApprovedUseCase,
                      SurveysLoader surveysLoader, SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources,
-                     StatusListener syncListener) {
+                     StatusListener statusListener) {
         this.warrantsByDateUseCase = warrantsByDateUseCase;
         this.signOutUseCase = signOutUseCase;
         this.settingsUseCase = settingsUseCase;
@@ -78,7 +78,7 @@ public class WorkingPresenter {
         this.periodsUseCase = periodsUseCase;
         this.syncWhenIdleUseCase = syncWhenIdleUseCase;
         this.resources = resources;
-        this.syncListener = syncListener;
+        this.statusListener = statusListener;
     }
 
     /**
@@ -227,7 +227,7 @@ public class WorkingPresenter {
         statusSubscription =
                 statusLoader.execute().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(value -> {
                     WorkingPresenter.this.view.setProfileInfo(value);
-                }, syncListener::onError);
+                }, statusListener::onError);
         view.resetSurveyItems();
 
         surveysSubscription =

@@ -68,10 +68,10 @@ public final class WorkingPresenterFactory implements Factory<WorkingPresenter> 
       ProfileUseCase settingsUseCase, StatusLoader statusLoader,
       ActiveWarrantsLoader activeWarrantsLoader,
       HasApprovedWarrantsUseCase hasApprovedUseCase, SurveysLoader surveysLoader,
-      SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, StatusListener syncListener) {
+      SyncWhenIdleUseCase syncWhenIdleUseCase, Resources resources, StatusListener statusListener) {
     // Argument order here must match the constructor, which takes periodsUseCase second.
     return new WorkingPresenter( warrantsByDateUseCase, periodsUseCase, signOutUseCase, settingsUseCase,
         statusLoader, activeWarrantsLoader, hasApprovedUseCase, surveysLoader, syncWhenIdleUseCase,
-        resources, syncListener );
+        resources, statusListener );
   }
 }

@@ -24,7 +24,7 @@ public abstract class WarrantRepository extends SyncRunStep {
     protected WarrantRepository() {
     }
 
-    public abstract StreamSource fetchNoteAttachment(TaskPhoto note) throws IOException;
+    public abstract StreamSource fetchTaskPhoto(TaskPhoto note) throws IOException;
 
     public abstract Observable<Warrant> observeWarrant(Specification<Warrant> spec);
 

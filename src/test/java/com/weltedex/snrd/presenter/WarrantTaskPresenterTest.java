@@ -21,7 +21,7 @@ import com.weltedex.snrd.entities.model.warrant.WarrantDetails;
 import com.weltedex.snrd.location.LocationService;
 import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
-import com.weltedex.snrd.task.AddTaskNoteFactory;
+import com.weltedex.snrd.task.AddTaskPhotoFactory;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
 import com.weltedex.snrd.usecase.WarrantByIdUseCaseFactory;
 import com.weltedex.snrd.view.TaskView;
@@ -98,7 +98,7 @@ public class WarrantTaskPresenterTest {
         presenter = new WarrantTaskPresenter(WarrantByIdUseCaseFactory.create(() -> warrants).get(),
                 WarrantDetailsFetcherFactory.create(() -> warrants).get(), ActiveWarrantsLoaderFactory.create(warrants),
                 UpdateStatusUseCaseFactory.create(warrants, location), JeopardyUseCaseFactory.create(warrants),
-                UpdateTaskStatusFactory.create(warrants, location), AddTaskNoteFactory.create(warrants));
+                UpdateTaskStatusFactory.create(warrants, location), AddTaskPhotoFactory.create(warrants));
     }
 
     /** The use cases run on background threads and answer on the main looper. */

@@ -531,7 +531,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
     }
 
     @Override
-    public StreamSource fetchNoteAttachment(TaskPhoto note) throws IOException {
+    public StreamSource fetchTaskPhoto(TaskPhoto note) throws IOException {
 
         // These holders are needed because the lambda cannot assign a local variable. If the copy
         // fails, its exception is thrown once the download returns.
@@ -657,7 +657,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         // Whatever is left in the map is a server note unknown locally, and it becomes a new TaskPhoto
         // on the task.
         for (PhotoRecord op: notes.values())
-            task.getNotes().add(createNote(op, task.getKey()));
+            task.getNotes().add(createTaskPhoto(op, task.getKey()));
 
         final Collection<Material> surveys = task.getMaterials();
         // existing maps each current material id to its Material, so local costs can be looked up
@@ -746,7 +746,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         task.setDuration(item.duration);
 
         for (PhotoRecord ao: item.photoRecords)
-            task.getNotes().add(createNote(ao, task.getKey()));
+            task.getNotes().add(createTaskPhoto(ao, task.getKey()));
 
         for (ToolRecord vi: item.toolRecords)
             task.getQuantities().put(createTool(vi), vi.planAmount);
@@ -761,7 +761,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
         return task;
     }
 
-    private static TaskPhoto createNote(PhotoRecord option, String taskKey) {
+    private static TaskPhoto createTaskPhoto(PhotoRecord option, String taskKey) {
         TaskPhoto note = new TaskPhoto(null);
         note.setTaskId(taskKey);
         note.setAttachment((StreamSource) null);

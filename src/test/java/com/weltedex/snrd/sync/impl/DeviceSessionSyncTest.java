@@ -55,8 +55,8 @@ import com.weltedex.snrd.sync.AccountRepository;
 import com.weltedex.snrd.sync.SurveyRepository;
 import com.weltedex.snrd.sync.SyncScheduler;
 import com.weltedex.snrd.sync.WarrantRepository;
-import com.weltedex.snrd.task.AddTaskNoteFactory;
-import com.weltedex.snrd.task.AddTaskNote;
+import com.weltedex.snrd.task.AddTaskPhotoFactory;
+import com.weltedex.snrd.task.AddTaskPhoto;
 import com.weltedex.snrd.task.AttachSurveyToTask;
 import com.weltedex.snrd.task.UpdateTaskStatus;
 import com.weltedex.snrd.task.UpdateTaskStatusFactory;
@@ -326,7 +326,7 @@ public class DeviceSessionSyncTest {
         UpdateTaskStatus taskStatus = UpdateTaskStatusFactory.create(warrants, location);
         taskStatus.executeWith(new UpdateTaskStatus.StartTaskParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"))).toBlocking().lastOrDefault(null);
-        AddTaskNoteFactory.create(warrants).executeWith(new AddTaskNote.AddNoteParams(
+        AddTaskPhotoFactory.create(warrants).executeWith(new AddTaskPhoto.AddPhotoParams(
                 WarrantSpecification.withCodes("1001"), TaskSpecification.withNames("5001"), LocalDataSourceTest.bytes("jpeg"))).toBlocking().lastOrDefault(null);
         HashMap<Long, BigDecimal> used = new HashMap<>();
         used.put(301L, new BigDecimal(3));

@@ -10,15 +10,15 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import java.util.Calendar;
 
 /**
- * Appends a new note, holding the given attachment, to every matching task.
+ * Appends a new photo, holding the given attachment, to every matching task.
  */
-public final class AddTaskNote extends TaskActionHandler<AddTaskNote.AddNoteParams> {
-  AddTaskNote(WarrantRepository repository) {
+public final class AddTaskPhoto extends TaskActionHandler<AddTaskPhoto.AddPhotoParams> {
+  AddTaskPhoto(WarrantRepository repository) {
     super(repository);
   }
 
   @Override
-  protected void doApplyToTask(Warrant warrant, Task task, AddNoteParams params) {
+  protected void doApplyToTask(Warrant warrant, Task task, AddPhotoParams params) {
     // The id is null here; this code never sets an id for the note.
     TaskPhoto note = new TaskPhoto(null);
     note.setAttachment(params.note);
@@ -30,10 +30,10 @@ public final class AddTaskNote extends TaskActionHandler<AddTaskNote.AddNotePara
     task.getNotes().add(note);
   }
 
-  public static class AddNoteParams extends TaskActionParams {
+  public static class AddPhotoParams extends TaskActionParams {
     public final StreamSource note;
 
-    public AddNoteParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, StreamSource note) {
+    public AddPhotoParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, StreamSource note) {
       super(warrantRef, taskRef);
       this.note = note;
     }

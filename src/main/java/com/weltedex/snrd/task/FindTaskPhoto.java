@@ -16,24 +16,24 @@ import java.util.Collection;
 import java.util.Objects;
 
 /**
- * Finds a note, attaches its fetched content, and emits a copy; it may also persist the
+ * Finds a task photo, attaches its fetched content, and emits a copy; it may also persist the
  * attachment.
  */
-public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNote.FindParams> {
+public class FindTaskPhoto extends BaseUseCase<FindTaskPhoto.FoundPhoto, FindTaskPhoto.FindParams> {
 
   private final WarrantRepository source;
 
-  public FindTaskNote(WarrantRepository source) {
+  public FindTaskPhoto(WarrantRepository source) {
     this.source = source;
   }
 
-  private static FoundNote findTaskNote(Warrant warrant, FindParams params){
+  private static FoundPhoto findTaskNote(Warrant warrant, FindParams params){
     // Returns the first note matching both task id and note id; null if either is absent.
     for(Task task: warrant.getTasks()){
       if(task.getKey().equals(params.taskId)){
         for(TaskPhoto note: task.getNotes()){
           if (Objects.equals(note.getKey(), params.noteId)){
-            return new FoundNote(note, task);
+            return new FoundPhoto(note, task);
           }
         }
       }
@@ -42,19 +42,19 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
   }
 
   @Override
-  protected rx.Observable<FoundNote> buildObservable(FindParams params) {
+  protected rx.Observable<FoundPhoto> buildObservable(FindParams params) {
     // warrantNumber is used as the warrant key; only the first warrant emission is taken.
-    return source.observeWarrant(WarrantSpecification.withCodes(new String[]{params.warrantNumber})).first().concatMap(new Func1<Warrant, rx.Observable<FoundNote>>() {
+    return source.observeWarrant(WarrantSpecification.withCodes(new String[]{params.warrantNumber})).first().concatMap(new Func1<Warrant, rx.Observable<FoundPhoto>>() {
       @Override
-      public rx.Observable<FoundNote> call(Warrant warrant) {
+      public rx.Observable<FoundPhoto> call(Warrant warrant) {
         try {
-          FoundNote existingRecord = findTaskNote(warrant, params);
+          FoundPhoto existingRecord = findTaskNote(warrant, params);
           if (existingRecord == null){
             // A missing note emits a single null value, not an error.
-            return rx.Observable.just((FoundNote)null);
+            return rx.Observable.just((FoundPhoto)null);
           }
           // Fetched even when the note already holds an attachment.
-          final StreamSource attachment = source.fetchNoteAttachment(existingRecord.note);
+          final StreamSource attachment = source.fetchTaskPhoto(existingRecord.note);
           final Calendar now = Calendar.getInstance();
 
           // Stored back only when the note has no attachment; the write goes through a warrant
@@ -65,7 +65,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
               public void call(Collection<Warrant> data) {
                 Warrant observedWarrant = FluentIterable.from(data).first().orNull();
                 if (observedWarrant != null) {
-                  FoundNote note = findTaskNote(observedWarrant, params);
+                  FoundPhoto note = findTaskNote(observedWarrant, params);
                   if (note != null) {
                     note.note.setAttachment(attachment);
                     note.note.setUpdatedAt(now);
@@ -80,7 +80,7 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
           outputNote.setAttachment(attachment);
           outputNote.setUpdatedAt(now);
 
-          return rx.Observable.just(new FoundNote(outputNote, existingRecord.task));
+          return rx.Observable.just(new FoundPhoto(outputNote, existingRecord.task));
         } catch (Exception ex) {
           return rx.Observable.error(ex);
         }
@@ -88,11 +88,11 @@ public class FindTaskNote extends BaseUseCase<FindTaskNote.FoundNote, FindTaskNo
     }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 
-  public static class FoundNote {
+  public static class FoundPhoto {
     public final TaskPhoto note;
     public final Task task;
 
-    public FoundNote(TaskPhoto note, Task task) {
+    public FoundPhoto(TaskPhoto note, Task task) {
       this.note = note;
       this.task = task;
     }

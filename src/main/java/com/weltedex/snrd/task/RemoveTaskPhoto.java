@@ -9,15 +9,15 @@ import com.weltedex.snrd.entities.model.warrant.Warrant;
 import java.util.Objects;
 
 /**
- * Removes the first note whose id matches, but only while the task is InProgress.
+ * Removes the first photo whose id matches, but only while the task is InProgress.
  */
-public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteParams> {
-  public RemoveTaskNote(WarrantRepository repository) {
+public class RemoveTaskPhoto extends TaskActionHandler<RemoveTaskPhoto.RemovePhotoParams> {
+  public RemoveTaskPhoto(WarrantRepository repository) {
     super(repository);
   }
 
   @Override
-  protected void doApplyToTask(Warrant warrant, Task task, RemoveNoteParams params) {
+  protected void doApplyToTask(Warrant warrant, Task task, RemovePhotoParams params) {
     for (TaskPhoto item : task.getNotes()) {
       if (Objects.equals(item.getKey(), params.getNoteId())) {
         if (task.getStatus() == Task.Status.InProgress) {
@@ -30,10 +30,10 @@ public class RemoveTaskNote extends TaskActionHandler<RemoveTaskNote.RemoveNoteP
     }
   }
 
-  public static class RemoveNoteParams extends TaskActionParams {
+  public static class RemovePhotoParams extends TaskActionParams {
     private final String noteId;
 
-    public RemoveNoteParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, String noteId) {
+    public RemovePhotoParams(Specification<Warrant> warrantRef, Specification<Task> taskRef, String noteId) {
       super(warrantRef, taskRef);
       this.noteId = noteId;
     }
