@@ -23,7 +23,7 @@ public final class AddTaskPhoto extends TaskActionHandler<AddTaskPhoto.AddPhotoP
     TaskPhoto note = new TaskPhoto(null);
     note.setAttachment(params.note);
     note.setUpdatedAt(Calendar.getInstance());
-    note.setRemoteId((String)null);
+    note.setRemoteId(null);
     // Updated and created times come from two separate clock reads and may differ slightly.
     note.setCreatedAt(Calendar.getInstance());
     note.setTaskId(task.getKey());

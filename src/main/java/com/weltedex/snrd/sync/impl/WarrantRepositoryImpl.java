@@ -376,8 +376,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
                             for (TaskPhoto survey: task.getNotes())
                                 if (uris.contains(survey.getKey())) {
 
-                                    survey.setAttachment((StreamSource) null);
-                                    survey.setUpdatedAt((Calendar)null);
+                                    survey.setAttachment(null);
+                                    survey.setUpdatedAt(null);
                                 }
                 }, null, null, false, true, false);
         }
@@ -651,7 +651,7 @@ class WarrantRepositoryImpl extends WarrantRepository {
                 if (notes.containsKey(uri))
                     notes.remove(uri);
                 else {
-                    take.setRemoteId((String)null);
+                    take.setRemoteId(null);
                 }
         }
         // Whatever is left in the map is a server note unknown locally, and it becomes a new TaskPhoto
@@ -764,8 +764,8 @@ class WarrantRepositoryImpl extends WarrantRepository {
     private static TaskPhoto createTaskPhoto(PhotoRecord option, String taskKey) {
         TaskPhoto note = new TaskPhoto(null);
         note.setTaskId(taskKey);
-        note.setAttachment((StreamSource) null);
-        note.setUpdatedAt((Calendar)null);
+        note.setAttachment(null);
+        note.setUpdatedAt(null);
         note.setRemoteId(option.fileId);
         note.setCreatedAt(option.date);
         return note;

@@ -195,7 +195,7 @@ public abstract class SurveyActivityBase extends BaseActivity implements SurveyV
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LayoutViewBase layout = (LayoutViewBase)dialog;
         fragmentTransaction.replace(R.id.container, layout.getFragment());
-        if (fragmentShown) fragmentTransaction.addToBackStack((String)null);
+        if (fragmentShown) fragmentTransaction.addToBackStack(null);
         layout.backStackIndex = fragmentTransaction.commit();
         fragmentShown = true;
     }
